@@ -1,0 +1,165 @@
+package app.lotto;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import database.LotteryDatabase;
+import log.Logger;
+import net.HttpClient;
+import prize.PrizeTier;
+import query.Callback;
+import query.ContentQuery;
+import query.Database;
+import results.ResultsSource;
+
+public class PrizeRepository implements ResultsSource<LottoDraw> {
+    private static final SimpleDateFormat DATE_FORMAT;
+
+    @Override
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
+        final Map<Long, List<PrizeTier>> prizesByDate = new LinkedHashMap<Long, List<PrizeTier>>();
+        final List<PrizeTier> prizes = new ArrayList<PrizeTier>();
+        ContentQuery query = Database.createQuery("table_prize_lotto", new Callback<Cursor>() {
+            // Groups the sorted prizes by draw date.
+            @Override
+            public void onComplete() {
+                Collections.sort(prizes);
+                for (PrizeTier prize : prizes) {
+                    long date = prize.getDrawDate();
+                    final List<PrizeTier> datePrizes = prizesByDate.get(date);
+                    if (datePrizes == null) {
+                        List<PrizeTier> prizeArray = new ArrayList<PrizeTier>();
+                        prizeArray.add(prize);
+                        prizesByDate.put(date, prizeArray);
+                    } else {
+                        datePrizes.add(prize);
+                    }
+                }
+            }
+
+            @Override
+            public void onRow(Cursor c) {
+                PrizeTier prize = new PrizeTier();
+                prize.readFromCursor(c);
+                prizes.add(prize);
+            }
+        });
+        LotteryDatabase.INSTANCE_LOTTERY.execute(query);
+        return prizesByDate;
+    }
+
+    static {
+        DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+    }
+
+    public List<PrizeTier> fetchLatestResults() {
+        Uri.Builder uiBuilder = new Uri.Builder();
+        uiBuilder.scheme("https");
+        uiBuilder.authority("draw-data.example");
+        uiBuilder.appendPath("ireland");
+        uiBuilder.appendPath("results");
+        uiBuilder.appendPath("lottoPrizes.php");
+        uiBuilder.appendQueryParameter("match2", "true");
+        uiBuilder.appendQueryParameter("newlottoplus2018", "true");
+        uiBuilder.build();
+
+        Logger.debug("Loading url: " + uiBuilder.toString());
+        InputStream stream = HttpClient.open(uiBuilder);
+        return new LottoJsonParser().parsePrizes(stream, false);
+    }
+
+    public List<PrizeTier> fetchResultsOn(Date date) {
+        Uri.Builder uiBuilder = new Uri.Builder();
+        uiBuilder.scheme("https");
+        uiBuilder.authority("draw-data.example");
+        uiBuilder.appendPath("ireland");
+        uiBuilder.appendPath("results");
+        uiBuilder.appendPath("lottoPrizes.php");
+        uiBuilder.appendQueryParameter("date", DATE_FORMAT.format(date));
+        uiBuilder.appendQueryParameter("match2", "true");
+        uiBuilder.appendQueryParameter("newlottoplus2018", "true");
+        uiBuilder.build();
+
+        Logger.debug("Loading url: " + uiBuilder.toString());
+        InputStream stream = HttpClient.open(uiBuilder);
+        return new LottoJsonParser().parsePrizes(stream, false);
+    }
+
+    public List<LottoDraw> fetchDrawNumbers() {
+        Uri.Builder uiBuilder = new Uri.Builder();
+        uiBuilder.scheme("https");
+        uiBuilder.authority("draw-data.example");
+        uiBuilder.appendPath("ireland");
+        uiBuilder.appendPath("results");
+        uiBuilder.appendPath("lottoDrawNumbers.php");
+        uiBuilder.build();
+
+        Logger.debug("Loading url: " + uiBuilder.toString());
+        InputStream stream = HttpClient.open(uiBuilder);
+        return new LottoJsonParser().parseDraws(stream);
+    }
+
+    public List<LottoDraw> fetchDrawNumbersOn(Date date) {
+        Uri.Builder uiBuilder = new Uri.Builder();
+        uiBuilder.scheme("https");
+        uiBuilder.authority("draw-data.example");
+        uiBuilder.appendPath("ireland");
+        uiBuilder.appendPath("results");
+        uiBuilder.appendPath("lottoDrawNumbers.php");
+        uiBuilder.appendQueryParameter("date", DATE_FORMAT.format(date));
+        uiBuilder.build();
+
+        Logger.debug("Loading url: " + uiBuilder.toString());
+        InputStream stream = HttpClient.open(uiBuilder);
+        return new LottoJsonParser().parseDraws(stream);
+    }
+
+    @Override
+    public Map<Long, List<LottoDraw>> getData() {
+        final Map<Long, List<LottoDraw>> drawsByDate = new LinkedHashMap<Long, List<LottoDraw>>();
+        final List<LottoDraw> draws = new ArrayList<LottoDraw>();
+
+        Callback callback = new Callback<Cursor>() {
+
+            // Groups the sorted draws by draw date.
+            @Override
+            public void onComplete() {
+                Collections.sort(draws);
+                for (LottoDraw draw : draws) {
+                    long date = draw.getDrawDate();
+                    List<LottoDraw> dateDraws = drawsByDate.get(date);
+                    if (dateDraws == null) {
+                        List<LottoDraw> drawsArray = new ArrayList<LottoDraw>();
+                        drawsArray.add(draw);
+                        drawsByDate.put(date, drawsArray);
+                    } else {
+                        dateDraws.add(draw);
+                    }
+                }
+            }
+
+            @Override
+            public void onRow(Cursor c) {
+                LottoDraw draw = new LottoDraw();
+                draw.readFromCursor(c);
+                draws.add(draw);
+            }
+        };
+
+        ContentQuery query = Database.createQuery(LottoDraw.getTableSchema().getTableName(), callback);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(query);
+        return drawsByDate;
+    }
+}

@@ -1,0 +1,78 @@
+package app.lotto.stats;
+
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import util.JsonUtils;
+import util.StreamUtils;
+import log.Logger;
+
+class FrequencyParser {
+
+    public static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+
+    static {
+        ISO_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+    }
+
+    /**
+     * A missing key or an unparsable string yields 0; parse failures are logged, not thrown.
+     */
+    protected long parseDate(JSONObject obj, String key, SimpleDateFormat dateFormat) {
+        long date = 0;
+        try {
+            final String dateStr = JsonUtils.getString(obj, key);
+            if (dateStr != null) {
+                // parse(String) reads only as far as the pattern needs, so trailing text after the
+                // date is ignored.
+                date = dateFormat.parse(dateStr).getTime();
+            }
+        } catch (ParseException e) {
+            Logger.error(e.toString());
+        }
+        return date;
+    }
+
+    /**
+     * A null stream gives an empty list; a JSON error midway keeps the entries parsed before it,
+     * so the list can be partial.
+     */
+    public List<NumberStatistic> parse(InputStream stream) {
+        List<NumberStatistic> resultsList = new ArrayList<>();
+        if (stream == null) {
+            return resultsList;
+        }
+        String jsonStr = StreamUtils.readString(stream);
+        Logger.info("jSON Frequency" + jsonStr);
+        try {
+            JSONArray resultsArray = new JSONArray(jsonStr);
+
+            for (int i = 0; i < resultsArray.length(); i++) {
+                JSONObject obj = resultsArray.getJSONObject(i);
+
+                NumberStatistic statistic = new NumberStatistic();
+                statistic.setNumber(JsonUtils.getInt(obj, "number"));
+                statistic.setFrequency(JsonUtils.getInt(obj, "frequency"));
+                statistic.setBallset(JsonUtils.getString(obj, "ballset"));
+                statistic.setLastDrawId(JsonUtils.getInt(obj, "last_drawID"));
+                // Stored as epoch millis at midnight Dublin time.
+                statistic.setLastSeen(parseDate(obj, "last_seen", ISO_DATE_FORMAT));
+                resultsList.add(statistic);
+            }
+        } catch (JSONException e) {
+            Logger.error(e.toString());
+        }
+
+        return resultsList;
+    }
+
+}

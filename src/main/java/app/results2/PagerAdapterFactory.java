@@ -1,0 +1,148 @@
+package app.results2;
+
+import android.app.Activity;
+
+import draws.DrawResult;
+import eurodreams.EuroDreamsDraw;
+import euromillions.EuroMillionsDraw;
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+import app.lotto.LottoDraw;
+import pages.PageView;
+import prizes.AfternoonDrawTable;
+import prizes.DailyMillionPlusPrizes;
+import prizes.DailyMillionPlusView;
+import prizes.DailyMillionPrizes;
+import prizes.DailyMillionTable;
+import prizes.DailyMillionView;
+import prizes.EmptyPrizeView;
+import prizes.EuroDreamsJackpotView;
+import prizes.EuroDreamsTiersView;
+import prizes.EuroMillionsPlusView;
+import prizes.EuroMillionsPrizeView;
+import prizes.LottoPlus1PrizeView;
+import prizes.LottoPlus2PrizeView;
+import prizes.LottoResultsView;
+import prizes.PrizeTablePage;
+import prizes.RaffleNumbersPage;
+import prizes.RaffleNumbersView;
+import prizes.ResultsView;
+import prizes2.PrizeTier;
+
+import java.util.List;
+
+/**
+ * Builds each results screen's pager. Every method pairs page views with a titles array as long as
+ * the adapter's page count; any other length would leave all tab titles empty.
+ */
+public class PagerAdapterFactory {
+
+	/**
+	 * Creates a new Pager Adapter that pulls the required information
+	 * from the given Draw object and the given, pre-parsed PrizeTier data.
+	 * Finally, the Context should be passed in so the page can extract data,
+	 * such as text to display, from the application resources
+	 */
+	public static TwoPagerAdapter createLottoPages(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
+		// Both pages read the same draw list and prize tiers. The first one shows at position 0.
+		DailyMillionPrizes previous = new DailyMillionPrizes(activity, draw, tiers);
+		DailyMillionTable next = new DailyMillionTable(activity, draw, tiers);
+		
+		String title1="";
+		String title2="";
+
+		// Titles are read through the application context rather than the activity.
+		title1 = LotteryApplication.getAppContext().getString(2131689588);
+		title2 = LotteryApplication.getAppContext().getString(2131689591);
+
+		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
+	}
+
+	
+	/**
+	 * Takes lottery.DrawResult, which is a different type from the draws.DrawResult used by
+	 * createLottoPages.
+	 */
+	public static TwoPagerAdapter createUkLottoPages(Activity activity, List<lottery.DrawResult> draw, List<PrizeTier> tiers){
+		DailyMillionView previous = new DailyMillionView(activity, draw, tiers);
+		DailyMillionPlusPrizes next = new DailyMillionPlusPrizes(activity, draw, tiers);
+		
+		String title1="";
+		String title2="";
+
+		title1 = LotteryApplication.getAppContext().getString(2131689589);
+		title2 = LotteryApplication.getAppContext().getString(2131689592);
+		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
+	}
+	
+	
+	
+	public static OnePageSchedulerAdapter createComingSoonPage(Activity activity){
+		PageView comingSoonPage = new EmptyPrizeView(activity);
+		// The title is a literal string, not a resource, and the array's single entry matches the
+		// one-page count.
+		return new OnePageSchedulerAdapter(activity, comingSoonPage, new String[]{"COMING SOON"});
+	}
+	
+	public static OnePageAdapter createLottoResultsPage(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
+		AfternoonDrawTable page = new AfternoonDrawTable(activity, draw, tiers);
+		// One literal title for the one page.
+		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
+	}
+	
+	public static OnePageAdapter createUkResultsPage(Activity activity, List<lottery.DrawResult> draw, List<PrizeTier> tiers){
+		DailyMillionPlusView page = new DailyMillionPlusView(activity, draw, tiers);
+		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
+	}
+	
+
+    public static ThreePagerAdapter createPlusLottoPages(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
+        EuroMillionsPrizeView previous = new EuroMillionsPrizeView(activity, draw, tiers);
+        EuroMillionsPlusView next = new EuroMillionsPlusView(activity, draw, tiers);
+        // This page is built without the activity, unlike the other two.
+        RaffleNumbersView next2 = new RaffleNumbersView(draw, tiers);
+        
+        String title1="";
+        String title2="";
+        String title3="";
+
+        title1 = LotteryApplication.getAppContext().getString(R.string.page1_title_plus);
+        title2 = LotteryApplication.getAppContext().getString(R.string.page2_title_plus);
+        title3 = LotteryApplication.getAppContext().getString(R.string.page3_title_plus);
+        // Titles follow the page order: prize view, plus view, then raffle numbers.
+        return new ThreePagerAdapter(activity, previous, next, next2, new String[]{title1, title2, title3});
+    }
+    
+
+	public static OnePageNumbersAdapter createPlusResultsPage(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
+		ResultsView page = new ResultsView(activity, draw, tiers);
+		return new OnePageNumbersAdapter(activity, page, new String[]{"WINNING NUMBERS"});
+	}
+
+    public static OnePageResultsAdapter createEuroPlusPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
+        PageView next = new EuroDreamsJackpotView(activity, draw, tiers);
+        return new OnePageResultsAdapter(activity, next, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_series1)});
+    }
+    
+    public static OnePageSchedulerAdapter createEuroPlusResultsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
+        PageView previous = new EuroDreamsTiersView(activity, draw, tiers);
+        return new OnePageSchedulerAdapter(activity, previous, new String[]{"WINNING NUMBERS"});
+    }  
+    
+	public static FourPagerAdapter createEuroMillionsPages(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){
+		PageView previous = new PrizeTablePage(activity, draw, tiers);
+		PageView next = new LottoPlus1PrizeView(activity, draw, tiers);
+		PageView next2 = new LottoPlus2PrizeView(activity, draw, tiers);
+		PageView next3 = new RaffleNumbersPage(draw, tiers);
+		// Four titles for four pages, in page order. The trailing comma is allowed in a Java array
+		// initialiser and adds no element.
+		return new FourPagerAdapter(activity, previous, next, next2, next3, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_em), LotteryApplication.getAppContext().getString(R.string.pageLottoPlus1), LotteryApplication.getAppContext().getString(R.string.page3_em), LotteryApplication.getAppContext().getString(R.string.page4_em), });
+	}
+	
+	public static OnePageNumbers2Adapter createEuroMillionsResultsPage(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){	
+		LottoResultsView page = new LottoResultsView(activity, draw, tiers);
+		// The single literal title matches this adapter's count of one.
+		return new OnePageNumbers2Adapter(activity, page, new String[]{"WINNING NUMBERS"});
+	}
+
+}

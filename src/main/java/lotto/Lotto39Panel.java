@@ -1,0 +1,53 @@
+package lotto;
+
+import android.app.Activity;
+
+import log.Logger;
+
+/**
+ * 39-number pool where any non-empty selection completes; the inherited buildTickets pads a short
+ * line to six numbers with 99.
+ */
+public class Lotto39Panel extends LottoPanel {
+
+    public Lotto39Panel(final Activity _activity) {
+        super(_activity);
+    }
+
+    @Override
+    protected int getPoolSize() {
+        return 39;
+    }
+
+    @Override
+    public boolean isComplete() {
+        return countChecked() > 0;
+    }
+
+    @Override
+    public boolean isPartiallyFilled() {
+        // True for 1 to 5 checked numbers.
+        return countChecked() < 6 && countChecked() > 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return getActivity().getResources().getString(R.string.lucky_lotto_total_39);
+    }
+
+    @Override
+    protected int getBoxBackground() {
+        return R.drawable.toggle_box_grana_hazelnut;
+    }
+
+    @Override
+    public String getHint() {
+        Logger.debug("missing nums: " + countRemaining());
+        String messageText = "";
+        // Shown only while nothing is checked; any selection gives an empty hint.
+        if (countRemaining() == 6)
+            messageText = "Select at least 1 number (6 for a full line)";
+
+        return messageText;
+    }
+}

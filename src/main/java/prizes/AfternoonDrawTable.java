@@ -1,0 +1,455 @@
+package prizes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+
+import app.lottery.results.DrawResult;
+import prizes2.PrizeTier;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Tile for two draws. The first entry of main binds to dt_draw_1 with table, the second to
+ * dm_plus_box with secondTable.
+ */
+public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickListener {
+
+    /**
+     * Shared static formatter; each bind method sets the Europe/Dublin zone before formatting.
+     */
+    private static final SimpleDateFormat dateFormat3 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
+    /**
+     * Dialog table for the first draw, holding tiers 0 to 6.
+     */
+    final TableLayout table;
+    /**
+     * Dialog table for the second draw, holding tiers 7 to 13.
+     */
+    final TableLayout secondTable;
+    /**
+     * One flag serves both buttons, so while either dialog is open the other button does nothing.
+     */
+    boolean dialogOpen = true;
+    Activity activity;
+
+
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h()
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private final View rootView = inflater.inflate(R.layout.afternoon_draw_tile, null);
+
+
+    /**
+     * Main must hold at least two draws. Both draws take their tiers from the same list.
+     */
+    public AfternoonDrawTable(Activity activity, List<DrawResult> main, List<PrizeTier> tiers) {
+
+        table = new TableLayout(LotteryApplication.h());
+        secondTable = new TableLayout(LotteryApplication.h());
+        populateTables(main, tiers);
+        this.activity = activity;
+
+    }
+
+    /**
+     * Header row for table; it is added before any tier rows, so it appears first.
+     */
+    private void addFirstPrizeRow(PrizeTier prize, boolean inTable, int i) {
+
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+
+        table.addView(rootViewChild);
+        rootViewChild.setBackgroundResource(R.drawable.cell);
+
+        if (inTable)
+        {
+            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            tt.setText("");
+
+        }
+    }
+
+    /**
+     * Header row for secondTable, added before its tier rows.
+     */
+    private void addSecondPrizeRow(PrizeTier prize, boolean inTable, int i) {
+
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+
+        secondTable.addView(rootViewChild);
+        rootViewChild.setBackgroundResource(R.drawable.cell);
+
+        if (inTable)
+        {
+            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            tt.setText("");
+
+        }
+    }
+
+    /**
+     * Layout ids are reused in different roles here: the date goes to textView_prize_amount and
+     * tierDescription to textView_draw_date. Ball backgrounds are not set, so the layout's own
+     * backgrounds stay.
+     */
+    private void bindFirstDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull, String tierDescription) {
+        View topRow = rootView.findViewById(id);
+
+        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        tv1.setText(Integer.toString(draw.getBall1()));
+
+        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        tv2.setText(Integer.toString(draw.getBall2()));
+
+        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        tv3.setText(Integer.toString(draw.getBall3()));
+
+        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        tv4.setText(Integer.toString(draw.getBall4()));
+
+        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        tv5.setText(Integer.toString(draw.getBall5()));
+
+        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        tv6.setText(Integer.toString(draw.getBall6()));
+
+        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        tv7.setText(Integer.toString(draw.getBonus()));
+
+        dateFormat3.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        TextView tv = topRow.findViewById(R.id.textView_prize_amount);
+        tv.setText(dateFormat3.format(new Date(drawDate)));
+
+        tv = topRow.findViewById(R.id.textView_draw_date);
+        tv.setText(tierDescription);
+
+        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+        TextView jackpot = topRow.findViewById(R.id.textView_winner_count);
+        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+
+        // With no tier data, the first draw's button is hidden and its dialog cannot open.
+        if (maybeNull == null) { // prizes have not updated
+            jackpot.setText("Number of winners not yet available");
+            showMp.setVisibility(View.GONE);
+        }
+        else if (maybeNull.getWinnerCount() == 0) {
+            jackpot.setText("There were no winners of the Jackpot");
+        }
+        else if (maybeNull.getWinnerCount() == 1) {
+            jackpot.setText("There was 1 winner of the Jackpot");
+        }
+        else if (maybeNull.getWinnerCount() > 1) {
+            jackpot.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Jackpot");
+        }
+
+        // Add click listener to open dialog
+        showMp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
+                    dialogOpen = false;
+                    // Detached from the previous dialog first, since a view with a parent cannot
+                    // be added again.
+                    if ( table.getParent() != null )
+                        ((ViewGroup) table.getParent()).removeView(table);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
+
+                    builder.m("Daily Million Prizes");
+                    builder.n(table);
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override public void onDismiss(DialogInterface dialog) {
+                            dialogOpen = true;
+                        }
+                    });
+                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    // Skipped while the activity is finishing, because its window may already be
+                    // gone.
+                    if ( !activity.isFinishing()) {
+                        builder.a().show();
+                    }
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Both draws use tier 0 as their top prize. Table rows come from indices 0 to 6, and
+     * secondTable rows from 7 to 13.
+     */
+    private void populateTables( List<DrawResult> main, List<PrizeTier> tiers) {
+        DrawResult firstMaybeMain = main.get(0);
+
+        PrizeTier topPrize = null;
+
+        // A null or empty list leaves both draws showing "not yet available", with both buttons
+        // hidden.
+        if (tiers == null || tiers.size() == 0) {
+            // no prize tiers available
+        }
+        else {
+            topPrize = tiers.get(0);
+            addFirstTiers(tiers);
+        }
+
+        long drawDate = firstMaybeMain.getDrawDate();
+
+        bindFirstDraw(R.id.dt_draw_1, firstMaybeMain, drawDate, topPrize, "Daily Million 2PM");
+
+        table.setStretchAllColumns(true);
+        table.setPadding(20, 30, 20, 0);
+
+        // Second entry, so main needs at least two elements.
+        DrawResult secondMaybeMain = main.get(1);
+
+        PrizeTier secondTopPrize = null;
+
+        if (tiers == null || tiers.size() == 0) {
+            // no prize tiers available
+        }
+        else {
+            secondTopPrize = tiers.get(0);
+            addSecondTiers(tiers);
+        }
+
+        drawDate = secondMaybeMain.getDrawDate();
+
+        bindSecondDraw(R.id.dm_plus_box, secondMaybeMain, drawDate, secondTopPrize, "Daily Million Plus 2PM");
+
+        secondTable.setStretchAllColumns(true);
+        secondTable.setPadding(20, 30, 20, 0);
+    }
+
+    /**
+     * Same reuse of ids as bindFirstDraw, but this one also gives every ball the gray background.
+     */
+    private void bindSecondDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull, String tierDescription) {
+        View topRow = rootView.findViewById(id);
+
+        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        tv1.setText(Integer.toString(draw.getBall1()));
+
+        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        tv2.setText(Integer.toString(draw.getBall2()));
+
+        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        tv3.setText(Integer.toString(draw.getBall3()));
+
+        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        tv4.setText(Integer.toString(draw.getBall4()));
+
+        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        tv5.setText(Integer.toString(draw.getBall5()));
+
+        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        tv6.setText(Integer.toString(draw.getBall6()));
+
+        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        tv7.setText(Integer.toString(draw.getBonus()));
+
+        TextView tv = topRow.findViewById(R.id.textView_prize_amount);
+        dateFormat3.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        tv.setText(dateFormat3.format(new Date(drawDate)));
+
+        tv = topRow.findViewById(R.id.textView_draw_date);
+        tv.setText(tierDescription);
+
+        tv1.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv2.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv3.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv4.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv5.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv6.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv7.setBackgroundResource(R.drawable.ic_gray_ball);
+
+        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+
+        TextView dailyMillionTopPrize = topRow.findViewById(R.id.textView_winner_count);
+
+        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+
+        if (maybeNull == null) { // prizes have not updated
+            dailyMillionTopPrize.setText("Number of winners not yet available");
+            showMp.setVisibility(View.GONE);
+        }
+        else if (maybeNull.getWinnerCount() == 0) {
+            dailyMillionTopPrize.setText("There were no winners of the Top Prize");
+        }
+        else if (maybeNull.getWinnerCount() == 1) {
+            dailyMillionTopPrize.setText("There was 1 winner of the Top Prize");
+        }
+        else if (maybeNull.getWinnerCount() > 1) {
+            dailyMillionTopPrize.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+        }
+
+        // Add click listener to open dialog
+        showMp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
+                    dialogOpen = false;
+                    // secondTable is detached from any earlier dialog before reuse, for the same
+                    // single-parent reason.
+                    if ( secondTable.getParent() != null )
+                        ((ViewGroup) secondTable.getParent()).removeView(secondTable);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
+
+                    builder.m("Daily Million Plus Prizes");
+                    builder.n(secondTable);
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override public void onDismiss(DialogInterface dialog) {
+                            dialogOpen = true;
+                        }
+                    });
+                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    if ( !activity.isFinishing()) {
+                        builder.a().show();
+                    }
+                }
+            }
+        });
+    }
+
+
+    protected void addFirstTierRow(PrizeTier tier, boolean inTable, int i) {
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+
+        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        tt.setText(tier.getTierName());
+
+        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        if (!inTable) {
+            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        }
+        else {
+            tw.setText("");
+        }
+
+        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+        // Amounts in the first table never get the approximate suffix.
+        ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount())); // amount
+
+        table.addView(rootViewChild);
+
+        // In the first table, odd indices get cell: row 0 is cell_odd, row 1 is cell.
+        if (i%2==1) {
+            rootViewChild.setBackgroundResource(R.drawable.cell);
+        } else {
+            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+        }
+    }
+    protected void addSecondTierRow(PrizeTier tier, boolean inTable, int i) {
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+
+        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        tt.setText(tier.getTierName());
+
+        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        if (!inTable) {
+            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        }
+        else {
+            tw.setText("");
+        }
+
+        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+        // Amounts between 0 and 3 euro are marked as approximate
+        if ( tier.getAmount() < 3 && tier.getAmount() > 0 ) {
+            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.h().getString(R.string.approximate));
+        }
+        else {
+            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+        }
+
+        secondTable.addView(rootViewChild);
+
+        // In the second table the parity is reversed, so even indices get cell. Row 7 is cell_odd
+        // and row 8 is cell, after a header drawn with cell.
+        if (i%2==0) {
+            rootViewChild.setBackgroundResource(R.drawable.cell);
+        } else {
+            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+        }
+    }
+
+    protected void addFirstTiers(List<PrizeTier> tiers) {
+
+        // The header is added at index 0, then rows for indices 0 to 6. A shorter list gives fewer
+        // rows, and entries past 6 are left for addSecondTiers.
+        for (int i = 0; i < tiers.size(); i++) {
+            PrizeTier t = tiers.get(i);
+            if (i==0) {
+                addFirstPrizeRow(t, false, i);
+            }
+            if (i<7) {
+                addFirstTierRow(t, false, i);
+            }
+        }
+    }
+
+    protected void addSecondTiers(List<PrizeTier> tiers) {
+
+        // Starts at 7, so a list of 7 or fewer adds nothing to secondTable, not even the header.
+        for (int i = 7; i < tiers.size(); i++) {
+            PrizeTier t = tiers.get(i);
+            if (i==7) {
+                addSecondPrizeRow(t, false, i);
+            }
+            if (i<14) {
+                addSecondTierRow(t, false, i);
+            }
+        }
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch(view.getId()) {
+        }
+    }
+}

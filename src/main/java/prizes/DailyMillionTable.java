@@ -1,0 +1,279 @@
+package prizes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+
+import app.lottery.results.DrawResult;
+import prizes2.PrizeTier;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Tile showing one draw's balls, date and top-prize winner count, plus a button that opens a
+ * dialog listing the lower prize tiers.
+ */
+public class DailyMillionTable extends PrizeViewBase implements View.OnClickListener {
+
+    /**
+     * Shared by every instance; bindDraw sets the Europe/Dublin zone before formatting, so the
+     * date follows Irish local time, not the device zone.
+     */
+    private static final SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE dd MMM yyyy");
+    /**
+     * Groups thousands and drops fractions, e.g. 1234567 becomes "1,234,567".
+     */
+    private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
+    final TableLayout table;
+    /**
+     * True while this tile has no dialog showing; the button handler clears it and the dismiss
+     * listener sets it back.
+     */
+    boolean dialogOpen = true;
+    Activity activity;
+
+
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h()
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private final View rootView = inflater.inflate(R.layout.daily_million_widget, null);
+
+
+    /**
+     * Activity is assigned after populate, which works because it is only read inside the click
+     * handler.
+     */
+    public DailyMillionTable(Activity activity, List<DrawResult> main, List<PrizeTier> dailyMillions) {
+
+        table = new TableLayout(LotteryApplication.h());
+        populate(main, dailyMillions);
+        this.activity = activity;
+
+    }
+
+    private void addPrizeRow(PrizeTier prize, boolean inTable, int i) {
+
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+
+        table.addView(rootViewChild);
+        rootViewChild.setBackgroundResource(R.drawable.cell);
+
+        if (inTable)
+        {
+            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            tt.setText("");
+
+        }
+    }
+
+    /**
+     * Fills the box with the given id inside rootView. A null tier means winner data is not yet
+     * in, so the button that opens the dialog is hidden.
+     */
+    private void bindDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull) {
+        View topRow = rootView.findViewById(id);
+
+        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        tv1.setText(Integer.toString(draw.getBall1()));
+
+        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        tv2.setText(Integer.toString(draw.getBall2()));
+
+        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        tv3.setText(Integer.toString(draw.getBall3()));
+
+        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        tv4.setText(Integer.toString(draw.getBall4()));
+
+        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        tv5.setText(Integer.toString(draw.getBall5()));
+
+        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        tv6.setText(Integer.toString(draw.getBall6()));
+
+        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        tv7.setText(Integer.toString(draw.getBonus()));
+
+        TextView prizeTV = topRow.findViewById(R.id.textView_prize_amount);
+        // getPrize must hold a plain integer string, since parseInt throws on text like "" or
+        // "1,000". For example, "1000000" shows as "Top Prize: €1,000,000".
+        prizeTV.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
+
+        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+        tv1.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv2.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv3.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv4.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv5.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv6.setBackgroundResource(R.drawable.ic_gray_ball);
+        tv7.setBackgroundResource(R.drawable.ic_gray_ball);
+
+        dateFormat2.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        TextView tv = topRow.findViewById(R.id.textView_draw_date);
+        tv.setText(dateFormat2.format(new Date(drawDate)));
+
+        TextView dailyMillionTopPrize = topRow.findViewById(R.id.textView_winner_count);
+
+        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+
+        // A negative winner count matches no branch and leaves the layout's default text.
+        if (maybeNull == null) { // prizes have not updated
+            dailyMillionTopPrize.setText("Number of winners not yet available");
+            showMp.setVisibility(View.GONE);
+        }
+        else if (maybeNull.getWinnerCount() == 0) {
+            dailyMillionTopPrize.setText("There were no winners of the Top Prize");
+        }
+        else if (maybeNull.getWinnerCount() == 1) {
+            dailyMillionTopPrize.setText("There was 1 winner of the Top Prize");
+        }
+        else if (maybeNull.getWinnerCount() > 1) {
+            dailyMillionTopPrize.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Top Prize");
+        }
+
+        // Add click listener to open dialog
+        showMp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
+                    dialogOpen = false;
+                    // A view can have only one parent, and the table is still attached to the
+                    // previous dialog. Re-adding it without detaching would throw
+                    // IllegalStateException.
+                    if ( table.getParent() != null )
+                        ((ViewGroup) table.getParent()).removeView(table);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
+
+                    builder.m("Daily Million Plus Prizes");
+                    builder.n(table);
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override public void onDismiss(DialogInterface dialog) {
+                            dialogOpen = true;
+                        }
+                    });
+                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                        @Override public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    // Not shown while the activity is finishing, because its window may already be
+                    // gone.
+                    if ( !activity.isFinishing()) {
+                        builder.a().show();
+                    }
+                }
+            }
+        });
+    }
+
+    private void populate( List<DrawResult> main, List<PrizeTier> dailyMillions) {
+        // Binds the second entry, so main must hold at least two draws or get(1) throws.
+        DrawResult maybeMain = main.get(1);
+
+        PrizeTier topPrize = null;
+
+        // A null or empty list leaves topPrize null, so bindDraw shows "not yet available" and the
+        // dialog table stays empty.
+        if (dailyMillions == null || dailyMillions.size() == 0) {
+            // no prize tiers available
+        }
+        else {
+            // Index 0 is treated as the top prize tier.
+            topPrize = dailyMillions.get(0);
+            addLowerTiers(dailyMillions);
+        }
+
+        long drawDate = maybeMain.getDrawDate();
+
+        bindDraw(R.id.dm_plus_box, maybeMain, drawDate, topPrize);
+
+        table.setStretchAllColumns(true);
+        table.setPadding(20, 30, 20, 0);
+
+    }
+
+    protected void addTierRow(PrizeTier tier, boolean inTable, int i) {
+        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+
+        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        tt.setText(tier.getTierName());
+
+        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        if (!inTable) {
+            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        }
+        else {
+            tw.setText("");
+        }
+
+        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+
+        // Amounts between 0 and 3 euro are marked as approximate
+        if ( tier.getAmount() < 3 && tier.getAmount() > 0) {
+            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.h().getString(R.string.approximate));
+        }
+        else {
+            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount())); // amount
+        }
+
+        table.addView(rootViewChild);
+
+        // Backgrounds alternate by list index: odd indices get cell and even ones get cell_odd.
+        if (i%2==1) {
+            rootViewChild.setBackgroundResource(R.drawable.cell);
+        } else {
+            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+        }
+    }
+
+    protected void addLowerTiers(List<PrizeTier> dailyMillions) {
+
+        // Only indices 7 to 13 become rows, and the header is added once, before index 7's row. A
+        // list of 10 gives the header plus rows 7, 8 and 9, while 7 or fewer entries add nothing.
+        for (int i = 7; i < dailyMillions.size(); i++) {
+            PrizeTier t = dailyMillions.get(i);
+            if (i==7) {
+                addPrizeRow(t, false, i);
+            }
+            if (i<14) {
+                addTierRow(t, false, i);
+            }
+        }
+
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch(view.getId()) {
+        }
+    }
+}

@@ -1,0 +1,303 @@
+package prizes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+
+import app.lottery.results2.DrawResult;
+import prizes.PrizeTier;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Builds the single result row for one draw from an inflated layout. The prize table is shown only
+ * in a dialog and is never part of root.
+ */
+public class DailyMillionView extends PrizeViewBase implements View.OnClickListener {
+
+	private final static DecimalFormat numberFormat = new DecimalFormat("#,###,###");
+	private final static SimpleDateFormat dateFormat7 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private LayoutInflater inflater;
+	private final View root;
+	/**
+	 * This is a field initializer, so the table exists before populate runs in the constructor.
+	 * The same instance is reused for every dialog.
+	 */
+	final TableLayout mainTable = new TableLayout(LotteryApplication.getAppContext());
+	Activity activity;
+
+	boolean dialogOpen = true;
+	
+	
+   /**
+    * Only index 0 of the results list is read, so the list needs at least one entry.
+    */
+   public DailyMillionView(Activity activity, List<DrawResult> res, List<PrizeTier> prz){
+   	inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    root = inflater.inflate(R.layout.dailymillion_content, null);
+    
+    populate(res, prz);
+    // Only the click listener reads the activity, so assigning it after populate is fine.
+    this.activity = activity;
+   }
+
+   private void addSpacerRow(PrizeTier p, boolean hide, int pos) {
+		  View row = inflater.inflate(R.layout.prization_spacer, null);
+			mainTable.addView(row);
+		    
+			row.setBackgroundResource(2131230999);
+			
+			if (hide) {
+				TextView match = (TextView) row.findViewById(2131296769);
+				match.setText("");
+			}
+			
+	  }
+   
+		
+	private void populate(List<DrawResult> results, List<PrizeTier> lt) {
+		DrawResult res;
+		long drawDate;
+
+		PrizeTier main = null;
+
+		res = results.get(0);
+
+		// A null or empty tier list leaves the table empty and the tier null. The row then shows
+		// the not-yet-available text and hides its button.
+		if (lt == null || lt.size() == 0) {
+		} else {
+			main = lt.get(0);
+			addMainPrizes(lt);
+		}
+
+		drawDate = res.getDrawDate(); 
+		fillMainRow(2131296514, res, drawDate, main);
+		mainTable.setStretchAllColumns(true);
+		mainTable.setPadding(20, 30, 20, 0);
+		
+	}
+
+	protected void addMainPrize(PrizeTier prize, boolean hide, int pos) {
+		View row = inflater.inflate(R.layout.prize_result, null);
+
+		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		match.setText(prize.getName());
+
+		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+
+		if (!hide) {
+			winners.setText(numberFormat.format(prize.getWinners()));
+		} else {
+			winners.setText("");
+		}
+
+		TextView amount = (TextView) row.findViewById(2131296808);
+		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrize());
+
+		amount.setText(amountStr);
+
+		mainTable.addView(row);
+
+		// Position 0 takes the second background, so the first tier differs from the spacer above
+		// it and the rows alternate after that.
+		if (pos % 2 == 1) {
+			row.setBackgroundResource(2131230999);
+		} else {
+			row.setBackgroundResource(2131230998);
+		}
+
+	}
+	
+	
+	/**
+	 * Adds one spacer before index 0, then rows for indices 0 to 6. Later entries are passed over.
+	 */
+	protected void addMainPrizes(List<PrizeTier> prz) {
+		PrizeTier prize;
+
+		// only the first seven tiers are shown
+		for (int i = 0; i < prz.size(); i++) {
+			
+			prize = prz.get(i);
+
+			if (i == 0) {
+				addSpacerRow(prize, false, i);
+			}
+
+			
+			if (i < 7) {
+				addMainPrize(prize, false, i);
+			}
+			
+			
+		}
+
+	}
+	
+
+	private void fillMainRow(int row_id, DrawResult launch, long launchDate, PrizeTier p) {
+
+		/*
+		 * This sets the results row of the draw
+		 */
+
+		View l;
+		TextView balltext;
+
+		l = root.findViewById(row_id);
+
+		balltext = (TextView) l.findViewById(R.id.ball1);
+		balltext.setText(Integer.toString(launch.getBall1()));
+		
+		TextView ball1 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball2);
+		balltext.setText(Integer.toString(launch.getBall2()));
+		TextView ball2 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball3);
+		balltext.setText(Integer.toString(launch.getBall3()));
+		TextView ball3 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball4);
+		balltext.setText(Integer.toString(launch.getBall4()));
+		TextView ball4 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball5);
+		balltext.setText(Integer.toString(launch.getBall5()));
+		TextView ball5 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball6);
+		balltext.setText(Integer.toString(launch.getBall6()));
+		TextView ball6 = balltext;
+
+		balltext = (TextView) l.findViewById(R.id.ball_bonus);
+		balltext.setText(Integer.toString(launch.getBonus()));
+		TextView bonus = balltext;
+
+		TextView prizeText = (TextView) l.findViewById(2131296808);
+		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
+		// €1,000,000", while an empty, non-numeric or out-of-range value throws
+		// NumberFormatException.
+		prizeText.setText("Top Prize: " +  Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(launch.getPrize())));
+		
+		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		ball2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		ball3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+		// The zone is set on the shared formatter before formatting, so the date shows in Irish
+		// time regardless of the device zone.
+		dateFormat7.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String theDate = dateFormat7.format(new Date(launchDate));
+		
+		TextView game = (TextView) l.findViewById(R.id.game);
+		// In this view the game field holds the formatted draw date, not a game name.
+		game.setText(theDate);
+	
+		TextView prize = (TextView) l.findViewById(R.id.prize_top);
+		Button view = (Button) l.findViewById(R.id.prize_view);
+		
+		if (p == null) {
+			prize.setText("Number of winners not yet available");
+			view.setVisibility(View.GONE);
+		} else {
+			
+			if (p.getWinners() == 0) {
+				prize.setText("There were no winners of the Top Prize");
+			} else if (p.getWinners() == 1) {
+				prize.setText("There was 1 winner of the Top Prize");
+			} else if (p.getWinners() > 1) {
+				prize.setText("There were "+ Integer.toString(p.getWinners()) + " winners of the Top Prize");
+			}
+		 
+		}
+		
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				// Blocks repeated taps from stacking dialogs. Only the dismiss listener sets the
+				// flag back to true.
+				if (dialogOpen) {
+					
+					dialogOpen = false;
+					
+					// the table may still be attached to a previously shown dialog
+					if (mainTable.getParent() != null) {
+						   ((ViewGroup)mainTable.getParent()).removeView(mainTable);    
+					}
+					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
+							2131755203));
+					builder.m("Daily Million Prizes");
+					builder.n(mainTable);
+					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							dialogOpen = true;
+						}
+					});
+					builder.g("CLOSE", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+					
+					// Showing a dialog for an activity that is finishing can throw, so the dialog
+					// is skipped in that case.
+					if (!activity.isFinishing()) {
+						builder.a().show();
+					}
+		       
+				}
+				
+		       
+
+		    }
+		});
+	
+	}
+	
+	
+
+	@Override
+	public void onClick(View view) {
+		int ID = view.getId();
+
+	}
+
+	@Override
+	public View getView() {
+		return root;
+	}
+
+}

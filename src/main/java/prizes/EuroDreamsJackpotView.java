@@ -1,0 +1,317 @@
+package prizes;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import eurodreams.EuroDreamsDraw;
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+import logging.Logger;
+import prizetiers.PrizeTier;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Shows the latest EuroDreams draw with its jackpot, plus a dialog table of up to thirteen tiers.
+ */
+public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClickListener {
+
+    /**
+     * Built once and reused by every dialog opening, so rows are added only by bindData.
+     */
+    final TableLayout table = new TableLayout(LotteryApplication.h());
+    /**
+     * Static and shared, and bindDrawRow sets its zone. No locale is given, so day and month names
+     * follow the device default.
+     */
+    private static final SimpleDateFormat dateFormat9 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
+    private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###.00");
+    boolean canOpenDialog = true;
+    Activity activity;
+
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private final View rootView = inflater.inflate(R.layout.view_euro_dreams_jackpot, null);
+
+    /**
+     * bindData runs before activity is set. Only the click listener reads activity, and it runs
+     * after construction.
+     */
+    public EuroDreamsJackpotView(Activity ctx, List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
+        bindData(draws, ptList);
+        activity = ctx;
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+
+    private void bindDrawRow(
+            int id,
+            EuroDreamsDraw draw,
+            long prizeDate,
+            PrizeTier jackpotWinners) {
+
+        View viewRow = rootView.findViewById(id);
+
+        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
+        index1.setText(Integer.toString(draw.getNumber1()));
+
+        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
+        index2.setText(Integer.toString(draw.getNumber2()));
+
+        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
+        index3.setText(Integer.toString(draw.getNumber3()));
+
+        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
+        index4.setText(Integer.toString(draw.getNumber4()));
+
+        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
+        index5.setText(Integer.toString(draw.getNumber5()));
+
+        TextView index6 = (TextView) viewRow.findViewById(R.id.number6);
+        index6.setText(Integer.toString(draw.getNumber6()));
+
+        TextView index7 = (TextView) viewRow.findViewById(R.id.jokernumber);
+        index7.setText(Integer.toString(draw.getNumber7()));
+
+        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+        Logger.log("Prize for eurodreams: " + draw.getJackpot());
+        // The jackpot string is matched exactly. Any other value must parse as an int: a decimal
+        // or non-numeric string makes parseInt throw NumberFormatException, and null fails at
+        // equals.
+        if (draw.getJackpot().equals("7200000")) {
+            prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + "20k per month");
+        }else{
+            // For example, "1500000" shows as "Jackpot: €1,500,000" with default-locale grouping.
+            prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
+        }
+
+        // The same object as dateFormat9, so the zone change persists on the shared static
+        // formatter.
+        SimpleDateFormat dublinDateFormat = dateFormat9;
+        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        String date = dateFormat9.format(new Date(prizeDate));
+
+        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        prizeDateText.setText(date);
+
+
+        //Set ball shadow values
+        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+
+        // A negative count matches no branch and leaves the layout text unchanged.
+        if (jackpotWinners == null) {
+            winnersText.setText("Number of winners not yet available");
+            tiersButton.setVisibility(View.GONE);
+        } else if (jackpotWinners.getWinners() == 0) {
+            winnersText.setText("There were no winners of the Jackpot");
+        } else if (jackpotWinners.getWinners() == 1) {
+            winnersText.setText("There was 1 winner of the Jackpot");
+        } else if (jackpotWinners.getWinners() > 1) {
+            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinners()) + " winners of the Jackpot");
+        }
+
+
+
+
+        // Opens the prize tiers dialog
+        tiersButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Only the dismiss listener resets this flag.
+                if (canOpenDialog) { //Prevent double-click opening dialog twice
+                    canOpenDialog = false; //Immediately set so that it won't be called twice
+                    // Reopening without this removal would throw, since a view that already has a
+                    // parent cannot be added again.
+                    if (table.getParent() != null) { //The table can only have one parent
+                        ((ViewGroup) table.getParent()).removeView(table);
+                    }
+
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(
+                                    new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
+
+                    builder.m("EuroDreams Prizes");
+                    builder.n(table);
+
+                    Dialog dialog;
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            canOpenDialog = true;
+                        }
+                    });
+
+
+                    // CLOSE dismisses the dialog
+                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    // To display the AlertDialog
+                    if(!activity.isFinishing()){
+                        dialog = builder.a();
+                        dialog.show();
+                    }
+                }
+            }
+
+        });
+    }
+
+
+    /**
+     * Returns with nothing bound if there are no draws. Only the first draw is shown.
+     */
+    private void bindData(List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
+
+
+
+        String game1Name = LotteryApplication.h().getString(R.string.game1name);
+
+        if (draws == null || draws.size() == 0) {
+            return;
+        }
+
+        EuroDreamsDraw mainDraw = draws.get(0);
+        PrizeTier jackpotTier = null;
+
+        //First prize is for Main Jackpot
+        if (ptList != null && ptList.size() != 0) {
+
+            // Tier 0 is taken as the jackpot, and its winners drive the row text.
+            jackpotTier = ptList.get(0);
+            addPrizeRows(ptList);
+        }
+
+        bindDrawRow(R.id.row1, mainDraw, mainDraw.getDrawDate(), jackpotTier);
+        table.setStretchAllColumns(true);
+        table.setPadding(20, 30, 20, 0);
+    }
+
+    /**
+     * tier and index are unused. missedDraw only blanks the winners heading.
+     */
+    protected void addHeaderRow(PrizeTier tier, boolean missedDraw, int index){
+
+        View viewRow = inflater.inflate(R.layout.row_prizetier_header, null);
+        table.addView(viewRow);
+        viewRow.setBackgroundResource(R.drawable.light_row);
+        if (missedDraw){
+            TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+            winnersText.setText(""); //Results not yet available
+        }
+    }
+
+    /**
+     * Rows alternate: odd indexes get light_row, even ones get lighter_row.
+     */
+    protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
+
+        View viewRow = inflater.inflate(R.layout.row_prizetier, null);
+        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        matches.setText(tier.getDescription());
+
+
+        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        if (!missedDraw) {
+            winnersText.setText(numberFormat.format(tier.getWinners()));
+        }else{
+            winnersText.setText(""); //Results not yet available
+        }
+
+        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        // Two decimals with a dot and no grouping, e.g. 1234.5 gives "1234.50".
+        String amount = (formatAmount(tier.getAmount()));
+        amountText.setText(Html.fromHtml("&#8364;") + amount);
+
+        // The cast truncates before comparing. 7200000 is 20,000 × 12 × 30, matching the text, and
+        // only tier 0 is checked.
+        if (index == 0 &&  (int) tier.getAmount() == 7200000){
+            amountText.setText(Html.fromHtml("&#8364;") + "20k per month (30yrs)");
+        }
+
+        // 120000 is 2,000 × 12 × 5, checked only for tier 1.
+        if (index == 1 &&  (int) tier.getAmount() == 120000){
+            amountText.setText(Html.fromHtml("&#8364;") + "2k per month (5yrs)");
+        }
+
+
+        table.addView(viewRow);
+        if(index%2 == 1){
+            viewRow.setBackgroundResource(R.drawable.light_row);
+        }else{
+            viewRow.setBackgroundResource(R.drawable.lighter_row);
+        }
+
+    }
+
+    /**
+     * The header goes in once before tier 0. Only tiers 0 to 12 get rows.
+     */
+    protected void addPrizeRows(List<PrizeTier> tiers){
+
+        for(int i = 0; i < tiers.size(); i++){
+
+            PrizeTier tier = tiers.get(i);
+
+            if(i == 0){
+                addHeaderRow(tier, false, i);
+            }
+
+            if(i < 13){
+                addPrizeRow(tier, false, i);
+
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+
+        switch (id) {
+
+        }
+    }
+
+    private static String formatAmount(double amount) {
+        return String.format(Locale.UK,"%.2f", amount);
+    }
+}

@@ -1,0 +1,314 @@
+package prizes;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import euromillions.EuroMillionsDraw;
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+import prizetiers.PrizeTier;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Shows the EuroMillions Plus row from the second draw in the list, and a dialog table of tiers 13
+ * to 15.
+ */
+public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickListener {
+
+    /**
+     * Built once and reused for every dialog opening.
+     */
+    final TableLayout table = new TableLayout(LotteryApplication.h());
+    /**
+     * Static and shared, and bindDrawRow sets its zone. Day and month names follow the default
+     * locale.
+     */
+    private static final SimpleDateFormat dateFormat10 = new SimpleDateFormat("EEE dd MMM yyyy");
+    /**
+     * Has no fraction digits, so amounts lose their cents. DecimalFormat rounds half-even, e.g.
+     * 2.5 gives "2".
+     */
+    private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
+
+    Activity activity;
+    boolean canOpenDialog = true;
+
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private final View rootView = inflater.inflate(R.layout.view_euro_millions_plus, null);
+
+    /**
+     * bindData runs before activity is set. Only the click listener, which runs later, reads it.
+     */
+    public EuroMillionsPlusView(Activity ctx, List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
+        bindData(draws, ptList);
+        activity = ctx;
+    }
+
+    @Override
+    public View getView() {
+        return rootView;
+    }
+
+
+    /**
+     * draw may be null. The balls then show "?" and the prize text is empty, while the date still
+     * comes from prizeDate.
+     */
+    private void bindDrawRow(
+            int id,
+            EuroMillionsDraw draw,
+            long prizeDate,
+            PrizeTier jackpotWinners) {
+
+        View viewRow = rootView.findViewById(id);
+
+        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
+        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
+        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
+        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
+        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
+
+        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+
+        if (draw != null){
+            index1.setText(Integer.toString(draw.getNumber1()));
+            index2.setText(Integer.toString(draw.getNumber2()));
+            index3.setText(Integer.toString(draw.getNumber3()));
+            index4.setText(Integer.toString(draw.getNumber4()));
+            index5.setText(Integer.toString(draw.getNumber5()));
+            // getTopPrize must parse as an int, or parseInt throws NumberFormatException. For
+            // example, "1000000" gives "Top Prize: €1,000,000".
+            prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getTopPrize())));
+        }else{
+            index1.setText("?");
+            index2.setText("?");
+            index3.setText("?");
+            index4.setText("?");
+            index5.setText("?");
+            prizeText.setText("");
+        }
+
+        TextView starText1 = (TextView) viewRow.findViewById(R.id.star1);
+        TextView starText2 = (TextView) viewRow.findViewById(R.id.star2);
+
+        // The same object as dateFormat10, so the zone change persists on the static formatter.
+        SimpleDateFormat dublinDateFormat = dateFormat10;
+        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        String date = dateFormat10.format(new Date(prizeDate));
+
+        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        prizeDateText.setText(date);
+
+
+        //Set ball shadow values
+        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+
+        // This row never fills the two star views, so they are hidden.
+        starText1.setVisibility(View.GONE);
+        starText2.setVisibility(View.GONE);
+
+        index1.setBackgroundResource(R.drawable.round_images);
+        index2.setBackgroundResource(R.drawable.round_images);
+        index3.setBackgroundResource(R.drawable.round_images);
+        index4.setBackgroundResource(R.drawable.round_images);
+        index5.setBackgroundResource(R.drawable.round_images);
+
+        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+
+        // A negative count matches no branch and leaves the layout text as it was.
+        if (jackpotWinners == null) {
+            winnersText.setText("Number of winners not yet available");
+            tiersButton.setVisibility(View.GONE);
+        } else if (jackpotWinners.getWinners() == 0) {
+            winnersText.setText("There were no winners of the Top Prize");
+        } else if (jackpotWinners.getWinners() == 1) {
+            winnersText.setText("There was 1 winner of the Top Prize");
+        } else if (jackpotWinners.getWinners() > 1) {
+            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinners()) + " winners of the Top Prize");
+        }
+
+        // Opens the prize tiers dialog
+        tiersButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                // Only the dismiss listener resets this flag.
+                if (canOpenDialog) { //Prevent double-click opening dialog (twice)
+                    canOpenDialog = false; //Immediately set so that it won't be called twice
+
+                    // Reopening without this removal would throw, since a view with a parent
+                    // cannot be added again.
+                    if (table.getParent() != null) { //The table can only have one parent
+                        ((ViewGroup) table.getParent()).removeView(table);
+                    }
+
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(
+                                    new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
+
+                    builder.m("EuroMillions Plus Prizes");
+                    builder.n(table);
+
+                    Dialog dialog;
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            canOpenDialog = true;
+                        }
+                    });
+
+
+                    // CLOSE dismisses the dialog
+                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    // To display the AlertDialog
+                    if(!activity.isFinishing()){
+                        dialog = builder.a();
+                        dialog.show();
+                    }
+                }
+            }
+
+        });
+    }
+
+
+    /**
+     * draws must be non-null and non-empty, because get(0) runs before any check and throws
+     * otherwise. With a single draw, subDraw stays null and the row shows "?" placeholders.
+     */
+    private void bindData(List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
+
+        EuroMillionsDraw mainDraw = draws.get(0);
+        EuroMillionsDraw subDraw = null;
+
+        if (draws.isEmpty() == false && draws.size() > 1) {
+            subDraw = draws.get(1);
+        }
+        String EuroMillionsGame = LotteryApplication.h().getString(R.string.game4name);
+
+        PrizeTier jackpotTier = null;
+
+        if (ptList != null && ptList.size() != 0) {
+            jackpotTier = ptList.get(0);
+
+            //Plus tiers start at index 13
+            addPrizeRows(ptList);
+        }
+
+        // The numbers come from the second draw, but the date comes from the first.
+        bindDrawRow(R.id.row2,
+                subDraw,
+                mainDraw.getDrawDate(),
+                jackpotTier);
+
+        table.setStretchAllColumns(true);
+        table.setPadding(20, 30, 20, 0);
+    }
+
+    /**
+     * tier and index are unused. missedDraw only blanks the winners heading.
+     */
+    protected void addHeaderRow(PrizeTier tier, boolean missedDraw, int index){
+
+            View viewRow = inflater.inflate(R.layout.row_prizetier_header, null);
+        table.addView(viewRow);
+        viewRow.setBackgroundResource(R.drawable.light_row);
+            if (missedDraw){
+                TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+                winnersText.setText(""); //Results not yet available
+            }
+        }
+
+    /**
+     * Even indexes get light_row and odd ones lighter_row, so tier 13 starts on lighter_row.
+     */
+    protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
+
+        View viewRow = inflater.inflate(R.layout.row_prizetier, null);
+        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        matches.setText(tier.getDescription());
+
+
+        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        if (!missedDraw) {
+            winnersText.setText(numberFormat.format(tier.getWinners()));
+        }else{
+            winnersText.setText(""); //Results not yet available
+        }
+
+        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        // Whole euros only, with any fraction rounded away by numberFormat.
+        amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+
+        table.addView(viewRow);
+        if(index%2 == 0){
+                viewRow.setBackgroundResource(R.drawable.light_row);
+        }else{
+            viewRow.setBackgroundResource(R.drawable.lighter_row);
+        }
+
+    }
+
+    /**
+     * Only indexes 13, 14 and 15 get rows, with the header before 13. A list of 13 or fewer tiers
+     * leaves the table empty.
+     */
+    protected void addPrizeRows(List<PrizeTier> tiers){
+
+        for(int i = 13; i< tiers.size(); i++){
+
+                PrizeTier tier = tiers.get(i);
+
+            if(i == 13){
+                addHeaderRow(tier, false, i);
+            }
+
+            if(i < 16){
+                addPrizeRow(tier, false, i);
+
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int id = view.getId();
+
+        switch (id) {
+
+        }
+    }
+
+}

@@ -1,0 +1,327 @@
+package prizes;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
+import android.graphics.Color;
+import android.text.Html;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.settings.LotteryApplication;
+
+import app.lotto.LottoDraw;
+import prizes2.PrizeTier;
+import lottery.prefs.DrawSettings;
+import logging.Logger;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Shows the Lotto Plus 1 draw, which is the second entry in the shared draw list. Its tiers run
+ * from index 8 of the shared prize list.
+ */
+public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListener {
+	
+	private static final SimpleDateFormat dateFormat14 = new SimpleDateFormat(
+			"EEE dd MMM yyyy");
+	private static final DecimalFormat numberFormat = new DecimalFormat(
+            "#,###,###");
+
+	final TableLayout prizeTable;
+	Activity activity;
+
+	/**
+	 * True while no prize dialog is showing; it blocks a second dialog until the first is
+	 * dismissed.
+	 */
+	boolean dialogOpen = true;
+
+	private LayoutInflater inflater;
+	private final View rootView;
+
+	/**
+	 * The draw list needs at least two entries. A non-empty prize list needs at least nine
+	 * entries, or get(8) throws IndexOutOfBoundsException.
+	 */
+	public LottoPlus1PrizeView(Activity activity, List<LottoDraw> winningLottoDrawList, List<PrizeTier> prizes) {
+
+		this.prizeTable = new TableLayout(LotteryApplication.getInstance());
+		this.inflater = (LayoutInflater) LotteryApplication.getInstance().getSystemService(
+				Context.LAYOUT_INFLATER_SERVICE);
+		rootView = inflater.inflate(R.layout.lotto_plus1_prize_view, null);
+
+		populate(winningLottoDrawList, prizes);
+		this.activity = activity;
+	}
+	
+	private void bindSummaryRow(int summaryResource, LottoDraw winningLottoDraw, long prizeDate, PrizeTier tier) {
+
+		View drawRowView = rootView.findViewById(summaryResource);
+		TextView ball1 = (TextView)drawRowView.findViewById(R.id.mainball1);
+		ball1.setText(Integer.toString(winningLottoDraw.getBall1()));
+		TextView ball2 = (TextView)drawRowView.findViewById(R.id.mainball2);
+		ball2.setText(Integer.toString(winningLottoDraw.getBall2()));
+		TextView ball3 = (TextView)drawRowView.findViewById(R.id.mainball3);
+		ball3.setText(Integer.toString(winningLottoDraw.getBall3()));
+		TextView ball4 = (TextView)drawRowView.findViewById(R.id.mainball4);
+		ball4.setText(Integer.toString(winningLottoDraw.getBall4()));
+		TextView ball5 = (TextView)drawRowView.findViewById(R.id.mainball5);
+		ball5.setText(Integer.toString(winningLottoDraw.getBall5()));
+		TextView ball6 = (TextView)drawRowView.findViewById(R.id.mainball6);
+		ball6.setText(Integer.toString(winningLottoDraw.getBall6()));
+		TextView extraBall = (TextView)drawRowView.findViewById(R.id.bonusball);
+		extraBall.setText(Integer.toString(winningLottoDraw.getBonusBall()));
+		TextView amount = (TextView)drawRowView.findViewById(R.id.amount);
+		// The prize must be a plain integer string within int range, or parseInt throws.
+		amount.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(winningLottoDraw.getPrize())));
+
+		// Draw dates are shown in Irish local time whatever the device zone is.
+		dateFormat14.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat14.format(new Date(prizeDate));
+		TextView dateText = (TextView)drawRowView.findViewById(R.id.date);
+		dateText.setText(date);
+		
+			ball1.setBackgroundResource(R.drawable.ball);
+			ball2.setBackgroundResource(R.drawable.ball);
+			ball3.setBackgroundResource(R.drawable.ball);
+			ball4.setBackgroundResource(R.drawable.ball);
+			ball5.setBackgroundResource(R.drawable.ball);
+			ball6.setBackgroundResource(R.drawable.ball);
+			extraBall.setBackgroundResource(R.drawable.ball);
+		
+		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		ball2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		ball3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		extraBall.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+		
+		final TextView winners = (TextView)drawRowView.findViewById(R.id.winnersText);
+		Button winnersButton = (Button)drawRowView.findViewById(R.id.buttonWinnersList);
+		
+		// A null tier hides the button, because the table would be empty.
+		if (tier == null) {
+			winners.setText("Number of winners not yet available");
+			winnersButton.setVisibility(View.GONE);
+		} else if (tier.getWinners() == 0) {
+			winners.setText("There were no winners of the Top Prize");
+		} else if (tier.getWinners() == 1) {
+			
+			winners.setText("There was 1 winner of the Top Prize");
+		} else if (tier.getWinners() > 1) {
+			winners.setText("There were " + Integer.toString(tier.getWinners()) + " winners of the Plus 1 Top Prize");
+		}
+		
+		winnersButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				if (dialogOpen) {
+					
+					dialogOpen = false;
+					// The table is reused across taps and must leave its previous dialog before it
+					// is added again.
+					if (prizeTable.getParent() != null) {
+						((ViewGroup) prizeTable.getParent()).removeView(prizeTable);
+					}
+				
+					AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
+
+					alert.m("Lotto Plus 1 Prizes");
+					alert.n(prizeTable);
+
+					alert.setOnDismissListener(new OnDismissListener() {
+
+						@Override
+						public void onDismiss(DialogInterface arg0) {
+							dialogOpen = true;
+
+						}
+					});
+					alert.g("CLOSE",
+							new DialogInterface.OnClickListener() {
+								public void onClick(
+										DialogInterface dialog,
+										int whichButton) {
+									dialog.dismiss();
+								}
+							});
+					
+					// Skips showing the dialog on a finishing activity, which has no usable
+					// window.
+					if (!activity.isFinishing()) {
+					
+						alert.a().show();
+					}
+				}
+			}
+		});
+
+	}
+
+	
+	private void populate(List<LottoDraw> winningLottoDrawList, List<PrizeTier> prizes) {
+
+		// Index 1 is this game's draw within the shared list.
+		LottoDraw lottoPlus1Draw = winningLottoDrawList.get(1);
+		
+		
+		PrizeTier prizeTier = null;
+		if (prizes != null && prizes.size() != 0) {
+			
+			// Index 8 is the top tier, and it drives the summary winner count.
+			prizeTier = prizes.get(8);
+			addPrizeRows(prizes);
+		}
+		
+		bindSummaryRow(R.id.lottoPlus1Summary, lottoPlus1Draw, lottoPlus1Draw.getDrawDate(), prizeTier);
+
+		prizeTable.setStretchAllColumns(true);
+
+		prizeTable.setPadding(20, 30, 20, 0);
+		
+		
+
+	}
+	
+	protected void addHeaderRow(PrizeTier prizeTier, boolean trim ,int rowNum) {
+		View headerView = inflater.inflate(R.layout.euromillions_prize_header_row, null);
+	
+		prizeTable.addView(headerView);
+		
+		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
+
+		if (trim) {
+			TextView matchText = (TextView) headerView.findViewById(R.id.headerMatch);
+			matchText.setText("");
+		}
+	}
+
+
+	protected void addPrizeRow(PrizeTier prizeTier, boolean trim, int rowNum) {
+		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
+		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
+		matchText.setText(prizeTier.getMatch());
+		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
+		if (!trim) {
+			winnersText.setText(numberFormat.format(prizeTier.getWinners()));
+		} else {
+			winnersText.setText("");
+		}
+		TextView prizeText = (TextView) prizeRow.findViewById(R.id.amount);
+	
+		
+		if (DrawSettings.isNewLottoDrawRevised(prizeTier.getDrawDate())) {
+			// Revised structure: amounts of €1 get the free-ticket label, and so does €2 on row
+			// 15, the last row shown. For example, €2 on row 15 gives "€2 " plus the label, while
+			// on row 14 it stays "€2". A zero amount gets no label.
+			if ((prizeTier.getAmount() < 2 ||  ( prizeTier.getAmount() == 2 && rowNum == 15)) && prizeTier.getAmount() > 0) {
+				
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getInstance().getString(R.string.free_ticket) );
+			} else {
+			
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+			}
+		} else {
+			// Older structures label amounts from 1 to 4 as consolation; for example €4 gives "€4
+			// " plus the label.
+			if (prizeTier.getAmount() < 5 && prizeTier.getAmount() > 0) {
+				
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getInstance().getString(R.string.consolation ));
+			} else {
+			
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+			}
+		}
+		
+		prizeTable.addView(prizeRow);
+	
+		// older prize structures shift the row shading from row 15 on
+		if (!DrawSettings.isNewLottoDrawRevised(prizeTier.getDrawDate()) && rowNum >= 15) {
+			// Under older structures, rows at 15 or above are only reached through the amount-1
+			// path. Row 15 becomes 16 and turns grey.
+			rowNum++;
+		}	
+		
+		// Odd indexes are white and even ones grey, so the first tier, row 8, is grey and row 9 is
+		// white.
+		if (rowNum %2 == 1) {
+			Logger.debug("Row num is " + rowNum + " setting to white");
+			prizeRow.setBackgroundResource(R.drawable.prize_row_white_black_outline);
+		} else {
+			Logger.debug("Row num is " + rowNum + " setting to grey");
+			prizeRow.setBackgroundResource(R.drawable.prize_row_grey_black_outline);
+		}
+
+	}
+	
+	
+	/**
+	 * The rule is chosen per tier from its own draw date. The revised structure shows rows 8–15,
+	 * which is eight tiers. The other two structures show rows 8–13, which is six tiers.
+	 */
+	protected void addPrizeRows(List<PrizeTier> prizes) {
+
+		for (int i = 8; i < (prizes.size()); i++) {
+			PrizeTier tier = prizes.get(i);
+
+			// The header goes in once, ahead of the first tier at index 8.
+			if (i == 8) {
+				addHeaderRow(tier, false, i);
+			}
+			if (DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())) {
+				if (i < 16) {
+					addPrizeRow(tier, false, i);
+				}
+			} else if (DrawSettings.isNewLottoDraw(tier.getDrawDate())) {
+				Logger.debug("lotto sep 2015");
+				if (i < 14) {
+					addPrizeRow(tier, false, i);
+				}
+			} else {
+				Logger.debug("lotto old");
+				if (i < 14) {
+					addPrizeRow(tier, false, i);
+				}
+				// In the oldest structure any tier paying 1 is also added, whatever its index, so
+				// one below 14 gets two rows with the same shading.
+				if (tier.getAmount() == 1) {
+					addPrizeRow(tier, false, i);
+				}
+			}
+			
+		}
+	}
+
+
+
+	@Override
+	public View getView() {
+		return rootView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		}
+	}
+
+
+}
