@@ -2,7 +2,7 @@ package lotto;
 
 import android.app.Activity;
 
-import log.Logger;
+import logging.Logger;
 
 /**
  * 47-number pool where any non-empty selection completes; the inherited buildTickets pads a short

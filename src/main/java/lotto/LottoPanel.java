@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import util.NumberText;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Base for the number-grid panels. Each subclass fixes the pool size, the line length and when the

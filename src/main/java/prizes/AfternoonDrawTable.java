@@ -53,7 +53,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     Activity activity;
 
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h()
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     private final View rootView = inflater.inflate(R.layout.afternoon_draw_tile, null);
 
@@ -63,8 +63,8 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
      */
     public AfternoonDrawTable(Activity activity, List<DrawResult> main, List<PrizeTier> tiers) {
 
-        table = new TableLayout(LotteryApplication.h());
-        secondTable = new TableLayout(LotteryApplication.h());
+        table = new TableLayout(LotteryApplication.getAppContext());
+        secondTable = new TableLayout(LotteryApplication.getAppContext());
         populateTables(main, tiers);
         this.activity = activity;
 
@@ -396,7 +396,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getAmount() < 3 && tier.getAmount() > 0 ) {
-            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.h().getString(R.string.approximate));
+            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
         }
         else {
             ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));

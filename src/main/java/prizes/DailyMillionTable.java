@@ -51,7 +51,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
     Activity activity;
 
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h()
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     private final View rootView = inflater.inflate(R.layout.daily_million_widget, null);
 
@@ -62,7 +62,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
      */
     public DailyMillionTable(Activity activity, List<DrawResult> main, List<PrizeTier> dailyMillions) {
 
-        table = new TableLayout(LotteryApplication.h());
+        table = new TableLayout(LotteryApplication.getAppContext());
         populate(main, dailyMillions);
         this.activity = activity;
 
@@ -234,7 +234,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
 
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getAmount() < 3 && tier.getAmount() > 0) {
-            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.h().getString(R.string.approximate));
+            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
         }
         else {
             ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount())); // amount

@@ -15,7 +15,7 @@ import ie.welsavik.mylottoireland.settings.LotteryApplication;
 public class EmptyPrizeView extends PrizeViewBase implements View.OnClickListener {
     Activity activity;
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h()
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     /**
      * Inflated with a null parent, so whoever shows the tile must add it to a container.

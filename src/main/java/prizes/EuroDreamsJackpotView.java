@@ -37,7 +37,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     /**
      * Built once and reused by every dialog opening, so rows are added only by bindData.
      */
-    final TableLayout table = new TableLayout(LotteryApplication.h());
+    final TableLayout table = new TableLayout(LotteryApplication.getAppContext());
     /**
      * Static and shared, and bindDrawRow sets its zone. No locale is given, so day and month names
      * follow the device default.
@@ -48,7 +48,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     boolean canOpenDialog = true;
     Activity activity;
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     private final View rootView = inflater.inflate(R.layout.view_euro_dreams_jackpot, null);
 
     /**
@@ -202,7 +202,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
 
 
-        String game1Name = LotteryApplication.h().getString(R.string.game1name);
+        String game1Name = LotteryApplication.getAppContext().getString(R.string.game1name);
 
         if (draws == null || draws.size() == 0) {
             return;

@@ -38,8 +38,8 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
      * Created once per view and reused by every dialog opening, so its rows are added only once,
      * by bindData.
      */
-    final TableLayout tiersTable = new TableLayout(LotteryApplication.h());
-    final TableLayout spareTable = new TableLayout(LotteryApplication.h());
+    final TableLayout tiersTable = new TableLayout(LotteryApplication.getAppContext());
+    final TableLayout spareTable = new TableLayout(LotteryApplication.getAppContext());
     /**
      * Static and shared by all instances, and bindDrawRow changes its time zone. No locale is
      * given, so day and month names follow the device default.
@@ -53,7 +53,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
     boolean canOpenDialog = true;
     Activity activity;
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     private final View rootView = inflater.inflate(R.layout.view_euro_dreams_tiers, null);
 

@@ -36,7 +36,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     /**
      * Built once and reused for every dialog opening.
      */
-    final TableLayout table = new TableLayout(LotteryApplication.h());
+    final TableLayout table = new TableLayout(LotteryApplication.getAppContext());
     /**
      * Static and shared, and bindDrawRow sets its zone. Day and month names follow the default
      * locale.
@@ -51,7 +51,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     Activity activity;
     boolean canOpenDialog = true;
 
-    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     private final View rootView = inflater.inflate(R.layout.view_euro_millions_plus, null);
 
     /**
@@ -215,7 +215,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         if (draws.isEmpty() == false && draws.size() > 1) {
             subDraw = draws.get(1);
         }
-        String EuroMillionsGame = LotteryApplication.h().getString(R.string.game4name);
+        String EuroMillionsGame = LotteryApplication.getAppContext().getString(R.string.game4name);
 
         PrizeTier jackpotTier = null;
 

@@ -60,8 +60,8 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	 * only the click handler reads it.
 	 */
 	public EuroMillionsPrizeView(Activity activity, List<EuroMillionsDraw> winningEuroMillionsDrawList, List<PrizeTier> prizes) {
-		this.prizeTable = new TableLayout(LotteryApplication.getInstance());
-		this.inflater = (LayoutInflater) LotteryApplication.getInstance().getSystemService(
+		this.prizeTable = new TableLayout(LotteryApplication.getAppContext());
+		this.inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent; whoever calls getView attaches it.
 		rootView = inflater.inflate(R.layout.euromillions_prize_view, null);
@@ -186,7 +186,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	 */
 	private void populate(List<EuroMillionsDraw> winningEuroMillionsDrawList, List<PrizeTier> prizes) {
 
-		String euroMillionsTitle = LotteryApplication.getInstance().getString(R.string.euromillions_name);
+		String euroMillionsTitle = LotteryApplication.getAppContext().getString(R.string.euromillions_name);
 
 		EuroMillionsDraw euroMillionsDraw = winningEuroMillionsDrawList.get(0);
 		

@@ -60,8 +60,8 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 	 */
 	public LottoPlus1PrizeView(Activity activity, List<LottoDraw> winningLottoDrawList, List<PrizeTier> prizes) {
 
-		this.prizeTable = new TableLayout(LotteryApplication.getInstance());
-		this.inflater = (LayoutInflater) LotteryApplication.getInstance().getSystemService(
+		this.prizeTable = new TableLayout(LotteryApplication.getAppContext());
+		this.inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.lotto_plus1_prize_view, null);
 
@@ -233,7 +233,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 			// on row 14 it stays "€2". A zero amount gets no label.
 			if ((prizeTier.getAmount() < 2 ||  ( prizeTier.getAmount() == 2 && rowNum == 15)) && prizeTier.getAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getInstance().getString(R.string.free_ticket) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
 			} else {
 			
 				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
@@ -243,7 +243,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 			// " plus the label.
 			if (prizeTier.getAmount() < 5 && prizeTier.getAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getInstance().getString(R.string.consolation ));
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.consolation ));
 			} else {
 			
 				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));

@@ -61,8 +61,8 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 	 * entries, or get(16) throws IndexOutOfBoundsException.
 	 */
 	public LottoPlus2PrizeView(Activity activity, List<LottoDraw> winningLottoDrawList, List<PrizeTier> prizes) {
-		this.prizeTable = new TableLayout(LotteryApplication.getInstance());
-		this.inflater = (LayoutInflater) LotteryApplication.getInstance().getSystemService(
+		this.prizeTable = new TableLayout(LotteryApplication.getAppContext());
+		this.inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.lotto_plus2_prize_view, null);
 
@@ -234,7 +234,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 
 			if ((tier.getAmount() < 2 ||  ( tier.getAmount() == 2 && rowNum == 23)) && tier.getAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getInstance().getString(R.string.free_ticket) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
 			} else {
 			
 				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
@@ -244,7 +244,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 			// " plus the label.
 			if (tier.getAmount() < 5 && tier.getAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " +  LotteryApplication.getInstance().getString(R.string.consolation) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " +  LotteryApplication.getAppContext().getString(R.string.consolation) );
 			} else {
 			
 				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));

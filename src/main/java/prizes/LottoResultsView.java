@@ -33,7 +33,7 @@ import app.lotto.LottoDraw;
 import app.results2.SearchListAdapter;
 import lottery.prefs.DrawSettings;
 import prizes2.PrizeTier;
-import util.Logger;
+import logging.Logger;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

@@ -42,7 +42,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
  	 * Built once and reused on every dialog opening. A view can have only one parent, so it is
  	 * detached from the previous dialog before being set again.
  	 */
- 	final TableLayout prizeTable = new TableLayout(LotteryApplication.getInstance());
+ 	final TableLayout prizeTable = new TableLayout(LotteryApplication.getAppContext());
  	/**
  	 * True while no prize dialog is showing. It is cleared on open and set again on dismiss, so
  	 * repeated taps open at most one dialog.
@@ -53,7 +53,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	
 	public PrizeTablePage( Activity act, List<LottoDraw> drawList, List<PrizeTier> prizeList) {
 		super();
-		inflater = (LayoutInflater)LotteryApplication.getInstance().getSystemService(
+		inflater = (LayoutInflater)LotteryApplication.getAppContext().getSystemService(
  			      Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.last_draw_prize_fragment, null);
 		
@@ -245,7 +245,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				if ( (prize.getPrizeAmount()  < 3) || ((prize.getPrizeAmount() == 3 && i == 7) )){
 				if (prize.getPrizeAmount() > 0){
 					prizeView.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prize.getPrizeAmount())  + " " +
-						LotteryApplication.getInstance().getString(R.string.dilem_ball_2014));
+						LotteryApplication.getAppContext().getString(R.string.dilem_ball_2014));
 				
 				}else{
 					prizeView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount()) );
@@ -253,7 +253,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 					prizeView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount()) );
 				}
 			} else if (prize.getPrizeAmount() < 5 && prize.getPrizeAmount() > 0){
-					 prizeView.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prize.getPrizeAmount())  + " " + LotteryApplication.getInstance().getString(R.string.plus_dilem_ball));
+					 prizeView.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prize.getPrizeAmount())  + " " + LotteryApplication.getAppContext().getString(R.string.plus_dilem_ball));
 				}
 			else{
 			

@@ -54,7 +54,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	
 	public RaffleNumbersPage( List<LottoDraw> drawList, List<PrizeTier> prizeList) {
 		super();
-		final LayoutInflater inflater = (LayoutInflater)LotteryApplication.getInstance().getSystemService(
+		final LayoutInflater inflater = (LayoutInflater)LotteryApplication.getAppContext().getSystemService(
  			      Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.last_draw_raffle_fragment, null);
 		
@@ -111,7 +111,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 				searchBox.setText("");
 				// hide keyboard
 				InputMethodManager imm = (InputMethodManager) 
-						LotteryApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+						LotteryApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
 				clearButton.setBackgroundResource(R.drawable.searchicon_transparent);
@@ -130,7 +130,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			for (int i=0; i < drawList.size(); i++) {	
 				Logger.debug("data: " + String.valueOf(drawList.get(i)));	
 				
-				String todaysDate = LotteryApplication.getInstance().getString(R.string.todays_date);	
+				String todaysDate = LotteryApplication.getAppContext().getString(R.string.todays_date);	
 				
 				if (i == 0 ){
 				 bindDrawRaffle(R.id.raffle, drawList.get(i), todaysDate, drawList.get(i).getDrawDate());
@@ -193,7 +193,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 					raffleNumbers.add(numbers.get(i)+ ":" + prize);
 					Logger.debug( "Raffle numbers list: " + raffleNumbers.get(i));
 				}
-					adapter = new SearchListAdapter(LotteryApplication.getInstance(),  raffleNumbers);
+					adapter = new SearchListAdapter(LotteryApplication.getAppContext(),  raffleNumbers);
 					listView.setAdapter(adapter);
 					// Must follow setAdapter, because it reads every row from the adapter and does
 					// nothing when none is set.
@@ -244,7 +244,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (v.getId() == R.id.search_edit && !hasFocus) {
-				InputMethodManager imm = (InputMethodManager) LotteryApplication.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) LotteryApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				searchBox.setHint(R.string.search_raffle);
 			}

@@ -27,7 +27,7 @@ import app.results2.SearchListAdapter;
 import draws.EuroMillionsDraw;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
-import logging.DebugLog;
+import logging.Logger;
 import lottery.prefs.DrawSettings;
 import prizes2.PrizeTier;
 
@@ -66,7 +66,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 
 	public RaffleNumbersView(List<EuroMillionsDraw> draws, List<PrizeTier> tiers)
 	{
-		rootView = ( (LayoutInflater) LotteryApplication.getInstance().getSystemService( Context.LAYOUT_INFLATER_SERVICE )).inflate(R.layout.raffle_numbers, null);
+		rootView = ( (LayoutInflater) LotteryApplication.getAppContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE )).inflate(R.layout.raffle_numbers, null);
 	     
 		searchBox = ( EditText ) rootView.findViewById(R.id.search_box);
         searchBox.setHintTextColor(Color.GRAY);
@@ -133,7 +133,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 						// and restores the default button look.
 						searchBox.setText("");
 						
-						InputMethodManager imm = (InputMethodManager)LotteryApplication.getInstance().getSystemService(
+						InputMethodManager imm = (InputMethodManager)LotteryApplication.getAppContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
@@ -151,11 +151,11 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 		// only the first draw is bound to the raffle view
 		for (int i = 0; i < draws.size(); i++)
 		{
-			DebugLog.debug("data: " + String.valueOf(draws.get(i)));
+			Logger.debug("data: " + String.valueOf(draws.get(i)));
 
 			if (i == t)
 			{
-				String raffleLabel = LotteryApplication.getInstance().getString(R.string.raffle_label);
+				String raffleLabel = LotteryApplication.getAppContext().getString(R.string.raffle_label);
 				
 				bindRaffleView(R.id.raffle_view, draws.get(i), raffleLabel, draws.get(i).getDrawTime() );
 			}
@@ -171,7 +171,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
             // Acts only when the search box loses focus.
             if(v.getId() == R.id.search_box && !hasFocus)
             {
-                InputMethodManager imm = (InputMethodManager)LotteryApplication.getInstance().getSystemService(
+                InputMethodManager imm = (InputMethodManager)LotteryApplication.getAppContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0 );
 
@@ -203,7 +203,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
     	// shows only the saved icon, otherwise a list or a single entry.
     	if(!DrawSettings.isNewEuroDraw(draw.getDrawTime())){
     		raffleView.setVisibility( View.GONE);
-    		DebugLog.debug("ISNT NEW EURO - Not showing raffle numbers");
+    		Logger.debug("ISNT NEW EURO - Not showing raffle numbers");
     	}else{
     		if(draw.getRaffleNumbers() == null){
     			raffle_saved_icon.setVisibility( View.VISIBLE);
@@ -212,11 +212,11 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
     	    	ll_single_raffle.setVisibility( View.GONE);
     	    	
     	    	
-        		DebugLog.debug("IS NEW EURO, raffle not saved yet - Not showing raffle numbers");
+        		Logger.debug("IS NEW EURO, raffle not saved yet - Not showing raffle numbers");
     		}else{
     		
-        		DebugLog.debug("Raffle numbers: " + draw.getRaffleNumbers());
-        		DebugLog.debug("Raffle Prize: " + draw.getRafflePrizes());
+        		Logger.debug("Raffle numbers: " + draw.getRaffleNumbers());
+        		Logger.debug("Raffle Prize: " + draw.getRafflePrizes());
         		
         		
         		
@@ -247,12 +247,12 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 			    			raffleEntries.add( raffleNumbers.get(i)  + ":" + prizeCash.get(i) );
 			    		}
 			    		
-			    		DebugLog.debug("Raffle numbers list: " + raffleEntries.get(i));
+			    		Logger.debug("Raffle numbers list: " + raffleEntries.get(i));
 			    	}
 					
 			            
 				    
-				    adapter=new SearchListAdapter(LotteryApplication.getInstance(), raffleEntries);
+				    adapter=new SearchListAdapter(LotteryApplication.getAppContext(), raffleEntries);
 				    listView.setAdapter(adapter);
 				    
 				    setListViewHeightToContent(listView);
@@ -301,7 +301,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 					raffle_prize_text.setText(draw.getRaffleNumbers());
 					raffle_prize_amount_text.setText(prizeAmountText);
 					
-					DebugLog.debug("single raffle num available: " + draw.getRaffleNumbers());
+					Logger.debug("single raffle num available: " + draw.getRaffleNumbers());
 					
 			    	listView.setVisibility( View.GONE);
 				}
@@ -369,7 +369,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	          adapter.addItems(items);
 	          
 	    	  listView.f();
-	          DebugLog.info("num left " + remainingItems);
+	          Logger.info("num left " + remainingItems);
 	          // Updated only after the items are added, so the listener cannot ask for another
 	          // page until this one is shown.
 	          hasMoreItems = remainingItems > 0;

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Logger;
+import logging.Logger;
 import prize.DateUtils;
 import util.StreamUtils;
 import util.JsonUtils;

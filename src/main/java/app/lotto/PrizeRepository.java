@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import database.LotteryDatabase;
-import log.Logger;
+import logging.Logger;
 import net.HttpClient;
 import prize.PrizeTier;
 import query.Callback;

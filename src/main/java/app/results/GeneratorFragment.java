@@ -311,7 +311,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 			public void onClick(DialogInterface dialog, int position) {
 				// Position 0-4 is stored as 1-5 lines. showBalls only handles values 1 to 5.
-				AppPrefs.setGeneratorLines(LotteryApplication.getInstance(), (position+1 ));
+				AppPrefs.setGeneratorLines(LotteryApplication.getAppContext(), (position+1 ));
 				updateDisplay();
 			}
 		});
@@ -399,11 +399,11 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 	public void setSixthBallColor() {
 
-		line1Balls[5].setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.white));
-		line2Balls[5].setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.white));
-		line3Balls[5].setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.white));
-		line4Balls[5].setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.white));
-        line5Balls[5].setTextColor(LotteryApplication.getInstance().getResources().getColor(R.color.white));
+		line1Balls[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
+		line2Balls[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
+		line3Balls[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
+		line4Balls[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
+        line5Balls[5].setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.white));
     }
 
     /**
@@ -420,7 +420,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         generatedLines.clear();
         // This is 1 to 5, set by the lines dialog. It decides both how many lines are generated
         // and how many rows stay visible.
-        final int lines = AppPrefs.getGeneratorLines(LotteryApplication.getInstance());
+        final int lines = AppPrefs.getGeneratorLines(LotteryApplication.getAppContext());
         firstSave = true;
 
         // Nothing below runs unless p0() is true. In that case the numbers are not regenerated and
@@ -1107,7 +1107,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         }
 
         // This is the same limit that showLimitError reports to the user.
-        int maxLines = AppPrefs.getSavedLines(LotteryApplication.getInstance());
+        int maxLines = AppPrefs.getSavedLines(LotteryApplication.getAppContext());
 
 
         boolean saved = false;
@@ -1225,9 +1225,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     private void showLimitError() {
 
         if (!AppPrefs.isProVersion(A())) {
-            showUpgradePrompt("Please Upgrade to PRO to save more than " + AppPrefs.getSavedLines(LotteryApplication.getInstance()) +" lines per game");
+            showUpgradePrompt("Please Upgrade to PRO to save more than " + AppPrefs.getSavedLines(LotteryApplication.getAppContext()) +" lines per game");
         } else {
-            showLimitReached("It's not possible to save more than the maximum number of " + AppPrefs.getSavedLines(LotteryApplication.getInstance()) + " lines");
+            showLimitReached("It's not possible to save more than the maximum number of " + AppPrefs.getSavedLines(LotteryApplication.getAppContext()) + " lines");
         }
     }
 
@@ -1446,9 +1446,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             String message = "Would you like to see your saved lines?";
             // The note about draws is shown only once, on the first save ever, and then the flag
             // is cleared.
-            if (AppPrefs.isFirstLine(LotteryApplication.getInstance())) {
+            if (AppPrefs.isFirstLine(LotteryApplication.getAppContext())) {
                 message = "Would you like to see your saved lines?" + "\n\n(Please note: Adding lines through the app does not enter you into a draw. You can only claim a prize if you own a valid winning ticket.)";
-                AppPrefs.setFirstLine(LotteryApplication.getInstance(), false);
+                AppPrefs.setFirstLine(LotteryApplication.getAppContext(), false);
             }
             showSavedDialog(message, ninepm);
         } else {
@@ -1512,7 +1512,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        int maxLines = AppPrefs.getSavedLines(LotteryApplication.getInstance());
+        int maxLines = AppPrefs.getSavedLines(LotteryApplication.getAppContext());
         Logger.info("Num lines saved " + euroLines.size());
         Logger.info("Num lines allowed to save " + maxLines);
         Logger.info("Num lines trying to save " + generatedLines.size());

@@ -163,7 +163,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // Only the enabled flag is changed. The selected days in the stored schedule are kept as
         // they were.
         DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(A(), type);
-        drawSchedule.setEnabled(enabled);
+        drawSchedule.setNotificationOn(enabled);
         AppPrefs.saveNotificationSchedule(A(), drawSchedule);
     }
     private void showPermissionBanner() {
@@ -217,11 +217,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // fill in with loaded preferences
 
-        setLottoChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.LOTTO).isEnabled());
-        setEuroChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURO).isEnabled());
-        setEurodreamsChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURODREAMS).isEnabled());
-        setDaily9pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY9PM).isEnabled());
-        setDaily2pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY2PM).isEnabled());
+        setLottoChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.LOTTO).isNotificationOn());
+        setEuroChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURO).isNotificationOn());
+        setEurodreamsChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURODREAMS).isNotificationOn());
+        setDaily9pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY9PM).isNotificationOn());
+        setDaily2pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY2PM).isNotificationOn());
 
         CheckBox cbLotto = k0().findViewById(R.id.cbLotto);
         cbLotto.setOnCheckedChangeListener(this);
@@ -456,7 +456,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // order.
         final Weekday[] days = new Weekday[] {Weekday.WEDNESDAY, Weekday.SATURDAY};
         CharSequence[] items = {days[0].toString(), days[1].toString()};
-        final boolean[] isSelected = {drawSchedule.isDaySelected(days[0]), drawSchedule.isDaySelected(days[1])};
+        final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
         Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
@@ -501,7 +501,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // The Euro game offers Tuesday and Friday. Index order must match items and isSelected.
         final Weekday[] days = new Weekday[] {Weekday.TUESDAY, Weekday.FRIDAY};
         CharSequence[] items = {days[0].toString(), days[1].toString()};
-        final boolean[] isSelected = {drawSchedule.isDaySelected(days[0]), drawSchedule.isDaySelected(days[1])};
+        final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
         Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
@@ -541,7 +541,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // isSelected.
         final Weekday[] days = new Weekday[] {Weekday.MONDAY, Weekday.THURSDAY};
         CharSequence[] items = {days[0].toString(), days[1].toString()};
-        final boolean[] isSelected = {drawSchedule.isDaySelected(days[0]), drawSchedule.isDaySelected(days[1])};
+        final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
         Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);

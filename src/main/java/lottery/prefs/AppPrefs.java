@@ -3,18 +3,18 @@ package lottery.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import data.DatabaseVersion;
+import version.DatabaseVersion;
 import data.WidgetData;
 import data.WidgetType;
 
 import java.text.ParseException;
 import java.util.Random;
 
-import log.Logger;
+import logging.Logger;
 import prizes2.DateUtils;
-import schedule.DrawSchedule;
-import schedule.DrawType;
-import schedule.Weekday;
+import draws.DrawSchedule;
+import draws.DrawType;
+import draws.Weekday;
 
 /**
  * Static accessors for stored settings. Nearly everything lives in the private file "pref".
@@ -367,11 +367,11 @@ public class AppPrefs {
     }
 
     public static long parseDate(String publishDate) {
-        // Stays 0 when the text does not match DateUtils.dateFormat. The update setters skip 0 for
+        // Stays 0 when the text does not match DateUtils.DATE_FORMAT. The update setters skip 0 for
         // this reason.
         long dateStr = 0;
         try {
-            dateStr = DateUtils.dateFormat.parse(publishDate).getTime();
+            dateStr = DateUtils.DATE_FORMAT.parse(publishDate).getTime();
         } catch (ParseException e) {
             Logger.error(e.toString());
         }
@@ -573,6 +573,26 @@ public class AppPrefs {
 
     public static boolean isSoundOn(Context context) {
         return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("setting.sound", false);
+    }
+
+    public static void setSoundOn(Context context, boolean soundOn) {
+
+        SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
+
+        edit.putBoolean("setting.sound", soundOn);
+
+        edit.commit();
+    }
+
+    public static void setRegistered(Context context, boolean registered) {
+
+        SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
+
+        edit.putBoolean("pref.registered", registered);
+
+        edit.commit();
     }
 
     public static int getSavedLines(Context context) {

@@ -5,7 +5,7 @@ import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import log.Logger;
+import logging.Logger;
 
 public class DrawSettings {
     /**

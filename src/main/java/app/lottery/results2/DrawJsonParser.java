@@ -50,7 +50,7 @@ class DrawJsonParser extends DateUtils {
                 draws.add(drawResult);
             }
         } catch (JSONException e) {
-            log.Logger.error(e.toString());
+            logging.Logger.error(e.toString());
         }
 
         return draws;

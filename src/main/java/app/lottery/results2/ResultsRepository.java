@@ -82,7 +82,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         builder.appendQueryParameter("hour", "9pm");
         builder.build();
 
-        log.Logger.debug("Loading url: " + builder.toString());
+        logging.Logger.debug("Loading url: " + builder.toString());
         InputStream stream = network.HttpClient.openStream(builder);
         // parsePrizes is handed whatever openStream returns, so a failed request surfaces through
         // the parser rather than here.
@@ -101,7 +101,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         builder.appendQueryParameter("hour", "9pm");
         builder.build();
 
-        log.Logger.debug("Loading url: " + builder.toString());
+        logging.Logger.debug("Loading url: " + builder.toString());
         InputStream stream = network.HttpClient.openStream(builder);
         return new DrawJsonParser().parsePrizes(stream, true);
     }
@@ -116,7 +116,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         builder.appendQueryParameter("hour", "9pm");
         builder.build();
 
-        log.Logger.debug("Loading url: " + builder.toString());
+        logging.Logger.debug("Loading url: " + builder.toString());
         InputStream stream = network.HttpClient.openStream(builder);
         // parseDraws gives an empty list when the stream is null or the body is not a JSON array.
         return new DrawJsonParser().parseDraws(stream);
@@ -133,7 +133,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         builder.appendQueryParameter("hour", "9pm");
         builder.build();
 
-        log.Logger.debug("Loading url: " + builder.toString());
+        logging.Logger.debug("Loading url: " + builder.toString());
         InputStream stream = network.HttpClient.openStream(builder);
         return new DrawJsonParser().parseDraws(stream);
     }

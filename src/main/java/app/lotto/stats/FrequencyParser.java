@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import util.JsonUtils;
 import util.StreamUtils;
-import log.Logger;
+import logging.Logger;
 
 class FrequencyParser {
 

@@ -13,7 +13,7 @@ import java.util.TimeZone;
 
 import database.DatabaseHelper;
 import http.HttpClient;
-import log.Logger;
+import logging.Logger;
 
 public class FrequencyStats {
 

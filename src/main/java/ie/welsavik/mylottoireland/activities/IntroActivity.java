@@ -20,8 +20,8 @@ import ie.welsavik.mylottoireland.fcm.MyFirebaseInstanceIdService;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
 import logging.Logger;
-import notifications.DrawSchedule;
-import notifications.DrawType;
+import draws.DrawSchedule;
+import draws.DrawType;
 import lottery.prefs.AppPrefs;
 
 public class IntroActivity extends BaseActivity {
@@ -127,7 +127,7 @@ public class IntroActivity extends BaseActivity {
 
     private void saveNotificationSetting(DrawType drawType, boolean enabled) {
         DrawSchedule schedule = AppPrefs.loadNotificationSchedule(IntroActivity.this, drawType);
-        schedule.setEnabled(enabled);
+        schedule.setNotificationOn(enabled);
         AppPrefs.saveNotificationSchedule(IntroActivity.this, schedule);
     }
 

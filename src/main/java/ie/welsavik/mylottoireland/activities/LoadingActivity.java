@@ -156,14 +156,14 @@ public class LoadingActivity extends BaseActivity {
 
 	private void setFreeVersion() {
 		loadPackageInfo("FREE");
-		AppPrefs.setProVersion(LotteryApplication.getContext(), false);
+		AppPrefs.setProVersion(LotteryApplication.getAppContext(), false);
 		DrawSettings.applyDefaultSettings();
 		Logger.debug("is NOT PRO version");
 	}
 
 	private void setProVersion() {
 		loadPackageInfo("PRO");
-		AppPrefs.setProVersion(LotteryApplication.getContext(), true);
+		AppPrefs.setProVersion(LotteryApplication.getAppContext(), true);
 		DrawSettings.applyProSettings();
 		Logger.debug("is PRO version");
 	}
@@ -177,7 +177,7 @@ public class LoadingActivity extends BaseActivity {
 			NnfE.printStackTrace();
 		}
 
-		if (AppPrefs.getTimesUsed(LotteryApplication.getContext()) == 0) {
+		if (AppPrefs.getTimesUsed(LotteryApplication.getAppContext()) == 0) {
 
 			Intent intent = new Intent(this, IntroActivity.class);
 			startActivity(intent);

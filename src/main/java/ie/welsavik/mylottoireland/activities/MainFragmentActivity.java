@@ -588,7 +588,7 @@ public class MainFragmentActivity extends BaseActivity {
 		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
 		bannerAdView = (AdView) findViewById(R.id.adView);
 
-		if (!AppPrefs.isProVersion(LotteryApplication.getContext())) {
+		if (!AppPrefs.isProVersion(LotteryApplication.getAppContext())) {
 
 			Logger.debug("is not Pro version - createAdmobBanner");
 
@@ -1054,7 +1054,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 	public void loadNativeBanner(){
 
-		AdLoader.Builder builder = new AdLoader.Builder(LotteryApplication.getContext(), "YOUR_NATIVE_AD_UNIT_ID");
+		AdLoader.Builder builder = new AdLoader.Builder(LotteryApplication.getAppContext(), "YOUR_NATIVE_AD_UNIT_ID");
 
 		builder.b(new NativeAd.OnNativeAdLoadedListener() {
 			@Override

@@ -319,7 +319,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     Logger.debug("Lotto Results notification received");
                     // A disabled schedule only logs. No notification is built.
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.LOTTO);
-                    if (schedule.isEnabled()) {
+                    if (schedule.isNotificationOn()) {
                         showLottoResultsNotification(temp_message, content_title_temp, 100, colour_red);
                     } else {
                         Log.i(TAG, "Lotto Notifications not on");
@@ -336,7 +336,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     //check schedule
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.DAILY2PM);
-                    if (schedule.isEnabled()) {
+                    if (schedule.isNotificationOn()) {
                         showDailyResultsNotification(temp_message, content_title_temp, 101, colour_blue);
                     } else {
                         Log.i(TAG, "Daily Notifications not on");
@@ -353,7 +353,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     //check schedule
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.DAILY9PM);
-                    if (schedule.isEnabled()) {
+                    if (schedule.isNotificationOn()) {
                         // Both daily draws share id 101 and one channel, so the 9pm result
                         // replaces the 2pm one if it is still showing.
                         showDailyResultsNotification(temp_message, content_title_temp, 101, colour_blue);
@@ -370,7 +370,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.EURO);
 
-                    if (schedule.isEnabled()) {
+                    if (schedule.isNotificationOn()) {
                         showEuroResultsNotification(temp_message, content_title_temp, 102, colour_orange);
                     } else {
                         Log.i(TAG, "Euro Notifications not on for current day");
@@ -383,7 +383,7 @@ public class FCMListenerService extends FirebaseMessagingService {
                     Logger.debug("EuroDreams Results notification received");
 
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.EURODREAMS);
-                    if (schedule.isEnabled()) {
+                    if (schedule.isNotificationOn()) {
                         showEurodreamsResultsNotification(temp_message, content_title_temp, 102, colour_purple);
                     } else {
                         Log.i(TAG, "EuroDreams Notifications not on");

@@ -54,7 +54,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
         // Kept if the package lookup fails.
         String version = "3.8.9";
         try {
-            PackageInfo pinfo = LotteryApplication.getInstance().getPackageManager().getPackageInfo(LotteryApplication.getInstance().getPackageName(), 0);
+            PackageInfo pinfo = LotteryApplication.getAppContext().getPackageManager().getPackageInfo(LotteryApplication.getAppContext().getPackageName(), 0);
             version = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -138,15 +138,15 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
     public static void updateSubscriptions() {
         // Marks an update as pending. Only a successful post in SubscriptionTask clears it, so an
         // offline, failed or token-less attempt leaves it set.
-        AppPrefs.setUpdateNotification(LotteryApplication.getInstance(), true);
+        AppPrefs.setUpdateNotification(LotteryApplication.getAppContext(), true);
         // "0" means no group has been chosen yet.
-        if(AppPrefs.getTopicGroup(LotteryApplication.getInstance()).equals("0")) {
-            AppPrefs.setRandomTopicGroup(LotteryApplication.getInstance()); // pick a random group when none is set
+        if(AppPrefs.getTopicGroup(LotteryApplication.getAppContext()).equals("0")) {
+            AppPrefs.setRandomTopicGroup(LotteryApplication.getAppContext()); // pick a random group when none is set
         }
         // Read after the random pick so that topic and group_no agree. For example, group "3"
         // gives topic "group3" and group_no "3".
-        final String topic = "group"+ AppPrefs.getTopicGroup(LotteryApplication.getInstance());
-        final String group = AppPrefs.getTopicGroup(LotteryApplication.getInstance());
+        final String topic = "group"+ AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
+        final String group = AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
         FirebaseMessaging.m().p()
                 .g(new g_2<String>() {
                     @Override
@@ -162,44 +162,44 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
                                     .appendPath("subscriptions.php")
                                     .build();
 
-                            DrawSchedule lotto_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getInstance(), DrawType.LOTTO);
-                            DrawSchedule euro_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getInstance(), DrawType.EURO);
-                            DrawSchedule eurodreams_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getInstance(), DrawType.EURODREAMS);
-                            DrawSchedule daily_9pm_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getInstance(), DrawType.DAILY9PM);
-                            DrawSchedule daily_2pm_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getInstance(), DrawType.DAILY2PM);
+                            DrawSchedule lotto_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getAppContext(), DrawType.LOTTO);
+                            DrawSchedule euro_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getAppContext(), DrawType.EURO);
+                            DrawSchedule eurodreams_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getAppContext(), DrawType.EURODREAMS);
+                            DrawSchedule daily_9pm_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getAppContext(), DrawType.DAILY9PM);
+                            DrawSchedule daily_2pm_schedule = AppPrefs.loadNotificationSchedule(LotteryApplication.getAppContext(), DrawType.DAILY2PM);
 
-                            Boolean lotto_jp_on = AppPrefs.isLottoJackpotOn(LotteryApplication.getInstance());
-                            Boolean euro_jp_on = AppPrefs.isEuroJackpotOn(LotteryApplication.getInstance());
-                            String lotto_amt = String.valueOf(AppPrefs.getLottoJackpotAmount(LotteryApplication.getInstance()));
-                            String euro_amt = String.valueOf(AppPrefs.getEuroJackpotAmount(LotteryApplication.getInstance()));
+                            Boolean lotto_jp_on = AppPrefs.isLottoJackpotOn(LotteryApplication.getAppContext());
+                            Boolean euro_jp_on = AppPrefs.isEuroJackpotOn(LotteryApplication.getAppContext());
+                            String lotto_amt = String.valueOf(AppPrefs.getLottoJackpotAmount(LotteryApplication.getAppContext()));
+                            String euro_amt = String.valueOf(AppPrefs.getEuroJackpotAmount(LotteryApplication.getAppContext()));
 
                             // A disabled schedule reports "0" for both of its draw days, whatever
                             // its day map holds.
                             String lotto_web = "0";
                             String lotto_ws = "0";
-                            if (lotto_schedule.isEnabled()) {
+                            if (lotto_schedule.isNotificationOn()) {
                                 lotto_web = booleanToFlag(lotto_schedule.getDays().get(Weekday.WEDNESDAY));
                                 lotto_ws = booleanToFlag(lotto_schedule.getDays().get(Weekday.SATURDAY));
                             }
 
                             String euro_tf = "0";
                             String euro_ff = "0";
-                            if (euro_schedule.isEnabled()) {
+                            if (euro_schedule.isNotificationOn()) {
                                 euro_tf = booleanToFlag(euro_schedule.getDays().get(Weekday.TUESDAY));
                                 euro_ff = booleanToFlag(euro_schedule.getDays().get(Weekday.FRIDAY));
                             }
 
                             String eurodreams_tf = "0";
                             String eurodreams_ff = "0";
-                            if (eurodreams_schedule.isEnabled()) {
+                            if (eurodreams_schedule.isNotificationOn()) {
                                 // EuroDreams sends Monday as eurodreams_m and Thursday as
                                 // eurodreams_t.
                                 eurodreams_tf = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.MONDAY));
                                 eurodreams_ff = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.THURSDAY));
                             }
 
-                            String daily_9pm = daily_9pm_schedule.isEnabled() ? "1" : "0";
-                            String daily_2pm = daily_2pm_schedule.isEnabled() ? "1" : "0";
+                            String daily_9pm = daily_9pm_schedule.isNotificationOn() ? "1" : "0";
+                            String daily_2pm = daily_2pm_schedule.isNotificationOn() ? "1" : "0";
                             String lotto = lotto_jp_on ? "1" : "0";
                             String euro = euro_jp_on ? "1" : "0";
                             String urlString = builder.toString();
@@ -294,7 +294,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
                 postForm(url, params);
                 Logger.debug("Subscription updated");
                 // Clears the pending flag set by updateSubscriptions.
-                AppPrefs.setUpdateNotification(LotteryApplication.getInstance(), false);
+                AppPrefs.setUpdateNotification(LotteryApplication.getAppContext(), false);
                 return true;
             } catch (IOException e) {
                 Log.e("FCMInstanceIDService","Failed to " + description + " on attempt 1:" + e);

@@ -1,0 +1,8 @@
+package data;
+
+/**
+ * The game a home page card shows.
+ */
+public enum WidgetType {
+    LOTTO, EURO, EURODREAMS, DAILY
+}
