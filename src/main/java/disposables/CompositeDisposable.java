@@ -4,11 +4,12 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import disposable.Disposable;
-import exceptions.CompositeException;
-import exceptions.Exceptions;
-import helpers.ObjectHelper;
-import util.ExceptionHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 /**
  * Holds disposables until disposed; after that, any disposable passed to add is disposed at once

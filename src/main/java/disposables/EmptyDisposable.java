@@ -1,10 +1,10 @@
 package disposables;
 
 import fuseable.FuseableQueue;
-import observers.CompletableObserver;
-import observers.MaybeObserver;
-import observers.Observer;
-import observers.SingleObserver;
+import io.reactivex.CompletableObserver;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 
 /**
  * Stateless constants used both as a disposable and as a queue that is always empty.

@@ -1,7 +1,7 @@
 package app.render;
 
 import model.Image;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface ImageEventReporter {
 

@@ -5,28 +5,28 @@ import core.Clock;
 import core.Network;
 import core.Settings;
 import core.Stats;
-import di.Factory;
+import dagger.internal.Factory;
 import image.ImageCache;
 
 import java.util.concurrent.Executor;
 
 public final class ServiceProvider implements Factory<RenderService> {
-    private final inject.Provider<Settings> settingsProvider;
-    private final inject.Provider<Cache> cacheProvider;
-    private final inject.Provider<Network> networkProvider;
-    private final inject.Provider<ImageCache> imageCacheProvider;
-    private final inject.Provider<Clock> clockProvider;
-    private final inject.Provider<Stats> statsProvider;
-    private final inject.Provider<Executor> executorProvider;
+    private final javax.inject.Provider<Settings> settingsProvider;
+    private final javax.inject.Provider<Cache> cacheProvider;
+    private final javax.inject.Provider<Network> networkProvider;
+    private final javax.inject.Provider<ImageCache> imageCacheProvider;
+    private final javax.inject.Provider<Clock> clockProvider;
+    private final javax.inject.Provider<Stats> statsProvider;
+    private final javax.inject.Provider<Executor> executorProvider;
 
     public ServiceProvider(
-            inject.Provider<Settings> settingsProvider,
-            inject.Provider<Cache> cacheProvider,
-            inject.Provider<Network> networkProvider,
-            inject.Provider<ImageCache> imageCacheProvider,
-            inject.Provider<Clock> clockProvider,
-            inject.Provider<Stats> statsProvider,
-            inject.Provider<Executor> executorProvider) {
+            javax.inject.Provider<Settings> settingsProvider,
+            javax.inject.Provider<Cache> cacheProvider,
+            javax.inject.Provider<Network> networkProvider,
+            javax.inject.Provider<ImageCache> imageCacheProvider,
+            javax.inject.Provider<Clock> clockProvider,
+            javax.inject.Provider<Stats> statsProvider,
+            javax.inject.Provider<Executor> executorProvider) {
         this.settingsProvider = settingsProvider;
         this.cacheProvider = cacheProvider;
         this.networkProvider = networkProvider;
@@ -37,13 +37,13 @@ public final class ServiceProvider implements Factory<RenderService> {
     }
 
     public static ServiceProvider create(
-            inject.Provider<Settings> settingsProvider,
-            inject.Provider<Cache> cacheProvider,
-            inject.Provider<Network> networkProvider,
-            inject.Provider<ImageCache> imageCacheProvider,
-            inject.Provider<Clock> clockProvider,
-            inject.Provider<Stats> statsProvider,
-            inject.Provider<Executor> executorProvider) {
+            javax.inject.Provider<Settings> settingsProvider,
+            javax.inject.Provider<Cache> cacheProvider,
+            javax.inject.Provider<Network> networkProvider,
+            javax.inject.Provider<ImageCache> imageCacheProvider,
+            javax.inject.Provider<Clock> clockProvider,
+            javax.inject.Provider<Stats> statsProvider,
+            javax.inject.Provider<Executor> executorProvider) {
         return new ServiceProvider(
                 settingsProvider,
                 cacheProvider,

@@ -1,6 +1,6 @@
 package di.scope;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Memoizes the result of another {@code Provider}, automatically applying the

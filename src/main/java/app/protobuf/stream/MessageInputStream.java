@@ -1,19 +1,20 @@
 package app.protobuf.stream;
 
-import com.google.protobuf.j_2;
-import com.google.protobuf.q0_2;
-import com.google.protobuf.y0_2;
+import com.google.common.io.ByteStreams;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import streams.KnownLength;
-import streams.Drainable;
+import io.grpc.KnownLength;
+import io.grpc.Drainable;
 
 /**
- * An {@link InputStream} that reads bytes from a {@link q0_2}.
+ * An {@link InputStream} that reads bytes from a {@link MessageLite}.
  *
  */
 final class MessageInputStream extends InputStream implements Drainable, KnownLength {
@@ -23,11 +24,11 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
      * or drain. After that, either serializedStream takes over or both are null, and reads return
      * -1.
      */
-    private q0_2 message;
+    private MessageLite message;
     private ByteArrayInputStream serializedStream;
-    private final y0_2<?> parser;
+    private final Parser<?> parser;
 
-    MessageInputStream(q0_2 message, y0_2<?> parser) {
+    MessageInputStream(MessageLite message, Parser<?> parser) {
         this.message = message;
         this.parser = parser;
     }
@@ -36,12 +37,12 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
     public int drainTo(OutputStream output) throws IOException {
         int written;
         if (message != null) {
-            written = message.g();
-            message.j(output);
+            written = message.getSerializedSize();
+            message.writeTo(output);
             message = null;
         } else if (serializedStream != null) {
             // The copied byte count is a long and is narrowed to int for the return value.
-            written = (int) StreamCopier.copy(serializedStream, output);
+            written = (int) ByteStreams.copy(serializedStream, output);
             serializedStream = null;
         } else {
             written = 0;
@@ -52,7 +53,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
     @Override
     public int available() {
         if (message != null) {
-            return message.g();
+            return message.getSerializedSize();
         } else if (serializedStream != null) {
             return serializedStream.available();
         } else {
@@ -63,7 +64,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
     /**
      * Only valid before any read or drain, because both of those clear message.
      */
-    q0_2 getMessage() {
+    MessageLite getMessage() {
         if (message == null) {
             throw new IllegalStateException("message not available");
         }
@@ -75,7 +76,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
         if (message != null) {
             // A single-byte read buffers the whole message once, then serves later bytes from that
             // buffer.
-            serializedStream = new ByteArrayInputStream(message.l());
+            serializedStream = new ByteArrayInputStream(message.toByteArray());
             message = null;
         }
         if (serializedStream != null) {
@@ -88,7 +89,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
     @Override
     public int read(byte[] buf, int offset, int length) throws IOException {
         if (message != null) {
-            int size = message.g();
+            int size = message.getSerializedSize();
             if (size == 0) {
                 // A zero-size message has nothing to read, so skip right to the end.
                 message = null;
@@ -98,10 +99,10 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
                 if (length >= size) {
                     // The size is small enough to write directly to the output array, so go
                     // ahead and do that to save an extra copy.
-                    j_2 output = j_2.g0(buf, offset, size);
-                    message.k(output);
-                    output.b0();
-                    output.c();
+                    CodedOutputStream output = CodedOutputStream.newInstance(buf, offset, size);
+                    message.writeTo(output);
+                    output.flush();
+                    output.checkNoSpaceLeft();
                     // Both fields are cleared, so the call after a direct write returns -1.
                     message = null;
                     serializedStream = null;
@@ -109,7 +110,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
                 } else {
                     // Too large to write directly to the output buffer, so serialize the
                     // message and read from the resulting stream below.
-                    serializedStream = new ByteArrayInputStream(message.l());
+                    serializedStream = new ByteArrayInputStream(message.toByteArray());
                     message = null;
                 }
             }
@@ -123,7 +124,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
         }
     }
 
-    y0_2<?> getParser() {
+    Parser<?> getParser() {
         return parser;
     }
 }

@@ -1,7 +1,7 @@
 package app.rpc.stub;
 
-import rpc.CallOptions;
-import rpc.Channel;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 
 /**
  * A stub for performing blocking calls.

@@ -2,9 +2,9 @@ package app.rpc.stub;
 
 import java.util.concurrent.TimeUnit;
 
-import common.Preconditions;
-import rpc.CallOptions;
-import rpc.Channel;
+import com.google.common.base.Preconditions;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
 
 /**
  * Base class for stubs bound to a channel and call options.

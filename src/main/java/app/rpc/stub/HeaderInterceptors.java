@@ -1,14 +1,14 @@
 package app.rpc.stub;
 
-import common.Preconditions;
+import com.google.common.base.Preconditions;
 
-import rpc.CallOptions;
-import rpc.Channel;
-import rpc.ClientCall;
-import rpc.ClientInterceptor;
-import rpc.ForwardingClientCall;
-import rpc.Metadata;
-import rpc.MethodDescriptor;
+import io.grpc.CallOptions;
+import io.grpc.Channel;
+import io.grpc.ClientCall;
+import io.grpc.ClientInterceptor;
+import io.grpc.ForwardingClientCall;
+import io.grpc.Metadata;
+import io.grpc.MethodDescriptor;
 
 /**
  * Client interceptors that attach extra headers to outgoing calls.

@@ -1,0 +1,22 @@
+package components;
+
+/**
+ * A type that a component needs from its container: one instance, or the set of all of them.
+ */
+public final class Dependency {
+    private final Class<?> type;
+    private final boolean set;
+
+    private Dependency(Class<?> type, boolean set) {
+        this.type = type;
+        this.set = set;
+    }
+
+    public static Dependency required(Class<?> type) {
+        return new Dependency(type, false);
+    }
+
+    public static Dependency setOf(Class<?> type) {
+        return new Dependency(type, true);
+    }
+}

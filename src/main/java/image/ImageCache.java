@@ -1,0 +1,7 @@
+package image;
+
+/**
+ * One of the services that RenderService is built with; it holds no state.
+ */
+public final class ImageCache {
+}
