@@ -1057,7 +1057,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		{	
 			super.onPostExecute(result);
 			searchAdapter.addItems(result);
-			raffleList.f();
+			raffleList.loadMoreComplete();
 			Logger.info("num left " + remaining);
 
 			// hasMore follows remaining after each page; it is true only while entries are left.
@@ -1079,9 +1079,9 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Starts a load only while hasMore is true, then reports hasMore back. hasMore starts false
 	 * and is set only in onPostExecute.
 	 */
-	private EndlessListView.c_2 loadMoreListener = new EndlessListView.c_2(){
+	private EndlessListView.OnLoadMoreListener loadMoreListener = new EndlessListView.OnLoadMoreListener(){
         @Override
-        public boolean a(){
+        public boolean onLoadMore(){
 	        	if(true == hasMore){
 		        		loadMore();
 		        }

@@ -289,7 +289,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			super.onPostExecute(list);
 			// Runs on the UI thread, so the adapter is changed here and not in doInBackground.
 			adapter.addItems(list);
-			listView.f();
+			listView.loadMoreComplete();
 			Logger.info("num left " + remaining);
 			// loading stays true while entries remain, which lets loadMoreListener start another
 			// load.
@@ -303,10 +303,10 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 		}
 		
 	}
-	private EndlessListView.c_2 loadMoreListener = new EndlessListView.c_2() {
+	private EndlessListView.OnLoadMoreListener loadMoreListener = new EndlessListView.OnLoadMoreListener() {
 
 		@Override
-		public boolean a() {
+		public boolean onLoadMore() {
 
 			// A new load starts only while loading is true, and the same flag is returned.
 			if (true == loading ){

@@ -368,7 +368,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	          
 	          adapter.addItems(items);
 	          
-	    	  listView.f();
+	    	  listView.loadMoreComplete();
 	          Logger.info("num left " + remainingItems);
 	          // Updated only after the items are added, so the listener cannot ask for another
 	          // page until this one is shown.
@@ -376,9 +376,9 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	     }
 	}
 	
-	 private EndlessListView.c_2 endlessListener = new EndlessListView.c_2() {
+	 private EndlessListView.OnLoadMoreListener endlessListener = new EndlessListView.OnLoadMoreListener() {
 	     @Override
-	     public boolean a() {
+	     public boolean onLoadMore() {
 	          // A new page is loaded only while more items remain; the same flag is returned to
 	          // the list.
 	          if (true == hasMoreItems) {

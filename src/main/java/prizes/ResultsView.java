@@ -78,10 +78,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     private int remaining = 50;
     private int pageSize = 50;
     
-    private EndlessListView.c_2 loadMoreListener = new EndlessListView.c_2() {
+    private EndlessListView.OnLoadMoreListener loadMoreListener = new EndlessListView.OnLoadMoreListener() {
         
         @Override
-        public boolean a() {
+        public boolean onLoadMore() {
         	// Starts a load only when hasMore is set. The returned value is hasMore as it stood
         	// before that load finished.
         	if(true == hasMore) {
@@ -741,7 +741,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	        super.onPostExecute(result);
 
 			raffleAdapter.addItems(result);			
-			listView.f();
+			listView.loadMoreComplete();
 			
 			Logger.info("num left " + remaining);
 

@@ -22,7 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.Callback;
-import i9.Animator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.activities.BaseActivity;
 import ie.welsavik.mylottoireland.activities.MainFragmentActivity;
@@ -35,8 +36,8 @@ import albenia.LotteryNumberMapper;
 import albenia.LotteryNumberRepository;
 import lotto.LottoPanel;
 import lotto.Ticket;
-import n2.Techniques;
-import n2.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import lottery.prefs.AppPrefs;
 
 import java.util.ArrayList;
@@ -738,12 +739,12 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
      */
     public void showFragment(Activity activity, Fragment fragment, String tag) {
 
-        FragmentTransaction ft = A().J().l();
-        ft.r(4099);
+        FragmentTransaction ft = A().getSupportFragmentManager().beginTransaction();
+        ft.setTransition(4099);
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
-        ft.n(R.id.content_frame, fragment, tag);
+        ft.replace(R.id.content_frame, fragment, tag);
         ft.addToBackStack(tag);
-        ft.h();
+        ft.commit();
     }
 
 	/**
@@ -790,21 +791,21 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 		final Button save = (Button) k0().findViewById(R.id.save_button);
 
         // user tapped generate
-        final Animator.AnimatorListener animListener =  new Animator.AnimatorListener() {
+        final Animator.AnimatorListener animListener =  new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
                 animateInAndRefresh();
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         };
@@ -820,13 +821,13 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     // Only this animation carries animListener, and that listener calls
                     // animateInAndRefresh. The five fade-outs run without listeners.
-                    YoYo.with(Techniques.Swing).g(1000L).withListener(animListener).playOn(A().findViewById(R.id.generate_holder));
+                    YoYo.with(Techniques.Swing).duration(1000L).withListener(animListener).playOn(A().findViewById(R.id.generate_holder));
 
-                    YoYo.with(Techniques.FadeOut).g(700L).playOn(line1Layout);
-                    YoYo.with(Techniques.FadeOut).g(700L).playOn(line2Layout);
-                    YoYo.with(Techniques.FadeOut).g(700L).playOn(line3Layout);
-                    YoYo.with(Techniques.FadeOut).g(700L).playOn(line4Layout);
-                    YoYo.with(Techniques.FadeOut).g(700L).playOn(line5Layout);
+                    YoYo.with(Techniques.FadeOut).duration(700L).playOn(line1Layout);
+                    YoYo.with(Techniques.FadeOut).duration(700L).playOn(line2Layout);
+                    YoYo.with(Techniques.FadeOut).duration(700L).playOn(line3Layout);
+                    YoYo.with(Techniques.FadeOut).duration(700L).playOn(line4Layout);
+                    YoYo.with(Techniques.FadeOut).duration(700L).playOn(line5Layout);
 
                 }
             }
@@ -862,28 +863,28 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     private void animateInAndRefresh() {
 
         // generating is allowed again once the lines have bounced back in
-        final Animator.AnimatorListener bounceListener = new Animator.AnimatorListener() {
+        final Animator.AnimatorListener bounceListener = new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 animating = false;
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
         };
 
-        YoYo.with(Techniques.BounceIn).g(800L).withListener(bounceListener).playOn(line1Layout);
-        YoYo.with(Techniques.BounceIn).g(800L).playOn(line2Layout);
-        YoYo.with(Techniques.BounceIn).g(800L).playOn(line3Layout);
-        YoYo.with(Techniques.BounceIn).g(800L).playOn(line4Layout);
-        YoYo.with(Techniques.BounceIn).g(800L).playOn(line5Layout);
+        YoYo.with(Techniques.BounceIn).duration(800L).withListener(bounceListener).playOn(line1Layout);
+        YoYo.with(Techniques.BounceIn).duration(800L).playOn(line2Layout);
+        YoYo.with(Techniques.BounceIn).duration(800L).playOn(line3Layout);
+        YoYo.with(Techniques.BounceIn).duration(800L).playOn(line4Layout);
+        YoYo.with(Techniques.BounceIn).duration(800L).playOn(line5Layout);
 
             // The new numbers are written while the bounce is running, not after it.
             updateDisplay();
@@ -1168,24 +1169,24 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     private void showSaveError(String error) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        builder.m("Couldn't Save Line...");
-        builder.f(error);
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Couldn't Save Line...");
+        builder.setMessage(error);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void confirmResave(final String confirm, final boolean ninepm) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        builder.m("Already Saved!");
-        builder.f(confirm);
-        builder.k("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle("Already Saved!");
+        builder.setMessage(confirm);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1193,28 +1194,28 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 showSavedDialog("Would you like to see your saved lines?", ninepm);
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showNotAvailable(String confirm) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        builder.m("Not Available");
-        builder.f(confirm);
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Not Available");
+        builder.setMessage(confirm);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1234,44 +1235,44 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     private void showLimitReached(String error) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        builder.m("Limit Reached!");
-        builder.f(error);
-        builder.h("View Lines", new DialogInterface.OnClickListener() {
+        builder.setTitle("Limit Reached!");
+        builder.setMessage(error);
+        builder.setNegativeButton("View Lines", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showFragment(BaseActivity.getCurrentActivity(), new MyNumbersFragment(), "Saved Numbers");
             }
         });
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showUpgradePrompt(String message) {
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        builder.m("Limit Reached!");
-        builder.f(message);
-        builder.h("Not Now", new DialogInterface.OnClickListener() {
+        builder.setTitle("Limit Reached!");
+        builder.setMessage(message);
+        builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.k("Upgrade", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 c2(new Intent(A().getApplicationContext(), UpgradeActivity.class));
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1306,9 +1307,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             dailyLayout.setVisibility(View.VISIBLE);
         }
 
-        builder.m("Save Line Options");
-        builder.n(optionsView);
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Save Line Options");
+        builder.setView(optionsView);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The plus choice is stored before validation, so it persists even when a daily
@@ -1329,13 +1330,13 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1348,10 +1349,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        if (generatedLines.size() == 1) builder.m("1 Line Saved!");
-        else builder.m(generatedLines.size() + " Lines Saved!");
-        builder.f(message);
-        builder.k("OK", new DialogInterface.OnClickListener() {
+        if (generatedLines.size() == 1) builder.setTitle("1 Line Saved!");
+        else builder.setTitle(generatedLines.size() + " Lines Saved!");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1374,14 +1375,14 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 showFragment(BaseActivity.getCurrentActivity(), new MyNumbersFragment(), "Saved Numbers");
             }
         });
-        builder.h("Not Now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 dialogShowing = false;
             }
         });
-        androidx.appcompat.app.AlertDialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         // If another copy is already showing, the dialog is built but never shown.
         if (!dialogShowing) {
             dialogShowing = true;

@@ -388,15 +388,15 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
 				new ContextThemeWrapper(A(),
 						2131755203));
-		dialogBuilder.m("Maxmimum Lines Entered");
-		dialogBuilder.f(message);
-		dialogBuilder.k("OK", new DialogInterface.OnClickListener() {
+		dialogBuilder.setTitle("Maxmimum Lines Entered");
+		dialogBuilder.setMessage(message);
+		dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
-		final androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.a();
+		final androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 
 	}
@@ -411,16 +411,16 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
 				new ContextThemeWrapper(A(),
 						2131755203));
-		dialogBuilder.m("Upgrade to PRO");
-		dialogBuilder.f(message);
-		dialogBuilder.h("Not Now", new DialogInterface.OnClickListener() {
+		dialogBuilder.setTitle("Upgrade to PRO");
+		dialogBuilder.setMessage(message);
+		dialogBuilder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 
 			}
 		});
-		dialogBuilder.k("Upgrade", new DialogInterface.OnClickListener() {
+		dialogBuilder.setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
@@ -430,7 +430,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 				startActivity(upgrade);
 			}
 		});
-		final androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.a();
+		final androidx.appcompat.app.AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 
 	}
@@ -441,11 +441,11 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void showFragment(final Activity mActivity, Fragment myFragment, String NAME) {
 	    FragmentTransaction l = A().getSupportFragmentManager().beginTransaction();
-	    l.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	    l.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	    l.setCustomAnimations(2130771994, 2130771995, 2130771994, 2130771995);
-	    l.n(R.id.content_frame, myFragment, NAME);
+	    l.replace(R.id.content_frame, myFragment, NAME);
 	    l.addToBackStack(NAME);
-	    l.h();
+	    l.commit();
 	}
 
 	private void showSavedLines(List<LotteryNumber> list) {
@@ -521,9 +521,9 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						new ContextThemeWrapper(A(),
 								2131755203));
-				builder.m("Delete Selected");
-				builder.f("Are you sure?");
-				builder.k("YES",
+				builder.setTitle("Delete Selected");
+				builder.setMessage("Are you sure?");
+				builder.setPositiveButton("YES",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -552,14 +552,14 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 							}
 						});
-				builder.h("CANCEL",
+				builder.setNegativeButton("CANCEL",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
-				final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+				final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 				alertDialog.show();
 
 			}
@@ -577,9 +577,9 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						new ContextThemeWrapper(A(),
 								2131755203));
-				builder.m("Delete ALL Lines");
-				builder.f("Are you sure?");
-				builder.k("YES",
+				builder.setTitle("Delete ALL Lines");
+				builder.setMessage("Are you sure?");
+				builder.setPositiveButton("YES",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
@@ -610,14 +610,14 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 							}
 						});
-				builder.h("CANCEL",
+				builder.setNegativeButton("CANCEL",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
-				final androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+				final androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 				alertDialog.show();
 
 			}

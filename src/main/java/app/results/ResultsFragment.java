@@ -1139,14 +1139,14 @@ public class ResultsFragment extends BaseFragment implements
 
 
     private void openSavedNumbers() {
-        FragmentManager fragMan = A().J();
+        FragmentManager fragMan = A().getSupportFragmentManager();
 
 
         // Avoids stacking a second "Saved Numbers" screen when one of the first two back-stack
         // entries already has that name.
-        if (fragMan.m0() > 1
-                && ((fragMan.l0(0).getName() == "Saved Numbers") || fragMan.l0(1).getName() == "Saved Numbers")) {
-            fragMan.V0();
+        if (fragMan.getBackStackEntryCount() > 1
+                && ((fragMan.getBackStackEntryAt(0).getName() == "Saved Numbers") || fragMan.getBackStackEntryAt(1).getName() == "Saved Numbers")) {
+            fragMan.popBackStack();
         } else {
             Fragment fr1 = new MyNumbersFragment();
             // This name is the one the check above compares against.
@@ -1261,15 +1261,15 @@ public class ResultsFragment extends BaseFragment implements
         androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
                 new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
 
-        alertDialog2.m("Maxmimum Lines Entered")
-                .f(text)
-                .k("OK", new DialogInterface.OnClickListener() {
+        alertDialog2.setTitle("Maxmimum Lines Entered")
+                .setMessage(text)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.a();
+        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.create();
         alert22.show();
     }
 
@@ -1444,15 +1444,15 @@ public class ResultsFragment extends BaseFragment implements
         androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
                 new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
 
-        alertDialog2.m("Upgrade to PRO")
-                .f(text)
-                .h("Not Now", new DialogInterface.OnClickListener() {
+        alertDialog2.setTitle("Upgrade to PRO")
+                .setMessage(text)
+                .setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 })
-                .k("Upgrade", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Upgrade", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1463,7 +1463,7 @@ public class ResultsFragment extends BaseFragment implements
 
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.a();
+        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.create();
         alert22.show();
     }
 
@@ -1756,13 +1756,13 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     public void pushFragment(Activity activity, Fragment newFragment, String name) {
-        FragmentManager fragmentManager = A().J();
-        FragmentTransaction transaction = fragmentManager.l();
-        transaction.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentManager fragmentManager = A().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fragment_slide_up, R.anim.fragment_slide_down, R.anim.fragment_slide_up, R.anim.fragment_slide_down);
-        transaction.n(R.id.fragment_container, newFragment, name);
-        transaction.g(name);
-        transaction.h();
+        transaction.replace(R.id.fragment_container, newFragment, name);
+        transaction.addToBackStack(name);
+        transaction.commit();
     }
 
     @Override

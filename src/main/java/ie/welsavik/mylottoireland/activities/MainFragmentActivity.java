@@ -134,33 +134,33 @@ public class MainFragmentActivity extends BaseActivity {
 			showProBanner();
 			return;
 		}
-		if (nativeAd.d() != null) {
+		if (nativeAd.getHeadline() != null) {
 
-			((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+			((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 			// Long text is shrunk to fit the banner: headlines over 20 characters use text_medium,
 			// and calls to action over 13 use text_very_small.
-			if (nativeAd.d().length() > 20) {
+			if (nativeAd.getHeadline().length() > 20) {
 				((TextView) adView.getHeadlineView()).setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						getResources().getDimension(R.dimen.text_medium));
 			}
 
-			if (nativeAd.b() == null) {
+			if (nativeAd.getBody() == null) {
 				Logger.debug("body is null");
 				adView.getBodyView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getBodyView().setVisibility(View.VISIBLE);
-				((TextView) adView.getBodyView()).setText(nativeAd.b());
+				((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 			}
 
 			// These assets aren't guaranteed to be in every native ad, so check
 			// before trying to display them.
-			if (nativeAd.c()  == null) {
+			if (nativeAd.getCallToAction()  == null) {
 				Logger.debug("call to action is null");
 				adView.getCallToActionView().setVisibility(View.INVISIBLE);
 			} else {
 				adView.getCallToActionView().setVisibility(View.VISIBLE);
-				((Button) adView.getCallToActionView()).setText(nativeAd.c());
-				if (nativeAd.c().length() > 13) {
+				((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+				if (nativeAd.getCallToAction().length() > 13) {
 					((Button) adView.getCallToActionView()).setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							getResources().getDimension(R.dimen.text_very_small));
 				}
@@ -168,12 +168,12 @@ public class MainFragmentActivity extends BaseActivity {
 
 			// With no icon, adjustBannerLayout hides the icon view and moves the text over into
 			// its space.
-			if (nativeAd.e() == null) {
+			if (nativeAd.getIcon() == null) {
 				Logger.debug("icon is null");
 
 				adjustBannerLayout(linLayout, adView);
 			} else {
-				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+				((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 				adView.getIconView().setVisibility(View.VISIBLE);
 			}
 
@@ -200,8 +200,8 @@ public class MainFragmentActivity extends BaseActivity {
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-		useNativeBanners = LotteryApplication.remoteConfig.j("use_native_banners_live");
-		showBackInterstitialsOnly = LotteryApplication.remoteConfig.j("show_only_back_interstitials");
+		useNativeBanners = LotteryApplication.remoteConfig.getBoolean("use_native_banners_live");
+		showBackInterstitialsOnly = LotteryApplication.remoteConfig.getBoolean("show_only_back_interstitials");
 
 		Logger.debug("show back interstitials is set to " + showBackInterstitialsOnly);
 
@@ -223,15 +223,15 @@ public class MainFragmentActivity extends BaseActivity {
 		// The consent flow runs only when the remote flag is on and the user is not pro. If
 		// consentForm.b() is already true, ads start at once. Otherwise the request flow runs, and
 		// onConsentResult checks b() again.
-		if (LotteryApplication.remoteConfig.j("consent_enabled") && !AppPrefs.isProVersion(this)) {
+		if (LotteryApplication.remoteConfig.getBoolean("consent_enabled") && !AppPrefs.isProVersion(this)) {
 			ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 					.setTagForUnderAgeOfConsent(false).build();
 
-			consentForm = UserMessagingPlatform.a(this);
+			consentForm = UserMessagingPlatform.getConsentInformation(this);
 
 			Logger.debug("Free user");
 
-			if (consentForm.b()) {
+			if (consentForm.canRequestAds()) {
 				Logger.debug("Can request ads");
 				initMobileAds();
 			} else {
@@ -269,17 +269,17 @@ public class MainFragmentActivity extends BaseActivity {
 
 		AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
-		MobileAds.a(this,
+		MobileAds.initialize(this,
 				new OnInitializationCompleteListener() {
 					@Override
-					public void a(InitializationStatus status) {
+					public void onInitializationComplete(InitializationStatus status) {
 
 					}
 
 				});
 
 
-		MobileAds.b(0.015f);
+		MobileAds.setAppVolume(0.015f);
 
         Logger.debug("Use native banners? " + useNativeBanners);
 
@@ -417,7 +417,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		// Color.parseColor throws IllegalArgumentException unless banner_bg_colour is a format it
 		// accepts, such as "#RRGGBB".
-		String bg = LotteryApplication.remoteConfig.o("banner_bg_colour");
+		String bg = LotteryApplication.remoteConfig.getString("banner_bg_colour");
 		nativeAdView.setBackground(new ColorDrawable(Color.parseColor(bg)));
 		banner.setBackgroundColor(getResources().getColor(R.color.theme_header_bg_day_dark_30pc));
 
@@ -449,7 +449,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		window.setStatusBarColor(ContextCompat.c(this, R.color.colorPrimary));
+		window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
 		// pendingCounts is shuffled in place each time this activity is created.
 		Collections.shuffle(DrawSettings.pendingCounts);
@@ -459,17 +459,17 @@ public class MainFragmentActivity extends BaseActivity {
 
 	private void showHomeFragment(){
 
-		FragmentManager fm = J();
+		FragmentManager fm = getSupportFragmentManager();
 
-		if (fm.m0() == 0) {
-			FragmentTransaction ft = fm.l();
+		if (fm.getBackStackEntryCount() == 0) {
+			FragmentTransaction ft = fm.beginTransaction();
 			// "Home" is the tag onBackPressed passes to h0 to find this fragment.
-			ft.n(R.id.content_frame, new HomeFragment(), "Home");
-			ft.h();
+			ft.replace(R.id.content_frame, new HomeFragment(), "Home");
+			ft.commit();
 
 		}
 
-		analytics.a("home_screen_open", null);
+		analytics.logEvent("home_screen_open", null);
 
 
 	}
@@ -482,9 +482,9 @@ public class MainFragmentActivity extends BaseActivity {
 		androidx.appcompat.app.AlertDialog.Builder build =
 				new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(MainFragmentActivity.this,
 						R.style.AlertDialogCustomDay));
-		build.m("Rate My Lotto Ireland")
-				.f("If you like this app, please take a moment to rate it!")
-				.h("Not Now",
+		build.setTitle("Rate My Lotto Ireland")
+				.setMessage("If you like this app, please take a moment to rate it!")
+				.setNegativeButton("Not Now",
 						new DialogInterface.OnClickListener() {
 
 							@Override
@@ -492,7 +492,7 @@ public class MainFragmentActivity extends BaseActivity {
 								dlg.dismiss();
 								current.finish();
 							}
-						}).k("OK",
+						}).setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -520,7 +520,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 					}
 				});
-		build.a().show();
+		build.create().show();
 	}
 
 
@@ -602,12 +602,12 @@ public class MainFragmentActivity extends BaseActivity {
 			// frame is never shown.
 			bannerAdView.setVisibility(View.GONE);
 
-			AdRequest adRequest = new AdRequest.Builder().g();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			bannerAdView.b(adRequest);
+			bannerAdView.loadAd(adRequest);
             bannerAdView.setAdListener(new AdListener() {
 				@Override
-				public void h() {
+				public void onAdLoaded() {
 
 					// When an ad is loaded, show it
 					bannerRetryCount = 0;
@@ -615,11 +615,11 @@ public class MainFragmentActivity extends BaseActivity {
 				}
 
 				@Override
-				public void e(LoadAdError error) {
+				public void onAdFailedToLoad(LoadAdError error) {
 
 					Log.i("Ads", "onAdFailedToLoad");
 
-                    analytics.a("banner_admob_load_failed", null);
+                    analytics.logEvent("banner_admob_load_failed", null);
 
 
 					if(bannerRetryCount < maxBannerRetries){
@@ -660,7 +660,7 @@ public class MainFragmentActivity extends BaseActivity {
 						// The mode is the item index, so array order decides the game: 0 Lotto, 1
 						// EuroMillions, 2 EuroDreams, 3 Daily Draw, 4 Combo.
 						switchFragmentWithAd(BaseActivity.getActivity(), new ResultsFragment(), "Results");
-						analytics.a("results_opened_from_home", null);
+						analytics.logEvent("results_opened_from_home", null);
 						dialog.dismiss();
 					}
 				});
@@ -671,7 +671,7 @@ public class MainFragmentActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						BaseActivity.setMode(id);
-						analytics.a("saved_lines_opened_from_home", null);
+						analytics.logEvent("saved_lines_opened_from_home", null);
 						switchFragmentWithAd(BaseActivity.getActivity(), new MyNumbersFragment(), "Checker");
 						dialog.dismiss();
 					}
@@ -683,7 +683,7 @@ public class MainFragmentActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						BaseActivity.setMode(id);
-						analytics.a("generator_opened_from_home", null);
+						analytics.logEvent("generator_opened_from_home", null);
 						switchFragmentWithAd(BaseActivity.getActivity(), new GeneratorFragment(), "Generator");
 						dialog.dismiss();
 					}
@@ -710,7 +710,7 @@ public class MainFragmentActivity extends BaseActivity {
 							LottoConstants.DEFAULT_BALLSET = "daily";
 						}
 
-						analytics.a("stats_opened_from_home", null);
+						analytics.logEvent("stats_opened_from_home", null);
 						switchFragmentWithAd(BaseActivity.getActivity(), new StatsFragment(), "Stats");
 						dialog.dismiss();
 					}
@@ -759,12 +759,12 @@ public class MainFragmentActivity extends BaseActivity {
 					break;
 				case R.id.menu_item_settings:
 					switchFragment(BaseActivity.getActivity(), new SettingsFragment(), "Settings");
-                    analytics.a("settings_opened_from_home", null);
+                    analytics.logEvent("settings_opened_from_home", null);
 					featureClickEnabled = true;
 					break;
 
 				case R.id.menu_item_about:
-					analytics.a("about_opened_from_home", null);
+					analytics.logEvent("about_opened_from_home", null);
 					switchFragment(BaseActivity.getActivity(), new AboutFragment(), "About");
 					featureClickEnabled = true;
 					break;
@@ -795,14 +795,14 @@ public class MainFragmentActivity extends BaseActivity {
 			}
 		}
 
-        FragmentManager fragmentManager = J();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction ft = fragmentManager.l();
-        ft.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        ft.o(R.anim.slide_in_up, R.anim.slide_out_down, R.anim.slide_in_up, R.anim.slide_out_down);
-        ft.n(R.id.content_frame, fragment, fragmentName);
-        ft.g(null);
-        ft.h();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down, R.anim.slide_in_up, R.anim.slide_out_down);
+        ft.replace(R.id.content_frame, fragment, fragmentName);
+        ft.addToBackStack(null);
+        ft.commit();
 
 		Timer timer = new Timer();
 
@@ -810,14 +810,14 @@ public class MainFragmentActivity extends BaseActivity {
 	
 	public void switchFragment(Activity c, final Fragment fragment, String fragmentName){
 
-	        FragmentManager fragmentManager = J();
+	        FragmentManager fragmentManager = getSupportFragmentManager();
 
-	        FragmentTransaction ft = fragmentManager.l();
-	        ft.r(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	        ft.o(R.anim.slide_in_up, R.anim.slide_out_down, R.anim.slide_in_up, R.anim.slide_out_down);
-	        ft.n(R.id.content_frame, fragment, fragmentName);
-	        ft.g(null);
-	        ft.h();
+	        FragmentTransaction ft = fragmentManager.beginTransaction();
+	        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	        ft.setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down, R.anim.slide_in_up, R.anim.slide_out_down);
+	        ft.replace(R.id.content_frame, fragment, fragmentName);
+	        ft.addToBackStack(null);
+	        ft.commit();
 
 	}
 	
@@ -839,11 +839,11 @@ public class MainFragmentActivity extends BaseActivity {
 		// Reset here too, so the home menu is usable after any back navigation.
 		featureClickEnabled = true;
 
-		Fragment home = J().h0("Home");
+		Fragment home = getSupportFragmentManager().findFragmentByTag("Home");
 
 		// Now check if current fragment visible
 
-		if (home.y0()) {
+		if (home.isVisible()) {
 
 			// The rate prompt appears when the count is a multiple of 10 and above 1, until the
 			// user taps OK. showRateDialog adds one and this line adds another, so 10 becomes 12
@@ -867,7 +867,7 @@ public class MainFragmentActivity extends BaseActivity {
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}else{
-				analytics.a("back_to_home_from_fragment", null);
+				analytics.logEvent("back_to_home_from_fragment", null);
 
 				refreshNativeBanner();
 
@@ -875,13 +875,13 @@ public class MainFragmentActivity extends BaseActivity {
 				// on screen.
 				super.onBackPressed();
 
-				Fragment settings = J().h0("Settings");
-				Fragment about = J().h0("About");
-				Fragment help = J().h0("Help");
+				Fragment settings = getSupportFragmentManager().findFragmentByTag("Settings");
+				Fragment about = getSupportFragmentManager().findFragmentByTag("About");
+				Fragment help = getSupportFragmentManager().findFragmentByTag("Help");
 
 				// A tag with no fragment counts as not shown. The interstitial is offered only
 				// when none of Settings, About or Help exists with v0() true.
-				boolean homeIsVisible = !((settings != null && settings.v0()) || (about != null && about.v0()) || (help != null && help.v0()));
+				boolean homeIsVisible = !((settings != null && settings.isAdded()) || (about != null && about.isAdded()) || (help != null && help.isAdded()));
 
 				if(homeIsVisible) {
 					showInterstitialAd();
@@ -908,7 +908,7 @@ public class MainFragmentActivity extends BaseActivity {
 		handleProState();
 
 		if (bannerAdView != null) {
-			bannerAdView.d();
+			bannerAdView.resume();
 		}
 
 		// This is a one-shot switch, because wasProUser is cleared right after ads start.
@@ -919,7 +919,7 @@ public class MainFragmentActivity extends BaseActivity {
 			wasProUser = false;
 		}
 
-        FirebaseAnalytics.getInstance(this).a("home_screen_visible", null);
+        FirebaseAnalytics.getInstance(this).logEvent("home_screen_visible", null);
 		RenderEvents.getInstance().triggerEvent("home_screen_visible");
 
 		Logger.debug("fragment activity onResume(Main)");
@@ -928,7 +928,7 @@ public class MainFragmentActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		if (bannerAdView != null) {
-			bannerAdView.c();
+			bannerAdView.pause();
 		}
 
 
@@ -950,7 +950,7 @@ public class MainFragmentActivity extends BaseActivity {
 		LotteryApplication.onActivityDestroyed();
 
 		if(bannerAdView!=null){	
-			bannerAdView.a();
+			bannerAdView.destroy();
 		}
 
 		if (facebookBannerView != null) {
@@ -982,7 +982,7 @@ public class MainFragmentActivity extends BaseActivity {
 		// ad_interval is read as seconds. For example, with an interval of 120 and the last ad 90
 		// s ago, no ad is shown. Pro users never get one, and free users only from their fourth
 		// use onward.
-		long diff = LotteryApplication.remoteConfig.m("ad_interval"); //time to wait
+		long diff = LotteryApplication.remoteConfig.getLong("ad_interval"); //time to wait
 		long lastTimeShown = AppPrefs.getAdLastShown(this); //get last user saved set time from shared prefs
 		Logger.debug("last shown time: " + lastTimeShown);
 		// Integer division truncates, so 119.9 s counts as 119 and still falls short of a 120 s
@@ -1016,7 +1016,7 @@ public class MainFragmentActivity extends BaseActivity {
             // The banner is reloaded only after native_banner_refresh_seconds have passed since
             // the last request. For example, with 60 and the last request 45 s ago, nothing
             // happens.
-            long diff = LotteryApplication.remoteConfig.m("native_banner_refresh_seconds"); //time to wait
+            long diff = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds"); //time to wait
             long lastTimeShown = AppPrefs.getBannerAdLastShown(this); //get last user saved set time from shared prefs
             long secondsDif = (System.currentTimeMillis() - lastTimeShown) / 1000; //work out difference
 
@@ -1024,7 +1024,7 @@ public class MainFragmentActivity extends BaseActivity {
             Logger.info("Banner Ad second difference: " + secondsDif);
 
             if (secondsDif >= diff) {
-                analytics.a("refreshing_banner", null);
+                analytics.logEvent("refreshing_banner", null);
                 loadNativeBanner();
             }
         }
@@ -1044,8 +1044,8 @@ public class MainFragmentActivity extends BaseActivity {
 
 				Logger.debug("Showing ad");
 
-                analytics.a("admob_interstitial_shown", null);
-				interstitialAd.e(this);
+                analytics.logEvent("admob_interstitial_shown", null);
+				interstitialAd.show(this);
 				AppPrefs.setAdLastShown(this,
 						System.currentTimeMillis()); //save time the ad was shown
 			}
@@ -1056,15 +1056,15 @@ public class MainFragmentActivity extends BaseActivity {
 
 		AdLoader.Builder builder = new AdLoader.Builder(LotteryApplication.getAppContext(), "YOUR_NATIVE_AD_UNIT_ID");
 
-		builder.b(new NativeAd.OnNativeAdLoadedListener() {
+		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
-			public void a(NativeAd nativeAdd) {
+			public void onNativeAdLoaded(NativeAd nativeAdd) {
 
 				// An ad that arrives while the app is hidden is passed to a() and not kept. The
 				// static nativeAd then keeps its earlier value, possibly null.
 				if (!LotteryApplication.isAppVisible()) {
 					Logger.debug("native banner ad not loading - application not visible");
-					nativeAdd.a();
+					nativeAdd.destroy();
 				} else {
 					nativeAd = nativeAdd;
 				}
@@ -1075,16 +1075,16 @@ public class MainFragmentActivity extends BaseActivity {
 
 		AdListener adRequestAdListener = new AdListener() {
 			@Override
-			public void e(LoadAdError error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 				Logger.debug("native ad failed to load: " + error);
-				analytics.a("banner_native_load_failed", null);
+				analytics.logEvent("banner_native_load_failed", null);
 				// Any native load failure fills the slot with the upgrade banner, so the space is
 				// never left empty.
 				showProBanner();
 			}
 
 			@Override
-			public void h() {
+			public void onAdLoaded() {
 				Logger.debug("native ad loaded mainfragment");
 				// This reads the static nativeAd. If the hidden-app branch above dropped the new
 				// ad, it shows the earlier ad, or the pro banner when there is none.
@@ -1092,9 +1092,9 @@ public class MainFragmentActivity extends BaseActivity {
 			}
 		};
 
-		AdLoader adLoader = builder.c(adRequestAdListener).a();
+		AdLoader adLoader = builder.withAdListener(adRequestAdListener).build();
 
-		adLoader.a(new AdRequest.Builder().g());
+		adLoader.loadAd(new AdRequest.Builder().build());
 
 
 		// The time is stored when the request is made, not when it succeeds, so a failed request
@@ -1108,7 +1108,7 @@ public class MainFragmentActivity extends BaseActivity {
      * started from this path.
      */
     private void requestConsent(ConsentRequestParameters params) {
-        consentForm.a(this,
+        consentForm.requestConsentInfoUpdate(this,
                 params, this::requestConsentInfo, MainFragmentActivity::logConsentError);
     }
 
@@ -1125,22 +1125,22 @@ public class MainFragmentActivity extends BaseActivity {
 	}
 
 	private void requestConsentInfo() {
-        UserMessagingPlatform.b(this, this::onConsentResult);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::onConsentResult);
     }
 
     private void onConsentResult(FormError formError) {
         if (formError != null) {
             String source = "%s: %s";
-            String message = String.format(source, formError.a(), formError.b());
+            String message = String.format(source, formError.getErrorCode(), formError.getMessage());
             Log.w("ContentValues", message);
         }
         // This is checked even after a form error, so an error does not stop ads when b() is
         // already true.
-        if (consentForm.b()) {
-            analytics.a("consent_given", null);
+        if (consentForm.canRequestAds()) {
+            analytics.logEvent("consent_given", null);
             initMobileAds();
         } else {
-            analytics.a("consent_not_given", null);
+            analytics.logEvent("consent_not_given", null);
         }
     }
 
@@ -1149,19 +1149,19 @@ public class MainFragmentActivity extends BaseActivity {
      */
     private static void logConsentError(FormError formError) {
         String src = "%s: %s";
-        String msg = String.format(src, formError.a(), formError.b());
+        String msg = String.format(src, formError.getErrorCode(), formError.getMessage());
         Log.w("ContentValues", msg);
     }
 
     public void loadInterstitialAd() {
 
-        InterstitialAd.b(
+        InterstitialAd.load(
                 this,
                 "YOUR_INTERSTITIAL_AD_UNIT_ID",
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(LoadAdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the error
                         Log.d("admob", loadAdError.toString());
 
@@ -1182,11 +1182,11 @@ public class MainFragmentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
-                        interstitialAd.c(new FullScreenContentCallback() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Logger.debug("ad has been closed");
 
@@ -1206,20 +1206,20 @@ public class MainFragmentActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void c(AdError adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 // Called when fullscreen content failed to show.
                                 Log.e("admob", "Ad failed to show fullscreen content.");
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 Log.d("admob", "Ad showed fullscreen content.");
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
                                 // Called when a click is recorded for an ad.
                                 Log.d("admob", "Ad was clicked.");
 
@@ -1227,22 +1227,22 @@ public class MainFragmentActivity extends BaseActivity {
                                 // showBackInterstitialsOnly flag, so the two interstitial modes
                                 // can be compared.
                                 if(!showBackInterstitialsOnly) {
-                                    analytics.a("group1_ad_click", null);
+                                    analytics.logEvent("group1_ad_click", null);
                                 }else{
-                                    analytics.a("group2_ad_click", null);
+                                    analytics.logEvent("group2_ad_click", null);
                                 }
 
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
                                 // Called when an impression is recorded for an ad.
                                 Log.d("admob", "Ad recorded an impression.");
 
                                 if(!showBackInterstitialsOnly) {
-                                    analytics.a("group1_ad_impression", null);
+                                    analytics.logEvent("group1_ad_impression", null);
                                 }else{
-                                    analytics.a("group2_ad_impression", null);
+                                    analytics.logEvent("group2_ad_impression", null);
                                 }
                             }
                         });

@@ -48,15 +48,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         String channelId = getString(R.string.alerts_channel_id);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(contentTitle)
-                .j(message)
-                .x(message)
-                .u(R.mipmap.ic_notify_alerts)
-                .s(NotificationCompat.PRIORITY_DEFAULT)
-                .l(Notification.VISIBILITY_PUBLIC)
-                .h(colour)
-                .y(new long[]{500, 500})
-                .f(true);
+                .setContentTitle(contentTitle)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.mipmap.ic_notify_alerts)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(colour)
+                .setVibrate(new long[]{500, 500})
+                .setAutoCancel(true);
 
         // Channels exist only from Android O on. Creating a channel that already exists does not
         // change its importance, so IMPORTANCE_DEFAULT here only applies when the channel is first
@@ -70,8 +70,8 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.i(createContentIntent());
-        notificationManager.notify(id, builder.b());
+        builder.setContentIntent(createContentIntent());
+        notificationManager.notify(id, builder.build());
     }
 
     /**
@@ -87,15 +87,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this, channelId)
-                        .k(contentTitle)
-                        .j(message)
-                        .x(message)
-                        .u(icon)
-                        .s(NotificationCompat.PRIORITY_HIGH)
-                        .l(Notification.VISIBILITY_PUBLIC)
-                        .h(colour)
-                        .y(new long[]{500, 500})
-                        .f(true);
+                        .setContentTitle(contentTitle)
+                        .setContentText(message)
+                        .setTicker(message)
+                        .setSmallIcon(icon)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setColor(colour)
+                        .setVibrate(new long[]{500, 500})
+                        .setAutoCancel(true);
 
 
         // On O and above the channel's importance, not the per-notification priority constant,
@@ -109,9 +109,9 @@ public class FCMListenerService extends FirebaseMessagingService {
 
             notificationManager.createNotificationChannel(channel);
         }
-        builder.i(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
     }
 
     private void showLottoResultsNotification(String message, String contentTitle, int id, int colour) {
@@ -119,15 +119,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         String channelId = getString(R.string.results_lotto_channel_id);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(contentTitle)
-                .j(message)
-                .x(message)
-                .u(R.drawable.local_play)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .l(Notification.VISIBILITY_PUBLIC)
-                .h(colour)
-                .y(new long[]{500, 500})
-                .f(true);
+                .setContentTitle(contentTitle)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.local_play)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(colour)
+                .setVibrate(new long[]{500, 500})
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
@@ -138,8 +138,8 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
 
-        builder.i(createContentIntent());
-        notificationManager.notify(id, builder.b());
+        builder.setContentIntent(createContentIntent());
+        notificationManager.notify(id, builder.build());
 
     }
 
@@ -161,15 +161,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         String channelId = getString(R.string.results_channel_id);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(contentTitle)
-                .j(message)
-                .x(message)
-                .u(R.drawable.local_play)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .l(Notification.VISIBILITY_PUBLIC)
-                .h(colour)
-                .y(new long[]{500, 500})
-                .f(true);
+                .setContentTitle(contentTitle)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.local_play)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(colour)
+                .setVibrate(new long[]{500, 500})
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
@@ -181,9 +181,9 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.i(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
 
 
     }
@@ -193,15 +193,15 @@ public class FCMListenerService extends FirebaseMessagingService {
         String channelId = getString(R.string.results_eurodreams_channel_id);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(contentTitle)
-                .j(message)
-                .x(message)
-                .u(R.drawable.local_play)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .l(Notification.VISIBILITY_PUBLIC)
-                .h(colour)
-                .y(new long[]{500, 500})
-                .f(true);
+                .setContentTitle(contentTitle)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.local_play)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(colour)
+                .setVibrate(new long[]{500, 500})
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
@@ -213,9 +213,9 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.i(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
 
 
     }
@@ -226,15 +226,15 @@ public class FCMListenerService extends FirebaseMessagingService {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .k(contentTitle)
-                .j(message)
-                .x(message)
-                .u(R.drawable.local_play)
-                .s(NotificationCompat.PRIORITY_HIGH)
-                .l(Notification.VISIBILITY_PUBLIC)
-                .h(colour)
-                .y(new long[]{500, 500})
-                .f(true);
+                .setContentTitle(contentTitle)
+                .setContentText(message)
+                .setTicker(message)
+                .setSmallIcon(R.drawable.local_play)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setVisibility(Notification.VISIBILITY_PUBLIC)
+                .setColor(colour)
+                .setVibrate(new long[]{500, 500})
+                .setAutoCancel(true);
 
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.O) {
@@ -247,10 +247,10 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
 
-        builder.i(createContentIntent());
+        builder.setContentIntent(createContentIntent());
 
 
-        notificationManager.notify(id, builder.b());
+        notificationManager.notify(id, builder.build());
 
     }
 
@@ -271,19 +271,19 @@ public class FCMListenerService extends FirebaseMessagingService {
         // The payload colour only reaches general notifications.
         int colour = colour_red;
         // Only messages with at least one data entry are handled. An empty payload shows nothing.
-        if (message.o().size() > 0) {
+        if (message.getData().size() > 0) {
             Locale.getDefault().getLanguage();
 
-            Log.d(TAG, "Message data payload: " + message.o());
-            String temp_message = message.o().get("message");
-            String content_title_temp = message.o().get("title");
-            String game = message.o().get("game");
-            String type = message.o().get("type");
-            String jackpot_amount_text = message.o().get("jackpot");
+            Log.d(TAG, "Message data payload: " + message.getData());
+            String temp_message = message.getData().get("message");
+            String content_title_temp = message.getData().get("title");
+            String game = message.getData().get("game");
+            String type = message.getData().get("type");
+            String jackpot_amount_text = message.getData().get("jackpot");
             if (jackpot_amount_text != null) {
                 jackpot_amount = Integer.parseInt(jackpot_amount_text);
             }
-            String colour_text = message.o().get("colour");
+            String colour_text = message.getData().get("colour");
             // A missing, empty or non-numeric colour keeps the red default instead of dropping the
             // message.
             if (colour_text != null && !colour_text.isEmpty()) {

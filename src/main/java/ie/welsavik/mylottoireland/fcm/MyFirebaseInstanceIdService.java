@@ -14,10 +14,10 @@ import draws.DrawSchedule;
 import draws.DrawType;
 import draws.Weekday;
 
-import i6.e_2;
-import i6.f_2;
-import i6.g_2;
-import i6.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
@@ -147,10 +147,10 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
         // gives topic "group3" and group_no "3".
         final String topic = "group"+ AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
         final String group = AppPrefs.getTopicGroup(LotteryApplication.getAppContext());
-        FirebaseMessaging.m().p()
-                .g(new g_2<String>() {
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void b(String token) {
+                    public void onSuccess(String token) {
                         if (NetworkUtils.isConnected()) {
                             Logger.debug("updating subscriptions for (token = " + token + ")");
 
@@ -225,12 +225,12 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
                             // The post runs in the background. The topic subscription starts
                             // straight away without waiting for its result.
                             new SubscriptionTask(urlString, params, "update subscriptions").execute();
-                            FirebaseMessaging.m().F(topic)
-                                    .c(new e_2<Void>() {
+                            FirebaseMessaging.getInstance().subscribeToTopic(topic)
+                                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
-                                        public void a(j_2<Void> task) {
+                                        public void onComplete(Task<Void> task) {
                                             String msg = "Subscribed";
-                                            if (!task.r()) {
+                                            if (!task.isSuccessful()) {
                                                 msg = "Subscribe failed";
                                             }
                                             Logger.debug(msg + " for topic " + topic);
@@ -241,16 +241,16 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
                             Logger.debug("No connection - can't update subscriptions");
                         }
                     }
-                }).e(new f_2() {
+                }).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
+            public void onFailure(Exception e) {
                 Log.d("FCM Token", "Failed to retrieve token", e);
             }
         });
     }
 
     @Override
-    public void t(String s) {
+    public void onNewToken(String s) {
         // The string passed in is only logged. updateSubscriptions fetches the current token again
         // itself.
         Logger.debug("Refreshed token: " + s);

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads (AdMob) LoadAdError: why an ad request failed.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}
