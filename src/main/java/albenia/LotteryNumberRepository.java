@@ -21,7 +21,7 @@ public class LotteryNumberRepository {
 
     public List<LotteryNumber> loadLottery(Callback<Cursor> callback) {
         List<LotteryNumber> result = new ArrayList<>();
-        ContentQuery query = Database.queryAll(LotteryNumber.schema().getTableName(), callback);
+        ContentQuery query = Database.createQuery(LotteryNumber.schema().getTableName(), callback);
         // Reads the lottery database; the other loads and writes here use the saved-numbers
         // database with the same table schema.
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
@@ -31,7 +31,7 @@ public class LotteryNumberRepository {
 
     public List<LotteryNumber> loadSaved(Callback<Cursor> callback) {
         List<LotteryNumber> result = new ArrayList<>();
-        ContentQuery query = Database.queryAll(LotteryNumber.schema().getTableName(), callback);
+        ContentQuery query = Database.createQuery(LotteryNumber.schema().getTableName(), callback);
         LotteryDatabase.INSTANCE_SAVED_NUMS.execute(query);
         return result;
     }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import prizes2.PrizeTier;
-import results2.DrawResult;
+import app.lottery.results2.DrawResult;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -137,14 +137,14 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 			jackpotWinners.setText("Number of winners not yet available");
 			dailyPlusButton.setVisibility(View.GONE);
 		}
-		else if (prizeTier.getWinners() == 0) {
+		else if (prizeTier.getWinnerCount() == 0) {
 			jackpotWinners.setText("There were no winners of the Top Prize");
 		}
-		else if (prizeTier.getWinners() == 1) {
+		else if (prizeTier.getWinnerCount() == 1) {
 			jackpotWinners.setText("There was 1 winner of the Top Prize");
 		}
-		else if (prizeTier.getWinners() > 1) {
-			jackpotWinners.setText("There were " + Integer.toString(prizeTier.getWinners()) + " winners of the Top Prize");
+		else if (prizeTier.getWinnerCount() > 1) {
+			jackpotWinners.setText("There were " + Integer.toString(prizeTier.getWinnerCount()) + " winners of the Top Prize");
 		}
 		dailyPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -213,12 +213,12 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 
 		// Populate the matches text view
 	    textView = (TextView) view.findViewById(R.id.matches_text_view);
-	    textView.setText(prizeTier.getMatches());
+	    textView.setText(prizeTier.getDescription());
 
 	    // Populate the number of winners text view
 	    textView = (TextView) view.findViewById(R.id.winners_number_text_view);
 	    if (!setWinners)
-	    	textView.setText(numberFormat.format(prizeTier.getWinners()));
+	    	textView.setText(numberFormat.format(prizeTier.getWinnerCount()));
 	    else
 	    	textView.setText("");
 
@@ -226,11 +226,11 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 	    textView = (TextView) view.findViewById(R.id.amount_won_text_view);
 	    // Only amounts strictly between 0 and 3 get the plusTwoFree text, so 0 and 3 itself show
 	    // the plain amount.
-	    if (prizeTier.getAmount() < 3.0 && prizeTier.getAmount() > 0.0)
-	    	textView.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) +
+	    if (prizeTier.getPrizeAmount() < 3.0 && prizeTier.getPrizeAmount() > 0.0)
+	    	textView.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getPrizeAmount()) +
 	    			" " + LotteryApplication.getAppContext().getString(R.string.plusTwoFree));
 	    else
-	    	textView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+	    	textView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getPrizeAmount()));
 
 	    
 		table.addView(view);

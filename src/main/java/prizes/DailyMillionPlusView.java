@@ -19,7 +19,7 @@ import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
 import app.lottery.results2.DrawResult;
-import prizes.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -138,18 +138,18 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		View row = inflater.inflate(R.layout.prize_result, null);
 
 		TextView match = (TextView) row.findViewById(R.id.prize_name);
-		match.setText(prize.getName());
+		match.setText(prize.getDescription());
 
 		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
-			winners.setText(numberFormat.format(prize.getWinners()));
+			winners.setText(numberFormat.format(prize.getWinnerCount()));
 		} else {
 			winners.setText("");
 		}
 
 		TextView amount = (TextView) row.findViewById(2131296808);
-		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrize());
+		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
 
@@ -169,12 +169,12 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		View row = inflater.inflate(R.layout.prize_result, null);
 
 		TextView match = (TextView) row.findViewById(R.id.prize_name);
-		match.setText(prize.getName());
+		match.setText(prize.getDescription());
 
 		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
-			winners.setText(numberFormat.format(prize.getWinners()));
+			winners.setText(numberFormat.format(prize.getWinnerCount()));
 		} else {
 			winners.setText("");
 		}
@@ -185,11 +185,11 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		String amountStr = "";
 
 		// small amounts get a suffix from the string resources
-		if (prize.getPrize() < 3 && prize.getPrize() > 0) {
-			amountStr = Html.fromHtml("&#8364;").toString() + numberFormat.format(prize.getPrize())
+		if (prize.getPrizeAmount() < 3 && prize.getPrizeAmount() > 0) {
+			amountStr = Html.fromHtml("&#8364;").toString() + numberFormat.format(prize.getPrizeAmount())
 					+ " " + LotteryApplication.getAppContext().getString(R.string.per_bet);
 		} else {
-			amountStr = (Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrize())).toString();
+			amountStr = (Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount())).toString();
 		}
 
 		amount.setText(amountStr);
@@ -340,12 +340,12 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		} else {
 			
 			// A negative count matches no branch and leaves whatever text the layout already has.
-			if (p.getWinners() == 0) {
+			if (p.getWinnerCount() == 0) {
 				prize.setText("There were no winners of the Jackpot");
-			} else if (p.getWinners() == 1) {
+			} else if (p.getWinnerCount() == 1) {
 				prize.setText("There was 1 winner of the Jackpot");
-			} else if (p.getWinners() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinners()) + " winners of the Jackpot");
+			} else if (p.getWinnerCount() > 1) {
+				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Jackpot");
 			}
 		 
 		}
@@ -481,12 +481,12 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			view.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinners() == 0) {
+			if (p.getWinnerCount() == 0) {
 				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinners() == 1) {
+			} else if (p.getWinnerCount() == 1) {
 				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinners() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinners()) + " winners of the Plus 1 Top Prize");
+			} else if (p.getWinnerCount() > 1) {
+				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 			}
 			
 		}

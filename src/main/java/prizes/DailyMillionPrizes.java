@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import prizes2.PrizeTier;
-import results.DrawResult;
+import app.lottery.results.DrawResult;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -129,14 +129,14 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 			jackpotWinners.setText("Number of winners not yet available");
 			dailyMillionButton.setVisibility(View.GONE);
 		}
-		else if (prizeTier.getWinners() == 0) {
+		else if (prizeTier.getWinnerCount() == 0) {
 			jackpotWinners.setText("There were no winners of the Top Prize");
 		}
-		else if (prizeTier.getWinners() == 1) {
+		else if (prizeTier.getWinnerCount() == 1) {
 			jackpotWinners.setText("There was 1 winner of the Top Prize");
 		}
-		else if (prizeTier.getWinners() > 1) {
-			jackpotWinners.setText("There were " + Integer.toString(prizeTier.getWinners()) + " winners of the Top Prize");
+		else if (prizeTier.getWinnerCount() > 1) {
+			jackpotWinners.setText("There were " + Integer.toString(prizeTier.getWinnerCount()) + " winners of the Top Prize");
 		}
 		dailyMillionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -205,18 +205,18 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 
 		// Populate the matches text view
 	    textView = (TextView) view.findViewById(R.id.matches_text_view);
-	    textView.setText(prizeTier.getMatches());
+	    textView.setText(prizeTier.getDescription());
 
 	    // Populate the number of winners text view
 	    textView = (TextView) view.findViewById(R.id.winners_number_text_view);
 	    if (!setWinners)
-	    	textView.setText(numberFormat.format(prizeTier.getWinners()));
+	    	textView.setText(numberFormat.format(prizeTier.getWinnerCount()));
 	    else
 	    	textView.setText("");
 
 	    // Populate the match amount text view
 	    textView = (TextView) view.findViewById(R.id.amount_won_text_view);
-	    textView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+	    textView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getPrizeAmount()));
 	    
 		table.addView(view);
 		

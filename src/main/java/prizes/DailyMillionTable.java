@@ -220,7 +220,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
         final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
         TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
-        tt.setText(tier.getTierName());
+        tt.setText(tier.getDescription());
 
         TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
         if (!inTable) {
@@ -233,11 +233,11 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
         TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
 
         // Amounts between 0 and 3 euro are marked as approximate
-        if ( tier.getAmount() < 3 && tier.getAmount() > 0) {
-            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
+        if ( tier.getPrizeAmount() < 3 && tier.getPrizeAmount() > 0) {
+            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
         }
         else {
-            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount())); // amount
+            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
         }
 
         table.addView(rootViewChild);

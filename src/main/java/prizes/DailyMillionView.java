@@ -19,7 +19,7 @@ import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
 import app.lottery.results2.DrawResult;
-import prizes.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -100,18 +100,18 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		View row = inflater.inflate(R.layout.prize_result, null);
 
 		TextView match = (TextView) row.findViewById(R.id.prize_name);
-		match.setText(prize.getName());
+		match.setText(prize.getDescription());
 
 		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
-			winners.setText(numberFormat.format(prize.getWinners()));
+			winners.setText(numberFormat.format(prize.getWinnerCount()));
 		} else {
 			winners.setText("");
 		}
 
 		TextView amount = (TextView) row.findViewById(2131296808);
-		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrize());
+		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
 
@@ -231,12 +231,12 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 			view.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinners() == 0) {
+			if (p.getWinnerCount() == 0) {
 				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinners() == 1) {
+			} else if (p.getWinnerCount() == 1) {
 				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinners() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinners()) + " winners of the Top Prize");
+			} else if (p.getWinnerCount() > 1) {
+				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Top Prize");
 			}
 		 
 		}

@@ -20,7 +20,7 @@ import eurodreams.EuroDreamsDraw;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import logging.Logger;
-import prizetiers.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         index6.setText(Integer.toString(draw.getNumber6()));
 
         TextView index7 = (TextView) viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getNumber7()));
+        index7.setText(Integer.toString(draw.getDreamNumber()));
 
         TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
         Logger.log("Prize for eurodreams: " + draw.getJackpot());
@@ -132,12 +132,12 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         if (jackpotWinners == null) {
             winnersText.setText("Number of winners not yet available");
             tiersButton.setVisibility(View.GONE);
-        } else if (jackpotWinners.getWinners() == 0) {
+        } else if (jackpotWinners.getWinnerCount() == 0) {
             winnersText.setText("There were no winners of the Jackpot");
-        } else if (jackpotWinners.getWinners() == 1) {
+        } else if (jackpotWinners.getWinnerCount() == 1) {
             winnersText.setText("There was 1 winner of the Jackpot");
-        } else if (jackpotWinners.getWinners() > 1) {
-            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinners()) + " winners of the Jackpot");
+        } else if (jackpotWinners.getWinnerCount() > 1) {
+            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinnerCount()) + " winners of the Jackpot");
         }
 
 
@@ -250,24 +250,24 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
         TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
-            winnersText.setText(numberFormat.format(tier.getWinners()));
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
         TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
         // Two decimals with a dot and no grouping, e.g. 1234.5 gives "1234.50".
-        String amount = (formatAmount(tier.getAmount()));
+        String amount = (formatAmount(tier.getPrizeAmount()));
         amountText.setText(Html.fromHtml("&#8364;") + amount);
 
         // The cast truncates before comparing. 7200000 is 20,000 × 12 × 30, matching the text, and
         // only tier 0 is checked.
-        if (index == 0 &&  (int) tier.getAmount() == 7200000){
+        if (index == 0 &&  (int) tier.getPrizeAmount() == 7200000){
             amountText.setText(Html.fromHtml("&#8364;") + "20k per month (30yrs)");
         }
 
         // 120000 is 2,000 × 12 × 5, checked only for tier 1.
-        if (index == 1 &&  (int) tier.getAmount() == 120000){
+        if (index == 1 &&  (int) tier.getPrizeAmount() == 120000){
             amountText.setText(Html.fromHtml("&#8364;") + "2k per month (5yrs)");
         }
 

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import eurodreams.EuroDreamsDraw;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
-import prizetiers.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -102,25 +102,25 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
         TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
-            winnersText.setText(numberFormat.format(tier.getWinners()));
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
         TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
         // Always a dot and two decimals with no grouping, e.g. 1234.5 gives "1234.50".
-        String amount = (formatAmount(tier.getAmount()));
+        String amount = (formatAmount(tier.getPrizeAmount()));
         // fromHtml turns the entity into the euro sign. Concatenation keeps only its plain text.
         amountText.setText(Html.fromHtml("&#8364;") + amount);
 
         // The cast drops any fraction before the comparison. 7200000 is 20,000 × 12 months × 30
         // years, the figure in the replacement text. Only the first tier is checked.
-        if (index == 0 &&  (int) tier.getAmount() == 7200000){
+        if (index == 0 &&  (int) tier.getPrizeAmount() == 7200000){
             amountText.setText(Html.fromHtml("&#8364;") + "20k per month (30yrs)");
         }
 
         // Likewise 120000 is 2,000 × 12 × 5, checked only for the second tier.
-        if (index == 1 &&  (int) tier.getAmount() == 120000){
+        if (index == 1 &&  (int) tier.getPrizeAmount() == 120000){
             amountText.setText(Html.fromHtml("&#8364;") + "2k per month (5yrs)");
         }
 
@@ -189,7 +189,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         index6.setText(Integer.toString(draw.getNumber6()));
 
         TextView index7 = (TextView)viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getNumber7()));
+        index7.setText(Integer.toString(draw.getDreamNumber()));
 
         // This is the same object as dateFormat8, not a copy. The Dublin zone stays set on the
         // static formatter for every later use.
@@ -220,12 +220,12 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
             if (jackpotWinners == null) {
                  winnersText.setText("Number of winners not yet available");
                  tiersButton.setVisibility(View.GONE);
-            }else if (jackpotWinners.getWinners() == 0) {
+            }else if (jackpotWinners.getWinnerCount() == 0) {
                 winnersText.setText("There were no winners of the Jackpot");
-            } else if (jackpotWinners.getWinners() == 1) {
+            } else if (jackpotWinners.getWinnerCount() == 1) {
                 winnersText.setText("There was 1 winner of the Jackpot");
-            } else if (jackpotWinners.getWinners() > 1) {
-                winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinners()) + " winners of the Jackpot");
+            } else if (jackpotWinners.getWinnerCount() > 1) {
+                winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinnerCount()) + " winners of the Jackpot");
             }
 
         // Opens the prize tiers dialog

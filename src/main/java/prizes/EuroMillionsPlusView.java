@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import euromillions.EuroMillionsDraw;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
-import prizetiers.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -96,7 +96,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
             index5.setText(Integer.toString(draw.getNumber5()));
             // getTopPrize must parse as an int, or parseInt throws NumberFormatException. For
             // example, "1000000" gives "Top Prize: €1,000,000".
-            prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getTopPrize())));
+            prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }else{
             index1.setText("?");
             index2.setText("?");
@@ -142,12 +142,12 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         if (jackpotWinners == null) {
             winnersText.setText("Number of winners not yet available");
             tiersButton.setVisibility(View.GONE);
-        } else if (jackpotWinners.getWinners() == 0) {
+        } else if (jackpotWinners.getWinnerCount() == 0) {
             winnersText.setText("There were no winners of the Top Prize");
-        } else if (jackpotWinners.getWinners() == 1) {
+        } else if (jackpotWinners.getWinnerCount() == 1) {
             winnersText.setText("There was 1 winner of the Top Prize");
-        } else if (jackpotWinners.getWinners() > 1) {
-            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinners()) + " winners of the Top Prize");
+        } else if (jackpotWinners.getWinnerCount() > 1) {
+            winnersText.setText("There were " + Integer.toString(jackpotWinners.getWinnerCount()) + " winners of the Top Prize");
         }
 
         // Opens the prize tiers dialog
@@ -262,14 +262,14 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
         TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
-            winnersText.setText(numberFormat.format(tier.getWinners()));
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
         TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
         // Whole euros only, with any fraction rounded away by numberFormat.
-        amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+        amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 
         table.addView(viewRow);
         if(index%2 == 0){

@@ -76,15 +76,15 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 
 		View drawRowView = rootView.findViewById(summaryResource);
 		TextView ball1 = (TextView)drawRowView.findViewById(R.id.mainball1);
-		ball1.setText(Integer.toString(winningEuroMillionsDraw.getBall1()));
+		ball1.setText(Integer.toString(winningEuroMillionsDraw.getNumber1()));
 		TextView ball2 = (TextView)drawRowView.findViewById(R.id.mainball2);
-		ball2.setText(Integer.toString(winningEuroMillionsDraw.getBall2()));
+		ball2.setText(Integer.toString(winningEuroMillionsDraw.getNumber2()));
 		TextView ball3 = (TextView)drawRowView.findViewById(R.id.mainball3);
-		ball3.setText(Integer.toString(winningEuroMillionsDraw.getBall3()));
+		ball3.setText(Integer.toString(winningEuroMillionsDraw.getNumber3()));
 		TextView ball4 = (TextView)drawRowView.findViewById(R.id.mainball4);
-		ball4.setText(Integer.toString(winningEuroMillionsDraw.getBall4()));
+		ball4.setText(Integer.toString(winningEuroMillionsDraw.getNumber4()));
 		TextView ball5 = (TextView)drawRowView.findViewById(R.id.mainball5);
-		ball5.setText(Integer.toString(winningEuroMillionsDraw.getBall5()));
+		ball5.setText(Integer.toString(winningEuroMillionsDraw.getNumber5()));
 		TextView extraBall1 = (TextView)drawRowView.findViewById(R.id.raffle_number1);
 		extraBall1.setText(Integer.toString(winningEuroMillionsDraw.getLuckyStar1()));
 		TextView extraBall2 = (TextView)drawRowView.findViewById(R.id.raffle_number2);
@@ -121,14 +121,14 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		if (tier == null) {
 			winners.setText("Number of winners not yet available");
 			winnersButton.setVisibility(View.GONE);
-		} else  if (tier.getWinners() == 0) {
+		} else  if (tier.getWinnerCount() == 0) {
 			
 			winners.setText("There were no winners of the Jackpot");
-		} else if (tier.getWinners() == 1) {
+		} else if (tier.getWinnerCount() == 1) {
 			
 			winners.setText("There was 1 winner of the Jackpot");
-		} else if (tier.getWinners() > 1) {
-			winners.setText("There were " + Integer.toString(tier.getWinners()) + " winners of the Jackpot");
+		} else if (tier.getWinnerCount() > 1) {
+			winners.setText("There were " + Integer.toString(tier.getWinnerCount()) + " winners of the Jackpot");
 		}
 		
 		winnersButton.setOnClickListener(new OnClickListener() {
@@ -230,15 +230,15 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	protected void addPrizeRow(PrizeTier tier, boolean trim, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
-		matchText.setText(tier.getMatch());
+		matchText.setText(tier.getDescription());
 		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
 		if (!trim) {
-			winnersText.setText(numberFormat.format(tier.getWinners()));
+			winnersText.setText(numberFormat.format(tier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
 		}
 		TextView prizeText = (TextView) prizeRow.findViewById(R.id.amount);
-		prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+		prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 		
 		prizeTable.addView(prizeRow);
 		

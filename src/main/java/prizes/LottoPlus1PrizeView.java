@@ -119,13 +119,13 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 		if (tier == null) {
 			winners.setText("Number of winners not yet available");
 			winnersButton.setVisibility(View.GONE);
-		} else if (tier.getWinners() == 0) {
+		} else if (tier.getWinnerCount() == 0) {
 			winners.setText("There were no winners of the Top Prize");
-		} else if (tier.getWinners() == 1) {
+		} else if (tier.getWinnerCount() == 1) {
 			
 			winners.setText("There was 1 winner of the Top Prize");
-		} else if (tier.getWinners() > 1) {
-			winners.setText("There were " + Integer.toString(tier.getWinners()) + " winners of the Plus 1 Top Prize");
+		} else if (tier.getWinnerCount() > 1) {
+			winners.setText("There were " + Integer.toString(tier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 		}
 		
 		winnersButton.setOnClickListener(new OnClickListener() {
@@ -217,10 +217,10 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 	protected void addPrizeRow(PrizeTier prizeTier, boolean trim, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
-		matchText.setText(prizeTier.getMatch());
+		matchText.setText(prizeTier.getDescription());
 		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
 		if (!trim) {
-			winnersText.setText(numberFormat.format(prizeTier.getWinners()));
+			winnersText.setText(numberFormat.format(prizeTier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
 		}
@@ -231,22 +231,22 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 			// Revised structure: amounts of €1 get the free-ticket label, and so does €2 on row
 			// 15, the last row shown. For example, €2 on row 15 gives "€2 " plus the label, while
 			// on row 14 it stays "€2". A zero amount gets no label.
-			if ((prizeTier.getAmount() < 2 ||  ( prizeTier.getAmount() == 2 && rowNum == 15)) && prizeTier.getAmount() > 0) {
+			if ((prizeTier.getPrizeAmount() < 2 ||  ( prizeTier.getPrizeAmount() == 2 && rowNum == 15)) && prizeTier.getPrizeAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
 			} else {
 			
-				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getPrizeAmount()));
 			}
 		} else {
 			// Older structures label amounts from 1 to 4 as consolation; for example €4 gives "€4
 			// " plus the label.
-			if (prizeTier.getAmount() < 5 && prizeTier.getAmount() > 0) {
+			if (prizeTier.getPrizeAmount() < 5 && prizeTier.getPrizeAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.consolation ));
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(prizeTier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.consolation ));
 			} else {
 			
-				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getAmount()));
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(prizeTier.getPrizeAmount()));
 			}
 		}
 		
@@ -301,7 +301,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 				}
 				// In the oldest structure any tier paying 1 is also added, whatever its index, so
 				// one below 14 gets two rows with the same shading.
-				if (tier.getAmount() == 1) {
+				if (tier.getPrizeAmount() == 1) {
 					addPrizeRow(tier, false, i);
 				}
 			}

@@ -120,13 +120,13 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 		if (tier == null) {
 			winners.setText("Number of winners not yet available");
 			winnersButton.setVisibility(View.GONE);
-		} else if (tier.getWinners() == 0) {
+		} else if (tier.getWinnerCount() == 0) {
 			winners.setText("There were no winners of the Top Prize");
-		} else if (tier.getWinners() == 1) {
+		} else if (tier.getWinnerCount() == 1) {
 			
 			winners.setText("There was 1 winner of the Top Prize");
-		} else if (tier.getWinners() > 1) {
-			winners.setText("There were " + Integer.toString(tier.getWinners()) + " winners of the Plus 2 Top Prize");
+		} else if (tier.getWinnerCount() > 1) {
+			winners.setText("There were " + Integer.toString(tier.getWinnerCount()) + " winners of the Plus 2 Top Prize");
 		}
 		
 		winnersButton.setOnClickListener(new OnClickListener() {
@@ -218,10 +218,10 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 	protected void addPrizeRow(PrizeTier tier, boolean trim, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
-		matchText.setText(tier.getMatch());
+		matchText.setText(tier.getDescription());
 		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
 		if (!trim) {
-			winnersText.setText(numberFormat.format(tier.getWinners()));
+			winnersText.setText(numberFormat.format(tier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
 		}
@@ -232,22 +232,22 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 		// 22 it stays "€2". A zero amount gets no label.
 		if (DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())) {
 
-			if ((tier.getAmount() < 2 ||  ( tier.getAmount() == 2 && rowNum == 23)) && tier.getAmount() > 0) {
+			if ((tier.getPrizeAmount() < 2 ||  ( tier.getPrizeAmount() == 2 && rowNum == 23)) && tier.getPrizeAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.free_ticket) );
 			} else {
 			
-				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 			}
 		} else {
 			// Older structures label amounts from 1 to 4 as consolation; for example €3 gives "€3
 			// " plus the label.
-			if (tier.getAmount() < 5 && tier.getAmount() > 0) {
+			if (tier.getPrizeAmount() < 5 && tier.getPrizeAmount() > 0) {
 				
-				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getAmount()) + " " +  LotteryApplication.getAppContext().getString(R.string.consolation) );
+				prizeText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " +  LotteryApplication.getAppContext().getString(R.string.consolation) );
 			} else {
 			
-				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getAmount()));
+				prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 			}
 		}
 		
@@ -302,7 +302,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 				}
 				// In the oldest structure any tier paying 1 is also added, whatever its index, so
 				// one below 21 gets two rows with the same shading.
-				if (tier.getAmount() == 1) {
+				if (tier.getPrizeAmount() == 1) {
 					addPrizeRow(tier, false, i);
 				}
 					

@@ -201,17 +201,17 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 			prizes.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinners()==0)
+		else if(lottoTier1.getWinnerCount()==0)
 		{
 			prizes.setText("There were no winners of the Jackpot");
 		}
-		else if(lottoTier1.getWinners()==1)
+		else if(lottoTier1.getWinnerCount()==1)
 		{
 			prizes.setText("There was 1 winner of the Jackpot");
 		}
-		else if(lottoTier1.getWinners()>1)
+		else if(lottoTier1.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinners()) + " winners of the Jackpot");
+			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Jackpot");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -401,17 +401,17 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 			prizes.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinners()==0)
+		else if(lottoTier1.getWinnerCount()==0)
 		{
 			prizes.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinners()==1)
+		else if(lottoTier1.getWinnerCount()==1)
 		{
 			prizes.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinners()>1)
+		else if(lottoTier1.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinners()) + " winners of the Plus 1 Top Prize");
+			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -529,17 +529,17 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 			prizes.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinners()==0)
+		else if(lottoTier1.getWinnerCount()==0)
 		{
 			prizes.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinners()==1)
+		else if(lottoTier1.getWinnerCount()==1)
 		{
 			prizes.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinners()>1)
+		else if(lottoTier1.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinners()) + " winners of the Plus 2 Top Prize");
+			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 2 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -773,10 +773,10 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getName());    
+		category.setText(data.getDescription());    
 		
 		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView) winnerCount.setText(NUMBER_FORMAT.format(data.getWinners()));
+		if(!isPromptView) winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		else winnerCount.setText("");
 		
 		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
@@ -828,11 +828,11 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getName());    
+		category.setText(data.getDescription());    
 		
 		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
 		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinners()));
+			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
@@ -878,11 +878,11 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getName());    
+		category.setText(data.getDescription());    
 		
 		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
 		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinners()));
+			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		

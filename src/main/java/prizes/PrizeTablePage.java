@@ -226,7 +226,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		final View rootView = inflater.inflate(R.layout.prize_details_row, null);
 		
 		final TextView tier = (TextView) rootView.findViewById(R.id.prize_tier);
-		tier.setText(prize.getTierName());
+		tier.setText(prize.getDescription());
 
 		// divisions
 		final TextView divisions = (TextView) rootView.findViewById(R.id.prize_divisions);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.jafarkhq.views.EndlessListView;
 
 import app.results2.SearchListAdapter;
-import draws.EuroMillionsDraw;
+import euromillions.EuroMillionsDraw;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import logging.Logger;
@@ -157,7 +157,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 			{
 				String raffleLabel = LotteryApplication.getAppContext().getString(R.string.raffle_label);
 				
-				bindRaffleView(R.id.raffle_view, draws.get(i), raffleLabel, draws.get(i).getDrawTime() );
+				bindRaffleView(R.id.raffle_view, draws.get(i), raffleLabel, draws.get(i).getDrawDate() );
 			}
 		}
 	}
@@ -201,7 +201,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
     	
     	// Three outcomes: not a new EuroMillions draw hides the whole view, no raffle numbers
     	// shows only the saved icon, otherwise a list or a single entry.
-    	if(!DrawSettings.isNewEuroDraw(draw.getDrawTime())){
+    	if(!DrawSettings.isNewEuroDraw(draw.getDrawDate())){
     		raffleView.setVisibility( View.GONE);
     		Logger.debug("ISNT NEW EURO - Not showing raffle numbers");
     	}else{

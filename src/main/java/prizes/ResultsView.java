@@ -31,9 +31,9 @@ import app.results2.SearchListAdapter;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.settings.LotteryApplication;
 import logging.Logger;
-import results.EuroMillionsDraw;
+import euromillions.EuroMillionsDraw;
 import lottery.prefs.DrawSettings;
-import tiers.PrizeTier;
+import prizes2.PrizeTier;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -593,7 +593,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
 
 		final TextView matches = (TextView) tRow.findViewById(R.id.match);
-		matches.setText(prize.getMatch());
+		matches.setText(prize.getDescription());
 
 		final TextView count = (TextView) tRow.findViewById(R.id.count);
 		if(false == supressCounts) {
@@ -657,7 +657,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
 
 		final TextView matches = (TextView) tRow.findViewById(R.id.match);
-		matches.setText(prize.getMatch());
+		matches.setText(prize.getDescription());
 
 		final TextView count = (TextView) tRow.findViewById(R.id.count);
 		if(false == supressCounts) {

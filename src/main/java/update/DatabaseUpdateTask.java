@@ -6,8 +6,7 @@ import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 
 import app.lottery.results.DailyResultsRepository;
-import daily2pm.DrawResult;
-import daily9pm.Daily9pmResult;
+import app.lottery.results.DrawResult;
 import app.lottery.results2.ResultsRepository;
 import database.LotteryDatabase;
 import dates.DailyDates;
@@ -174,7 +173,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             resultDbList.add(result.toContentValues());
         }
 
-        ContentQuery query = DatabaseInsertFactory.create(DrawResult.getTableSchema().getName(), resultDbList);
+        ContentQuery query = DatabaseInsertFactory.create(DrawResult.getTableSchema().getTableName(), resultDbList);
         Logger.debug("inserting: " + resultDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
@@ -229,7 +228,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         Calendar lastDrawnDate = Calendar.getInstance();
         lastDrawnDate.setTimeInMillis(outdatedDatabaseVersion.getDailyDate());
-        List<Daily9pmResult> resultList = null;
+        List<app.lottery.results2.DrawResult> resultList = null;
 
         Logger.debug("updatingDaily ");
 
@@ -240,11 +239,11 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> resultDbList = new ArrayList<>();
-        for (Daily9pmResult result : resultList) {
+        for (app.lottery.results2.DrawResult result : resultList) {
             resultDbList.add(result.toContentValues());
         }
 
-        ContentQuery query = DatabaseInsertFactory.create(Daily9pmResult.getTableSchema().getName(), resultDbList);
+        ContentQuery query = DatabaseInsertFactory.create(app.lottery.results2.DrawResult.getTableSchema().getTableName(), resultDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
         if (resultDbList.isEmpty()) {
@@ -310,7 +309,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             euroDrawDbList.add(drawLedger.toContentValues());
         }
 
-        ContentQuery query = DatabaseInsertFactory.create(EuroMillionsDraw.getTableSchema().getName(), euroDrawDbList);
+        ContentQuery query = DatabaseInsertFactory.create(EuroMillionsDraw.getTableSchema().getTableName(), euroDrawDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
         if (euroDrawDbList.isEmpty()) {
@@ -343,7 +342,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         }
 
-        ContentQuery query = DatabaseInsertFactory.create(EuroDreamsDraw.getTableSchema().getName(), euroDrawDbList);
+        ContentQuery query = DatabaseInsertFactory.create(EuroDreamsDraw.getTableSchema().getTableName(), euroDrawDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
         if (euroDrawDbList.isEmpty()) {
@@ -437,12 +436,12 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         for (NumberStatistic statistic : frequencyList) {
             contentValuesList.add(statistic.toContentValues());
             // One query per number and ball set, matched by an escaped where clause
-            ContentQuery query = DatabaseUpdateFactory.create(NumberStatistic.getTableSchema().getName(), "number =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getNumber())) + " and ballset =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getBallSet())));
+            ContentQuery query = DatabaseUpdateFactory.create(NumberStatistic.getTableSchema().getTableName(), "number =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getNumber())) + " and ballset =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getBallSet())));
             LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         }
         // The insert is built from every statistic in the list, including those whose rows were
         // just matched by the update queries above.
-        ContentQuery query = DatabaseInsertFactory.create(NumberStatistic.getTableSchema().getName(), contentValuesList);
+        ContentQuery query = DatabaseInsertFactory.create(NumberStatistic.getTableSchema().getTableName(), contentValuesList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
         if (contentValuesList.isEmpty()) {
@@ -474,7 +473,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             lottoDrawDbList.add(lottoDraw.toContentValues());
         }
 
-        ContentQuery query = DatabaseInsertFactory.create(LottoDraw.getTableSchema().getName(), lottoDrawDbList);
+        ContentQuery query = DatabaseInsertFactory.create(LottoDraw.getTableSchema().getTableName(), lottoDrawDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 
         if (lottoDrawDbList.isEmpty()) {

@@ -33,7 +33,7 @@ public class LottoDraw implements Comparable<LottoDraw> {
 
     public static TableBuilder getTableSchema() {
         TableBuilder builder = new TableBuilder("table_lotto");
-        builder.addColumnWithConstraints("", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
+        builder.addColumnWithConstraints("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
         builder.addColumn("ball1", ColumnType.INTEGER);
         builder.addColumn("ball2", ColumnType.INTEGER);
         builder.addColumn("ball3", ColumnType.INTEGER);
@@ -41,7 +41,7 @@ public class LottoDraw implements Comparable<LottoDraw> {
         builder.addColumn("ball5", ColumnType.INTEGER);
         builder.addColumn("ball6", ColumnType.INTEGER);
         builder.addColumn("bonus", ColumnType.INTEGER);
-        builder.addColumn("", ColumnType.INTEGER);
+        builder.addColumn("d", ColumnType.INTEGER);
         builder.addColumn("prize", ColumnType.TEXT);
         builder.addColumn("raffleNumbers", ColumnType.TEXT);
         builder.addColumn("rafflePrize", ColumnType.TEXT);
@@ -58,7 +58,7 @@ public class LottoDraw implements Comparable<LottoDraw> {
         values.put("ball5", ball5);
         values.put("ball6", ball6);
         values.put("bonus", bonusBall);
-        values.put("", drawDate);
+        values.put("d", drawDate);
         values.put("prize", prize);
         values.put("raffleNumbers", raffleNumbers);
         values.put("rafflePrize", rafflePrize);
@@ -73,7 +73,7 @@ public class LottoDraw implements Comparable<LottoDraw> {
         int ball5Index = c.getColumnIndex("ball5");
         int ball6Index = c.getColumnIndex("ball6");
         int bonusIndex = c.getColumnIndex("bonus");
-        int drawDateIndex = c.getColumnIndex("");
+        int drawDateIndex = c.getColumnIndex("d");
         int prizeIndex = c.getColumnIndex("prize");
         int raffleNumbersIndex = c.getColumnIndex("raffleNumbers");
         int rafflePizeIndex = c.getColumnIndex("rafflePrize");

@@ -40,7 +40,7 @@ class LottoJsonParser extends DateUtils {
                 draw.setPrize(JsonUtils.getString(jsonObject, "prize"));
                 draw.setRaffleNumbers(JsonUtils.getString(jsonObject, "raffleNumbers"));
                 draw.setRafflePrize(JsonUtils.getString(jsonObject, "rafflePrize"));
-                draw.setDrawDate(parseDate(jsonObject, "", DateUtils.DATE_FORMAT));
+                draw.setDrawDate(parseDate(jsonObject, "d", DateUtils.DATE_FORMAT));
 
                 draws.add(draw);
             }

@@ -17,7 +17,7 @@ import java.util.TimeZone;
 import database.LotteryDatabase;
 import logging.Logger;
 import net.HttpClient;
-import prize.PrizeTier;
+import prizes2.PrizeTier;
 import query.Callback;
 import query.ContentQuery;
 import query.Database;

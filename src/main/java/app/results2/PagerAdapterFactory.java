@@ -2,7 +2,7 @@ package app.results2;
 
 import android.app.Activity;
 
-import draws.DrawResult;
+import app.lottery.results.DrawResult;
 import eurodreams.EuroDreamsDraw;
 import euromillions.EuroMillionsDraw;
 import ie.welsavik.mylottoireland.R;
@@ -60,10 +60,10 @@ public class PagerAdapterFactory {
 
 	
 	/**
-	 * Takes lottery.DrawResult, which is a different type from the draws.DrawResult used by
+	 * Takes results2.DrawResult, which is a different type from the results.DrawResult used by
 	 * createLottoPages.
 	 */
-	public static TwoPagerAdapter createUkLottoPages(Activity activity, List<lottery.DrawResult> draw, List<PrizeTier> tiers){
+	public static TwoPagerAdapter createUkLottoPages(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
 		DailyMillionView previous = new DailyMillionView(activity, draw, tiers);
 		DailyMillionPlusPrizes next = new DailyMillionPlusPrizes(activity, draw, tiers);
 		
@@ -90,7 +90,7 @@ public class PagerAdapterFactory {
 		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
 	}
 	
-	public static OnePageAdapter createUkResultsPage(Activity activity, List<lottery.DrawResult> draw, List<PrizeTier> tiers){
+	public static OnePageAdapter createUkResultsPage(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
 		DailyMillionPlusView page = new DailyMillionPlusView(activity, draw, tiers);
 		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
 	}

@@ -20,7 +20,6 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import bonusball.BonusBallDraw;
 import dialogs.MessageDialog;
 import eurodreams.EuroDreamsDraw;
 import euromillions.EuroMillionsDraw;
@@ -30,8 +29,8 @@ import albenia.LotteryNumber;
 import app.lotto.LottoDraw;
 import lottery.prefs.AppPrefs;
 import lottery.prefs.DrawSettings;
-import prizes.PrizeTier;
-import sixball.SixBallDraw;
+import prizes2.PrizeTier;
+import app.lottery.results.DrawResult;
 
 /**
  * Adapter for list view to display generated lines in results list - Used for Results screen
@@ -224,21 +223,21 @@ public class ResultsAdapter extends BaseAdapter {
 					//no prize/non winner
 					showResultDialog("No Prize",false);
 				} else if ((gameType == 7 || gameType == 9) && index == 13 && prizes != null){
-					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + " " + activity.getResources().getString(2131689764) + "!",true);
+					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(2131689764) + "!",true);
 				} else if (gameType == 0 && index == 7 && prizes != null){
-					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + " " + activity.getResources().getString(R.string.prize_message1) + "!",true);
+					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(R.string.prize_message1) + "!",true);
 				} else if (gameType == 5 && index == 0 && prizes != null){
 					showResultDialog("Amount won: Jackpot!",true);
 				} else if (gameType == 5 && index == 1 && prizes != null){
 					showResultDialog("Amount won: €20k per month!",true);
 				} else if (gameType == 1 && index == 7 && prizes != null){
-					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + " " + activity.getResources().getString(R.string.prize_message2) + "!",true);
+					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(R.string.prize_message2) + "!",true);
 				} else if (gameType == 2 && index == 7 && prizes != null){
-					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + " " + activity.getResources().getString(R.string.prize_message2) + "!",true);
+					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(R.string.prize_message2) + "!",true);
 				}  else if (prizes != null && prizes.size() != 0) {
 					// A zero amount in the first tier is treated as a jackpot. For game type 0 the
 					// amount shown comes from the first LottoDraw's prize.
-					if (index == 0 && ((PrizeTier) prizes.get(0)).getAmount() == 0) {
+					if (index == 0 && ((PrizeTier) prizes.get(0)).getPrizeAmount() == 0) {
 						if (gameType == 0){
 							//last prize amount
 							showResultDialog("Amount won: €" + wholeFormat.format(((LottoDraw) lineData.get(0)).getPrize()) + "!", true);
@@ -250,14 +249,14 @@ public class ResultsAdapter extends BaseAdapter {
 							showResultDialog("Amount won: Jackpot!",true);
 
 						}
-					} else if (((PrizeTier) prizes.get(index)).getAmount() == 0 && gameType == 3){
+					} else if (((PrizeTier) prizes.get(index)).getPrizeAmount() == 0 && gameType == 3){
 						showResultDialog("No Irish Winners",false);
-					} else if (((PrizeTier) prizes.get(index)).getAmount() == 0  && gameType != 3) {
+					} else if (((PrizeTier) prizes.get(index)).getPrizeAmount() == 0  && gameType != 3) {
 						showResultDialog("No Winners",false);
 					} else if (prizeShared) {
-						showResultDialog("Amount won: €" +moneyFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + "!",true);
+						showResultDialog("Amount won: €" +moneyFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + "!",true);
 					} else {
-						showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getAmount()) + "!",true);
+						showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + "!",true);
 					}
 
 
@@ -500,21 +499,21 @@ public class ResultsAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.GONE);
 
 			if (gameType == 6) {
-				winNums[0] = ((SixBallDraw) lineData.get(lineIndex)).getBall1();
-				winNums[1] = ((SixBallDraw) lineData.get(lineIndex)).getBall2();
-				winNums[2] = ((SixBallDraw) lineData.get(lineIndex)).getBall3();
-				winNums[3] = ((SixBallDraw) lineData.get(lineIndex)).getBall4();
-				winNums[4] = ((SixBallDraw) lineData.get(lineIndex)).getBall5();
-				winNums[5] = ((SixBallDraw) lineData.get(lineIndex)).getBall6();
-				winNums[6] = ((SixBallDraw) lineData.get(lineIndex)).getBonus();
+				winNums[0] = ((DrawResult) lineData.get(lineIndex)).getBall1();
+				winNums[1] = ((DrawResult) lineData.get(lineIndex)).getBall2();
+				winNums[2] = ((DrawResult) lineData.get(lineIndex)).getBall3();
+				winNums[3] = ((DrawResult) lineData.get(lineIndex)).getBall4();
+				winNums[4] = ((DrawResult) lineData.get(lineIndex)).getBall5();
+				winNums[5] = ((DrawResult) lineData.get(lineIndex)).getBall6();
+				winNums[6] = ((DrawResult) lineData.get(lineIndex)).getBonus();
 			}else {
-				winNums[0] = ((BonusBallDraw) lineData.get(lineIndex)).getBall1();
-				winNums[1] = ((BonusBallDraw) lineData.get(lineIndex)).getBall2();
-				winNums[2] = ((BonusBallDraw) lineData.get(lineIndex)).getBall3();
-				winNums[3] = ((BonusBallDraw) lineData.get(lineIndex)).getBall4();
-				winNums[4] = ((BonusBallDraw) lineData.get(lineIndex)).getBall5();
-				winNums[5] = ((BonusBallDraw) lineData.get(lineIndex)).getBall6();
-				winNums[6] = ((BonusBallDraw) lineData.get(lineIndex)).getBonus();
+				winNums[0] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall1();
+				winNums[1] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall2();
+				winNums[2] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall3();
+				winNums[3] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall4();
+				winNums[4] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall5();
+				winNums[5] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall6();
+				winNums[6] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBonus();
 			}
 
 			int numbers = 0;
@@ -617,21 +616,21 @@ public class ResultsAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.GONE);
 
 			if (gameType == 7) {
-				winNums[0] = ((SixBallDraw) lineData.get(lineIndex)).getBall1();
-				winNums[1] = ((SixBallDraw) lineData.get(lineIndex)).getBall2();
-				winNums[2] = ((SixBallDraw) lineData.get(lineIndex)).getBall3();
-				winNums[3] = ((SixBallDraw) lineData.get(lineIndex)).getBall4();
-				winNums[4] = ((SixBallDraw) lineData.get(lineIndex)).getBall5();
-				winNums[5] = ((SixBallDraw) lineData.get(lineIndex)).getBall6();
-				winNums[6] = ((SixBallDraw) lineData.get(lineIndex)).getBonus();
+				winNums[0] = ((DrawResult) lineData.get(lineIndex)).getBall1();
+				winNums[1] = ((DrawResult) lineData.get(lineIndex)).getBall2();
+				winNums[2] = ((DrawResult) lineData.get(lineIndex)).getBall3();
+				winNums[3] = ((DrawResult) lineData.get(lineIndex)).getBall4();
+				winNums[4] = ((DrawResult) lineData.get(lineIndex)).getBall5();
+				winNums[5] = ((DrawResult) lineData.get(lineIndex)).getBall6();
+				winNums[6] = ((DrawResult) lineData.get(lineIndex)).getBonus();
 			}else {
-				winNums[0] = ((BonusBallDraw) lineData.get(lineIndex)).getBall1();
-				winNums[1] = ((BonusBallDraw) lineData.get(lineIndex)).getBall2();
-				winNums[2] = ((BonusBallDraw) lineData.get(lineIndex)).getBall3();
-				winNums[3] = ((BonusBallDraw) lineData.get(lineIndex)).getBall4();
-				winNums[4] = ((BonusBallDraw) lineData.get(lineIndex)).getBall5();
-				winNums[5] = ((BonusBallDraw) lineData.get(lineIndex)).getBall6();
-				winNums[6] = ((BonusBallDraw) lineData.get(lineIndex)).getBonus();
+				winNums[0] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall1();
+				winNums[1] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall2();
+				winNums[2] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall3();
+				winNums[3] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall4();
+				winNums[4] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall5();
+				winNums[5] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBall6();
+				winNums[6] = ((app.lottery.results2.DrawResult) lineData.get(lineIndex)).getBonus();
 			}
 
 			int numbers = 0;
@@ -750,13 +749,13 @@ public class ResultsAdapter extends BaseAdapter {
 
 			// Game type 3 always reads the first draw, not lineIndex. Every slot must hold a
 			// number, because there is no cross-out handling here.
-			winNums[0] = ((EuroMillionsDraw) lineData.get(0)).getBall1();
-			winNums[1] = ((EuroMillionsDraw) lineData.get(0)).getBall2();
-			winNums[2] = ((EuroMillionsDraw) lineData.get(0)).getBall3();
-			winNums[3] = ((EuroMillionsDraw) lineData.get(0)).getBall4();
-			winNums[4] = ((EuroMillionsDraw) lineData.get(0)).getBall5();
-			winNums[5] = ((EuroMillionsDraw) lineData.get(0)).getStar1();
-			winNums[6] = ((EuroMillionsDraw) lineData.get(0)).getStar2();
+			winNums[0] = ((EuroMillionsDraw) lineData.get(0)).getNumber1();
+			winNums[1] = ((EuroMillionsDraw) lineData.get(0)).getNumber2();
+			winNums[2] = ((EuroMillionsDraw) lineData.get(0)).getNumber3();
+			winNums[3] = ((EuroMillionsDraw) lineData.get(0)).getNumber4();
+			winNums[4] = ((EuroMillionsDraw) lineData.get(0)).getNumber5();
+			winNums[5] = ((EuroMillionsDraw) lineData.get(0)).getLuckyStar1();
+			winNums[6] = ((EuroMillionsDraw) lineData.get(0)).getLuckyStar2();
 
 			int totalStars = 0;
 
@@ -870,11 +869,11 @@ public class ResultsAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.GONE);
 
 				// Read from the draw at lineIndex, unlike game type 3.
-				winNums[0] = ((EuroMillionsDraw) lineData.get(lineIndex)).getBall1();
-				winNums[1] = ((EuroMillionsDraw) lineData.get(lineIndex)).getBall2();
-				winNums[2] = ((EuroMillionsDraw) lineData.get(lineIndex)).getBall3();
-				winNums[3] = ((EuroMillionsDraw) lineData.get(lineIndex)).getBall4();
-				winNums[4] = ((EuroMillionsDraw) lineData.get(lineIndex)).getBall5();
+				winNums[0] = ((EuroMillionsDraw) lineData.get(lineIndex)).getNumber1();
+				winNums[1] = ((EuroMillionsDraw) lineData.get(lineIndex)).getNumber2();
+				winNums[2] = ((EuroMillionsDraw) lineData.get(lineIndex)).getNumber3();
+				winNums[3] = ((EuroMillionsDraw) lineData.get(lineIndex)).getNumber4();
+				winNums[4] = ((EuroMillionsDraw) lineData.get(lineIndex)).getNumber5();
 
 
 				for (int i = 0; i < 5; i++) {
@@ -932,12 +931,12 @@ public class ResultsAdapter extends BaseAdapter {
 			linearLayout.setVisibility(View.VISIBLE);
 
 			// Always reads the first draw, not lineIndex.
-			winNums[0] = ((EuroDreamsDraw) lineData.get(0)).getBall1();
-			winNums[1] = ((EuroDreamsDraw) lineData.get(0)).getBall2();
-			winNums[2] = ((EuroDreamsDraw) lineData.get(0)).getBall3();
-			winNums[3] = ((EuroDreamsDraw) lineData.get(0)).getBall4();
-			winNums[4] = ((EuroDreamsDraw) lineData.get(0)).getBall5();
-			winNums[5] = ((EuroDreamsDraw) lineData.get(0)).getBall6();
+			winNums[0] = ((EuroDreamsDraw) lineData.get(0)).getNumber1();
+			winNums[1] = ((EuroDreamsDraw) lineData.get(0)).getNumber2();
+			winNums[2] = ((EuroDreamsDraw) lineData.get(0)).getNumber3();
+			winNums[3] = ((EuroDreamsDraw) lineData.get(0)).getNumber4();
+			winNums[4] = ((EuroDreamsDraw) lineData.get(0)).getNumber5();
+			winNums[5] = ((EuroDreamsDraw) lineData.get(0)).getNumber6();
 			winNums[6] = ((EuroDreamsDraw) lineData.get(0)).getDreamNumber();
 
 			int totalStars = 0;

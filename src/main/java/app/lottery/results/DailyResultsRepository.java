@@ -47,7 +47,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
                 Collections.sort(prizes);
 
                 for (PrizeTier pt: prizes) {
-                    long key = pt.getDate();
+                    long key = pt.getDrawDate();
                     // The first tier seen for a date creates that date's list; later tiers with
                     // the same date are appended to it.
                     List<PrizeTier> pts = prizesByDate.get(key);
@@ -182,7 +182,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         };
         // The table name comes from the schema, so the query always targets the table that
         // DrawResult defines.
-        ContentQuery q = Database.createQuery(DrawResult.createSchema().getTableName(), callback);
+        ContentQuery q = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
         LotteryDatabase.INSTANCE_LOTTERY.runQuery(q);
         return drawsByDate;
     }    

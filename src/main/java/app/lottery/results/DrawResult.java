@@ -29,7 +29,7 @@ public class DrawResult implements Comparable<DrawResult> {
      * These column names must match the keys used in toContentValues and readFromCursor. Renaming
      * one here without the others breaks storage or loading.
      */
-    public static TableBuilder createSchema() {
+    public static TableBuilder getTableSchema() {
         TableBuilder builder = new TableBuilder("table_daily_2pm");
         builder.addColumnWithConstraints("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
         builder.addColumn("ball1", ColumnType.INTEGER);
@@ -41,7 +41,7 @@ public class DrawResult implements Comparable<DrawResult> {
         builder.addColumn("bonus", ColumnType.INTEGER);
         builder.addColumn("prize", ColumnType.TEXT);
         builder.addColumn("d", ColumnType.INTEGER);
-        builder.finish();
+        builder.build();
         return builder;
     }
 

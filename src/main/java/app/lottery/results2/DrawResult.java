@@ -12,11 +12,11 @@ import schema.TableBuilder;
  * draw date, newest first.
  */
 public class DrawResult implements Comparable<DrawResult> {
-    public static TableBuilder createTableSchema() {
+    public static TableBuilder getTableSchema() {
         TableBuilder tb = new TableBuilder("table_daily_9pm");
         // Column names here must match those in toContentValues and readFromCursor; _id has no
         // field and is filled by the database.
-        tb.addConstrainedColumn("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
+        tb.addColumnWithConstraints("_id", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY, ColumnConstraint.AUTOINCREMENT);
         tb.addColumn("ball1", ColumnType.INTEGER);
         tb.addColumn("ball2", ColumnType.INTEGER);
         tb.addColumn("ball3", ColumnType.INTEGER);

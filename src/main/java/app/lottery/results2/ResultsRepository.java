@@ -45,7 +45,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
             public void onComplete() {
                 Collections.sort(prizes);
                 for (PrizeTier prize : prizes) {
-                    long date = prize.getDate();
+                    long date = prize.getDrawDate();
                     List<PrizeTier> prizesForDate = byDate.get(date);
                     // The first prize for a date opens a new list; later ones join it, keeping
                     // sorted order within each date.
@@ -172,7 +172,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         };
 
         // The table name comes from the schema, so this query and the schema use the same name.
-        ContentQuery query1 = Database.createQuery(DrawResult.createTableSchema().getTableName(), query);
+        ContentQuery query1 = Database.createQuery(DrawResult.getTableSchema().getTableName(), query);
         storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query1);
         return byDate;
     }

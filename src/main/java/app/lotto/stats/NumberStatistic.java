@@ -27,9 +27,9 @@ public class NumberStatistic implements Comparable<NumberStatistic> {
     }
 
 
-    public static TableBuilder createTableSchema() {
+    public static TableBuilder getTableSchema() {
         TableBuilder tb = new TableBuilder("table_frequency");
-        tb.addConstrainedColumn("number", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY);
+        tb.addColumnWithConstraints("number", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY);
         tb.addColumn("ballset", ColumnType.TEXT);
         tb.addColumn("frequency", ColumnType.INTEGER);
         tb.addColumn("last_seen", ColumnType.INTEGER);
