@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import app.lottery.results.DailyResultsRepository;
 import app.lottery.results.DrawResult;
 import app.lottery.results2.ResultsRepository;
-import database.LotteryDatabase;
+import storage.LotteryDatabase;
 import dates.DailyDates;
 import dates.EuroDreamsDates;
 import dates.FrequencyDates;

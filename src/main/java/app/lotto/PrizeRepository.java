@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import database.LotteryDatabase;
+import storage.LotteryDatabase;
 import logging.Logger;
 import net.HttpClient;
 import prizes2.PrizeTier;

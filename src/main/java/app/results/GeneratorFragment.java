@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import callbacks.Callback;
+import query.Callback;
 import i9.Animator;
 import ie.welsavik.mylottoireland.R;
 import ie.welsavik.mylottoireland.activities.BaseActivity;
@@ -1069,7 +1069,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         // The counts below use whatever lottoNumbers holds when loadSaved returns.
         numberRepo.loadSaved(new Callback<Cursor>() {
             @Override
-            public void onLoaded(Cursor item) {
+            public void onRow(Cursor item) {
                 LotteryNumber l = new LotteryNumber();
                 l.readCursor(item);
                 lottoNumbers.add(l);
@@ -1472,7 +1472,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
         numberRepo.loadSaved(new Callback<Cursor>() {
             @Override
-            public void onLoaded(Cursor item) {
+            public void onRow(Cursor item) {
                 LotteryNumber l = new LotteryNumber();
                 l.readCursor(item);
                 lottoNumbers.add(l);

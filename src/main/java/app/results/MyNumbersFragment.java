@@ -30,7 +30,7 @@ import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
 import app.results2.LinesAdapter;
 import app.results2.SelectionListener;
-import callbacks.Callback;
+import query.Callback;
 import logging.Logger;
 import albenia.LotteryNumber;
 import albenia.LotteryNumberRepository;

@@ -58,7 +58,7 @@ import timeline.MiscDates;
 import adapters.TimelineAdapter;
 import listeners.DrawListener;
 import dialogs.LoadingDialog;
-import callbacks.Callback;
+import query.Callback;
 import common.Tracker;
 import common.ExtraKey;
 import logging.Logger;

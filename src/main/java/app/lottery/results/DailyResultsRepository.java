@@ -14,10 +14,10 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import network.HttpClient;
-import database.LotteryDatabase;
-import sql.Callback;
-import sql.ContentQuery;
-import sql.Database;
+import storage.LotteryDatabase;
+import query.Callback;
+import query.ContentQuery;
+import query.Database;
 import prizes2.PrizeTier;
 import source.ResultsSource;
 import logging.Logger;
@@ -68,7 +68,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
                 prizes.add(pt);
             }
         });
-        LotteryDatabase.INSTANCE_LOTTERY.runQuery(query);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         return prizesByDate;
     }
 
@@ -183,7 +183,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         // The table name comes from the schema, so the query always targets the table that
         // DrawResult defines.
         ContentQuery q = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
-        LotteryDatabase.INSTANCE_LOTTERY.runQuery(q);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(q);
         return drawsByDate;
     }    
   

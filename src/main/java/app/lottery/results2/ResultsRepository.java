@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import data.Callback;
-import data.ContentQuery;
-import data.Database;
+import query.Callback;
+import query.ContentQuery;
+import query.Database;
 import prizes2.PrizeTier;
 import source.ResultsSource;
 

@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import schema.ColumnConstraint;
 import schema.ColumnType;
 import schema.TableBuilder;
 
@@ -29,7 +28,7 @@ public class NumberStatistic implements Comparable<NumberStatistic> {
 
     public static TableBuilder getTableSchema() {
         TableBuilder tb = new TableBuilder("table_frequency");
-        tb.addColumnWithConstraints("number", ColumnType.INTEGER, ColumnConstraint.PRIMARY_KEY);
+        tb.addColumn("number", ColumnType.INTEGER);
         tb.addColumn("ballset", ColumnType.TEXT);
         tb.addColumn("frequency", ColumnType.INTEGER);
         tb.addColumn("last_seen", ColumnType.INTEGER);

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import callbacks.Callback;
+import query.Callback;
 import common.LineExtra;
 import common.LoadingDialog;
 import logging.Logger;
@@ -299,7 +299,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         // Reads every stored row into a list for the per-game limit checks that follow.
         numbersRepo.loadSaved(new Callback<Cursor>() {
             @Override
-            public void onResult(Cursor result) {
+            public void onRow(Cursor result) {
                 LotteryNumber dbObject = new LotteryNumber();
                 dbObject.readCursor(result);
                 numbers.add(dbObject);
