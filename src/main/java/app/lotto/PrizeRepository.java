@@ -14,10 +14,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import database.LotteryDatabase;
+import storage.LotteryDatabase;
 import logging.Logger;
 import net.HttpClient;
-import prize.PrizeTier;
+import prizes2.PrizeTier;
 import query.Callback;
 import query.ContentQuery;
 import query.Database;

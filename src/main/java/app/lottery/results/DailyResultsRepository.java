@@ -14,10 +14,10 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import network.HttpClient;
-import database.LotteryDatabase;
-import sql.Callback;
-import sql.ContentQuery;
-import sql.Database;
+import storage.LotteryDatabase;
+import query.Callback;
+import query.ContentQuery;
+import query.Database;
 import prizes2.PrizeTier;
 import source.ResultsSource;
 import logging.Logger;
@@ -47,7 +47,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
                 Collections.sort(prizes);
 
                 for (PrizeTier pt: prizes) {
-                    long key = pt.getDate();
+                    long key = pt.getDrawDate();
                     // The first tier seen for a date creates that date's list; later tiers with
                     // the same date are appended to it.
                     List<PrizeTier> pts = prizesByDate.get(key);
@@ -68,7 +68,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
                 prizes.add(pt);
             }
         });
-        LotteryDatabase.INSTANCE_LOTTERY.runQuery(query);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         return prizesByDate;
     }
 
@@ -182,8 +182,8 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         };
         // The table name comes from the schema, so the query always targets the table that
         // DrawResult defines.
-        ContentQuery q = Database.createQuery(DrawResult.createSchema().getTableName(), callback);
-        LotteryDatabase.INSTANCE_LOTTERY.runQuery(q);
+        ContentQuery q = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(q);
         return drawsByDate;
     }    
   

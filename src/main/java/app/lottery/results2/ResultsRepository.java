@@ -14,9 +14,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-import data.Callback;
-import data.ContentQuery;
-import data.Database;
+import query.Callback;
+import query.ContentQuery;
+import query.Database;
 import prizes2.PrizeTier;
 import source.ResultsSource;
 
@@ -45,7 +45,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
             public void onComplete() {
                 Collections.sort(prizes);
                 for (PrizeTier prize : prizes) {
-                    long date = prize.getDate();
+                    long date = prize.getDrawDate();
                     List<PrizeTier> prizesForDate = byDate.get(date);
                     // The first prize for a date opens a new list; later ones join it, keeping
                     // sorted order within each date.
@@ -172,7 +172,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         };
 
         // The table name comes from the schema, so this query and the schema use the same name.
-        ContentQuery query1 = Database.createQuery(DrawResult.createTableSchema().getTableName(), query);
+        ContentQuery query1 = Database.createQuery(DrawResult.getTableSchema().getTableName(), query);
         storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query1);
         return byDate;
     }
