@@ -331,7 +331,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 		// menuDialog is a static field on the activity and may not be set yet.
 		if (MainFragmentActivity.menuDialog != null) {
-			MainFragmentActivity.menuDialog.setScreenName(screenName);
+			MainFragmentActivity.menuDialog.setSubtitle(screenName);
 		}
 	}
 
@@ -1055,7 +1055,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 topPick.setGameStr(i0(R.string.eurodreams_title));
                 topPick.setGame(2);
             }
-            topPick.setBall1(LottoPanel.lineBalls[i]);
+            topPick.setLetter(LottoPanel.labels[i]);
             // Each line in a batch gets its own timestamp: line i is the save time plus i
             // milliseconds, for example t, t+1, t+2 for three lines. The counts below collect
             // dates in a set, so lines stamped with the same date would be counted once.
@@ -1240,7 +1240,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                showFragment(BaseActivity.getCurrentActivity(), new MyNumbersFragment(), "Saved Numbers");
+                showFragment(BaseActivity.getCurrent(), new MyNumbersFragment(), "Saved Numbers");
             }
         });
         builder.k("OK", new DialogInterface.OnClickListener() {
@@ -1371,7 +1371,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 if (currentGame == 2) {
                     BaseActivity.setMode(2);
                 }
-                showFragment(BaseActivity.getCurrentActivity(), new MyNumbersFragment(), "Saved Numbers");
+                showFragment(BaseActivity.getCurrent(), new MyNumbersFragment(), "Saved Numbers");
             }
         });
         builder.h("Not Now", new DialogInterface.OnClickListener() {

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.TimeZone;
 
-import formatting.ViewUtils;
+import ui.ViewUtils;
 import logging.Logger;
 import lottery.prefs.AppPrefs;
 import lottery.prefs.DrawSettings;
@@ -116,10 +116,10 @@ public class HomeFragment extends BaseFragment {
             this.loadBackgrounds();
         }
 
-        long lottoDrawDate = AppPrefs.loadLottoWidget(this.A()).getDrawDate();
-        long euroDrawDate = AppPrefs.loadEuroWidget(this.A()).getDrawDate();
-        long eurodreamsDrawDate = AppPrefs.loadEurodreamsWidget(this.A()).getDrawDate();
-        long dailyDrawDate = AppPrefs.loadDailyWidget(this.A()).getDrawDate();
+        long lottoDrawDate = AppPrefs.loadLottoWidget(this.A()).getDate();
+        long euroDrawDate = AppPrefs.loadEuroWidget(this.A()).getDate();
+        long eurodreamsDrawDate = AppPrefs.loadEurodreamsWidget(this.A()).getDate();
+        long dailyDrawDate = AppPrefs.loadDailyWidget(this.A()).getDate();
         // Day name, ", ", day of month, the suffix ViewUtils.ordinalSuffix gives for it, a space,
         // month name. Pattern "d" has no leading zero, so e.g. "3" parses to 3.
         String lottoDate= dayFormat.format(Long.valueOf(lottoDrawDate)) + ", "+
@@ -148,12 +148,12 @@ public class HomeFragment extends BaseFragment {
             String labels[] = {lottoDate, euroDate, eurodreamsDate, dailyDate};
             // Prize, details and bonus values are read once when the adapter is created, so newer
             // widget data needs a new adapter.
-            String prizes[] = {AppPrefs.loadLottoWidget(A()).getPrize(), AppPrefs.loadEuroWidget(A()).getPrize(),
-                    AppPrefs.loadEurodreamsWidget(A()).getPrize(), AppPrefs.loadDailyWidget(A()).getPrize()};
-            boolean details[] = {AppPrefs.loadLottoWidget(A()).hasDetails(), AppPrefs.loadEuroWidget(A()).hasDetails(),
-                    AppPrefs.loadEurodreamsWidget(A()).hasDetails(), AppPrefs.loadDailyWidget(A()).hasDetails()};
-            String bonusDetails[] = {AppPrefs.loadLottoWidget(A()).getBonusDetails(), AppPrefs.loadEuroWidget(A()).getBonusDetails(),
-                    AppPrefs.loadEurodreamsWidget(A()).getBonusDetails(), AppPrefs.loadDailyWidget(A()).getBonusDetails()};
+            String prizes[] = {AppPrefs.loadLottoWidget(A()).getAmount(), AppPrefs.loadEuroWidget(A()).getAmount(),
+                    AppPrefs.loadEurodreamsWidget(A()).getAmount(), AppPrefs.loadDailyWidget(A()).getAmount()};
+            boolean details[] = {AppPrefs.loadLottoWidget(A()).isGuaranteed(), AppPrefs.loadEuroWidget(A()).isGuaranteed(),
+                    AppPrefs.loadEurodreamsWidget(A()).isGuaranteed(), AppPrefs.loadDailyWidget(A()).isGuaranteed()};
+            String bonusDetails[] = {AppPrefs.loadLottoWidget(A()).getSales(), AppPrefs.loadEuroWidget(A()).getSales(),
+                    AppPrefs.loadEurodreamsWidget(A()).getSales(), AppPrefs.loadDailyWidget(A()).getSales()};
             int imgs[]   = {R.drawable.lotto_logo,
                     R.drawable.euro_millions_logo,
                     R.drawable.eurodreams_logo,

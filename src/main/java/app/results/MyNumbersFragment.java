@@ -35,8 +35,8 @@ import logging.Logger;
 import albenia.LotteryNumber;
 import albenia.LotteryNumberRepository;
 import lottery.prefs.AppPrefs;
-import progress.ProgressHelper;
-import ui.ExtraKey;
+import dialogs.LoadingDialog;
+import common.LineExtra;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +60,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	private AlertDialog savedNumbersDialog;
 	private static LinesAdapter linesAdapter;
 	private static boolean dialogOpen;
-	private final ProgressHelper progressHelper = new ProgressHelper();
+	private final LoadingDialog progressHelper = new LoadingDialog();
 	boolean dialogLocked = false;
 
 	@Override
@@ -250,21 +250,21 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			// The add-line screen numbers the games differently from this list
 			switch (currentGame) {
 			case 0:
-				lottoActivity.putExtra(ExtraKey.GAME.name(), 0);
+				lottoActivity.putExtra(LineExtra.GAME.name(), 0);
 				break;
 			case 1:
-				lottoActivity.putExtra(ExtraKey.GAME.name(), 1);
+				lottoActivity.putExtra(LineExtra.GAME.name(), 1);
 				break;
 			case 2:
 				// Full mapping 0→0, 1→1, 2→4, 3→2, 4→3; e.g. list index 2 opens the add-line
 				// screen with game 4.
-				lottoActivity.putExtra(ExtraKey.GAME.name(), 4);
+				lottoActivity.putExtra(LineExtra.GAME.name(), 4);
 				break;
 			case 3:
-				lottoActivity.putExtra(ExtraKey.GAME.name(), 2);
+				lottoActivity.putExtra(LineExtra.GAME.name(), 2);
 				break;
 			case 4:
-				lottoActivity.putExtra(ExtraKey.GAME.name(), 3);
+				lottoActivity.putExtra(LineExtra.GAME.name(), 3);
 				break;
 			default:
 				break;
@@ -280,7 +280,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 	private void showTitle(String title) {
 		if (MainFragmentActivity.menuDialog != null) {
-			MainFragmentActivity.menuDialog.setScreenName(title);
+			MainFragmentActivity.menuDialog.setSubtitle(title);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 						&& ("Results".equals(mgr.getBackStackEntryAt(0).getName()) || "Results".equals(mgr.getBackStackEntryAt(1).getName()))) {
 					mgr.popBackStack();
 				} else {
-					MyNumbersFragment.this.showFragment(BaseActivity.getCurrentActivity(),
+					MyNumbersFragment.this.showFragment(BaseActivity.getCurrent(),
 							new ResultsFragment(), "Results");
 				}
 			}
@@ -468,7 +468,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		for (int i = 0; i < list.size(); i++) {
 			Logger.debug("adding saved line " + i + "to list");
 			LotteryNumber next = list.get(i);
-			next.setLabel(labels[i]);
+			next.setLetter(labels[i]);
 			thisRow.add(next);
 			sortedList.add(thisRow);
 			thisRow = new ArrayList<>();

@@ -59,8 +59,8 @@ import adapters.TimelineAdapter;
 import listeners.DrawListener;
 import dialogs.LoadingDialog;
 import callbacks.Callback;
-import common.Tracker;
-import common.ExtraKey;
+import tracking.Tracker;
+import common.LineExtra;
 import logging.Logger;
 import ui.ViewUtils;
 
@@ -137,19 +137,19 @@ public class ResultsFragment extends BaseFragment implements
             // 2→4, 3→2, 4→3. Any other index sends no game extra.
             switch (gameIndex) {
                 case 0:
-                    addIntent.putExtra(ExtraKey.GAME.name(), 0);
+                    addIntent.putExtra(LineExtra.GAME.name(), 0);
                     break;
                 case 1:
-                    addIntent.putExtra(ExtraKey.GAME.name(), 1);
+                    addIntent.putExtra(LineExtra.GAME.name(), 1);
                     break;
                 case 2:
-                    addIntent.putExtra(ExtraKey.GAME.name(), 4);
+                    addIntent.putExtra(LineExtra.GAME.name(), 4);
                     break;
                 case 3:
-                    addIntent.putExtra(ExtraKey.GAME.name(), 2);
+                    addIntent.putExtra(LineExtra.GAME.name(), 2);
                     break;
                 case 4:
-                    addIntent.putExtra(ExtraKey.GAME.name(), 3);
+                    addIntent.putExtra(LineExtra.GAME.name(), 3);
                     break;
             }
             // Makes the next resume call loadTimelines, so the new line appears when the user
@@ -325,7 +325,7 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     private void setupActionBar() {
-        MainFragmentActivity.toolbar.clear();
+        MainFragmentActivity.toolbar.reset();
         if (p0()) {
             MainFragmentActivity.toolbar.setTitle(getString(R.string.latest_results));
         } else {
@@ -381,7 +381,7 @@ public class ResultsFragment extends BaseFragment implements
             LotteryNumber currentLine = lines.get(i);
             // Labels follow the sorted order, and rowLabels has 52 entries (A to Z, then A1 to
             // Z1), so a game must hold at most 52 saved lines or this index runs past the end.
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
 
             if (i == lines.size() - 1) { // last item
                 if (lastDate != 0) {
@@ -529,7 +529,7 @@ public class ResultsFragment extends BaseFragment implements
         // Each line becomes its own one-item group, labelled in sorted order.
         for (int i = 0; i < savedLines.size(); i++) {
             LotteryNumber currentLine = savedLines.get(i);
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
             mainLineGroup.add(currentLine);
             filteredLinesList.add(mainLineGroup);
             mainLineGroup = new ArrayList<>();
@@ -538,7 +538,7 @@ public class ResultsFragment extends BaseFragment implements
         // filter out plus lines
         for (int i = 0; i < savedLines.size(); i++) {
             LotteryNumber currentLine = savedLines.get(i);
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
 
             if (savedLines.get(i).getPlus() == 1) {
                 Logger.log("This is plus line " + i);
@@ -698,7 +698,7 @@ public class ResultsFragment extends BaseFragment implements
         // Same layout as showLinesWithPlus but with its own row types for game 1.
         for (int i = 0; i < savedLines.size(); i++) {
             LotteryNumber currentLine = savedLines.get(i);
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
             mainLineGroup.add(currentLine);
             filteredLinesList.add(mainLineGroup);
             mainLineGroup = new ArrayList<>();
@@ -707,7 +707,7 @@ public class ResultsFragment extends BaseFragment implements
         // filter out plus lines
         for (int i = 0; i < savedLines.size(); i++) {
             LotteryNumber currentLine = savedLines.get(i);
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
 
             if (savedLines.get(i).getPlus() == 1) {
                 Logger.log("This is plus line " + i);
@@ -829,7 +829,7 @@ public class ResultsFragment extends BaseFragment implements
 
         for (int i = 0; i < savedLines.size(); i++) {
             LotteryNumber currentLine = savedLines.get(i);
-            currentLine.setLabel(rowLabels[i]);
+            currentLine.setLetter(rowLabels[i]);
             mainLineGroup.add(currentLine);
             filteredLinesList.add(mainLineGroup);
             mainLineGroup = new ArrayList<>();
@@ -947,7 +947,7 @@ public class ResultsFragment extends BaseFragment implements
 
             for (int i = 0; i < lines.size(); i++) {
                 LotteryNumber currentLine = lines.get(i);
-                currentLine.setLabel(rowLabels[i]);
+                currentLine.setLetter(rowLabels[i]);
                 mainLineGroup.add(currentLine);
                 filteredLinesList.add(mainLineGroup);
                 mainLineGroup = new ArrayList<>();
@@ -956,7 +956,7 @@ public class ResultsFragment extends BaseFragment implements
             // filter out plus lines
             for (int i = 0; i < lines.size(); i++) {
                 LotteryNumber currentLine = lines.get(i);
-                currentLine.setLabel(rowLabels[i]);
+                currentLine.setLetter(rowLabels[i]);
 
                 if (lines.get(i).getPlus() == 1) {
                     Logger.log("This is plus line " + i);
@@ -1150,7 +1150,7 @@ public class ResultsFragment extends BaseFragment implements
         } else {
             Fragment fr1 = new MyNumbersFragment();
             // This name is the one the check above compares against.
-            pushFragment(BaseActivity.getCurrentActivity(), fr1, "Saved Numbers");
+            pushFragment(BaseActivity.getCurrent(), fr1, "Saved Numbers");
         }
     }
 

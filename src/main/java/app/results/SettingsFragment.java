@@ -721,10 +721,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initAnalytics() {
-        MainFragmentActivity.menuDialog.c();
-        MainFragmentActivity.menuDialog.t(i0(R.string.fabTitleSettings));
-        MainFragmentActivity.menuDialog.d();
-        MainFragmentActivity.menuDialog.C();
+        MainFragmentActivity.menuDialog.reset();
+        MainFragmentActivity.menuDialog.setTitle(i0(R.string.fabTitleSettings));
+        MainFragmentActivity.menuDialog.showBackButton();
+        MainFragmentActivity.menuDialog.showLogo();
     }
 
 }

@@ -477,7 +477,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showSaveErrorDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrentActivity(), R.style.Theme_Striped_AlertDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrent(), R.style.Theme_Striped_AlertDialog));
         builder.setTitle("Couldn't Save Line...");
         builder.setMessage(message).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -488,7 +488,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showContinueDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrentActivity(), R.style.Theme_Striped_AlertDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrent(), R.style.Theme_Striped_AlertDialog));
         builder.setTitle("Please Note");
         builder.setMessage(message).setPositiveButton("CONTINUE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -507,7 +507,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showUnderstandDialog(String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrentActivity(), R.style.Theme_Striped_AlertDialog));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(BaseActivity.getCurrent(), R.style.Theme_Striped_AlertDialog));
         builder.setTitle("Please Note");
         builder.setMessage(message).setPositiveButton("I UNDERSTAND", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -88,6 +88,9 @@ public class MainFragmentActivity extends BaseActivity {
     String appKey = "YOUR_APP_KEY";
 
     public static Tracker tracker;
+    // the same header under the names the fragments use
+    public static Tracker menuDialog;
+    public static Tracker toolbar;
 	private static AdView bannerAdView;
 	private com.facebook.ads.AdView facebookBannerView;
 
@@ -454,6 +457,7 @@ public class MainFragmentActivity extends BaseActivity {
 		// pendingCounts is shuffled in place each time this activity is created.
 		Collections.shuffle(DrawSettings.pendingCounts);
 		tracker = new Tracker(this);
+		menuDialog = toolbar = tracker;
 
 	}
 
@@ -579,7 +583,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 	private void handleProState(){
 		if (AppPrefs.isProVersion(this)) {
-			T();
+			hideAds();
 		}
 	}
 
@@ -659,7 +663,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 						// The mode is the item index, so array order decides the game: 0 Lotto, 1
 						// EuroMillions, 2 EuroDreams, 3 Daily Draw, 4 Combo.
-						switchFragmentWithAd(BaseActivity.getActivity(), new ResultsFragment(), "Results");
+						switchFragmentWithAd(BaseActivity.getCurrent(), new ResultsFragment(), "Results");
 						analytics.a("results_opened_from_home", null);
 						dialog.dismiss();
 					}
@@ -672,7 +676,7 @@ public class MainFragmentActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						BaseActivity.setMode(id);
 						analytics.a("saved_lines_opened_from_home", null);
-						switchFragmentWithAd(BaseActivity.getActivity(), new MyNumbersFragment(), "Checker");
+						switchFragmentWithAd(BaseActivity.getCurrent(), new MyNumbersFragment(), "Checker");
 						dialog.dismiss();
 					}
 				});
@@ -684,7 +688,7 @@ public class MainFragmentActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						BaseActivity.setMode(id);
 						analytics.a("generator_opened_from_home", null);
-						switchFragmentWithAd(BaseActivity.getActivity(), new GeneratorFragment(), "Generator");
+						switchFragmentWithAd(BaseActivity.getCurrent(), new GeneratorFragment(), "Generator");
 						dialog.dismiss();
 					}
 				});
@@ -711,7 +715,7 @@ public class MainFragmentActivity extends BaseActivity {
 						}
 
 						analytics.a("stats_opened_from_home", null);
-						switchFragmentWithAd(BaseActivity.getActivity(), new StatsFragment(), "Stats");
+						switchFragmentWithAd(BaseActivity.getCurrent(), new StatsFragment(), "Stats");
 						dialog.dismiss();
 					}
 				});
@@ -758,14 +762,14 @@ public class MainFragmentActivity extends BaseActivity {
 					showGameMenu(3); //Stats
 					break;
 				case R.id.menu_item_settings:
-					switchFragment(BaseActivity.getActivity(), new SettingsFragment(), "Settings");
+					switchFragment(BaseActivity.getCurrent(), new SettingsFragment(), "Settings");
                     analytics.a("settings_opened_from_home", null);
 					featureClickEnabled = true;
 					break;
 
 				case R.id.menu_item_about:
 					analytics.a("about_opened_from_home", null);
-					switchFragment(BaseActivity.getActivity(), new AboutFragment(), "About");
+					switchFragment(BaseActivity.getCurrent(), new AboutFragment(), "About");
 					featureClickEnabled = true;
 					break;
 
