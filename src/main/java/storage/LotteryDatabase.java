@@ -26,7 +26,7 @@ import schema.TableBuilder;
 public enum LotteryDatabase {
     INSTANCE_LOTTERY("lottery.db") {
         @Override
-        List<TableBuilder> getTables() {
+        public List<TableBuilder> getTables() {
             List<TableBuilder> tables = new ArrayList<>(Arrays.asList(LottoDraw.getTableSchema(),
                     EuroMillionsDraw.getTableSchema(), EuroDreamsDraw.getTableSchema(), DrawResult.getTableSchema(),
                     app.lottery.results2.DrawResult.getTableSchema(), NumberStatistic.getTableSchema(),
@@ -40,7 +40,7 @@ public enum LotteryDatabase {
     },
     INSTANCE_SAVED_NUMS("saved_numbers.db") {
         @Override
-        List<TableBuilder> getTables() {
+        public List<TableBuilder> getTables() {
             return Arrays.asList(LotteryNumber.schema());
         }
     };
@@ -52,7 +52,8 @@ public enum LotteryDatabase {
         this.fileName = fileName;
     }
 
-    abstract List<TableBuilder> getTables();
+    /** The tables a new file of this database is made with. */
+    public abstract List<TableBuilder> getTables();
 
     public String getFileName() {
         return fileName;

@@ -9,11 +9,11 @@ import app.lottery.results.DailyResultsRepository;
 import app.lottery.results.DrawResult;
 import app.lottery.results2.ResultsRepository;
 import storage.LotteryDatabase;
-import dates.DailyDates;
-import dates.EuroDreamsDates;
-import dates.FrequencyDates;
-import dates.LottoDates;
-import dates.MiscDates;
+import timeline.DailyDates;
+import timeline.EuroDreamsDates;
+import timeline.FrequencyDates;
+import timeline.LottoDates;
+import timeline.MiscDates;
 import eurodreams.EuroDreamsDraw;
 import eurodreams.EuroDreamsSource;
 import euromillions.EuroMillionsDraw;
@@ -66,40 +66,40 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * the saved date is strictly earlier than the server date.
      */
     private boolean isDailyOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         return outdatedDatabaseVersion.getDailyDate() < databaseVersion.getDailyDate();
     }
 
 
     private boolean isDailyPrizeOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
         return outdatedDatabaseVersion.getDailyPrizeDate() < databaseVersion.getDailyPrizeDate();
     }
 
         private boolean isEuroOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         return outdatedDatabaseVersion.getEuroDate() < databaseVersion.getEuroDate();
     }
 
     private boolean isEuroDreamsOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
         return outdatedDatabaseVersion.getEuroDreamsDate() < databaseVersion.getEuroDreamsDate();
     }
 
     private boolean isEuroDreamsPrizeOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
         return outdatedDatabaseVersion.getEuroDreamsPrizeDate() < databaseVersion.getEuroDreamsPrizeDate();
     }
     private boolean isEuroPrizeOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
         return outdatedDatabaseVersion.getEuroPrizeDate() < databaseVersion.getEuroPrizeDate();
     }
 
 
     private boolean isFrequencyOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         return !outdatedDatabaseVersion.getFrequencyDate().equals(databaseVersion.getFrequencyDate());
     }
@@ -109,7 +109,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Same rule as the other date checks, with the comparison result logged both ways.
      */
     private boolean isLottoOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         if (outdatedDatabaseVersion.getLottoDate() < databaseVersion.getLottoDate()) {
             Logger.debug("current lotto date (" + outdatedDatabaseVersion.getLottoDate() + ") is less than updated date (" + databaseVersion.getLottoDate() + ")");
@@ -122,7 +122,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
 
     private boolean isLottoPrizeOutdated(DatabaseVersion databaseVersion) {
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         return outdatedDatabaseVersion.getLottoPrizeDate() < databaseVersion.getLottoPrizeDate();
     }
@@ -162,7 +162,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         Logger.debug("updatingDaily ");
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             resultList = repository.getAllDraws();
         } else {
             resultList = repository.getDrawsSince(lastDrawnDate.getTime());
@@ -197,7 +197,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         List<PrizeTier> prizeList = null;
 
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             prizeList = repository.getAllPrizes();
         } else {
             prizeList = repository.getPrizesSince(lastDrawnDate.getTime());
@@ -232,7 +232,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         Logger.debug("updatingDaily ");
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             resultList = repository.getAllDraws();
         } else {
             resultList = repository.getDrawsSince(lastDrawnDate.getTime());
@@ -264,7 +264,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         List<PrizeTier> prizeList = null;
 
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             prizeList = repository.getAllPrizes();
         } else {
             prizeList = repository.getPrizesSince(lastDrawnDate.getTime());
@@ -298,7 +298,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         List<EuroMillionsDraw> euroDrawList = null;
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             euroDrawList = euroSource.getAllDraws();
         } else {
             euroDrawList = euroSource.getDrawsSince(lastDrawnDate.getTime());
@@ -330,7 +330,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         List<EuroDreamsDraw> euroDreamsDrawList = null;
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             euroDreamsDrawList = euroDreamsSource.getAllDraws();
         } else {
             euroDreamsDrawList = euroDreamsSource.getDrawsSince(lastDrawnDate.getTime());
@@ -362,7 +362,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         lastDrawnDate.setTimeInMillis(outdatedDatabaseVersion.getEuroDreamsPrizeDate());
 
         List<PrizeTier> prizeTierList = null;
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             prizeTierList = euroDreamsSource.getAllPrizes();
         } else {
             prizeTierList = euroDreamsSource.getPrizesSince(lastDrawnDate.getTime());
@@ -393,7 +393,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         lastDrawnDate.setTimeInMillis(outdatedDatabaseVersion.getEuroPrizeDate());
 
         List<PrizeTier> prizeTierList = null;
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             prizeTierList = euroSource.getAllPrizes();
         } else {
             prizeTierList = euroSource.getPrizesSince(lastDrawnDate.getTime());
@@ -422,10 +422,10 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         FrequencyStats frequencyStats = new FrequencyStats();
         List<NumberStatistic> frequencyList = null;
 
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             frequencyList = frequencyStats.getAllStatistics();
         } else {
-            frequencyList = frequencyStats.getStatisticsSince(AppPrefs.getFrequencyDate(context));
+            frequencyList = frequencyStats.getStatisticsSince(AppPrefs.getUpdateFrequency(context));
         }
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
@@ -436,7 +436,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         for (NumberStatistic statistic : frequencyList) {
             contentValuesList.add(statistic.toContentValues());
             // One query per number and ball set, matched by an escaped where clause
-            ContentQuery query = DatabaseUpdateFactory.create(NumberStatistic.getTableSchema().getTableName(), "number =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getNumber())) + " and ballset =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getBallSet())));
+            ContentQuery query = DatabaseUpdateFactory.create(NumberStatistic.getTableSchema().getTableName(), "number =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getNumber())) + " and ballset =" + DatabaseUtils.sqlEscapeString(String.valueOf(statistic.getBallset())));
             LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         }
         // The insert is built from every statistic in the list, including those whose rows were
@@ -462,7 +462,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         lastDrawnDate.setTimeInMillis(databaseVersion.getLottoDate());
 
         List<LottoDraw> lottoDrawList = null;
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             lottoDrawList = prizeRepository.getAllDraws();
         } else {
             lottoDrawList = prizeRepository.getDrawsSince(lastDrawnDate.getTime());
@@ -494,7 +494,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         lastDrawnDate.setTimeInMillis(databaseVersion.getLottoPrizeDate());
 
         List<PrizeTier> lottoDrawList = null;
-        if (AppPrefs.isFirstRun(context)) {
+        if (AppPrefs.isFirstLaunch(context)) {
             lottoDrawList = prizeRepository.getAllPrizes();
         } else {
             lottoDrawList = prizeRepository.getPrizesSince(lastDrawnDate.getTime());
@@ -520,7 +520,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      */
     public void updateAll(Context context) {
         DatabaseVersion databaseVersion = new DatabaseVersionFetcher().fetch(context);
-        DatabaseVersion outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+        DatabaseVersion outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
 
         // The whole database file is replaced only when the server version is strictly greater.
         // When the versions are equal, the per-game incremental updates below are the only change.
@@ -534,19 +534,19 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         frequencyDates = new FrequencyDates();
         miscDates = new MiscDates();
 
-        List<Long> hey_dates_lotto_seconds = lottoDates.getDrawDates();
+        List<Long> hey_dates_lotto_seconds = lottoDates.getItems();
         List<Long> hey_dates_lotto_prize_seconds = lottoDates.getPrizeDates();
 
-        List<Long> hey_dates_euro_seconds = euroDreamsDates.getDrawDates();
+        List<Long> hey_dates_euro_seconds = euroDreamsDates.getItems();
         List<Long> hey_dates_euro_prize_seconds = euroDreamsDates.getPrizeDates();
 
-        List<Long> hey_dates_eurodreams_seconds = dailyDates.getDrawDates();
+        List<Long> hey_dates_eurodreams_seconds = dailyDates.getItems();
         List<Long> hey_dates_eurodreams_prize_seconds = dailyDates.getPrizeDates();
 
-        List<Long> hey_dates_daily_seconds = frequencyDates.getDrawDates();
+        List<Long> hey_dates_daily_seconds = frequencyDates.getItems();
         List<Long> hey_dates_daily_calender = frequencyDates.getPrizeDates();
 
-        miscDates.getDrawDates();
+        miscDates.getItems();
         miscDates.getPrizeDates();
 
         Logger.info("Lotto saved date: " + outdatedDatabaseVersion.getLottoDate());
@@ -562,70 +562,70 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         if (hey_dates_lotto_seconds.size() > 0) {
             if (outdatedDatabaseVersion.getLottoDate() > hey_dates_lotto_seconds.get(0)) {
                 Logger.debug("settings saved lotto date to database date: " + hey_dates_lotto_seconds.get(0));
-                AppPrefs.setLottoDate(context,hey_dates_lotto_seconds.get(0));
+                AppPrefs.setLottoUpdate(context,hey_dates_lotto_seconds.get(0));
                 // The saved version is re-read after every write. Later checks and fetches must
                 // see the moved-back date, not the copy loaded at the start.
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
         if (hey_dates_lotto_prize_seconds.size() > 0) {
             if (outdatedDatabaseVersion.getLottoPrizeDate() > hey_dates_lotto_prize_seconds.get(0)) {
-                AppPrefs.setLottoPrizeDate(context, hey_dates_lotto_prize_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setLottoPrizeUpdate(context, hey_dates_lotto_prize_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
         if (hey_dates_euro_seconds.size() > 0) {
             Logger.debug("settings saved euro date to database date: " + hey_dates_euro_seconds.get(0));
             if (outdatedDatabaseVersion.getEuroDate() > hey_dates_euro_seconds.get(0)) {
-                AppPrefs.setEuroDate(context, hey_dates_euro_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setEuromillionsUpdate(context, hey_dates_euro_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
         if (hey_dates_euro_prize_seconds.size() > 0) {
             if (outdatedDatabaseVersion.getEuroPrizeDate() > hey_dates_euro_prize_seconds.get(0)) {
-                AppPrefs.setEuroPrizeDate(context, hey_dates_euro_prize_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setEuromillionsPrizeUpdate(context, hey_dates_euro_prize_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
         if (hey_dates_eurodreams_seconds.size() > 0) {
             Logger.debug("settings saved euro date to database date: " + hey_dates_eurodreams_seconds.get(0));
             if (outdatedDatabaseVersion.getEuroDreamsDate() > hey_dates_eurodreams_seconds.get(0)) {
-                AppPrefs.setEuroDreamsDate(context, hey_dates_eurodreams_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setEurodreamsUpdate(context, hey_dates_eurodreams_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }else{
-            AppPrefs.setEuroDreamsDate(context, DrawSettings.EURODREAMS_START_DATE);
-            outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+            AppPrefs.setEurodreamsUpdate(context, DrawSettings.EURODREAMS_START_DATE);
+            outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             Logger.debug("eurodreams database is empty, setting first date to " + DrawSettings.EURODREAMS_START_DATE);
         }
 
         if (hey_dates_eurodreams_prize_seconds.size() > 0) {
             if (outdatedDatabaseVersion.getEuroDreamsPrizeDate() > hey_dates_eurodreams_prize_seconds.get(0)) {
-                AppPrefs.setEuroDreamsPrizeDate(context, hey_dates_eurodreams_prize_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setEurodreamsPrizeUpdate(context, hey_dates_eurodreams_prize_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }else{
-            AppPrefs.setEuroDreamsPrizeDate(context, DrawSettings.EURODREAMS_START_DATE);
-            outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+            AppPrefs.setEurodreamsPrizeUpdate(context, DrawSettings.EURODREAMS_START_DATE);
+            outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             Logger.debug("eurodreams database is empty, setting first date to " + DrawSettings.EURODREAMS_START_DATE);
         }
 
         if (hey_dates_daily_seconds.size() > 0) {
             Logger.debug("settings saved daily 2pm date to database date: " + hey_dates_daily_seconds.get(0));
             if (outdatedDatabaseVersion.getDailyDate() > hey_dates_daily_seconds.get(0)) {
-                AppPrefs.setDailyDate(context, hey_dates_daily_seconds.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setDailyUpdate(context, hey_dates_daily_seconds.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
         if (hey_dates_daily_calender.size() > 0) {
             if (outdatedDatabaseVersion.getDailyPrizeDate() > hey_dates_daily_calender.get(0)) {
-                AppPrefs.setDailyPrizeDate(context, hey_dates_daily_calender.get(0));
-                outdatedDatabaseVersion = AppPrefs.getDatabaseVersion(context);
+                AppPrefs.setDailyPrizeUpdate(context, hey_dates_daily_calender.get(0));
+                outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
@@ -633,7 +633,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         Logger.debug("Device database version " + outdatedDatabaseVersion.getVersion());
         // Progress moves through fixed steps, 15, 30, 45, 60, 80 and 100, one for each group of
         // games.
-        onProgressUpdate(15);
+        publishProgress(15);
         // Each stage has the same shape: compare the server date with the saved date, fetch and
         // insert, then move the saved date forward only if the fetch returned rows. An empty fetch
         // leaves the saved date unchanged, so the next run asks for the same range again.
@@ -644,7 +644,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             // saved, possibly moved-back, lotto date.
             if (this.updateLotto(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getLottoDate() < databaseVersion.getLottoDate()) {
-                    AppPrefs.setLottoDate(context,databaseVersion.getLottoDate());
+                    AppPrefs.setLottoUpdate(context,databaseVersion.getLottoDate());
                 }
             }
         } else {
@@ -654,33 +654,33 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         if (this.isLottoPrizeOutdated(databaseVersion)) {
             if (this.updateLottoPrizes(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getLottoPrizeDate() < databaseVersion.getLottoPrizeDate()) {
-                    AppPrefs.setLottoPrizeDate(context,databaseVersion.getLottoPrizeDate());
+                    AppPrefs.setLottoPrizeUpdate(context,databaseVersion.getLottoPrizeDate());
                 }
             }
         }
 
 
-        onProgressUpdate(30);
+        publishProgress(30);
         if (this.isEuroOutdated(databaseVersion)) {
             if (this.updateEuroDraws(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getEuroDate() < databaseVersion.getEuroDate()) {
-                    AppPrefs.setEuroDate(context,databaseVersion.getEuroDate());
+                    AppPrefs.setEuromillionsUpdate(context,databaseVersion.getEuroDate());
                 }
             }
         }
         if (this.isEuroPrizeOutdated(databaseVersion)) {
             if (this.updateEuroPrizes(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getEuroPrizeDate() < databaseVersion.getEuroPrizeDate()) {
-                    AppPrefs.setEuroPrizeDate(context,databaseVersion.getEuroPrizeDate());
+                    AppPrefs.setEuromillionsPrizeUpdate(context,databaseVersion.getEuroPrizeDate());
                 }
             }
         }
 
-        onProgressUpdate(45);
+        publishProgress(45);
         if (this.isEuroDreamsOutdated(databaseVersion)) {
             if (this.updateEuroDreamsDraws(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getEuroDreamsDate() < databaseVersion.getEuroDreamsDate()) {
-                    AppPrefs.setEuroDreamsDate(context,databaseVersion.getEuroDreamsDate());
+                    AppPrefs.setEurodreamsUpdate(context,databaseVersion.getEuroDreamsDate());
                 }
             }
         }else{
@@ -690,12 +690,12 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         if (this.isEuroDreamsPrizeOutdated(databaseVersion)) {
             if (this.updateEuroDreamsPrizes(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getEuroDreamsPrizeDate() < databaseVersion.getEuroDreamsPrizeDate()) {
-                    AppPrefs.setEuroDreamsPrizeDate(context,databaseVersion.getEuroDreamsPrizeDate());
+                    AppPrefs.setEurodreamsPrizeUpdate(context,databaseVersion.getEuroDreamsPrizeDate());
                 }
             }
         }
 
-        onProgressUpdate(60);
+        publishProgress(60);
 
         // Both the 2pm and 9pm fetches use the same saved daily date, because
         // outdatedDatabaseVersion is not re-read between them. The daily date moves forward if
@@ -705,12 +705,12 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
             if (this.updateDaily2pm(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getDailyDate() < databaseVersion.getDailyDate()) {
-                    AppPrefs.setDailyDate(context,databaseVersion.getDailyDate());
+                    AppPrefs.setDailyUpdate(context,databaseVersion.getDailyDate());
                 }
             }
             if (this.updateDaily9pm(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getDailyDate() < databaseVersion.getDailyDate()) {
-                    AppPrefs.setDailyDate(context,databaseVersion.getDailyDate());
+                    AppPrefs.setDailyUpdate(context,databaseVersion.getDailyDate());
                 }
             }
 
@@ -723,19 +723,19 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         if (this.isDailyPrizeOutdated(databaseVersion)) {
             if (this.updateDailyPrizes2pm(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getDailyPrizeDate() < databaseVersion.getDailyPrizeDate()) {
-                    AppPrefs.setDailyPrizeDate(context,databaseVersion.getDailyPrizeDate());
+                    AppPrefs.setDailyPrizeUpdate(context,databaseVersion.getDailyPrizeDate());
                 }
             }
 
             if (this.updateDailyPrizes9pm(outdatedDatabaseVersion)) {
                 if (outdatedDatabaseVersion.getDailyPrizeDate() < databaseVersion.getDailyPrizeDate()) {
-                    AppPrefs.setDailyPrizeDate(context,databaseVersion.getDailyPrizeDate());
+                    AppPrefs.setDailyPrizeUpdate(context,databaseVersion.getDailyPrizeDate());
                 }
             }
         }
 
 
-        onProgressUpdate(80);
+        publishProgress(80);
 
         // The frequency date is tested for equality, not ordering. Any difference from the server
         // value starts an update, whether the server date is earlier or later.
@@ -744,15 +744,15 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
             if (this.updateFrequency(outdatedDatabaseVersion)) {
                 if (!outdatedDatabaseVersion.getFrequencyDate().equals(databaseVersion.getFrequencyDate())) {
-                    AppPrefs.setFrequencyDate(context,databaseVersion.getFrequencyDate());
+                    AppPrefs.setUpdateFrequency(context,databaseVersion.getFrequencyDate());
                 }
             }
         }
 
-        onProgressUpdate(100);
+        publishProgress(100);
         // The first-run flag is cleared only after every stage has run. Until then, each fetch
         // below asks for the full history and ignores the saved dates. If a run stops partway, the
         // next run fetches everything again.
-        AppPrefs.setFirstRun(context,false);
+        AppPrefs.setFirstLaunch(context,false);
     }
 }

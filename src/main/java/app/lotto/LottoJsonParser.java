@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.Logger;
-import prize.DateUtils;
+import prizes2.DateUtils;
 import util.StreamUtils;
 import util.JsonUtils;
 

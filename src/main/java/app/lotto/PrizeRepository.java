@@ -16,12 +16,12 @@ import java.util.TimeZone;
 
 import storage.LotteryDatabase;
 import logging.Logger;
-import net.HttpClient;
+import network.HttpClient;
 import prizes2.PrizeTier;
 import query.Callback;
 import query.ContentQuery;
 import query.Database;
-import results.ResultsSource;
+import source.ResultsSource;
 
 public class PrizeRepository implements ResultsSource<LottoDraw> {
     private static final SimpleDateFormat DATE_FORMAT;
@@ -64,7 +64,7 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
     }
 
-    public List<PrizeTier> fetchLatestResults() {
+    public List<PrizeTier> getAllPrizes() {
         Uri.Builder uiBuilder = new Uri.Builder();
         uiBuilder.scheme("https");
         uiBuilder.authority("draw-data.example");
@@ -76,11 +76,11 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         uiBuilder.build();
 
         Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.open(uiBuilder);
+        InputStream stream = HttpClient.openStream(uiBuilder);
         return new LottoJsonParser().parsePrizes(stream, false);
     }
 
-    public List<PrizeTier> fetchResultsOn(Date date) {
+    public List<PrizeTier> getPrizesSince(Date date) {
         Uri.Builder uiBuilder = new Uri.Builder();
         uiBuilder.scheme("https");
         uiBuilder.authority("draw-data.example");
@@ -93,11 +93,11 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         uiBuilder.build();
 
         Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.open(uiBuilder);
+        InputStream stream = HttpClient.openStream(uiBuilder);
         return new LottoJsonParser().parsePrizes(stream, false);
     }
 
-    public List<LottoDraw> fetchDrawNumbers() {
+    public List<LottoDraw> getAllDraws() {
         Uri.Builder uiBuilder = new Uri.Builder();
         uiBuilder.scheme("https");
         uiBuilder.authority("draw-data.example");
@@ -107,11 +107,11 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         uiBuilder.build();
 
         Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.open(uiBuilder);
+        InputStream stream = HttpClient.openStream(uiBuilder);
         return new LottoJsonParser().parseDraws(stream);
     }
 
-    public List<LottoDraw> fetchDrawNumbersOn(Date date) {
+    public List<LottoDraw> getDrawsSince(Date date) {
         Uri.Builder uiBuilder = new Uri.Builder();
         uiBuilder.scheme("https");
         uiBuilder.authority("draw-data.example");
@@ -122,7 +122,7 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         uiBuilder.build();
 
         Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.open(uiBuilder);
+        InputStream stream = HttpClient.openStream(uiBuilder);
         return new LottoJsonParser().parseDraws(stream);
     }
 

@@ -47,6 +47,8 @@ public class DrawSettings {
     public static long newLottoDateRevised = 1535756400000L; //2018-09-01
     public static long newEuroDateLate = 1698796800000L; //2023-11-01
     public static long newEuroDateMigration = 1699228800000L; //2023-11-06
+    // EuroDreams draws are fetched from after this date, so the first one (2023-11-06) is included
+    public static long EURODREAMS_START_DATE = newEuroDateLate;
 
     public static boolean isNewEuroDraw(long drawDate) {
         Logger.debug("Checker - comparing dates " + drawDate + " and newEuroDate " + 1474930800000L);

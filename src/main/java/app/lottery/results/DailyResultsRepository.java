@@ -35,7 +35,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
     }
 
     @Override
-    public Map<Long, List<PrizeTier>> loadPrizesByDate() {
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
         final Map<Long, List<PrizeTier>> prizesByDate = new java.util.LinkedHashMap<Long, List<PrizeTier>>();
         final List<PrizeTier> prizes = new ArrayList<PrizeTier>();
 
@@ -75,7 +75,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
     /**
      * Sends no date parameter, so the server decides which day's prizes are returned.
      */
-    public List<PrizeTier> fetchDailyPrizes() {
+    public List<PrizeTier> getAllPrizes() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("results.draws.example");
@@ -91,7 +91,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         return parser.parsePrizes(in, true);
     }
 
-    public List<PrizeTier> fetchPrizesForDate(java.util.Date date)
+    public List<PrizeTier> getPrizesSince(java.util.Date date)
     {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
@@ -113,7 +113,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
     /**
      * Sends no date parameter, so the server decides which draws are returned.
      */
-    public List<DrawResult> fetchDrawNumbers()
+    public List<DrawResult> getAllDraws()
     {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
@@ -130,7 +130,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         return parser.parseDraws(in);
     }
 
-    public List<DrawResult> fetchDrawNumbersForDate(Date date) {
+    public List<DrawResult> getDrawsSince(Date date) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("results.draws.example");

@@ -33,7 +33,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
     }
 
     @Override
-    public Map<Long, List<PrizeTier>> loadDailyPrizes() {
+    public Map<Long, List<PrizeTier>> getPrizesByDate() {
         // LinkedHashMap keeps dates in the order they are first met after sorting.
         final Map<Long, List<PrizeTier>> byDate = new LinkedHashMap<>();
         final List<PrizeTier> prizes = new ArrayList<>();
@@ -72,7 +72,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         return byDate;
     }
 
-    public List<PrizeTier> fetchDailyPrizes() {
+    public List<PrizeTier> getAllPrizes() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("api.drawdata.example");
@@ -89,7 +89,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         return new DrawJsonParser().parsePrizes(stream, true);
     }
 
-    public List<PrizeTier> fetchPrizesForDate(Date date) {
+    public List<PrizeTier> getPrizesSince(Date date) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("api.drawdata.example");
@@ -106,7 +106,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         return new DrawJsonParser().parsePrizes(stream, true);
     }
 
-    public List<DrawResult> fetchDrawNumbers() {
+    public List<DrawResult> getAllDraws() {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("api.drawdata.example");
@@ -122,7 +122,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         return new DrawJsonParser().parseDraws(stream);
     }
 
-    public List<DrawResult> fetchDrawNumbersForDate(Date date) {
+    public List<DrawResult> getDrawsSince(Date date) {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("https");
         builder.authority("api.drawdata.example");

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import database.DatabaseHelper;
-import http.HttpClient;
+import network.HttpClient;
 import logging.Logger;
 
 public class FrequencyStats {
@@ -113,7 +113,7 @@ public class FrequencyStats {
      * appendQueryParameter encodes date; the parser returns an empty list for a null stream or
      * malformed JSON.
      */
-    public List<NumberStatistic> fetchStatisticsForDate(String date) {
+    public List<NumberStatistic> getStatisticsSince(String date) {
         Uri.Builder syncUrl = new Uri.Builder();
         syncUrl.scheme("https");
         syncUrl.authority("stats.example");
@@ -129,7 +129,7 @@ public class FrequencyStats {
     }
 
 
-    public List<NumberStatistic> fetchStatistics() {
+    public List<NumberStatistic> getAllStatistics() {
 
         Uri.Builder syncUrl = new Uri.Builder();
         syncUrl.scheme("https");

@@ -40,7 +40,7 @@ import lottery.prefs.AppPrefs;
 import lottery.prefs.DrawSettings;
 import ui.ViewUtils;
 import update.DatabaseUpdateTask;
-import util.NetworkUtils;
+import network.NetworkUtils;
 
 public class LoadingActivity extends BaseActivity {
 

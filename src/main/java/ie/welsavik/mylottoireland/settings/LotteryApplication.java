@@ -2,11 +2,21 @@ package ie.welsavik.mylottoireland.settings;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+
+import logging.Logger;
+import network.HttpClient;
+import storage.LotteryDatabase;
 
 /**
  * The application: holds the app context for the static helpers, and whether an activity is in
@@ -61,5 +71,34 @@ public class LotteryApplication extends Application {
 
     public static boolean isLoading() {
         return busy;
+    }
+
+    /** Closes the lottery database and deletes its file. */
+    public static void clearDatabase(Context context) {
+        LotteryDatabase.INSTANCE_LOTTERY.close();
+        context.deleteDatabase(LotteryDatabase.INSTANCE_LOTTERY.getFileName());
+    }
+
+    /**
+     * Downloads the server's database file from location into the lottery database's place; the
+     * next query opens it.
+     */
+    public static void copyDatabase(Context context, String location) {
+        LotteryDatabase.INSTANCE_LOTTERY.close();
+        InputStream in = HttpClient.openStream(Uri.parse(location).buildUpon());
+        if (in == null) {
+            return;
+        }
+        File file = context.getDatabasePath(LotteryDatabase.INSTANCE_LOTTERY.getFileName());
+        file.getParentFile().mkdirs();
+        try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = source.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Logger.error("Could not copy the database: " + e);
+        }
     }
 }
