@@ -1,5 +1,6 @@
 package lotto;
 
+import ie.welsavik.mylottoireland.R;
 import android.app.Activity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -101,7 +102,7 @@ public class DreamNumberPanel extends LottoPanel {
             numberBox.setText(String.valueOf(number));
             dreamBoxes[i] = numberBox;
             // only one dream number can be checked at a time
-            numberBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            numberBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(final CompoundButton view, final boolean _checked) {
                     // The new number is stored before the others are unchecked. Those unchecks

@@ -1,5 +1,6 @@
 package lotto;
 
+import ie.welsavik.mylottoireland.R;
 import android.app.Activity;
 
 import logging.Logger;

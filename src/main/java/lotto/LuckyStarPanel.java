@@ -1,5 +1,6 @@
 package lotto;
 
+import ie.welsavik.mylottoireland.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.ContextThemeWrapper;

@@ -180,14 +180,14 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
                         ((ViewGroup) table.getParent()).removeView(table);
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-                    builder.m("Daily Million Prizes");
-                    builder.n(table);
+                    builder.setTitle("Daily Million Prizes");
+                    builder.setView(table);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
                             dialogOpen = true;
                         }
                     });
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -195,7 +195,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
                     // Skipped while the activity is finishing, because its window may already be
                     // gone.
                     if ( !activity.isFinishing()) {
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             }
@@ -331,20 +331,20 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
                         ((ViewGroup) secondTable.getParent()).removeView(secondTable);
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-                    builder.m("Daily Million Plus Prizes");
-                    builder.n(secondTable);
+                    builder.setTitle("Daily Million Plus Prizes");
+                    builder.setView(secondTable);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
                             dialogOpen = true;
                         }
                     });
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                     if ( !activity.isFinishing()) {
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             }

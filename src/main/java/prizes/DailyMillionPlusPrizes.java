@@ -162,8 +162,8 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(
 		    				new ContextThemeWrapper(activity, R.style.CustomDialogTheme));
 		    		
-		    		builder.m("Daily Million Plus Prizes");
-		    		builder.n(table);
+		    		builder.setTitle("Daily Million Plus Prizes");
+		    		builder.setView(table);
 		    		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface arg0) {
@@ -171,7 +171,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 						}
 		    		});
 		    		
-		    		builder.g("CLOSE", new DialogInterface.OnClickListener() {
+		    		builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog, int id) {
 		    				dialog.dismiss();
 		    			}
@@ -179,7 +179,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 		    		
 		    		// Nothing is shown once the activity is finishing.
 		    		if (!activity.isFinishing())
-		    			builder.a().show();
+		    			builder.create().show();
 				}
 			} 
 		});

@@ -366,15 +366,15 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
 							2131755203));
-					builder.m("Daily Million Prizes");
-					builder.n(mainTable);
+					builder.setTitle("Daily Million Prizes");
+					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							dialogOpen = true;
 						}
 					});
-					builder.g("CLOSE", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -384,7 +384,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 					// Showing a dialog for an activity that is finishing can throw, so the dialog
 					// is skipped in that case.
 					if (!activity.isFinishing()) {
-						builder.a().show();
+						builder.create().show();
 					}
 		       
 				}
@@ -506,15 +506,15 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 						}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
 							2131755203));
-					builder.m("Daily Million Plus Prizes");
-					builder.n(plusTable);
+					builder.setTitle("Daily Million Plus Prizes");
+					builder.setView(plusTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							dialogOpen = true;
 						}
 					});
-					builder.g("CLOSE", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -522,7 +522,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 					});
 					
 					if (!activity.isFinishing()) {
-						builder.a().show();
+						builder.create().show();
 					}
 				}
 		    }

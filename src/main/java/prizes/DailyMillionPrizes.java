@@ -154,8 +154,8 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(
 		    				new ContextThemeWrapper(activity, R.style.CustomDialogTheme));
 		    		
-		    		builder.m("Daily Million Prizes");
-		    		builder.n(table);
+		    		builder.setTitle("Daily Million Prizes");
+		    		builder.setView(table);
 		    		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface arg0) {
@@ -163,7 +163,7 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 						}
 		    		});
 		    		
-		    		builder.g("CLOSE", new DialogInterface.OnClickListener() {
+		    		builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 		    			public void onClick(DialogInterface dialog, int id) {
 		    				dialog.dismiss();
 		    			}
@@ -171,7 +171,7 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 		    		
 		    		// Nothing is shown once the activity is finishing.
 		    		if (!activity.isFinishing())
-		    			builder.a().show();
+		    			builder.create().show();
 				}
 			} 
 		});

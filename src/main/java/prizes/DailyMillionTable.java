@@ -168,14 +168,14 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
                         ((ViewGroup) table.getParent()).removeView(table);
                     AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-                    builder.m("Daily Million Plus Prizes");
-                    builder.n(table);
+                    builder.setTitle("Daily Million Plus Prizes");
+                    builder.setView(table);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
                             dialogOpen = true;
                         }
                     });
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -183,7 +183,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
                     // Not shown while the activity is finishing, because its window may already be
                     // gone.
                     if ( !activity.isFinishing()) {
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             }

@@ -257,15 +257,15 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
 							2131755203));
-					builder.m("Daily Million Prizes");
-					builder.n(mainTable);
+					builder.setTitle("Daily Million Prizes");
+					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
 							dialogOpen = true;
 						}
 					});
-					builder.g("CLOSE", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -275,7 +275,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 					// Showing a dialog for an activity that is finishing can throw, so the dialog
 					// is skipped in that case.
 					if (!activity.isFinishing()) {
-						builder.a().show();
+						builder.create().show();
 					}
 		       
 				}

@@ -162,8 +162,8 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
                             new AlertDialog.Builder(
                                     new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
 
-                    builder.m("EuroDreams Prizes");
-                    builder.n(table);
+                    builder.setTitle("EuroDreams Prizes");
+                    builder.setView(table);
 
                     Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -175,7 +175,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
 
                     // CLOSE dismisses the dialog
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -185,7 +185,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                     }
                 }

@@ -248,8 +248,8 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
                             new AlertDialog.Builder(
                             new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
 
-                    builder.m("EuroDreams Prizes");
-                    builder.n(tiersTable);
+                    builder.setTitle("EuroDreams Prizes");
+                    builder.setView(tiersTable);
 
                     Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -261,7 +261,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
                     });
 
                     // CLOSE dismisses the dialog
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -271,7 +271,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                     }
                 }

@@ -170,8 +170,8 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
                             new AlertDialog.Builder(
                                     new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
 
-                    builder.m("EuroMillions Plus Prizes");
-                    builder.n(table);
+                    builder.setTitle("EuroMillions Plus Prizes");
+                    builder.setView(table);
 
                     Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -183,7 +183,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
 
                     // CLOSE dismisses the dialog
-                    builder.g("CLOSE", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -193,7 +193,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                     }
                 }

@@ -149,8 +149,8 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 					// dialog needs an activity window.
 					AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-					alert.m("EuroMillions Prizes");
-					alert.n(prizeTable);
+					alert.setTitle("EuroMillions Prizes");
+					alert.setView(prizeTable);
 
 					alert.setOnDismissListener(new OnDismissListener() {
 
@@ -160,7 +160,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 
 						}
 					});
-					alert.g("CLOSE",
+					alert.setNegativeButton("CLOSE",
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
@@ -171,7 +171,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 					// Showing a dialog on a finishing activity fails for lack of a valid window.
 					if (!activity.isFinishing()) {
 					
-						alert.a().show();
+						alert.create().show();
 					}
 				}
 			}

@@ -143,8 +143,8 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 				
 					AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-					alert.m("Lotto Plus 1 Prizes");
-					alert.n(prizeTable);
+					alert.setTitle("Lotto Plus 1 Prizes");
+					alert.setView(prizeTable);
 
 					alert.setOnDismissListener(new OnDismissListener() {
 
@@ -154,7 +154,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 
 						}
 					});
-					alert.g("CLOSE",
+					alert.setNegativeButton("CLOSE",
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
@@ -167,7 +167,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 					// window.
 					if (!activity.isFinishing()) {
 					
-						alert.a().show();
+						alert.create().show();
 					}
 				}
 			}

@@ -144,8 +144,8 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 				
 					AlertDialog.Builder alert = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogCustom));
 
-					alert.m("Lotto Plus 2 Prizes");
-					alert.n(prizeTable);
+					alert.setTitle("Lotto Plus 2 Prizes");
+					alert.setView(prizeTable);
 
 					alert.setOnDismissListener(new OnDismissListener() {
 
@@ -155,7 +155,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 
 						}
 					});
-					alert.g("CLOSE",
+					alert.setNegativeButton("CLOSE",
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
@@ -168,7 +168,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 					// window.
 					if (!activity.isFinishing()) {
 					
-						alert.a().show();
+						alert.create().show();
 					}
 				}
 			}

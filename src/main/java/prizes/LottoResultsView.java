@@ -230,8 +230,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						((ViewGroup) prizeTable.getParent()).removeView(prizeTable);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
-	                builder.m("Lotto Prizes");
-	                builder.n(prizeTable);
+	                builder.setTitle("Lotto Prizes");
+	                builder.setView(prizeTable);
 	                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						
 						@Override
@@ -239,7 +239,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 							canOpenDialog = true;
 						}
 					});
-	                builder.g("CLOSE", new DialogInterface.OnClickListener() {
+	                builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -249,7 +249,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	                // No dialog is built for a finishing activity. In that case no dismiss fires,
 	                // so canOpenDialog stays false for this view.
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.a();
+	                    final AlertDialog alertDialog = builder.create();
 	                    alertDialog.show();
 	                }
 				}
@@ -426,8 +426,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						((ViewGroup) plus1Table.getParent()).removeView(plus1Table);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
-	                builder.m("Lotto Plus 1 Prizes");
-	                builder.n(plus1Table);
+	                builder.setTitle("Lotto Plus 1 Prizes");
+	                builder.setView(plus1Table);
 	                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						
 						@Override
@@ -435,7 +435,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 							canOpenDialog = true;
 						}
 					});
-	                builder.g("CLOSE", new DialogInterface.OnClickListener() {
+	                builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -443,7 +443,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.a();
+	                    final AlertDialog alertDialog = builder.create();
 	                    alertDialog.show();
 	                }
 				}
@@ -554,8 +554,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						((ViewGroup) plus2Table.getParent()).removeView(plus2Table);
 					
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.AlertDialogTheme));
-	                builder.m("Lotto Plus 2 Prizes");
-	                builder.n(plus2Table);
+	                builder.setTitle("Lotto Plus 2 Prizes");
+	                builder.setView(plus2Table);
 	                builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						
 						@Override
@@ -563,7 +563,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 							canOpenDialog = true;
 						}
 					});
-	                builder.g("CLOSE", new DialogInterface.OnClickListener() {
+	                builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -571,7 +571,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.a();
+	                    final AlertDialog alertDialog = builder.create();
 	                    alertDialog.show();
 	                } 
 				}
@@ -1116,7 +1116,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	}
 	
 	@Override
-	public View getRootView(){
+	public View getView(){
 		return rootView;
 	}
 	

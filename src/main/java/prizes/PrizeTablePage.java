@@ -164,8 +164,8 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				}
 
 				final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.myDialog));
-				alertDialogBuilder.m("Lotto Prizes");
-				alertDialogBuilder.n(prizeTable);
+				alertDialogBuilder.setTitle("Lotto Prizes");
+				alertDialogBuilder.setView(prizeTable);
 				// Covers every way the dialog closes, including the close button, the back key and
 				// an outside touch.
 				alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener(){
@@ -176,7 +176,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 					
 				});
 				
-			alertDialogBuilder.g("CLOSE", new DialogInterface.OnClickListener() {
+			alertDialogBuilder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialogInterface, int i) {
 							dialogInterface.dismiss();
 							
@@ -188,7 +188,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				// Showing a dialog over a finishing activity would fail, so nothing is shown then.
 				if(!(activity).isFinishing())
 					    {
-					    	alertDialogBuilder.a().show();
+					    	alertDialogBuilder.create().show();
 					   
 
 					    }
@@ -325,7 +325,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	
 	
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return rootView;
 	}
 

@@ -322,7 +322,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	}
 	
 	@Override
-	public View getRootView() {
+	public View getView() {
 		return rootView;
 	}
 

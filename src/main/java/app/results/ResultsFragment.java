@@ -39,7 +39,7 @@ import ie.welsavik.mylottoireland.settings.LotteryApplication;
 
 import app.results2.PagerAdapterFactory;
 import app.results2.ResultsAdapter;
-import app.results2.ResultsPagerAdapter;
+import app.results2.OnePageSchedulerAdapter;
 import app.results2.SelectionListener;
 
 import albenia.LotteryNumber;
@@ -1550,7 +1550,7 @@ public class ResultsFragment extends BaseFragment implements
                     }
 
                 } else {
-                    ResultsPagerAdapter pagerAdapter;
+                    OnePageSchedulerAdapter pagerAdapter;
 
                     if (euroDreamsTimeline.getItems().size() > 0) {
                         pagerAdapter = PagerAdapterFactory.createEuroPlusResultsPage(A(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters());

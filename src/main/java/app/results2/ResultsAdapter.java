@@ -240,7 +240,7 @@ public class ResultsAdapter extends BaseAdapter {
 					if (index == 0 && ((PrizeTier) prizes.get(0)).getPrizeAmount() == 0) {
 						if (gameType == 0){
 							//last prize amount
-							showResultDialog("Amount won: €" + wholeFormat.format(((LottoDraw) lineData.get(0)).getPrize()) + "!", true);
+							showResultDialog("Amount won: €" + wholeFormat.format(Double.parseDouble(((LottoDraw) lineData.get(0)).getPrize())) + "!", true);
 
 						}else if (gameType == 3) {
 							showResultDialog("Amount won: Jackpot!",true);

@@ -38,7 +38,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 	public SearchListAdapter(Context context,List<String> _objects) {
 
 		sourceItems=_objects;
-		visibleItems=_objects;
+		visibleItems=new ArrayList<String>(_objects);
 
 		inflater = (LayoutInflater)context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

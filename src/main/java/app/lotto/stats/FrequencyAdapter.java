@@ -1,5 +1,6 @@
 package app.lotto.stats;
 
+import ie.welsavik.mylottoireland.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
