@@ -6,19 +6,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.lotto.stats.FrequencyStats;
+import ie.welsavik.mylottoireland.ServerRule;
 import app.lotto.stats.NumberStatistic;
 import lottery.prefs.AppPrefs;
 import prizes2.DateUtils;
@@ -36,19 +35,9 @@ public class DatabaseUpdateTaskTest {
             "table_prize_daily_2pm", "table_daily_9pm", "table_prize_daily_9pm"};
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final LotteryServer server = new LotteryServer();
-
-    @Before
-    public void startServer() throws IOException {
-        System.setProperty("lottery.server", server.start());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("lottery.server");
-        LotteryDatabase.INSTANCE_LOTTERY.close();
-    }
+    @Rule
+    public final ServerRule rule = new ServerRule();
+    private final LotteryServer server = rule.server;
 
     @Test
     public void firstUpdateFetchesEverythingAndTheNextOnlyTheNewDraw() throws Exception {

@@ -1,0 +1,42 @@
+package ie.welsavik.mylottoireland;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Does the host's part for tests and the start: launches activities as Android would and runs
+ * the main looper, while background tasks run on their own threads.
+ */
+public class AppDriver {
+
+    /** Starts the activity that the intent names and brings it to the front. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Runs the app's clock in small steps until the activity starts another, and returns that
+     * intent; null when none is started within the given app time.
+     */
+    public static Intent nextStarted(Activity activity, long maxMillis) throws InterruptedException {
+        for (long waited = 0; waited <= maxMillis; waited += 50) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            // background threads (AsyncTask, the server) get real time to answer
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return null;
+    }
+}
