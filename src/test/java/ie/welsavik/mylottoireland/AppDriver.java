@@ -8,7 +8,13 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ie.welsavik.mylottoireland.activities.MainFragmentActivity;
 
 /**
  * Does the host's part for tests and the start: launches activities as Android would and runs
@@ -38,5 +44,29 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         return null;
+    }
+
+    /** The main screen of a user past the intro, showing its home page. */
+    public static MainFragmentActivity openMainScreen() {
+        lottery.prefs.AppPrefs.setTimesUsed(org.robolectric.RuntimeEnvironment.getApplication(), 1);
+        return Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+    }
+
+    /**
+     * Taps a home menu feature (e.g. R.id.menu_item_latest) and, where it asks for a game, picks
+     * the item at the given index; returns the fragment then shown in the content frame.
+     */
+    public static Fragment openFromHome(FragmentActivity main, int feature, int pick) {
+        main.findViewById(feature).performClick();
+        idle();
+        if (pick >= 0) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick);
+            idle();
+        }
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
