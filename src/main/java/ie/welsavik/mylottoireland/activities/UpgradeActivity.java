@@ -104,6 +104,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				if (billingResult.getResponseCode() == BillingResponseCode.OK) {
 					// The billing client is ready.
 					queryProductDetails();
+					queryPurchases();
 				} else {
 					retryConnection();
 				}
@@ -114,6 +115,30 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				retryConnection();
 			}
 		});
+	}
+
+	void queryPurchases() {
+		QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
+			.setProductType(
+				BillingClient.ProductType.INAPP)
+			.build();
+
+		billingClient.queryPurchasesAsync(
+			queryPurchasesParams,
+			new PurchasesResponseListener() {
+				@Override
+				public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+					Logger.debug("Listing all purchase order IDs:");
+					for (Purchase purchase : list) {
+						Logger.debug(purchase.getOrderId());
+					}
+
+					if (list.size() == 0) {
+						Logger.debug("No purchases found");
+					}
+				}
+			}
+		);
 	}
 
 	void queryProductDetails() {
@@ -248,27 +273,6 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				}
 			)
 			.build();
-		QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
-			.setProductType(
-				BillingClient.ProductType.INAPP)
-			.build();
-
-		billingClient.queryPurchasesAsync(
-			queryPurchasesParams,
-			new PurchasesResponseListener() {
-				@Override
-				public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-					Logger.debug("Listing all purchase order IDs:");
-					for (Purchase purchase : list) {
-						Logger.debug(purchase.getOrderId());
-					}
-
-					if (list.size() == 0) {
-						Logger.debug("No purchases found");
-					}
-				}
-			}
-		);
 		connectBilling();
 
 	}
