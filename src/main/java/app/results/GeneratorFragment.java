@@ -1040,7 +1040,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             LotteryNumber topPick = LotteryNumberMapper.fromDraw(lines.get(i));
             A().getSharedPreferences("pref", 0);
 
-            if (plusOption.isChecked()) {topPick.setPlus(1);}
+            if (plusOption.isChecked() && currentGame != 2) {topPick.setPlus(1);}
 
             if (currentGame == 0) { // lotto
                 topPick.setGameStr(i0(R.string.lotto_title));
@@ -1433,6 +1433,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     showLimitError();
                 }
             }
+        }
+        // The saved dialog is up once these lines are stored: a second Save asks first.
+        if (dialogShowing) {
+            firstSave = false;
         }
     }
 
