@@ -1,18 +1,37 @@
 package app.results;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import ie.welsavik.mylottoireland.R;
+import ie.welsavik.mylottoireland.activities.MainFragmentActivity;
+import logging.Logger;
 
 /**
- * The About screen (its content arrives with its own issue).
+ * The About screen: the app's name and the version from its package info.
  */
 public class AboutFragment extends BaseFragment {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new FrameLayout(A());
+    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_about, container, false);
+    }
+
+    @Override
+    public void A0(Bundle savedInstanceState) {
+        super.A0(savedInstanceState);
+        MainFragmentActivity.menuDialog.reset();
+        MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_about));
+        MainFragmentActivity.menuDialog.showBackButton();
+        try {
+            String version = A().getPackageManager().getPackageInfo(A().getPackageName(), 0).versionName;
+            ((TextView) k0().findViewById(R.id.about_version)).setText(getString(R.string.about_version, version));
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error("Error reading versionName");
+        }
     }
 }

@@ -93,16 +93,15 @@ public class FrequencyAdapter extends BaseAdapter {
             numberMarker.setShadowLayer(1, 0f, (float) 1, Color.parseColor("#50000000"));
         }
 
-        // Colour follows position, not number: for euromillions, positions 50 and up get the pink
-        // ball, which marks the second ballset only if the main ballset fills positions 0 to 49.
-        if (position >49) {
+        // The second ballset's rows (euromillions stars) get the pink ball.
+        if (entry.getBallset().equals("euromillions_stars")) {
             if (gameName.equals("euromillions")) {
                 numberMarker.setBackgroundResource(R.drawable.ok_em_pink);
             }
         }
-        // Eurodreams positions 40 and up get the purple ball and text; every other row resets text
+        // Eurodreams' dream number rows get the purple ball and text; every other row resets text
         // to white so a recycled view does not keep the purple.
-        if (position > 39) {
+        if (entry.getBallset().equals("eurodreams_bonus")) {
             if(gameName.equals("eurodreams")) {
                 numberMarker.setBackgroundResource(R.drawable.dreams_ball_purple);
                 numberMarker.setTextColor(Color.parseColor("#6e15b8"));

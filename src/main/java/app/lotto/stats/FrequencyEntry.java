@@ -7,6 +7,7 @@ public class FrequencyEntry {
     private int frequency;
     private int number;
     private int lastDrawId;
+    private String ballset;
 
     public void setFrequency(int frequency) {
         this.frequency = frequency;
@@ -16,6 +17,9 @@ public class FrequencyEntry {
     }
     public void setNumber(int number) {
         this.number = number;
+    }
+    public void setBallset(String ballset) {
+        this.ballset = ballset;
     }
 
     public int getFrequency() {
@@ -28,5 +32,9 @@ public class FrequencyEntry {
 
     public int getNumber() {
         return number;
+    }
+
+    public String getBallset() {
+        return ballset;
     }
 }

@@ -91,6 +91,7 @@ public class FrequencyStats {
                         entry.setNumber(fetchCSR.getInt(fetchCSR.getColumnIndex("number")));
                         entry.setFrequency(fetchCSR.getInt(fetchCSR.getColumnIndex("frequency")));
                         entry.setLastDrawId(fetchCSR.getInt(fetchCSR.getColumnIndex("last_drawID")));
+                        entry.setBallset(fetchCSR.getString(fetchCSR.getColumnIndex("ballset")));
                         frequencies.add(entry);
                     } while (fetchCSR.moveToNext());
 
