@@ -258,7 +258,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // update the preferences
         CheckBox cbSoundsOn = k0().findViewById(R.id.cbSoundsOn);
         cbSoundsOn.setOnCheckedChangeListener(this);
-        setSoundsOn(AppPrefs.isLottoJackpotOn(A()));
+        setSoundsOn(AppPrefs.isSoundOn(A()));
 
         CheckBox cbAlerts = k0().findViewById(R.id.cbAlertsOn);
         // The listener is attached before the stored value is applied. If that value differs from

@@ -1,5 +1,8 @@
 package ie.welsavik.mylottoireland;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.rules.ExternalResource;
 
 import server.LotteryServer;
@@ -22,5 +25,21 @@ public class ServerRule extends ExternalResource {
         server.stop();
         System.clearProperty("lottery.server");
         LotteryDatabase.INSTANCE_LOTTERY.close();
+    }
+
+    /**
+     * Runs the main looper (the app's tasks answer on it) until the server has recorded the given
+     * number of push-subscription forms, at most 10 s; returns the last one, or null.
+     */
+    public Map<String, String> awaitSubscription(int count) throws InterruptedException {
+        for (int waited = 0; waited < 10000; waited += 20) {
+            List<Map<String, String>> forms = server.getSubscriptions();
+            if (forms.size() >= count) {
+                return forms.get(forms.size() - 1);
+            }
+            Thread.sleep(20);
+            AppDriver.idle();
+        }
+        return null;
     }
 }

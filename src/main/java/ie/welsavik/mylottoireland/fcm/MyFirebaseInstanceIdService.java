@@ -36,6 +36,7 @@ import logging.Logger;
 
 import lottery.prefs.AppPrefs;
 
+import network.HttpClient;
 import network.NetworkUtils;
 
 /**
@@ -72,7 +73,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
             throws IOException {
         URL serverUrl = null;
         try {
-            serverUrl = new URL(url);
+            serverUrl = new URL(HttpClient.mapUrl(url));
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException("invalid url: " + url);
         }
