@@ -50,6 +50,7 @@ abstract public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		hideAdsIfPro();
+		current = this;
 		super.onResume();
 		LotteryApplication.activityResumed();
 	}
