@@ -204,7 +204,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     }
 
     /**
-     * Both draws use tier 0 as their top prize. Table rows come from indices 0 to 6, and
+     * The draws' top prizes are tiers 0 and 7. Table rows come from indices 0 to 6, and
      * secondTable rows from 7 to 13.
      */
     private void populateTables( List<DrawResult> main, List<PrizeTier> tiers) {
@@ -238,7 +238,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
             // no prize tiers available
         }
         else {
-            secondTopPrize = tiers.get(0);
+            secondTopPrize = tiers.size() > 7 ? tiers.get(7) : null;
             addSecondTiers(tiers);
         }
 

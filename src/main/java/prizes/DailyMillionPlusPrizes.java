@@ -275,8 +275,8 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	// Process the most recent plus draw's results
     	drawResult = allDraws.get(1);   // pick up the plus draw
     	if (allPrizes != null && allPrizes.size() != 0) {
-    		// The winner line reads tier 0, while the table rows start at tier 7.
-    		prizeTier = allPrizes.get(0);
+    		// The winner line and the table rows read the Plus tiers, from tier 7.
+    		prizeTier = allPrizes.size() > 7 ? allPrizes.get(7) : null;
     		addPrizeRows(allPrizes);
     	}
     	else

@@ -122,7 +122,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		if (lt == null || lt.size() == 0) {
 		} else {
-			plus = lt.get(0);
+			plus = lt.size() > 7 ? lt.get(7) : null;
 			addPlusPrizes(lt);
 		}
 

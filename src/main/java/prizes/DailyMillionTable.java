@@ -202,8 +202,8 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
             // no prize tiers available
         }
         else {
-            // Index 0 is treated as the top prize tier.
-            topPrize = dailyMillions.get(0);
+            // Index 7 is the Plus draw's top prize tier.
+            topPrize = dailyMillions.size() > 7 ? dailyMillions.get(7) : null;
             addLowerTiers(dailyMillions);
         }
 

@@ -220,7 +220,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         PrizeTier jackpotTier = null;
 
         if (ptList != null && ptList.size() != 0) {
-            jackpotTier = ptList.get(0);
+            jackpotTier = ptList.size() > 13 ? ptList.get(13) : null;
 
             //Plus tiers start at index 13
             addPrizeRows(ptList);

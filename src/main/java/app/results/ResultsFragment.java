@@ -877,7 +877,7 @@ public class ResultsFragment extends BaseFragment implements
     private void showLinesForGame(List<LotteryNumber> lines) {
 
         // Lists are filled only when the current draw counts as a new Lotto draw. Otherwise the
-        // lists keep their contents and only the labels switch to the right-hand variants.
+        // lists stay empty and only the labels switch to the right-hand variants.
         if (DrawSettings.isNewLottoDraw(currentTimeline.getDate())) {
             if (k0().findViewById(R.id.savedNumsList_id) != null) {
                 linesList = A().findViewById(R.id.savedNumsList_id);
@@ -1310,6 +1310,13 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void loadSavedLines() {
         Logger.log("starting showSavedLinesTask");
+        // An adapter checks the lines against the game and draw it was made with, so each show
+        // makes new ones.
+        if (p0()) {
+            for (int list : new int[]{R.id.savedNumsList_id, R.id.savedNumsListPlus_id, R.id.savedNumsListPlus3_id}) {
+                ((ListView) k0().findViewById(list)).setAdapter(null);
+            }
+        }
 
         // A non-empty cache skips the database. The cache is cleared on game change and on resume.
         if (savedLines.size() == 0) {
@@ -1760,7 +1767,7 @@ public class ResultsFragment extends BaseFragment implements
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fragment_slide_up, R.anim.fragment_slide_down, R.anim.fragment_slide_up, R.anim.fragment_slide_down);
-        transaction.replace(R.id.fragment_container, newFragment, name);
+        transaction.replace(R.id.content_frame, newFragment, name);
         transaction.addToBackStack(name);
         transaction.commit();
     }
@@ -1770,10 +1777,9 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     /**
-     * Requires a non-null activeAdapter, which exists only once the current game's timeline has
-     * items.
+     * Does nothing while the current game's timeline has no items, as it then has no adapter.
      */
     private void refreshActiveAdapter() {
-        activeAdapter.refresh();
+        if (activeAdapter != null) activeAdapter.refresh();
     }
 }

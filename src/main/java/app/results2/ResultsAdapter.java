@@ -337,7 +337,11 @@ public class ResultsAdapter extends BaseAdapter {
 		// number.
 		for (int view = 0; view < holder.numberViews.size(); view++) {
 			holder.numberViews.get(view).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.colorPrimaryDark));
+			// and the match marks of the previous line
+			holder.numberViews.get(view).setBackgroundResource(0);
 		}
+		// and its result icon
+		((ImageView) rowview.findViewById(R.id.results_check)).setImageDrawable(null);
 
 		// Slots 0-5 hold main numbers and slot 6 the bonus. Game type 3 puts stars in slots 5-6,
 		// and game type 5 puts the dream number in slot 6.

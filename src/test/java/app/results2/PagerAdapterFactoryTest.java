@@ -100,7 +100,7 @@ public class PagerAdapterFactoryTest {
         assertEquals(firstTier, String.join("|", texts(tierRow, new ArrayList<>())));
     }
 
-    static List<String> texts(View view, List<String> into) {
+    public static List<String> texts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) return into;
         if (view instanceof TextView) into.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup) {

@@ -1,11 +1,13 @@
 package app.results2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -50,7 +52,21 @@ public class ResultsAdapterTest {
         assertEquals("Amount won: €2,500,000!", message.getText().toString());
     }
 
-    private static List<LotteryNumber> line(int... numbers) {
+    @Test
+    public void aRecycledRowShowsNoMarksOfThePreviousLine() {
+        Activity activity = Robolectric.setupActivity(FragmentActivity.class);
+        ResultsAdapter adapter = new ResultsAdapter(Arrays.asList(line(1, 12, 23, 34, 40, 45), line(2, 3, 4, 5, 6, 8)),
+                PagerAdapterFactoryTest.lotto(), PagerAdapterFactoryTest.tiers(24), null, 0, 0, activity);
+
+        View row = adapter.getView(1, adapter.getView(0, null, new FrameLayout(activity)), new FrameLayout(activity));
+        int[] items = {R.id.item1, R.id.item2, R.id.item3, R.id.item4, R.id.item5, R.id.item6};
+        for (int item : items) {
+            assertNull(row.findViewById(item).getBackground());
+        }
+        assertNull(((ImageView) row.findViewById(R.id.results_check)).getDrawable());
+    }
+
+    public static List<LotteryNumber> line(int... numbers) {
         LotteryNumber line = new LotteryNumber();
         line.setLetter("A.");
         line.setBall1(numbers[0]);
