@@ -84,6 +84,12 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
+	public void c1(Bundle outState) {
+		super.c1(outState);
+		outState.putInt("CURRENT_GAME", currentGame);
+	}
+
+	@Override
 	public void L0() {
 	super.L0();
 	}
@@ -326,6 +332,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	private void setupAddButton() {
 		Button addButton = (Button) A().findViewById(R.id.add_numbers_button);
 		addButton.setBackgroundResource(R.drawable.selector_add_line);
+		addButton.setText("Add line");
 		addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -339,6 +346,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		Button resultsButton = (Button) A().findViewById(
 				R.id.check_numbers_button);
 		resultsButton.setBackgroundResource(R.drawable.selector_check);
+		resultsButton.setText("Check");
 		resultsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -442,7 +450,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	public void showFragment(final Activity mActivity, Fragment myFragment, String NAME) {
 	    FragmentTransaction l = A().getSupportFragmentManager().beginTransaction();
 	    l.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	    l.setCustomAnimations(2130771994, 2130771995, 2130771994, 2130771995);
+	    l.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
 	    l.replace(R.id.content_frame, myFragment, NAME);
 	    l.addToBackStack(NAME);
 	    l.commit();
@@ -515,6 +523,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		Button deleteSelectedButton = (Button) A().findViewById(
 				R.id.check_numbers_button);
 		deleteSelectedButton.setBackgroundResource(R.drawable.selector_delete);
+		deleteSelectedButton.setText("Delete Selected");
 		deleteSelectedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -570,6 +579,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		Button deleteAllButton = (Button) A().findViewById(
 				R.id.add_numbers_button);
 		deleteAllButton.setBackgroundResource(R.drawable.selector_delete_all);
+		deleteAllButton.setText("Delete All");
 		deleteAllButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

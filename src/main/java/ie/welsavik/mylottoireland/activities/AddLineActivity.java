@@ -131,8 +131,8 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // restore last selection
-                gameType.restoreSelection(gameSelection);
+                // restore last selection; the panels take the stored game code, not the intent's
+                gameType.restoreSelection(new int[]{0, 1, 3, 4, 2}[gameSelection]);
             }
         });
     }
