@@ -1,22 +1,12 @@
 package ui;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 public class ViewUtils {
 
-    /**
-     * Sets the text on the main thread, so that a background task (such as the database update
-     * reporting its progress) may call it.
-     */
-    public static void setText(final TextView view, final String text) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            view.setText(text);
-        } else {
-            new Handler(Looper.getMainLooper()).post(() -> view.setText(text));
-        }
+    public static void setText(TextView view, String text) {
+        view.setText(text);
     }
 
     /** Plays the layout animation set on the list over its rows. */

@@ -207,10 +207,9 @@ public class SavedLinesTest {
     /** Lets the screen's background loads finish and their results show. */
     private static void settle() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        do {
-            Thread.sleep(10);
-            AppDriver.idle();
-        } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+        Thread.sleep(10);
+        AppDriver.idle();
+        AppDriver.await(10000, () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         AppDriver.idle();
     }
 

@@ -1,10 +1,8 @@
 package app.results2;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
+import ie.welsavik.mylottoireland.AppDriver;
 import ie.welsavik.mylottoireland.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,7 @@ public class RaffleSearchTest {
 
     /** The filter runs on its own thread and publishes on the main looper. */
     private static void awaitCount(ListAdapter list, int count) throws InterruptedException {
-        for (int i = 0; i < 200 && list.getCount() != count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppDriver.await(2000, () -> list.getCount() == count);
         assertEquals(count, list.getCount());
     }
 }

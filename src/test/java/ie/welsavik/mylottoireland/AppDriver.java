@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,6 +65,21 @@ public class AppDriver {
             idle();
         }
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /**
+     * Runs the main looper, giving background threads real time, until done holds or maxMillis
+     * have passed; returns whether it holds.
+     */
+    public static boolean await(long maxMillis, BooleanSupplier done) throws InterruptedException {
+        for (long waited = 0; !done.getAsBoolean(); waited += 10) {
+            if (waited >= maxMillis) {
+                return false;
+            }
+            Thread.sleep(10);
+            idle();
+        }
+        return true;
     }
 
     public static void idle() {

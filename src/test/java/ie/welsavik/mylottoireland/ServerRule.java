@@ -32,14 +32,10 @@ public class ServerRule extends ExternalResource {
      * number of push-subscription forms, at most 10 s; returns the last one, or null.
      */
     public Map<String, String> awaitSubscription(int count) throws InterruptedException {
-        for (int waited = 0; waited < 10000; waited += 20) {
-            List<Map<String, String>> forms = server.getSubscriptions();
-            if (forms.size() >= count) {
-                return forms.get(forms.size() - 1);
-            }
-            Thread.sleep(20);
-            AppDriver.idle();
+        if (!AppDriver.await(10000, () -> server.getSubscriptions().size() >= count)) {
+            return null;
         }
-        return null;
+        List<Map<String, String>> forms = server.getSubscriptions();
+        return forms.get(forms.size() - 1);
     }
 }

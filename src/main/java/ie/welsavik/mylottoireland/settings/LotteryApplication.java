@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.common.io.ByteStreams;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.File;
@@ -92,11 +93,7 @@ public class LotteryApplication extends Application {
         File file = context.getDatabasePath(LotteryDatabase.INSTANCE_LOTTERY.getFileName());
         file.getParentFile().mkdirs();
         try (InputStream source = in; OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = source.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            ByteStreams.copy(source, out);
         } catch (IOException e) {
             Logger.error("Could not copy the database: " + e);
         }

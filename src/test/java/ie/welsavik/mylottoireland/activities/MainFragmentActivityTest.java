@@ -59,10 +59,7 @@ public class MainFragmentActivityTest {
                 assertEquals(feature[1], BaseActivity.getMode());
             }
             // back waits while a screen loads
-            for (int i = 0; i < 250 && LotteryApplication.isLoading(); i++) {
-                Thread.sleep(20);
-                AppDriver.idle();
-            }
+            AppDriver.await(5000, () -> !LotteryApplication.isLoading());
             main.onBackPressed();
             AppDriver.idle();
             assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
