@@ -299,9 +299,9 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 				if (i < 14) {
 					addPrizeRow(tier, false, i);
 				}
-				// In the oldest structure any tier paying 1 is also added, whatever its index, so
-				// one below 14 gets two rows with the same shading.
-				if (tier.getPrizeAmount() == 1) {
+				// In the oldest structure any tier paying 1 is also added past index 13, each in
+				// one row.
+				else if (tier.getPrizeAmount() == 1) {
 					addPrizeRow(tier, false, i);
 				}
 			}

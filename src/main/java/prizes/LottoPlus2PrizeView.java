@@ -300,9 +300,9 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 				if (i < 21) {
 					addPrizeRow(tier, false, i);
 				}
-				// In the oldest structure any tier paying 1 is also added, whatever its index, so
-				// one below 21 gets two rows with the same shading.
-				if (tier.getPrizeAmount() == 1) {
+				// In the oldest structure any tier paying 1 is also added past index 20, each in
+				// one row.
+				else if (tier.getPrizeAmount() == 1) {
 					addPrizeRow(tier, false, i);
 				}
 					

@@ -944,7 +944,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 				Logger.debug("lotto old");
 			  if(i < 7)
 			      addLottoRow(tier, false,  i);
-			  if(tier.getPrizeAmount() == 1)
+			  else if(tier.getPrizeAmount() == 1)
 			      addLottoRow(tier, false,  i);
 			}
 		}
@@ -971,7 +971,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 				Logger.debug("lotto old");
 			  if(i < 14)
 			      addPlus1Row(tier, false, i);
-			  if(tier.getPrizeAmount() == 1)
+			  else if(tier.getPrizeAmount() == 1)
 			      addPlus1Row(tier, false, i);
 			}
 		}
@@ -1000,7 +1000,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 				Logger.debug("lotto old");
 			  if(i < 21)
 			      addPlus2Row(tier, false, i);
-			  if(tier.getPrizeAmount() == 1)
+			  else if(tier.getPrizeAmount() == 1)
 			      addPlus2Row(tier, false, i);
 			}
 		}

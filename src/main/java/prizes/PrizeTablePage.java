@@ -305,9 +305,8 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				if (i < 7){ 
 					addPrizeRow(prize, false, i); 
 				}
-				// Older draws also add every tier with amount 1, including tiers past index 6.
-				// Such a tier within the first seven gets two rows.
-				if (prize.getPrizeAmount() == 1 ){
+				// Older draws also add every tier with amount 1 past index 6, each in one row.
+				else if (prize.getPrizeAmount() == 1 ){
  
 					addPrizeRow(prize, false, i);  
 				}	

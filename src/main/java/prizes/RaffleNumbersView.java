@@ -80,16 +80,17 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 
 
 
-	//this function checks whether the whole string parses as a number
+	//this function checks whether the whole string parses as a whole number, as parseInt reads it
 	public static boolean isNumeric(String str) 
 	{
-	    // Uses the default locale, so grouping and decimal separators follow the device settings.
+	    // Uses the default locale, so grouping separators follow the device settings.
 	    NumberFormat formatter = NumberFormat.getInstance();
+	    formatter.setParseIntegerOnly(true);
 	    ParsePosition pos = new ParsePosition(0);
 	    formatter.parse(str, pos);
-	    // True only when parsing consumed every character; for "12a" parsing stops at index 2 of
-	    // 3, so the result is false.
-	    return str.length() == pos.getIndex();
+	    // True only when parsing consumed every character of a non-empty string; for "12a" or
+	    // "12.5" parsing stops at index 2, so the result is false.
+	    return str.length() > 0 && str.length() == pos.getIndex();
 	}
 	
 
@@ -231,20 +232,21 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 				if(draw.getRaffleNumbers().indexOf(',') >= 0){
 					ll_single_raffle.setVisibility( View.GONE);
 				    List<String> raffleNumbers = Arrays.asList(draw.getRaffleNumbers().split(","));
-				    // Prize i is paired with number i, so rafflePrizes must be non-null here and
-				    // hold at least as many comma-separated entries.
-				    List<String> prizeCash = Arrays.asList(draw.getRafflePrizes().split(","));
+				    // Prize i is paired with number i; numbers past the last prize share it, so
+				    // one prize (or "N/A") stands for all.
+				    List<String> prizeCash = Arrays.asList(prizeAmountText.split(","));
 			    		
 			    	// The count row is shown only for more than ten entries.
 			    	if( raffleNumbers.size() <= 10)ll_raffle_count.setVisibility( View.GONE);
 			    	
 			    	for(int i = 0; i < raffleNumbers.size(); i++){
-			    		if(isNumeric(prizeCash.get(i))){
+			    		String prize = prizeCash.get(Math.min(i, prizeCash.size() - 1));
+			    		if(isNumeric(prize)){
 							// Numeric prizes get a euro sign and grouping, e.g. "2500" becomes
 							// "€2,500"; other text is shown as given.
-							raffleEntries.add( raffleNumbers.get(i) + ":" + Html.fromHtml("&#8364;") + COUNT_FORMAT.format(Integer.parseInt( prizeCash.get(i) ) ) );
+							raffleEntries.add( raffleNumbers.get(i) + ":" + Html.fromHtml("&#8364;") + COUNT_FORMAT.format(Integer.parseInt( prize ) ) );
 			    		}else{
-			    			raffleEntries.add( raffleNumbers.get(i)  + ":" + prizeCash.get(i) );
+			    			raffleEntries.add( raffleNumbers.get(i)  + ":" + prize );
 			    		}
 			    		
 			    		Logger.debug("Raffle numbers list: " + raffleEntries.get(i));

@@ -438,10 +438,9 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 				singleNumberDrawsLayout.setVisibility(View.GONE);
 				List<String> raffleNumbers = Arrays.asList(data.getRaffleNumbers().split(","));
-				// Prizes are split in step with the numbers. rafflePrizes must be present and have
-				// at least as many comma-separated entries as raffleNumbers, since entry i is
-				// paired with number i.
-				List<String> rafflePrize = Arrays.asList(data.getRafflePrizes().split(","));
+				// Prizes are split in step with the numbers: entry i is paired with number i, and
+				// numbers past the last entry share it, so one prize (or "N/A") stands for all.
+				List<String> rafflePrize = Arrays.asList(drawPrize.split(","));
 
 				// The search header is hidden for ten numbers or fewer.
 				if(raffleNumbers.size() <= 10) {
@@ -449,13 +448,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 				}
 
 				for(int i=0; i<raffleNumbers.size(); i++) {
-					if(isNumeric(rafflePrize.get(i))) {
+					String prize = rafflePrize.get(Math.min(i, rafflePrize.size() - 1));
+					if(isNumeric(prize)) {
 						// A numeric prize is grouped and prefixed with the euro sign, so "1000"
 						// becomes "€1,000". Any other text, such as a prize name, is shown as it
 						// is.
-						raffleItems.add(raffleNumbers.get(i) + ":" + Html.fromHtml("&#8364;") + amountFormat.format(Integer.parseInt(rafflePrize.get(i))));
+						raffleItems.add(raffleNumbers.get(i) + ":" + Html.fromHtml("&#8364;") + amountFormat.format(Integer.parseInt(prize)));
 					} else {
-						raffleItems.add(raffleNumbers.get(i) + ":" + rafflePrize.get(i));
+						raffleItems.add(raffleNumbers.get(i) + ":" + prize);
 					}
 
 					Logger.debug("Raffle numbers list: " + raffleItems.get(i));
@@ -536,11 +536,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	public static boolean isNumeric(String str)
 	{
 		NumberFormat formatter = NumberFormat.getInstance();
+		// Whole numbers only, as the caller reads them with Integer.parseInt.
+		formatter.setParseIntegerOnly(true);
 		ParsePosition pos = new ParsePosition(0);
 		formatter.parse(str, pos);
-		// True only if the parse used up the whole string, so "12abc" is false because parsing
-		// stops at index 2. Parsing follows the default locale's number format.
-		return str.length() == pos.getIndex();
+		// True only if the parse used up the whole of a non-empty string, so "12abc" and "12.5"
+		// are false because parsing stops at index 2. Parsing follows the default locale's
+		// number format.
+		return str.length() > 0 && str.length() == pos.getIndex();
 	}
 
 	public static void fixListHeight(ListView list){

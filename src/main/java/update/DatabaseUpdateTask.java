@@ -429,8 +429,8 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> contentValuesList = new ArrayList<>();
-        // For each statistic, an update query is run on the row matching its number and ball set
-        // before the rows are bulk-inserted. Both values go through sqlEscapeString, so each is
+        // For each statistic, the row matching its number and ball set is deleted before the rows
+        // are bulk-inserted. Both values go through sqlEscapeString, so each is
         // compared as a quoted SQL string literal. For example, number 7 in ball set 1 gives:
         // number ='7' and ballset ='1'.
         for (NumberStatistic statistic : frequencyList) {
@@ -440,7 +440,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         }
         // The insert is built from every statistic in the list, including those whose rows were
-        // just matched by the update queries above.
+        // just deleted above.
         ContentQuery query = DatabaseInsertFactory.create(NumberStatistic.getTableSchema().getTableName(), contentValuesList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
 

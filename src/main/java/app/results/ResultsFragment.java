@@ -255,17 +255,17 @@ public class ResultsFragment extends BaseFragment implements
 
                 // Dismiss can throw IllegalArgumentException once the dialog's window has gone.
                 // The finally block always clears the reference so the next load makes a fresh
-                // dialog. setBusy(false) runs only when dismiss returns normally.
+                // dialog, and ends the busy state.
                 try {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
-                        LotteryApplication.setBusy(false);
                     }
                 } catch (IllegalArgumentException e) {
                     Logger.log("dialog already closed");
                 } catch (Exception e) {
                     // ignored
                 } finally {
+                    LotteryApplication.setBusy(false);
                     progressDialog = null;
                 }
 
@@ -996,6 +996,7 @@ public class ResultsFragment extends BaseFragment implements
                 plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 1, A());
                 plusLinesList.setAdapter(plusAdapter);
             } else if (plusLinesList != null && plusLinesList.getAdapter() != null) {
+                plusAdapter = (ResultsAdapter) plusLinesList.getAdapter();
                 plusAdapter.getLines().clear();
                 plusAdapter.setLines(filterSavedLinesPlus);
                 plusAdapter.notifyDataSetChanged();
@@ -1006,6 +1007,7 @@ public class ResultsFragment extends BaseFragment implements
                 plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 2, A());
                 plusLinesList2.setAdapter(plusAdapter);
             } else if (plusLinesList2 != null && plusLinesList2.getAdapter() != null) {
+                plusAdapter = (ResultsAdapter) plusLinesList2.getAdapter();
                 plusAdapter.getLines().clear();
                 plusAdapter.setLines(filterSavedLinesPlus);
                 plusAdapter.notifyDataSetChanged();
@@ -1145,7 +1147,7 @@ public class ResultsFragment extends BaseFragment implements
         // Avoids stacking a second "Saved Numbers" screen when one of the first two back-stack
         // entries already has that name.
         if (fragMan.getBackStackEntryCount() > 1
-                && ((fragMan.getBackStackEntryAt(0).getName() == "Saved Numbers") || fragMan.getBackStackEntryAt(1).getName() == "Saved Numbers")) {
+                && ("Saved Numbers".equals(fragMan.getBackStackEntryAt(0).getName()) || "Saved Numbers".equals(fragMan.getBackStackEntryAt(1).getName()))) {
             fragMan.popBackStack();
         } else {
             Fragment fr1 = new MyNumbersFragment();

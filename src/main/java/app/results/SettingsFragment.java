@@ -93,6 +93,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void L0() {
         // update firebase subs when the settings page is exited
         MyFirebaseInstanceIdService.updateSubscriptions();
+        if (clickSound != null) {
+            clickSound.release();
+        }
 
         super.L0();
     }
@@ -300,6 +303,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     // ************************* CODE SECTION
     private void loadClickSound() {
 
+        // A view made again (back to this screen) loads the sound again; the earlier player goes.
+        if (clickSound != null) {
+            clickSound.release();
+        }
         clickSound = MediaPlayer.create(A(), R.raw.mlg_gunloadedreload);
 
     }

@@ -213,7 +213,8 @@ public class LinesAdapter extends BaseAdapter {
 			holder.numberViews.get(4).setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.bar_pink));
 		}
 
-		if(line.getBall6() == 99){
+		// In mode 1 slot 5 holds star 1, not ball 6.
+		if(line.getBall6() == 99 && mode != 1){
 			holder.numberViews.get(5).setText(" X ");
 			holder.numberViews.get(5).setTextColor(Color.parseColor("#CCCCCC"));
 		}

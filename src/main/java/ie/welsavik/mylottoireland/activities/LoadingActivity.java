@@ -318,8 +318,9 @@ public class LoadingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (task != null) {
-			task.cancel(true);
+		handler.removeCallbacks(timeoutRunnable);
+		if (loadTask != null) {
+			loadTask.cancel(true);
 		}
 		super.onDestroy();
 	}

@@ -628,6 +628,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 					if(bannerRetryCount < maxBannerRetries){
 						bannerRetryCount++;
+						bannerAdView.loadAd(adRequest);
 					}else{
 						Logger.debug("too many tries, not loading banner");
 					}
@@ -955,6 +956,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		if(bannerAdView!=null){	
 			bannerAdView.destroy();
+			bannerAdView = null;
 		}
 
 		if (facebookBannerView != null) {
@@ -1070,6 +1072,9 @@ public class MainFragmentActivity extends BaseActivity {
 					Logger.debug("native banner ad not loading - application not visible");
 					nativeAdd.destroy();
 				} else {
+					if (nativeAd != null) {
+						nativeAd.destroy();
+					}
 					nativeAd = nativeAdd;
 				}
 

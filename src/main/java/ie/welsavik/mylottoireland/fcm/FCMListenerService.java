@@ -70,7 +70,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
         notificationManager.notify(id, builder.build());
     }
 
@@ -109,7 +109,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
             notificationManager.createNotificationChannel(channel);
         }
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
 
         notificationManager.notify(id, builder.build());
     }
@@ -138,7 +138,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
 
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
         notificationManager.notify(id, builder.build());
 
     }
@@ -147,12 +147,13 @@ public class FCMListenerService extends FirebaseMessagingService {
      * Tapping any notification opens LoadingActivity as the root of a fresh task. NEW_TASK is
      * needed because a service has no activity task to start into, and CLEAR_TASK drops whatever
      * back stack the app already had. Android 12+ targets must state mutability, hence
-     * FLAG_IMMUTABLE. FLAG_ONE_SHOT lets the intent fire only once.
+     * FLAG_IMMUTABLE. FLAG_ONE_SHOT lets the intent fire only once, so each notification id has
+     * its own.
      */
-    private PendingIntent createContentIntent() {
+    private PendingIntent createContentIntent(int id) {
         Intent intent = new Intent(this, LoadingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent
+        return PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent
                 .FLAG_IMMUTABLE);
     }
 
@@ -181,7 +182,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
 
         notificationManager.notify(id, builder.build());
 
@@ -213,7 +214,7 @@ public class FCMListenerService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
 
         notificationManager.notify(id, builder.build());
 
@@ -247,7 +248,7 @@ public class FCMListenerService extends FirebaseMessagingService {
         }
 
 
-        builder.setContentIntent(createContentIntent());
+        builder.setContentIntent(createContentIntent(id));
 
 
         notificationManager.notify(id, builder.build());
@@ -384,7 +385,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     DrawSchedule schedule = AppPrefs.loadNotificationSchedule(this, DrawType.EURODREAMS);
                     if (schedule.isNotificationOn()) {
-                        showEurodreamsResultsNotification(temp_message, content_title_temp, 102, colour_purple);
+                        showEurodreamsResultsNotification(temp_message, content_title_temp, 103, colour_purple);
                     } else {
                         Log.i(TAG, "EuroDreams Notifications not on");
 
