@@ -36,7 +36,7 @@ import prizes2.PrizeTier;
 
 /**
  * Each results screen built through the factory from draws and prize tiers: the latest draw's row
- * as shown, and the first tier row of the prize dialog its button opens.
+ * on the page as shown, and the first tier row of the prize dialog its button opens.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PagerAdapterFactoryTest {
@@ -53,25 +53,32 @@ public class PagerAdapterFactoryTest {
         return Arrays.asList(new Object[][]{
                 {"Lotto", (Pages) a -> PagerAdapterFactory.createEuroMillionsPages(a, lotto(), tiers(24)), R.id.draw1,
                         "1|12|23|34|40|45|7|Jackpot: €2,500,000|Sat 01 Jun 2024|There were 2 winners of the Jackpot|Prize details",
-                        "Tier 0|2|€24,000"},
+                        "Tier 0|2|€24,000", 0},
                 {"Lotto compact", (Pages) a -> PagerAdapterFactory.createEuroMillionsResultsPage(a, lotto(), tiers(24)), R.id.lotto_row,
                         "1|12|23|34|40|45|7|Sat 01 Jun 2024|Lotto|There were 2 winners of the Jackpot|More prizes",
-                        "Tier 0|2|€24,000"},
+                        "Tier 0|2|€24,000", 0},
                 {"EuroMillions", (Pages) a -> PagerAdapterFactory.createPlusLottoPages(a, euroMillions(), tiers(16)), R.id.euromillionsSummary,
                         "3|13|23|33|43|2|11|Jackpot: €17,000,000|Sat 01 Jun 2024|There were 2 winners of the Jackpot|Winners",
-                        "Tier 0|2|€16,000"},
+                        "Tier 0|2|€16,000", 0},
                 {"EuroMillions compact", (Pages) a -> PagerAdapterFactory.createPlusResultsPage(a, euroMillions(), tiers(16)), R.id.draw_results1,
                         "3|13|23|33|43|2|11|Sat 01 Jun 2024|EuroMillions|There were 2 winners of the Jackpot|View prizes",
-                        "Tier 0|2|€16,000"},
+                        "Tier 0|2|€16,000", 0},
                 {"EuroDreams", (Pages) a -> PagerAdapterFactory.createEuroPlusPage(a, euroDreams(), tiers(13)), R.id.row1,
                         "5|10|15|20|25|30|4|Jackpot: €20k per month|Sat 01 Jun 2024|There were 2 winners of the Jackpot|View prizes",
-                        "Tier 0|2|€13000.00"},
+                        "Tier 0|2|€13000.00", 0},
                 {"Daily 2pm", (Pages) a -> PagerAdapterFactory.createLottoPages(a, daily(app.lottery.results.DrawResult::new, app.lottery.results.DrawResult::readFromCursor), tiers(14)), R.id.most_recent_daily_draw,
                         "2|9|17|25|31|38|6|Top Prize: €1,000,000|Sat 01 Jun 2024|There were 2 winners of the Top Prize|Prize details",
-                        "Tier 0|2|€14,000"},
+                        "Tier 0|2|€14,000", 0},
                 {"Daily 9pm", (Pages) a -> PagerAdapterFactory.createUkLottoPages(a, daily(app.lottery.results2.DrawResult::new, app.lottery.results2.DrawResult::readFromCursor), tiers(14)), R.id.daily_draw_row,
                         "2|9|17|25|31|38|6|Top Prize: €1,000,000|Sat 01 Jun 2024|There were 2 winners of the Top Prize|Prizes",
-                        "Tier 0|2|€14,000"},
+                        "Tier 0|2|€14,000", 0},
+                // the Plus pages: the Plus draw's own top tier (tier 7, and 13 for EuroMillions)
+                {"Daily 2pm Plus", (Pages) a -> PagerAdapterFactory.createLottoPages(a, daily(app.lottery.results.DrawResult::new, app.lottery.results.DrawResult::readFromCursor), tiers(14)), R.id.dm_plus_box,
+                        "3|9|17|25|31|38|6|Top Prize: €1,000,000|Sat 01 Jun 2024|There were 9 winners of the Top Prize|Prizes",
+                        "Tier 7|9|€7,000", 1},
+                {"EuroMillions Plus", (Pages) a -> PagerAdapterFactory.createPlusLottoPages(a, euroMillions(), tiers(16)), R.id.row2,
+                        "4|13|23|33|43|Top Prize: €17,000,000|Sat 01 Jun 2024|There were 15 winners of the Top Prize|View prizes",
+                        "Tier 13|15|€3,000", 1},
         });
     }
 
@@ -79,18 +86,20 @@ public class PagerAdapterFactoryTest {
     private final int rowId;
     private final String shown;
     private final String firstTier;
+    private final int page;
 
-    public PagerAdapterFactoryTest(String name, Pages pages, int rowId, String shown, String firstTier) {
+    public PagerAdapterFactoryTest(String name, Pages pages, int rowId, String shown, String firstTier, int page) {
         this.pages = pages;
         this.rowId = rowId;
         this.shown = shown;
         this.firstTier = firstTier;
+        this.page = page;
     }
 
     @Test
-    public void firstPageShowsTheLatestDrawAndItsPrizeTable() {
+    public void pageShowsTheLatestDrawAndItsPrizeTable() {
         Activity activity = Robolectric.setupActivity(FragmentActivity.class);
-        View page = (View) pages.create(activity).instantiateItem(new FrameLayout(activity), 0);
+        View page = (View) pages.create(activity).instantiateItem(new FrameLayout(activity), this.page);
         View row = page.findViewById(rowId);
         assertEquals(shown, String.join("|", texts(row, new ArrayList<>())));
 
