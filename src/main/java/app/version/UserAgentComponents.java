@@ -30,7 +30,7 @@ public class UserAgentComponents {
     }
 
     private static VersionInfo buildInfo(String name, Extractor<Context> extractor, ComponentContainer container) {
-        Context context = (Context) container.get(Context.class);
+        Context context = container.get(Context.class);
         return VersionInfo.of(name, extractor.extract(context));
     }
 }

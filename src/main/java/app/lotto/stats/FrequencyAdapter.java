@@ -61,12 +61,12 @@ public class FrequencyAdapter extends BaseAdapter {
         // sortColumn is fixed per adapter, so every row gets the same bold column and recycled
         // views need no reset.
         if(sortColumn.equals("frequency")){
-            TextView frequencySorted = (TextView) view.findViewById(R.id.frequencySorted);
+            TextView frequencySorted = view.findViewById(R.id.frequencySorted);
             frequencySorted.setTypeface(null,Typeface.BOLD);
         }
 
         if(sortColumn.equals("last_seen")){
-            TextView lastSeenSorted= (TextView) view.findViewById(R.id.LastSeenValue);
+            TextView lastSeenSorted= view.findViewById(R.id.LastSeenValue);
             lastSeenSorted.setTypeface(null,Typeface.BOLD);
         }
 
@@ -75,22 +75,22 @@ public class FrequencyAdapter extends BaseAdapter {
         } else {
             view.setBackgroundResource(R.drawable.item_background);
         }
-        TextView numberMarker = (TextView) view.findViewById(R.id.numberID);
+        TextView numberMarker = view.findViewById(R.id.numberID);
 
         // Games other than these four keep whatever ball background the view already had.
         if(gameName.equals("lotto")) {
             numberMarker.setBackgroundResource(R.drawable.ok);
-            numberMarker.setShadowLayer(1, 0f, (float) 1, Color.parseColor("#50000000"));
+            numberMarker.setShadowLayer(1, 0f, 1f, Color.parseColor("#50000000"));
         }else if (gameName.equals("euromillions")) {
             numberMarker.setBackgroundResource(R.drawable.ok_em);
-            numberMarker.setShadowLayer(1, 0f, (float) 1, Color.parseColor("#50000000"));
+            numberMarker.setShadowLayer(1, 0f, 1f, Color.parseColor("#50000000"));
         }else if (gameName.equals("eurodreams")){
             numberMarker.setBackgroundResource(R.drawable.dreams_ball);
-            numberMarker.setShadowLayer(1, 0f, (float) 1, Color.parseColor("#50000000"));
+            numberMarker.setShadowLayer(1, 0f, 1f, Color.parseColor("#50000000"));
         }
         else if (gameName.equals("daily")) {
             numberMarker.setBackgroundResource(R.drawable.daily_ball);
-            numberMarker.setShadowLayer(1, 0f, (float) 1, Color.parseColor("#50000000"));
+            numberMarker.setShadowLayer(1, 0f, 1f, Color.parseColor("#50000000"));
         }
 
         // The second ballset's rows (euromillions stars) get the pink ball.
@@ -115,10 +115,10 @@ public class FrequencyAdapter extends BaseAdapter {
 
         numberMarker.setText(Integer.toString(entry.getNumber()));
 
-        TextView frequency = (TextView) view.findViewById(R.id.frequencySorted);
+        TextView frequency = view.findViewById(R.id.frequencySorted);
         frequency.setText(Integer.toString(entry.getFrequency()));
 
-        TextView lastSeen = (TextView) view.findViewById(R.id.LastSeenValue);
+        TextView lastSeen = view.findViewById(R.id.LastSeenValue);
         // Draws ago is totalDraws - lastDrawId + 1: with totalDraws 100, lastDrawId 100 shows "1
         // draw ago" and 95 shows "6 draws ago".
         if((totalDraws - entry.getLastDrawId())+1 > 1) {
