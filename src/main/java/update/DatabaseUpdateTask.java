@@ -46,11 +46,11 @@ import java.util.List;
 public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
     private final Context context;
-    private LottoDates lottoDates;
-    private EuroDreamsDates euroDreamsDates;
-    private DailyDates dailyDates;
-    private FrequencyDates frequencyDates;
-    private MiscDates miscDates;
+    private LottoDates lottoTimeline;
+    private EuroDreamsDates euroMillionsTimeline;
+    private DailyDates euroDreamsTimeline;
+    private FrequencyDates daily2pmTimeline;
+    private MiscDates daily9pmTimeline;
 
     /**
      * The context is kept for preference reads and writes in the update helpers. updateAll uses
@@ -305,8 +305,8 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> euroDrawDbList = new ArrayList<ContentValues>();
-        for (EuroMillionsDraw drawLedger : euroDrawList) {
-            euroDrawDbList.add(drawLedger.toContentValues());
+        for (EuroMillionsDraw draw : euroDrawList) {
+            euroDrawDbList.add(draw.toContentValues());
         }
 
         ContentQuery query = DatabaseInsertFactory.create(EuroMillionsDraw.getTableSchema().getTableName(), euroDrawDbList);
@@ -337,8 +337,8 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> euroDrawDbList = new ArrayList<ContentValues>();
-        for (EuroDreamsDraw drawLedger : euroDreamsDrawList) {
-            euroDrawDbList.add(drawLedger.toContentValues());
+        for (EuroDreamsDraw draw : euroDreamsDrawList) {
+            euroDrawDbList.add(draw.toContentValues());
 
         }
 
@@ -369,8 +369,8 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> prizeTierDb = new ArrayList<ContentValues>();
-        for (PrizeTier drawLedger : prizeTierList) {
-            prizeTierDb.add(drawLedger.toContentValues());
+        for (PrizeTier prize : prizeTierList) {
+            prizeTierDb.add(prize.toContentValues());
         }
 
         ContentQuery query = DatabaseInsertFactory.create("table_prize_eurodreams", prizeTierDb);
@@ -400,8 +400,8 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         }
 
         ArrayList<ContentValues> prizeTierDb = new ArrayList<ContentValues>();
-        for (PrizeTier drawLedger : prizeTierList) {
-            prizeTierDb.add(drawLedger.toContentValues());
+        for (PrizeTier prize : prizeTierList) {
+            prizeTierDb.add(prize.toContentValues());
         }
 
         ContentQuery query = DatabaseInsertFactory.create("table_prize_euro", prizeTierDb);
@@ -418,7 +418,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * The statistics are selected by the saved frequency date from AppPrefs, not by a date on the
      * version passed in. On first run, all statistics are fetched.
      */
-    private boolean updateFrequency(DatabaseVersion serverVersion) {
+    private boolean updateFrequency(DatabaseVersion outdatedDatabaseVersion) {
         FrequencyStats frequencyStats = new FrequencyStats();
         List<NumberStatistic> frequencyList = null;
 
@@ -454,12 +454,12 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
     /**
      * The since-date comes from the version passed in. updateAll passes the saved version.
      */
-    private boolean updateLotto(DatabaseVersion databaseVersion) {
+    private boolean updateLotto(DatabaseVersion outdatedDatabaseVersion) {
         Logger.debug("updating lotto");
         PrizeRepository prizeRepository = new PrizeRepository();
 
         Calendar lastDrawnDate = Calendar.getInstance();
-        lastDrawnDate.setTimeInMillis(databaseVersion.getLottoDate());
+        lastDrawnDate.setTimeInMillis(outdatedDatabaseVersion.getLottoDate());
 
         List<LottoDraw> lottoDrawList = null;
         if (AppPrefs.isFirstLaunch(context)) {
@@ -487,27 +487,27 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
      * Prize tiers since the lotto prize date of the version passed in, inserted into
      * table_prize_lotto.
      */
-    private boolean updateLottoPrizes(DatabaseVersion databaseVersion) {
+    private boolean updateLottoPrizes(DatabaseVersion outdatedDatabaseVersion) {
         PrizeRepository prizeRepository = new PrizeRepository();
 
         Calendar lastDrawnDate = Calendar.getInstance();
-        lastDrawnDate.setTimeInMillis(databaseVersion.getLottoPrizeDate());
+        lastDrawnDate.setTimeInMillis(outdatedDatabaseVersion.getLottoPrizeDate());
 
-        List<PrizeTier> lottoDrawList = null;
+        List<PrizeTier> prizeList = null;
         if (AppPrefs.isFirstLaunch(context)) {
-            lottoDrawList = prizeRepository.getAllPrizes();
+            prizeList = prizeRepository.getAllPrizes();
         } else {
-            lottoDrawList = prizeRepository.getPrizesSince(lastDrawnDate.getTime());
+            prizeList = prizeRepository.getPrizesSince(lastDrawnDate.getTime());
         }
 
-        ArrayList<ContentValues> prizeOfLottoList = new ArrayList<>();
-        for (PrizeTier lottoDraw : lottoDrawList) {
-            prizeOfLottoList.add(lottoDraw.toContentValues());
+        ArrayList<ContentValues> prizeDbList = new ArrayList<>();
+        for (PrizeTier prize : prizeList) {
+            prizeDbList.add(prize.toContentValues());
         }
 
-        ContentQuery query = DatabaseInsertFactory.create("table_prize_lotto", prizeOfLottoList);
+        ContentQuery query = DatabaseInsertFactory.create("table_prize_lotto", prizeDbList);
         LotteryDatabase.INSTANCE_LOTTERY.execute(query);
-        if (prizeOfLottoList.isEmpty()) {
+        if (prizeDbList.isEmpty()) {
             return false;
         } else {
             return true;
@@ -528,26 +528,26 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             this.updateDatabase(context, databaseVersion, outdatedDatabaseVersion);
         }
 
-        lottoDates = new LottoDates();
-        euroDreamsDates = new EuroDreamsDates();
-        dailyDates = new DailyDates();
-        frequencyDates = new FrequencyDates();
-        miscDates = new MiscDates();
+        lottoTimeline = new LottoDates();
+        euroMillionsTimeline = new EuroDreamsDates();
+        euroDreamsTimeline = new DailyDates();
+        daily2pmTimeline = new FrequencyDates();
+        daily9pmTimeline = new MiscDates();
 
-        List<Long> hey_dates_lotto_seconds = lottoDates.getItems();
-        List<Long> hey_dates_lotto_prize_seconds = lottoDates.getPrizeDates();
+        List<Long> lottoDrawDates = lottoTimeline.getItems();
+        List<Long> lottoPrizeDates = lottoTimeline.getPrizeDates();
 
-        List<Long> hey_dates_euro_seconds = euroDreamsDates.getItems();
-        List<Long> hey_dates_euro_prize_seconds = euroDreamsDates.getPrizeDates();
+        List<Long> euroDrawDates = euroMillionsTimeline.getItems();
+        List<Long> euroPrizeDates = euroMillionsTimeline.getPrizeDates();
 
-        List<Long> hey_dates_eurodreams_seconds = dailyDates.getItems();
-        List<Long> hey_dates_eurodreams_prize_seconds = dailyDates.getPrizeDates();
+        List<Long> euroDreamsDrawDates = euroDreamsTimeline.getItems();
+        List<Long> euroDreamsPrizeDates = euroDreamsTimeline.getPrizeDates();
 
-        List<Long> hey_dates_daily_seconds = frequencyDates.getItems();
-        List<Long> hey_dates_daily_calender = frequencyDates.getPrizeDates();
+        List<Long> dailyDrawDates = daily2pmTimeline.getItems();
+        List<Long> dailyPrizeDates = daily2pmTimeline.getPrizeDates();
 
-        miscDates.getItems();
-        miscDates.getPrizeDates();
+        daily9pmTimeline.getItems();
+        daily9pmTimeline.getPrizeDates();
 
         Logger.info("Lotto saved date: " + outdatedDatabaseVersion.getLottoDate());
         Logger.info("Lotto downloaded date: " + databaseVersion.getLottoDate());
@@ -559,42 +559,42 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
         Logger.info("Frequency downloaded date: " + databaseVersion.getFrequencyDate());
 
         // Saved dates that are ahead of the dates stored in the database are moved back to them
-        if (hey_dates_lotto_seconds.size() > 0) {
-            if (outdatedDatabaseVersion.getLottoDate() > hey_dates_lotto_seconds.get(0)) {
-                Logger.debug("settings saved lotto date to database date: " + hey_dates_lotto_seconds.get(0));
-                AppPrefs.setLottoUpdate(context,hey_dates_lotto_seconds.get(0));
+        if (lottoDrawDates.size() > 0) {
+            if (outdatedDatabaseVersion.getLottoDate() > lottoDrawDates.get(0)) {
+                Logger.debug("settings saved lotto date to database date: " + lottoDrawDates.get(0));
+                AppPrefs.setLottoUpdate(context,lottoDrawDates.get(0));
                 // The saved version is re-read after every write. Later checks and fetches must
                 // see the moved-back date, not the copy loaded at the start.
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
-        if (hey_dates_lotto_prize_seconds.size() > 0) {
-            if (outdatedDatabaseVersion.getLottoPrizeDate() > hey_dates_lotto_prize_seconds.get(0)) {
-                AppPrefs.setLottoPrizeUpdate(context, hey_dates_lotto_prize_seconds.get(0));
+        if (lottoPrizeDates.size() > 0) {
+            if (outdatedDatabaseVersion.getLottoPrizeDate() > lottoPrizeDates.get(0)) {
+                AppPrefs.setLottoPrizeUpdate(context, lottoPrizeDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
-        if (hey_dates_euro_seconds.size() > 0) {
-            Logger.debug("settings saved euro date to database date: " + hey_dates_euro_seconds.get(0));
-            if (outdatedDatabaseVersion.getEuroDate() > hey_dates_euro_seconds.get(0)) {
-                AppPrefs.setEuromillionsUpdate(context, hey_dates_euro_seconds.get(0));
+        if (euroDrawDates.size() > 0) {
+            Logger.debug("settings saved euro date to database date: " + euroDrawDates.get(0));
+            if (outdatedDatabaseVersion.getEuroDate() > euroDrawDates.get(0)) {
+                AppPrefs.setEuromillionsUpdate(context, euroDrawDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
-        if (hey_dates_euro_prize_seconds.size() > 0) {
-            if (outdatedDatabaseVersion.getEuroPrizeDate() > hey_dates_euro_prize_seconds.get(0)) {
-                AppPrefs.setEuromillionsPrizeUpdate(context, hey_dates_euro_prize_seconds.get(0));
+        if (euroPrizeDates.size() > 0) {
+            if (outdatedDatabaseVersion.getEuroPrizeDate() > euroPrizeDates.get(0)) {
+                AppPrefs.setEuromillionsPrizeUpdate(context, euroPrizeDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
-        if (hey_dates_eurodreams_seconds.size() > 0) {
-            Logger.debug("settings saved euro date to database date: " + hey_dates_eurodreams_seconds.get(0));
-            if (outdatedDatabaseVersion.getEuroDreamsDate() > hey_dates_eurodreams_seconds.get(0)) {
-                AppPrefs.setEurodreamsUpdate(context, hey_dates_eurodreams_seconds.get(0));
+        if (euroDreamsDrawDates.size() > 0) {
+            Logger.debug("settings saved euro date to database date: " + euroDreamsDrawDates.get(0));
+            if (outdatedDatabaseVersion.getEuroDreamsDate() > euroDreamsDrawDates.get(0)) {
+                AppPrefs.setEurodreamsUpdate(context, euroDreamsDrawDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }else{
@@ -603,9 +603,9 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             Logger.debug("eurodreams database is empty, setting first date to " + DrawSettings.EURODREAMS_START_DATE);
         }
 
-        if (hey_dates_eurodreams_prize_seconds.size() > 0) {
-            if (outdatedDatabaseVersion.getEuroDreamsPrizeDate() > hey_dates_eurodreams_prize_seconds.get(0)) {
-                AppPrefs.setEurodreamsPrizeUpdate(context, hey_dates_eurodreams_prize_seconds.get(0));
+        if (euroDreamsPrizeDates.size() > 0) {
+            if (outdatedDatabaseVersion.getEuroDreamsPrizeDate() > euroDreamsPrizeDates.get(0)) {
+                AppPrefs.setEurodreamsPrizeUpdate(context, euroDreamsPrizeDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }else{
@@ -614,17 +614,17 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
             Logger.debug("eurodreams database is empty, setting first date to " + DrawSettings.EURODREAMS_START_DATE);
         }
 
-        if (hey_dates_daily_seconds.size() > 0) {
-            Logger.debug("settings saved daily 2pm date to database date: " + hey_dates_daily_seconds.get(0));
-            if (outdatedDatabaseVersion.getDailyDate() > hey_dates_daily_seconds.get(0)) {
-                AppPrefs.setDailyUpdate(context, hey_dates_daily_seconds.get(0));
+        if (dailyDrawDates.size() > 0) {
+            Logger.debug("settings saved daily 2pm date to database date: " + dailyDrawDates.get(0));
+            if (outdatedDatabaseVersion.getDailyDate() > dailyDrawDates.get(0)) {
+                AppPrefs.setDailyUpdate(context, dailyDrawDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
 
-        if (hey_dates_daily_calender.size() > 0) {
-            if (outdatedDatabaseVersion.getDailyPrizeDate() > hey_dates_daily_calender.get(0)) {
-                AppPrefs.setDailyPrizeUpdate(context, hey_dates_daily_calender.get(0));
+        if (dailyPrizeDates.size() > 0) {
+            if (outdatedDatabaseVersion.getDailyPrizeDate() > dailyPrizeDates.get(0)) {
+                AppPrefs.setDailyPrizeUpdate(context, dailyPrizeDates.get(0));
                 outdatedDatabaseVersion = AppPrefs.loadUpdateState(context);
             }
         }
@@ -699,7 +699,7 @@ public class DatabaseUpdateTask extends AsyncTask<Void, Integer, Void> {
 
         // Both the 2pm and 9pm fetches use the same saved daily date, because
         // outdatedDatabaseVersion is not re-read between them. The daily date moves forward if
-        // either fetch returns rows. The second setDailyDate writes the same server value again.
+        // either fetch returns rows. The second setDailyUpdate writes the same server value again.
         if (this.isDailyOutdated(databaseVersion)) {
             Logger.debug("checking need update Daily ");
 
