@@ -65,64 +65,64 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
     }
 
     public List<PrizeTier> getAllPrizes() {
-        Uri.Builder uiBuilder = new Uri.Builder();
-        uiBuilder.scheme("https");
-        uiBuilder.authority("draw-data.example");
-        uiBuilder.appendPath("ireland");
-        uiBuilder.appendPath("results");
-        uiBuilder.appendPath("lottoPrizes.php");
-        uiBuilder.appendQueryParameter("match2", "true");
-        uiBuilder.appendQueryParameter("newlottoplus2018", "true");
-        uiBuilder.build();
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https");
+        builder.authority("draw-data.example");
+        builder.appendPath("ireland");
+        builder.appendPath("results");
+        builder.appendPath("lottoPrizes.php");
+        builder.appendQueryParameter("match2", "true");
+        builder.appendQueryParameter("newlottoplus2018", "true");
+        builder.build();
 
-        Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.openStream(uiBuilder);
+        Logger.debug("Loading url: " + builder.toString());
+        InputStream stream = HttpClient.openStream(builder);
         return new LottoJsonParser().parsePrizes(stream, false);
     }
 
     public List<PrizeTier> getPrizesSince(Date date) {
-        Uri.Builder uiBuilder = new Uri.Builder();
-        uiBuilder.scheme("https");
-        uiBuilder.authority("draw-data.example");
-        uiBuilder.appendPath("ireland");
-        uiBuilder.appendPath("results");
-        uiBuilder.appendPath("lottoPrizes.php");
-        uiBuilder.appendQueryParameter("date", DATE_FORMAT.format(date));
-        uiBuilder.appendQueryParameter("match2", "true");
-        uiBuilder.appendQueryParameter("newlottoplus2018", "true");
-        uiBuilder.build();
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https");
+        builder.authority("draw-data.example");
+        builder.appendPath("ireland");
+        builder.appendPath("results");
+        builder.appendPath("lottoPrizes.php");
+        builder.appendQueryParameter("date", DATE_FORMAT.format(date));
+        builder.appendQueryParameter("match2", "true");
+        builder.appendQueryParameter("newlottoplus2018", "true");
+        builder.build();
 
-        Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.openStream(uiBuilder);
+        Logger.debug("Loading url: " + builder.toString());
+        InputStream stream = HttpClient.openStream(builder);
         return new LottoJsonParser().parsePrizes(stream, false);
     }
 
     public List<LottoDraw> getAllDraws() {
-        Uri.Builder uiBuilder = new Uri.Builder();
-        uiBuilder.scheme("https");
-        uiBuilder.authority("draw-data.example");
-        uiBuilder.appendPath("ireland");
-        uiBuilder.appendPath("results");
-        uiBuilder.appendPath("lottoDrawNumbers.php");
-        uiBuilder.build();
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https");
+        builder.authority("draw-data.example");
+        builder.appendPath("ireland");
+        builder.appendPath("results");
+        builder.appendPath("lottoDrawNumbers.php");
+        builder.build();
 
-        Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.openStream(uiBuilder);
+        Logger.debug("Loading url: " + builder.toString());
+        InputStream stream = HttpClient.openStream(builder);
         return new LottoJsonParser().parseDraws(stream);
     }
 
     public List<LottoDraw> getDrawsSince(Date date) {
-        Uri.Builder uiBuilder = new Uri.Builder();
-        uiBuilder.scheme("https");
-        uiBuilder.authority("draw-data.example");
-        uiBuilder.appendPath("ireland");
-        uiBuilder.appendPath("results");
-        uiBuilder.appendPath("lottoDrawNumbers.php");
-        uiBuilder.appendQueryParameter("date", DATE_FORMAT.format(date));
-        uiBuilder.build();
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("https");
+        builder.authority("draw-data.example");
+        builder.appendPath("ireland");
+        builder.appendPath("results");
+        builder.appendPath("lottoDrawNumbers.php");
+        builder.appendQueryParameter("date", DATE_FORMAT.format(date));
+        builder.build();
 
-        Logger.debug("Loading url: " + uiBuilder.toString());
-        InputStream stream = HttpClient.openStream(uiBuilder);
+        Logger.debug("Loading url: " + builder.toString());
+        InputStream stream = HttpClient.openStream(builder);
         return new LottoJsonParser().parseDraws(stream);
     }
 
@@ -131,7 +131,7 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
         final Map<Long, List<LottoDraw>> drawsByDate = new LinkedHashMap<Long, List<LottoDraw>>();
         final List<LottoDraw> draws = new ArrayList<LottoDraw>();
 
-        Callback callback = new Callback<Cursor>() {
+        Callback<Cursor> callback = new Callback<Cursor>() {
 
             // Groups the sorted draws by draw date.
             @Override

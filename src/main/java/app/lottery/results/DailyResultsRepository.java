@@ -182,8 +182,8 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         };
         // The table name comes from the schema, so the query always targets the table that
         // DrawResult defines.
-        ContentQuery q = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
-        LotteryDatabase.INSTANCE_LOTTERY.execute(q);
+        ContentQuery query = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
+        LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         return drawsByDate;
     }    
   

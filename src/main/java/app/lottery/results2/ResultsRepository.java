@@ -40,7 +40,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
 
         // The map is filled only in onComplete, after every row has been collected; it stays empty
         // until the query completes.
-        Callback<Cursor> query = new Callback<Cursor>() {
+        Callback<Cursor> callback = new Callback<Cursor>() {
             @Override
             public void onComplete() {
                 Collections.sort(prizes);
@@ -67,8 +67,8 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
             }
         };
 
-        ContentQuery query1 = Database.createQuery("table_prize_daily_9pm", query);
-        storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query1);
+        ContentQuery query = Database.createQuery("table_prize_daily_9pm", callback);
+        storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         return byDate;
     }
 
@@ -143,7 +143,7 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         final Map<Long, List<DrawResult>> byDate = new LinkedHashMap<>();
         final List<DrawResult> draws = new ArrayList<>();
 
-        Callback<Cursor> query = new Callback<Cursor>() {
+        Callback<Cursor> callback = new Callback<Cursor>() {
             @Override
             public void onComplete() {
                 // DrawResult sorts newest first, so the map's keys run from the latest draw date
@@ -172,8 +172,8 @@ public class ResultsRepository implements ResultsSource<DrawResult> {
         };
 
         // The table name comes from the schema, so this query and the schema use the same name.
-        ContentQuery query1 = Database.createQuery(DrawResult.getTableSchema().getTableName(), query);
-        storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query1);
+        ContentQuery query = Database.createQuery(DrawResult.getTableSchema().getTableName(), callback);
+        storage.LotteryDatabase.INSTANCE_LOTTERY.execute(query);
         return byDate;
     }
 }
