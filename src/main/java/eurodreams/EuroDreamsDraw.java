@@ -52,16 +52,16 @@ public class EuroDreamsDraw implements Comparable<EuroDreamsDraw> {
         return values;
     }
 
-    public void readFromCursor(Cursor c) {
-        number1 = c.getInt(c.getColumnIndex("ball1"));
-        number2 = c.getInt(c.getColumnIndex("ball2"));
-        number3 = c.getInt(c.getColumnIndex("ball3"));
-        number4 = c.getInt(c.getColumnIndex("ball4"));
-        number5 = c.getInt(c.getColumnIndex("ball5"));
-        number6 = c.getInt(c.getColumnIndex("ball6"));
-        dreamNumber = c.getInt(c.getColumnIndex("dream"));
-        drawDate = c.getLong(c.getColumnIndex("d"));
-        jackpot = c.getString(c.getColumnIndex("prize"));
+    public void readFromCursor(Cursor cursor) {
+        number1 = cursor.getInt(cursor.getColumnIndex("ball1"));
+        number2 = cursor.getInt(cursor.getColumnIndex("ball2"));
+        number3 = cursor.getInt(cursor.getColumnIndex("ball3"));
+        number4 = cursor.getInt(cursor.getColumnIndex("ball4"));
+        number5 = cursor.getInt(cursor.getColumnIndex("ball5"));
+        number6 = cursor.getInt(cursor.getColumnIndex("ball6"));
+        dreamNumber = cursor.getInt(cursor.getColumnIndex("dream"));
+        drawDate = cursor.getLong(cursor.getColumnIndex("d"));
+        jackpot = cursor.getString(cursor.getColumnIndex("prize"));
     }
 
     // Newest draws sort first.

@@ -59,18 +59,18 @@ public class EuroMillionsDraw implements Comparable<EuroMillionsDraw> {
         return values;
     }
 
-    public void readFromCursor(Cursor c) {
-        number1 = c.getInt(c.getColumnIndex("ball1"));
-        number2 = c.getInt(c.getColumnIndex("ball2"));
-        number3 = c.getInt(c.getColumnIndex("ball3"));
-        number4 = c.getInt(c.getColumnIndex("ball4"));
-        number5 = c.getInt(c.getColumnIndex("ball5"));
-        luckyStar1 = c.getInt(c.getColumnIndex("star1"));
-        luckyStar2 = c.getInt(c.getColumnIndex("star2"));
-        drawDate = c.getLong(c.getColumnIndex("d"));
-        jackpot = c.getString(c.getColumnIndex("prize"));
-        raffleNumbers = c.getString(c.getColumnIndex("raffleNumbers"));
-        rafflePrizes = c.getString(c.getColumnIndex("rafflePrizes"));
+    public void readFromCursor(Cursor cursor) {
+        number1 = cursor.getInt(cursor.getColumnIndex("ball1"));
+        number2 = cursor.getInt(cursor.getColumnIndex("ball2"));
+        number3 = cursor.getInt(cursor.getColumnIndex("ball3"));
+        number4 = cursor.getInt(cursor.getColumnIndex("ball4"));
+        number5 = cursor.getInt(cursor.getColumnIndex("ball5"));
+        luckyStar1 = cursor.getInt(cursor.getColumnIndex("star1"));
+        luckyStar2 = cursor.getInt(cursor.getColumnIndex("star2"));
+        drawDate = cursor.getLong(cursor.getColumnIndex("d"));
+        jackpot = cursor.getString(cursor.getColumnIndex("prize"));
+        raffleNumbers = cursor.getString(cursor.getColumnIndex("raffleNumbers"));
+        rafflePrizes = cursor.getString(cursor.getColumnIndex("rafflePrizes"));
     }
 
     // Newest draws sort first.

@@ -65,30 +65,30 @@ public class LottoDraw implements Comparable<LottoDraw> {
         return values;
     }
 
-    public void readFromCursor(Cursor c) {
-        int ball1Index = c.getColumnIndex("ball1");
-        int ball2Index = c.getColumnIndex("ball2");
-        int ball3Index = c.getColumnIndex("ball3");
-        int ball4Index = c.getColumnIndex("ball4");
-        int ball5Index = c.getColumnIndex("ball5");
-        int ball6Index = c.getColumnIndex("ball6");
-        int bonusIndex = c.getColumnIndex("bonus");
-        int drawDateIndex = c.getColumnIndex("d");
-        int prizeIndex = c.getColumnIndex("prize");
-        int raffleNumbersIndex = c.getColumnIndex("raffleNumbers");
-        int rafflePizeIndex = c.getColumnIndex("rafflePrize");
+    public void readFromCursor(Cursor cursor) {
+        int ball1Index = cursor.getColumnIndex("ball1");
+        int ball2Index = cursor.getColumnIndex("ball2");
+        int ball3Index = cursor.getColumnIndex("ball3");
+        int ball4Index = cursor.getColumnIndex("ball4");
+        int ball5Index = cursor.getColumnIndex("ball5");
+        int ball6Index = cursor.getColumnIndex("ball6");
+        int bonusIndex = cursor.getColumnIndex("bonus");
+        int drawDateIndex = cursor.getColumnIndex("d");
+        int prizeIndex = cursor.getColumnIndex("prize");
+        int raffleNumbersIndex = cursor.getColumnIndex("raffleNumbers");
+        int rafflePrizeIndex = cursor.getColumnIndex("rafflePrize");
 
-        ball1 = c.getInt(ball1Index);
-        ball2 = c.getInt(ball2Index);
-        ball3 = c.getInt(ball3Index);
-        ball4 = c.getInt(ball4Index);
-        ball5 = c.getInt(ball5Index);
-        ball6 = c.getInt(ball6Index);
-        bonusBall = c.getInt(bonusIndex);
-        drawDate = c.getLong(drawDateIndex);
-        prize = c.getString(prizeIndex);
-        raffleNumbers = c.getString(raffleNumbersIndex);
-        rafflePrize = c.getString(rafflePizeIndex);
+        ball1 = cursor.getInt(ball1Index);
+        ball2 = cursor.getInt(ball2Index);
+        ball3 = cursor.getInt(ball3Index);
+        ball4 = cursor.getInt(ball4Index);
+        ball5 = cursor.getInt(ball5Index);
+        ball6 = cursor.getInt(ball6Index);
+        bonusBall = cursor.getInt(bonusIndex);
+        drawDate = cursor.getLong(drawDateIndex);
+        prize = cursor.getString(prizeIndex);
+        raffleNumbers = cursor.getString(raffleNumbersIndex);
+        rafflePrize = cursor.getString(rafflePrizeIndex);
     }
 
     @Override

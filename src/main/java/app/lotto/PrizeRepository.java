@@ -49,9 +49,9 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
             }
 
             @Override
-            public void onRow(Cursor c) {
+            public void onRow(Cursor cursor) {
                 PrizeTier prize = new PrizeTier();
-                prize.readFromCursor(c);
+                prize.readFromCursor(cursor);
                 prizes.add(prize);
             }
         });
@@ -151,9 +151,9 @@ public class PrizeRepository implements ResultsSource<LottoDraw> {
             }
 
             @Override
-            public void onRow(Cursor c) {
+            public void onRow(Cursor cursor) {
                 LottoDraw draw = new LottoDraw();
-                draw.readFromCursor(c);
+                draw.readFromCursor(cursor);
                 draws.add(draw);
             }
         };
