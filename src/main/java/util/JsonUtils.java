@@ -8,12 +8,12 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     /** The field as an int, or 0 when it is absent or not a number. */
-    public static int getInt(JSONObject obj, String key) {
-        return obj.optInt(key, 0);
+    public static int getInt(JSONObject object, String key) {
+        return object.optInt(key, 0);
     }
 
     /** The field as text, or null when it is absent or null. */
-    public static String getString(JSONObject obj, String key) {
-        return obj.isNull(key) ? null : obj.optString(key, null);
+    public static String getString(JSONObject object, String key) {
+        return object.isNull(key) ? null : object.optString(key, null);
     }
 }

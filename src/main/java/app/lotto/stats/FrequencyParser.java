@@ -27,10 +27,10 @@ class FrequencyParser {
     /**
      * A missing key or an unparsable string yields 0; parse failures are logged, not thrown.
      */
-    protected long parseDate(JSONObject obj, String key, SimpleDateFormat dateFormat) {
+    protected long parseDate(JSONObject object, String key, SimpleDateFormat dateFormat) {
         long date = 0;
         try {
-            final String dateStr = JsonUtils.getString(obj, key);
+            final String dateStr = JsonUtils.getString(object, key);
             if (dateStr != null) {
                 // parse(String) reads only as far as the pattern needs, so trailing text after the
                 // date is ignored.
@@ -57,15 +57,15 @@ class FrequencyParser {
             JSONArray resultsArray = new JSONArray(jsonStr);
 
             for (int i = 0; i < resultsArray.length(); i++) {
-                JSONObject obj = resultsArray.getJSONObject(i);
+                JSONObject object = resultsArray.getJSONObject(i);
 
                 NumberStatistic statistic = new NumberStatistic();
-                statistic.setNumber(JsonUtils.getInt(obj, "number"));
-                statistic.setFrequency(JsonUtils.getInt(obj, "frequency"));
-                statistic.setBallset(JsonUtils.getString(obj, "ballset"));
-                statistic.setLastDrawId(JsonUtils.getInt(obj, "last_drawID"));
+                statistic.setNumber(JsonUtils.getInt(object, "number"));
+                statistic.setFrequency(JsonUtils.getInt(object, "frequency"));
+                statistic.setBallset(JsonUtils.getString(object, "ballset"));
+                statistic.setLastDrawId(JsonUtils.getInt(object, "last_drawID"));
                 // Stored as epoch millis at midnight Dublin time.
-                statistic.setLastSeen(parseDate(obj, "last_seen", ISO_DATE_FORMAT));
+                statistic.setLastSeen(parseDate(object, "last_seen", ISO_DATE_FORMAT));
                 resultsList.add(statistic);
             }
         } catch (JSONException e) {

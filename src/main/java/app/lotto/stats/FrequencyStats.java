@@ -50,8 +50,8 @@ public class FrequencyStats {
      * sort and order are placed into ORDER BY unquoted, so they must be a column name and a sort
      * direction.
      */
-    public FrequencyStats(DatabaseHelper _dbh, String ballset, String sort,String order) {
-        this.database = _dbh;
+    public FrequencyStats(DatabaseHelper databaseHelper, String ballset, String sort,String order) {
+        this.database = databaseHelper;
         frequencies= new ArrayList<>();
         frequencies.clear();
         highestDrawId =0;
@@ -69,36 +69,36 @@ public class FrequencyStats {
             query = "SELECT * FROM table_frequency where ballset =\"eurodreams\" or ballset =\"eurodreams_bonus\" order by ballset, "+sort+" "+order+"";
         }
 
-        Cursor fetchCSR = database.query(query);
+        Cursor cursor = database.query(query);
 
         // Largest last_seen over all rows; stays 0 with no rows, which gives "N/A" below.
         long highestLastSeenTime=0;
         //Check the cursor has rows
-        if (fetchCSR != null) {
-            if (fetchCSR.getCount() != 0) {
-                if (fetchCSR.moveToFirst()) {
+        if (cursor != null) {
+            if (cursor.getCount() != 0) {
+                if (cursor.moveToFirst()) {
                     do {
                         FrequencyEntry entry = new FrequencyEntry();
                         // highestDrawId is the largest last_drawID over all rows, or 0 when there
                         // are none.
-                        if (fetchCSR.getInt(fetchCSR.getColumnIndex("last_drawID"))> highestDrawId){
-                            highestDrawId = fetchCSR.getInt(fetchCSR.getColumnIndex("last_drawID"));
+                        if (cursor.getInt(cursor.getColumnIndex("last_drawID"))> highestDrawId){
+                            highestDrawId = cursor.getInt(cursor.getColumnIndex("last_drawID"));
                         }
-                        if (fetchCSR.getLong(fetchCSR.getColumnIndex("last_seen"))> highestLastSeenTime){
-                            highestLastSeenTime = fetchCSR.getLong(fetchCSR.getColumnIndex("last_seen"));
+                        if (cursor.getLong(cursor.getColumnIndex("last_seen"))> highestLastSeenTime){
+                            highestLastSeenTime = cursor.getLong(cursor.getColumnIndex("last_seen"));
                         }
 
-                        entry.setNumber(fetchCSR.getInt(fetchCSR.getColumnIndex("number")));
-                        entry.setFrequency(fetchCSR.getInt(fetchCSR.getColumnIndex("frequency")));
-                        entry.setLastDrawId(fetchCSR.getInt(fetchCSR.getColumnIndex("last_drawID")));
-                        entry.setBallset(fetchCSR.getString(fetchCSR.getColumnIndex("ballset")));
+                        entry.setNumber(cursor.getInt(cursor.getColumnIndex("number")));
+                        entry.setFrequency(cursor.getInt(cursor.getColumnIndex("frequency")));
+                        entry.setLastDrawId(cursor.getInt(cursor.getColumnIndex("last_drawID")));
+                        entry.setBallset(cursor.getString(cursor.getColumnIndex("ballset")));
                         frequencies.add(entry);
-                    } while (fetchCSR.moveToNext());
+                    } while (cursor.moveToNext());
 
                 }
             }
         }
-        fetchCSR.close();
+        cursor.close();
         Logger.debug("highest draw id"+highestDrawId);
         lastSeenMillis = highestLastSeenTime;
         if(highestLastSeenTime > 0) {

@@ -38,7 +38,7 @@ public class NumberStatistic implements Comparable<NumberStatistic> {
     }
 
     /**
-     * Keys must match the column names in createTableSchema; renaming one means renaming the
+     * Keys must match the column names in getTableSchema; renaming one means renaming the
      * other.
      */
     public ContentValues toContentValues() {
