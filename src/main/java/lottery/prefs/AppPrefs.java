@@ -26,7 +26,7 @@ public class AppPrefs {
 
     /**
      * These are fallback dates for loadUpdateState, read through parseDate. Each must match
-     * DateUtils.dateFormat, or the fallback becomes 0.
+     * DateUtils.DATE_FORMAT, or the fallback becomes 0.
      */
     private static String lottoDefaultDate = "2024-07-17";
     private static String euroDefaultDate = "2024-07-19";
@@ -51,21 +51,21 @@ public class AppPrefs {
         return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getBoolean("setting.pro.version", false);
     }
 
-    public static void setAdLastShown(Context context, long timeInseconds) {
-        Logger.debug("setting ad as shown at this time " + timeInseconds);
+    public static void setAdLastShown(Context context, long timeInSeconds) {
+        Logger.debug("setting ad as shown at this time " + timeInSeconds);
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
-        edit.putLong("setting.adlastshown.secs", timeInseconds);
+        edit.putLong("setting.adlastshown.secs", timeInSeconds);
 
         edit.commit();
     }
 
-    public static void setBannerAdLastShown(Context context, long timeInseconds) {
+    public static void setBannerAdLastShown(Context context, long timeInSeconds) {
         SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
 
-        edit.putLong("setting.banneradlastshown.secs", timeInseconds);
+        edit.putLong("setting.banneradlastshown.secs", timeInSeconds);
 
         edit.commit();
     }
@@ -369,13 +369,13 @@ public class AppPrefs {
     public static long parseDate(String publishDate) {
         // Stays 0 when the text does not match DateUtils.DATE_FORMAT. The update setters skip 0 for
         // this reason.
-        long dateStr = 0;
+        long date = 0;
         try {
-            dateStr = DateUtils.DATE_FORMAT.parse(publishDate).getTime();
+            date = DateUtils.DATE_FORMAT.parse(publishDate).getTime();
         } catch (ParseException e) {
             Logger.error(e.toString());
         }
-        return dateStr;
+        return date;
     }
 
     public static void setSimpleView(Context context, boolean simple) {
@@ -668,7 +668,7 @@ public class AppPrefs {
         // every load.
         long date = prefs.getLong("widget.date", parseDate("2024-07-20"));
         // Only the daily widget defaults to guaranteed. The other three widgets default to false.
-        boolean rollover = prefs.getBoolean("widget.is.guaranteed", true);
+        boolean guaranteed = prefs.getBoolean("widget.is.guaranteed", true);
         // The amount strings contain the HTML entity &#8364;, so they need HTML rendering to show
         // the euro sign. Sales stays null until a widget has been saved.
         String amount = prefs.getString("widget.amount", "Top Prize: &#8364;1 Million");
@@ -676,7 +676,7 @@ public class AppPrefs {
 
         WidgetData data = new WidgetData();
         data.setDate(date);
-        data.setGuaranteed(rollover);
+        data.setGuaranteed(guaranteed);
         data.setAmount(amount);
         data.setSales(sales);
         data.setWidgetType(WidgetType.DAILY);
@@ -687,13 +687,13 @@ public class AppPrefs {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.euro", Context.MODE_PRIVATE);
 
         long date = prefs.getLong("widget.date", parseDate("2024-07-23"));
-        boolean rollover = prefs.getBoolean("widget.is.guaranteed", false);
+        boolean guaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: &#8364;17 Million");
         String sales = prefs.getString("widget.sales", null);
 
         WidgetData data = new WidgetData();
         data.setDate(date);
-        data.setGuaranteed(rollover);
+        data.setGuaranteed(guaranteed);
         data.setAmount(amount);
         data.setSales(sales);
         data.setWidgetType(WidgetType.EURO);
@@ -704,13 +704,13 @@ public class AppPrefs {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.eurodreams", Context.MODE_PRIVATE);
 
         long date = prefs.getLong("widget.date", parseDate("2024-07-22"));
-        boolean rollover = prefs.getBoolean("widget.is.guaranteed", false);
+        boolean guaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: &#8364;20k per Month");
         String sales = prefs.getString("widget.sales", null);
 
         WidgetData data = new WidgetData();
         data.setDate(date);
-        data.setGuaranteed(rollover);
+        data.setGuaranteed(guaranteed);
         data.setAmount(amount);
         data.setSales(sales);
         data.setWidgetType(WidgetType.EURODREAMS);
@@ -721,13 +721,13 @@ public class AppPrefs {
         SharedPreferences prefs = context.getSharedPreferences("widget.pref.lotto", Context.MODE_PRIVATE);
 
         long date = prefs.getLong("widget.date", parseDate("2024-07-20"));
-        boolean rollover = prefs.getBoolean("widget.is.guaranteed", false);
+        boolean guaranteed = prefs.getBoolean("widget.is.guaranteed", false);
         String amount = prefs.getString("widget.amount", "Jackpot: &#8364;3.8 Million");
         String sales = prefs.getString("widget.sales", null);
 
         WidgetData data = new WidgetData();
         data.setDate(date);
-        data.setGuaranteed(rollover);
+        data.setGuaranteed(guaranteed);
         data.setAmount(amount);
         data.setSales(sales);
         data.setWidgetType(WidgetType.LOTTO);
