@@ -31,7 +31,7 @@ import ui.MenuOptions;
 
 /**
  * Home screen: a pager with one page per game showing its next draw date, prize text and a
- * background taken from the shuffled DrawSettings.pendingCounts list.
+ * background taken from the shuffled DrawSettings.homeBackgrounds list.
  */
 public class HomeFragment extends BaseFragment {
 
@@ -112,7 +112,7 @@ public class HomeFragment extends BaseFragment {
 
         // Backgrounds are collected only while the list is empty; later pager builds reuse the
         // same shuffled order.
-        if (DrawSettings.pendingCounts.isEmpty()){
+        if (DrawSettings.homeBackgrounds.isEmpty()){
             this.loadBackgrounds();
         }
 
@@ -141,7 +141,7 @@ public class HomeFragment extends BaseFragment {
 
 
         // Every array here is indexed by pager position in the same game order; getCount uses
-        // labels.length, so each array, and pendingCounts, needs at least four entries.
+        // labels.length, so each array, and homeBackgrounds, needs at least four entries.
         PagerAdapter adapter = new PagerAdapter() {
             // All pages inflate the same layout; only the per-position data differs.
             int[] layouts = { R.layout.home_fragment_view };
@@ -190,9 +190,9 @@ public class HomeFragment extends BaseFragment {
                     bonusText.setText(bonusDetails[position]);
                 image.setImageResource(imgs[position]);
                 LinearLayout home = (LinearLayout)layout.findViewById(R.id.home_ll);
-                // The background is the pendingCounts entry at the same position, giving each game
+                // The background is the homeBackgrounds entry at the same position, giving each game
                 // a picture from the current shuffle.
-                home.setBackgroundResource(DrawSettings.pendingCounts.get(position));
+                home.setBackgroundResource(DrawSettings.homeBackgrounds.get(position));
 
                 // Without details an asterisk marks the entry: appended to the layout's default
                 // text, and to the prize text if one replaces it below.
@@ -240,7 +240,7 @@ public class HomeFragment extends BaseFragment {
                 // 1080 px wide screen collects only home_bg_xhdpi entries.
                 if (displayMetrics.widthPixels <=480 && displayMetrics.widthPixels >320)
                 try {
-                    DrawSettings.pendingCounts.add(field.getInt(null));
+                    DrawSettings.homeBackgrounds.add(field.getInt(null));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseFragment {
             }else if (field.getName().startsWith("home_bg_xhdpi")){
                 if (displayMetrics.widthPixels > 480)
                 try {
-                    DrawSettings.pendingCounts.add(field.getInt(null));
+                    DrawSettings.homeBackgrounds.add(field.getInt(null));
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment {
             }else if (field.getName().startsWith("home_bg_mdpi")){
                 if (displayMetrics.widthPixels <= 320)
                     try {
-                        DrawSettings.pendingCounts.add(field.getInt(null));
+                        DrawSettings.homeBackgrounds.add(field.getInt(null));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -268,7 +268,7 @@ public class HomeFragment extends BaseFragment {
             }
         }
         // Shuffling makes the pairing of games to backgrounds random each time the list is filled.
-        Collections.shuffle(DrawSettings.pendingCounts);
+        Collections.shuffle(DrawSettings.homeBackgrounds);
     }
 
 

@@ -42,7 +42,7 @@ public class DrawSettings {
         defaultLabels.add("Last Draw");
     }
 
-    public static ArrayList<Integer> pendingCounts = new ArrayList<>();
+    public static ArrayList<Integer> homeBackgrounds = new ArrayList<>();
     public static long newLottoDate = 1441407600000L; //2015-09-05
     public static long newLottoDateRevised = 1535756400000L; //2018-09-01
     public static long newEuroDateLate = 1698796800000L; //2023-11-01

@@ -454,8 +454,8 @@ public class MainFragmentActivity extends BaseActivity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
 
-		// pendingCounts is shuffled in place each time this activity is created.
-		Collections.shuffle(DrawSettings.pendingCounts);
+		// homeBackgrounds is shuffled in place each time this activity is created.
+		Collections.shuffle(DrawSettings.homeBackgrounds);
 		tracker = new Tracker(this);
 		menuDialog = toolbar = tracker;
 
