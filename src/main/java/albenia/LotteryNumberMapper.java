@@ -13,14 +13,14 @@ public class LotteryNumberMapper {
     public static LotteryNumber fromDraw(Ticket ticket) {
 
         LotteryNumber lotteryNumber = new LotteryNumber();
-        final List<Integer> integers = ticket.getNumbers();
-        lotteryNumber.setBall1(integers.get(0));
-        lotteryNumber.setBall2(integers.get(1));
-        lotteryNumber.setBall3(integers.get(2));
-        lotteryNumber.setBall4(integers.get(3));
-        lotteryNumber.setBall5(integers.get(4));
-        if (integers.size() > 5) {
-            lotteryNumber.setBall6(integers.get(5));
+        final List<Integer> numbers = ticket.getNumbers();
+        lotteryNumber.setBall1(numbers.get(0));
+        lotteryNumber.setBall2(numbers.get(1));
+        lotteryNumber.setBall3(numbers.get(2));
+        lotteryNumber.setBall4(numbers.get(3));
+        lotteryNumber.setBall5(numbers.get(4));
+        if (numbers.size() > 5) {
+            lotteryNumber.setBall6(numbers.get(5));
         }
         lotteryNumber.setStar1(ticket.getFirstBonus());
         lotteryNumber.setStar2(ticket.getSecondBonus());
