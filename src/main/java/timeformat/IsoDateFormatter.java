@@ -14,38 +14,38 @@ public class IsoDateFormatter {
      * 'Z' instead of "+00:00".
      */
     public static String format(Date time, boolean withMillis, TimeZone tz) {
-        Calendar c = new GregorianCalendar(tz, Locale.US);
-        c.setTime(time);
+        Calendar calendar = new GregorianCalendar(tz, Locale.US);
+        calendar.setTime(time);
 
         int size = ("yyyy-MM-ddThh:mm:ss".length()
                 + (withMillis ? ".SSS".length() : 0)
                 + (tz.getRawOffset() == 0 ? 1 : "+hh:mm".length()));
         StringBuilder sb = new StringBuilder(size);
 
-        padNumber(sb, c.get(Calendar.YEAR), "yyyy".length());
+        padNumber(sb, calendar.get(Calendar.YEAR), "yyyy".length());
         sb.append('-');
 
         // Calendar months count from zero, so January reads 0 here.
-        padNumber(sb, c.get(Calendar.MONTH) + 1, "MM".length());
+        padNumber(sb, calendar.get(Calendar.MONTH) + 1, "MM".length());
         sb.append('-');
 
-        padNumber(sb, c.get(Calendar.DAY_OF_MONTH), "dd".length());
+        padNumber(sb, calendar.get(Calendar.DAY_OF_MONTH), "dd".length());
         sb.append('T');
 
-        padNumber(sb, c.get(Calendar.HOUR_OF_DAY), "hh".length());
+        padNumber(sb, calendar.get(Calendar.HOUR_OF_DAY), "hh".length());
         sb.append(':');
 
-        padNumber(sb, c.get(Calendar.MINUTE), "mm".length());
+        padNumber(sb, calendar.get(Calendar.MINUTE), "mm".length());
         sb.append(':');
 
-        padNumber(sb, c.get(Calendar.SECOND), "ss".length());
+        padNumber(sb, calendar.get(Calendar.SECOND), "ss".length());
 
         if (withMillis) {
             sb.append('.');
-            padNumber(sb, c.get(Calendar.MILLISECOND), "SSS".length());
+            padNumber(sb, calendar.get(Calendar.MILLISECOND), "SSS".length());
         }
 
-        int offset = tz.getOffset(c.getTimeInMillis());
+        int offset = tz.getOffset(calendar.getTimeInMillis());
         if (offset != 0) {
             // The sign is written separately, so both parts are made positive: -19800000 ms is
             // -330 minutes, giving "-05:30".

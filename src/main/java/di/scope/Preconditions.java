@@ -11,8 +11,8 @@ public final class Preconditions {
      * Fails with IllegalStateException, not NullPointerException, and names the class whose value
      * was missing.
      */
-    public static <T> void checkSet(T builder, Class<T> clazz) {
-        if (builder == null) {
+    public static <T> void checkSet(T value, Class<T> clazz) {
+        if (value == null) {
             throw new IllegalStateException(clazz.getCanonicalName() + " must be set");
         }
     }
@@ -22,13 +22,13 @@ public final class Preconditions {
         return object;
     }
 
-    public static <T> T checkComponentReturn(T componentComponent) {
-        Objects.requireNonNull(componentComponent, "Cannot return null from a non-@Nullable component method");
-        return componentComponent;
+    public static <T> T checkComponentReturn(T reference) {
+        Objects.requireNonNull(reference, "Cannot return null from a non-@Nullable component method");
+        return reference;
     }
 
-    public static <T> T checkProvidesReturn(T bind) {
-        Objects.requireNonNull(bind, "Cannot return null from a non-@Nullable @Provides method");
-        return bind;
+    public static <T> T checkProvidesReturn(T reference) {
+        Objects.requireNonNull(reference, "Cannot return null from a non-@Nullable @Provides method");
+        return reference;
     }
 }
