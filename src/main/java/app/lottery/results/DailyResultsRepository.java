@@ -87,8 +87,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream in = HttpClient.openStream(builder);
-        DrawJsonParser parser = new DrawJsonParser();
-        return parser.parsePrizes(in, true);
+        return new DrawJsonParser().parsePrizes(in, true);
     }
 
     public List<PrizeTier> getPrizesSince(java.util.Date date)
@@ -106,8 +105,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream in = HttpClient.openStream(builder);
-        DrawJsonParser parser = new DrawJsonParser();
-        return parser.parsePrizes(in, true);        
+        return new DrawJsonParser().parsePrizes(in, true);        
     }
 
     /**
@@ -126,8 +124,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream in = HttpClient.openStream(builder);
-        DrawJsonParser parser = new DrawJsonParser();
-        return parser.parseDraws(in);
+        return new DrawJsonParser().parseDraws(in);
     }
 
     public List<DrawResult> getDrawsSince(Date date) {
@@ -143,8 +140,7 @@ public class DailyResultsRepository implements ResultsSource<DrawResult> {
         builder.build();
         Logger.info("Loading url: " + builder.toString());
         InputStream in = HttpClient.openStream(builder);
-        DrawJsonParser parser = new DrawJsonParser();
-        return parser.parseDraws(in);
+        return new DrawJsonParser().parseDraws(in);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class FrequencyStats {
         syncUrl.build();
         Logger.info("Loading url: "+syncUrl.toString());
         InputStream in = HttpClient.openStream(syncUrl);
-        FrequencyParser parser = new FrequencyParser();
-        return parser.parse(in);
+        return new FrequencyParser().parse(in);
     }
 
 
@@ -141,9 +140,7 @@ public class FrequencyStats {
         syncUrl.build();
         Logger.info("Loading url: "+syncUrl.toString());
         InputStream in = HttpClient.openStream(syncUrl);
-        FrequencyParser parser = new FrequencyParser();
-
-        return parser.parse(in);
+        return new FrequencyParser().parse(in);
     }
 
     /**
