@@ -17,19 +17,19 @@ import logging.Logger;
 public class AboutFragment extends BaseFragment {
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_about, container, false);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_about));
+        MainFragmentActivity.menuDialog.setTitle(getString(R.string.title_about));
         MainFragmentActivity.menuDialog.showBackButton();
         try {
-            String version = A().getPackageManager().getPackageInfo(A().getPackageName(), 0).versionName;
-            ((TextView) k0().findViewById(R.id.about_version)).setText(getString(R.string.about_version, version));
+            String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+            ((TextView) getView().findViewById(R.id.about_version)).setText(getString(R.string.about_version, version));
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error("Error reading versionName");
         }

@@ -148,10 +148,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     LinearLayout line5Layout;
 
 	@Override
-	public void A0(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// setupViews must run before updateDisplay. updateDisplay clears generatedLines and writes
 		// into the ball arrays, and both are created in setupViews.
-		super.A0(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
         setupToolbar();
         setupViews();
         setupButtons();
@@ -163,7 +163,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 		MainFragmentActivity.menuDialog.clearItems();
 		MainFragmentActivity.menuDialog.showMenu();
 		MainFragmentActivity.menuDialog.hideMenu();
-		MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_generator));
+		MainFragmentActivity.menuDialog.setTitle(getString(R.string.title_generator));
 
 		// The left and right actions open dialogs built in setupViews. They are only safe to tap
 		// after that has run.
@@ -189,19 +189,19 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         generatedLines = new ArrayList<>();
         // This order must stay in step with the mode numbers. The dialog position is passed
         // straight to BaseActivity.setMode, and the switch in updateDisplay reads it back.
-        gameNames = new String[] {i0(R.string.lotto_title),
-				i0(R.string.euro_title),
-				i0(R.string.eurodreams_title),
-				i0(R.string.daily_title)
+        gameNames = new String[] {getString(R.string.lotto_title),
+				getString(R.string.euro_title),
+				getString(R.string.eurodreams_title),
+				getString(R.string.daily_title)
 		};
 
-        ((TextView) A().findViewById(R.id.pick_game)).setOnClickListener(this);
-        TextView resultsdate = (TextView) A().findViewById(R.id.generator_heading);
+        ((TextView) getActivity().findViewById(R.id.pick_game)).setOnClickListener(this);
+        TextView resultsdate = (TextView) getActivity().findViewById(R.id.generator_heading);
         // createFromAsset throws if the font file is missing from assets.
-        Typeface font = Typeface.createFromAsset(A().getAssets(), "Roboto-Light.ttf");
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
         resultsdate.setTypeface(font);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder( new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
+		AlertDialog.Builder builder = new AlertDialog.Builder( new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 		builder.setTitle( "Number Generator" );
 
 		builder.setItems(gameNames, new DialogInterface.OnClickListener()  {
@@ -217,56 +217,56 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 
 		gameDialog = builder.create();
-		line1Ball1 = (CabinTextView) A().findViewById(R.id.line1ball1);
-		line1Ball2 = (CabinTextView) A().findViewById(R.id.line1ball2);
-		line1Ball3 = (CabinTextView) A().findViewById(R.id.line1ball3);
-		line1Ball4 = (CabinTextView) A().findViewById(R.id.line1ball4);
-		line1Ball5 = (CabinTextView) A().findViewById(R.id.line1ball5);
-		line1Ball6 = (CabinTextView) A().findViewById(R.id.line1ball6);
-		line1Ball7 = (CabinTextView) A().findViewById(R.id.line1ball7);
-		line1Ball8 = (CabinTextView) A().findViewById(R.id.line1ball8);
+		line1Ball1 = (CabinTextView) getActivity().findViewById(R.id.line1ball1);
+		line1Ball2 = (CabinTextView) getActivity().findViewById(R.id.line1ball2);
+		line1Ball3 = (CabinTextView) getActivity().findViewById(R.id.line1ball3);
+		line1Ball4 = (CabinTextView) getActivity().findViewById(R.id.line1ball4);
+		line1Ball5 = (CabinTextView) getActivity().findViewById(R.id.line1ball5);
+		line1Ball6 = (CabinTextView) getActivity().findViewById(R.id.line1ball6);
+		line1Ball7 = (CabinTextView) getActivity().findViewById(R.id.line1ball7);
+		line1Ball8 = (CabinTextView) getActivity().findViewById(R.id.line1ball8);
 
-		line2Ball1 = (CabinTextView) A().findViewById(R.id.line2ball1);
-		line2Ball2 = (CabinTextView) A().findViewById(R.id.line2ball2);
-		line2Ball3 = (CabinTextView) A().findViewById(R.id.line2ball3);
-		line2Ball4 = (CabinTextView) A().findViewById(R.id.line2ball4);
-		line2Ball5 = (CabinTextView) A().findViewById(R.id.line2ball5);
-		line2Ball6 = (CabinTextView) A().findViewById(R.id.line2ball6);
-		line2Ball7 = (CabinTextView) A().findViewById(R.id.line2ball7);
-		line2Ball8 = (CabinTextView) A().findViewById(R.id.line2ball8);
+		line2Ball1 = (CabinTextView) getActivity().findViewById(R.id.line2ball1);
+		line2Ball2 = (CabinTextView) getActivity().findViewById(R.id.line2ball2);
+		line2Ball3 = (CabinTextView) getActivity().findViewById(R.id.line2ball3);
+		line2Ball4 = (CabinTextView) getActivity().findViewById(R.id.line2ball4);
+		line2Ball5 = (CabinTextView) getActivity().findViewById(R.id.line2ball5);
+		line2Ball6 = (CabinTextView) getActivity().findViewById(R.id.line2ball6);
+		line2Ball7 = (CabinTextView) getActivity().findViewById(R.id.line2ball7);
+		line2Ball8 = (CabinTextView) getActivity().findViewById(R.id.line2ball8);
 
-		line3Ball1 = (CabinTextView) A().findViewById(R.id.line3ball1);
-		line3Ball2 = (CabinTextView) A().findViewById(R.id.line3ball2);
-		line3Ball3 = (CabinTextView) A().findViewById(R.id.line3ball3);
-		line3Ball4 = (CabinTextView) A().findViewById(R.id.line3ball4);
-		line3Ball5 = (CabinTextView) A().findViewById(R.id.line3ball5);
-		line3Ball6 = (CabinTextView) A().findViewById(R.id.line3ball6);
-		line3Ball7 = (CabinTextView) A().findViewById(R.id.line3ball7);
-		line3Ball8 = (CabinTextView) A().findViewById(R.id.line3ball8);
+		line3Ball1 = (CabinTextView) getActivity().findViewById(R.id.line3ball1);
+		line3Ball2 = (CabinTextView) getActivity().findViewById(R.id.line3ball2);
+		line3Ball3 = (CabinTextView) getActivity().findViewById(R.id.line3ball3);
+		line3Ball4 = (CabinTextView) getActivity().findViewById(R.id.line3ball4);
+		line3Ball5 = (CabinTextView) getActivity().findViewById(R.id.line3ball5);
+		line3Ball6 = (CabinTextView) getActivity().findViewById(R.id.line3ball6);
+		line3Ball7 = (CabinTextView) getActivity().findViewById(R.id.line3ball7);
+		line3Ball8 = (CabinTextView) getActivity().findViewById(R.id.line3ball8);
 
-		line4Ball1 = (CabinTextView) A().findViewById(R.id.line4ball1);
-		line4Ball2 = (CabinTextView) A().findViewById(R.id.line4ball2);
-		line4Ball3 = (CabinTextView) A().findViewById(R.id.line4ball3);
-		line4Ball4 = (CabinTextView) A().findViewById(R.id.line4ball4);
-		line4Ball5 = (CabinTextView) A().findViewById(R.id.line4ball5);
-		line4Ball6 = (CabinTextView) A().findViewById(R.id.line4ball6);
-		line4Ball7 = (CabinTextView) A().findViewById(R.id.line4ball7);
-		line4Ball8 = (CabinTextView) A().findViewById(R.id.line4ball8);
+		line4Ball1 = (CabinTextView) getActivity().findViewById(R.id.line4ball1);
+		line4Ball2 = (CabinTextView) getActivity().findViewById(R.id.line4ball2);
+		line4Ball3 = (CabinTextView) getActivity().findViewById(R.id.line4ball3);
+		line4Ball4 = (CabinTextView) getActivity().findViewById(R.id.line4ball4);
+		line4Ball5 = (CabinTextView) getActivity().findViewById(R.id.line4ball5);
+		line4Ball6 = (CabinTextView) getActivity().findViewById(R.id.line4ball6);
+		line4Ball7 = (CabinTextView) getActivity().findViewById(R.id.line4ball7);
+		line4Ball8 = (CabinTextView) getActivity().findViewById(R.id.line4ball8);
 
-        line5Ball1 = (CabinTextView) A().findViewById(R.id.line5ball1);
-        line5Ball2 = (CabinTextView) A().findViewById(R.id.line5ball2);
-        line5Ball3 = (CabinTextView) A().findViewById(R.id.line5ball3);
-        line5Ball4 = (CabinTextView) A().findViewById(R.id.line5ball4);
-        line5Ball5 = (CabinTextView) A().findViewById(R.id.line5ball5);
-        line5Ball6 = (CabinTextView) A().findViewById(R.id.line5ball6);
-        line5Ball7 = (CabinTextView) A().findViewById(R.id.line5ball7);
-        line5Ball8 = (CabinTextView) A().findViewById(R.id.line5ball8);
+        line5Ball1 = (CabinTextView) getActivity().findViewById(R.id.line5ball1);
+        line5Ball2 = (CabinTextView) getActivity().findViewById(R.id.line5ball2);
+        line5Ball3 = (CabinTextView) getActivity().findViewById(R.id.line5ball3);
+        line5Ball4 = (CabinTextView) getActivity().findViewById(R.id.line5ball4);
+        line5Ball5 = (CabinTextView) getActivity().findViewById(R.id.line5ball5);
+        line5Ball6 = (CabinTextView) getActivity().findViewById(R.id.line5ball6);
+        line5Ball7 = (CabinTextView) getActivity().findViewById(R.id.line5ball7);
+        line5Ball8 = (CabinTextView) getActivity().findViewById(R.id.line5ball8);
 
-		line1Bonus = (TextView) A().findViewById(R.id.line1bonus);
-		line2Bonus = (TextView) A().findViewById(R.id.line2bonus);
-		line3Bonus = (TextView) A().findViewById(R.id.line3bonus);
-		line4Bonus = (TextView) A().findViewById(R.id.line4bonus);
-        line5Bonus = (TextView) A().findViewById(R.id.line5bonus);
+		line1Bonus = (TextView) getActivity().findViewById(R.id.line1bonus);
+		line2Bonus = (TextView) getActivity().findViewById(R.id.line2bonus);
+		line3Bonus = (TextView) getActivity().findViewById(R.id.line3bonus);
+		line4Bonus = (TextView) getActivity().findViewById(R.id.line4bonus);
+        line5Bonus = (TextView) getActivity().findViewById(R.id.line5bonus);
 
 		line1Balls = new TextView[] {
 				line1Ball1, line1Ball2, line1Ball3,
@@ -298,15 +298,15 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 line5Ball7, line5Ball8, line5Bonus
         };
 
-		line1Layout = (LinearLayout) A().findViewById(R.id.line1);
-		line2Layout = (LinearLayout) A().findViewById(R.id.line2);
-		line3Layout = (LinearLayout) A().findViewById(R.id.line3);
-		line4Layout = (LinearLayout) A().findViewById(R.id.line4);
-        line5Layout = (LinearLayout) A().findViewById(R.id.line5);
+		line1Layout = (LinearLayout) getActivity().findViewById(R.id.line1);
+		line2Layout = (LinearLayout) getActivity().findViewById(R.id.line2);
+		line3Layout = (LinearLayout) getActivity().findViewById(R.id.line3);
+		line4Layout = (LinearLayout) getActivity().findViewById(R.id.line4);
+        line5Layout = (LinearLayout) getActivity().findViewById(R.id.line5);
 
 		String[] lines = {"1 Line", "2 Lines", "3 Lines", "4 Lines", "5 Lines"};
 
-		builder = new AlertDialog.Builder( new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
+		builder = new AlertDialog.Builder( new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 		builder.setTitle( "How Many Lines?" );
 		builder.setItems(lines, new DialogInterface.OnClickListener()  {
 
@@ -424,10 +424,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         final int lines = AppPrefs.getGeneratorLines(LotteryApplication.getAppContext());
         firstSave = true;
 
-        // Nothing below runs unless p0() is true. In that case the numbers are not regenerated and
+        // Nothing below runs unless isAdded() is true. In that case the numbers are not regenerated and
         // generatedLines stays empty after the clear above.
-        if (p0()) {
-            TextView mode = (TextView) k0().findViewById(R.id.generator_heading);
+        if (isAdded()) {
+            TextView mode = (TextView) getView().findViewById(R.id.generator_heading);
 
             // This is reset before the switch so that only the eurodreams branch turns slot 7 back
             // on.
@@ -440,9 +440,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     Logger.info("updating view - changing to lotto");
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,i0(R.string.lotto_screen),null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,getString(R.string.lotto_screen),null);
                     }
-                    screenName = i0(R.string.lotto_title);
+                    screenName = getString(R.string.lotto_title);
 
                     mode.setText("Lotto Numbers");
 
@@ -467,11 +467,11 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     hideSeventhBalls();
                     setSixthBallColor();
 
-                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
+                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
 
                     showBalls(lines, 6);
 
@@ -481,9 +481,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     Logger.info("updating view - changing to euro");
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,i0(R.string.euro_screen),null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,getString(R.string.euro_screen),null);
                     }
-                    screenName = i0(R.string.euro_title);
+                    screenName = getString(R.string.euro_title);
 
                     mode.setText("EuroMillions Numbers");
 
@@ -506,17 +506,17 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     setSixthBallColor();
 
-                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
+                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
 
-                    line1Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line2Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line3Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line4Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
-                    line5Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_brown));
+                    line1Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line2Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line3Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line4Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
+                    line5Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_brown));
 
                     line1Balls[5].setBackgroundResource(R.drawable.gold_no_stroke);
                     line2Balls[5].setBackgroundResource(R.drawable.gold_no_stroke);
@@ -540,9 +540,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     Logger.info("updating view - changing to euro");
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,i0(R.string.euro_screen),null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current,getString(R.string.euro_screen),null);
                     }
-                    screenName = i0(R.string.eurodreams_title);
+                    screenName = getString(R.string.eurodreams_title);
 
                     mode.setText("EuroDreams Numbers");
                     // Eurodreams uses 6 numbers from 1-40 plus 1 from 1-5, giving 7 entries per
@@ -565,17 +565,17 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     showEighthBalls();
 
 
-                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
+                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
 
-                    line1Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line2Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line3Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line4Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line5Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
+                    line1Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line2Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line3Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line4Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line5Balls[6].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
 
                     line1Balls[6].setBackgroundResource(R.drawable.eurodreams_dream_no_stroke);
                     line2Balls[6].setBackgroundResource(R.drawable.eurodreams_dream_no_stroke);
@@ -595,9 +595,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     Logger.info("updating view - changing to health");
                     if (MainFragmentActivity.analytics != null && BaseActivity.current != null) {
-                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, i0(R.string.daily_screen), null);
+                        MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, getString(R.string.daily_screen), null);
                     }
-                    screenName = i0(R.string.daily_title);
+                    screenName = getString(R.string.daily_title);
                     mode.setText("Daily Million Numbers");
 
                     // Daily uses 6 numbers from 1-39 with no bonus, so 6 entries per line, the
@@ -614,11 +614,11 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                         line5Balls[ball].setBackgroundResource(R.drawable.daily_no_stroke);
                     }
 
-                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
-                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, b0().getDimension(R.dimen.generator_font_size_large));
+                    line1Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line2Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line3Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line4Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
+                    line5Balls[5].setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.generator_font_size_large));
 
                     showBalls(lines, 6);
 
@@ -739,7 +739,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
      */
     public void showFragment(Activity activity, Fragment fragment, String tag) {
 
-        FragmentTransaction ft = A().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         ft.setTransition(4099);
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
         ft.replace(R.id.content_frame, fragment, tag);
@@ -752,9 +752,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 	 * restores it, and loadCurrentGame maps 4 back to 3.
 	 */
 	@Override
-	public void c1(final Bundle outState) {
+	public void onSaveInstanceState(final Bundle outState) {
 		Logger.info("fragment activity onSaveInstanceState(Generator)");
-		super.c1(outState);
+		super.onSaveInstanceState(outState);
 
         // load current game
         loadCurrentGame();
@@ -772,7 +772,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         if (b != null) {
             BaseActivity.setMode(b.getInt("CURRENT_GAME"));
         }
-        LayoutInflater  li = Q();
+        LayoutInflater  li = getLayoutInflater();
         // Inflated without a parent so that the same view can later be placed in the save options
         // dialog. showSaveOptions detaches it first.
         optionsView = li.inflate(R.layout.save_option_layout, null,false);
@@ -781,14 +781,14 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 	}
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
     }
 
     private void setupButtons() {
 
-        final Button generate = (Button) k0().findViewById(R.id.generate_button);
-		final Button save = (Button) k0().findViewById(R.id.save_button);
+        final Button generate = (Button) getView().findViewById(R.id.generate_button);
+		final Button save = (Button) getView().findViewById(R.id.save_button);
 
         // user tapped generate
         final Animator.AnimatorListener animListener =  new AnimatorListenerAdapter() {
@@ -821,7 +821,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
                     // Only this animation carries animListener, and that listener calls
                     // animateInAndRefresh. The five fade-outs run without listeners.
-                    YoYo.with(Techniques.Swing).duration(1000L).withListener(animListener).playOn(A().findViewById(R.id.generate_holder));
+                    YoYo.with(Techniques.Swing).duration(1000L).withListener(animListener).playOn(getActivity().findViewById(R.id.generate_holder));
 
                     YoYo.with(Techniques.FadeOut).duration(700L).playOn(line1Layout);
                     YoYo.with(Techniques.FadeOut).duration(700L).playOn(line2Layout);
@@ -997,7 +997,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
      */
     private void saveOptionPrefs() {
 
-        SharedPreferences prefs = A().getSharedPreferences("pref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
         SharedPreferences.Editor editor = prefs.edit();
         CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
 
@@ -1038,22 +1038,22 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < lines.size(); i++) {
 
             LotteryNumber topPick = LotteryNumberMapper.fromDraw(lines.get(i));
-            A().getSharedPreferences("pref", 0);
+            getActivity().getSharedPreferences("pref", 0);
 
             if (plusOption.isChecked() && currentGame != 2) {topPick.setPlus(1);}
 
             if (currentGame == 0) { // lotto
-                topPick.setGameStr(i0(R.string.lotto_title));
+                topPick.setGameStr(getString(R.string.lotto_title));
                 topPick.setGame(0);
             } else if (currentGame == 3) { // daily
-                topPick.setGameStr(i0(R.string.daily_title));
+                topPick.setGameStr(getString(R.string.daily_title));
                 if (ninepm) topPick.setGame(4);
                 else topPick.setGame(3);
             } else if (currentGame == 1) { // euro
-                topPick.setGameStr(i0(R.string.euro_title));
+                topPick.setGameStr(getString(R.string.euro_title));
                 topPick.setGame(1);
             } else if (currentGame == 2) { // eurodreams
-                topPick.setGameStr(i0(R.string.eurodreams_title));
+                topPick.setGameStr(getString(R.string.eurodreams_title));
                 topPick.setGame(2);
             }
             topPick.setLetter(LottoPanel.labels[i]);
@@ -1168,7 +1168,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void showSaveError(String error) {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         builder.setTitle("Couldn't Save Line...");
         builder.setMessage(error);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1183,7 +1183,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void confirmResave(final String confirm, final boolean ninepm) {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         builder.setTitle("Already Saved!");
         builder.setMessage(confirm);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -1206,7 +1206,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void showNotAvailable(String confirm) {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         builder.setTitle("Not Available");
         builder.setMessage(confirm);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1225,7 +1225,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
      */
     private void showLimitError() {
 
-        if (!AppPrefs.isProVersion(A())) {
+        if (!AppPrefs.isProVersion(getActivity())) {
             showUpgradePrompt("Please Upgrade to PRO to save more than " + AppPrefs.getSavedLines(LotteryApplication.getAppContext()) +" lines per game");
         } else {
             showLimitReached("It's not possible to save more than the maximum number of " + AppPrefs.getSavedLines(LotteryApplication.getAppContext()) + " lines");
@@ -1234,7 +1234,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void showLimitReached(String error) {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         builder.setTitle("Limit Reached!");
         builder.setMessage(error);
         builder.setNegativeButton("View Lines", new DialogInterface.OnClickListener() {
@@ -1256,7 +1256,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void showUpgradePrompt(String message) {
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         builder.setTitle("Limit Reached!");
         builder.setMessage(message);
         builder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
@@ -1269,7 +1269,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                c2(new Intent(A().getApplicationContext(), UpgradeActivity.class));
+                startActivity(new Intent(getActivity().getApplicationContext(), UpgradeActivity.class));
             }
         });
         androidx.appcompat.app.AlertDialog dialog = builder.create();
@@ -1284,8 +1284,8 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
             ((ViewGroup)optionsView.getParent()).removeView(optionsView);
         }
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
-        SharedPreferences prefs = A().getSharedPreferences("pref", 0);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
+        SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
         CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
         CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
         CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);
@@ -1348,7 +1348,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     private void showSavedDialog(String message, final boolean ninepm) {
 
 
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(A(),R.style.AppCompatAlertDialogTheme));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         if (generatedLines.size() == 1) builder.setTitle("1 Line Saved!");
         else builder.setTitle(generatedLines.size() + " Lines Saved!");
         builder.setMessage(message);

@@ -39,7 +39,7 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        LayoutInflater i = A().getLayoutInflater();
+        LayoutInflater i = getActivity().getLayoutInflater();
         View layout = null;
         Logger.debug("fragment onCreateView (Home)");
         layout = i.inflate(R.layout.activity_home, container, false);
@@ -51,13 +51,13 @@ public class HomeFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Logger.debug("fragment onActivityCreatedView (Home)");
-        Typeface typeface = Typeface.createFromAsset(A().getAssets(), "Roboto-Light.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
         // Home screen text views drawn with the light font
         int[] lightTextIds = {2131296539, 2131296541, 2131296543, 2131296545,
                 2131296546, 2131296547, 2131296548};
         // Each id must resolve to a TextView; the cast throws on any other view type.
         for (int lightTextId : lightTextIds) {
-            ((TextView) k0().findViewById(lightTextId)).setTypeface(typeface);
+            ((TextView) getView().findViewById(lightTextId)).setTypeface(typeface);
         }
         // The pager is built once here, but setupMenu also runs in onResume, so a change to the
         // pro flag shows up after returning to this screen.
@@ -80,15 +80,15 @@ public class HomeFragment extends BaseFragment {
         MainFragmentActivity.menuDialog.reset();
         MainFragmentActivity.menuDialog.setTitle(getString(R.string.no_pools_win));
         MainFragmentActivity.menuDialog.showMenuButton();
-        if (AppPrefs.isProVersion(A())){
-            A().findViewById(R.id.adView).setVisibility(View.GONE);
-            A().findViewById(R.id.space).setVisibility(View.VISIBLE);
+        if (AppPrefs.isProVersion(getActivity())){
+            getActivity().findViewById(R.id.adView).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.space).setVisibility(View.VISIBLE);
         }else{
-            A().findViewById(R.id.adView).setVisibility(View.VISIBLE);
-            A().findViewById(R.id.space).setVisibility(View.GONE);
+            getActivity().findViewById(R.id.adView).setVisibility(View.VISIBLE);
+            getActivity().findViewById(R.id.space).setVisibility(View.GONE);
 
         }
-        if (AppPrefs.isProVersion(A())){
+        if (AppPrefs.isProVersion(getActivity())){
             MainFragmentActivity.menuDialog.setMenuItems(MenuOptions.Item.Settings,MenuOptions.Item.Help,
                     MenuOptions.Item.About, MenuOptions.Item.Share, MenuOptions.Item.Update);
         }else
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
         dayFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         monthFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         dateDigitFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        ViewPager viewPager = (ViewPager)k0().findViewById(R.id.date_pager);
+        ViewPager viewPager = (ViewPager)getView().findViewById(R.id.date_pager);
 
         // Backgrounds are collected only while the list is empty; later pager builds reuse the
         // same shuffled order.
@@ -116,10 +116,10 @@ public class HomeFragment extends BaseFragment {
             this.loadBackgrounds();
         }
 
-        long lottoDrawDate = AppPrefs.loadLottoWidget(this.A()).getDate();
-        long euroDrawDate = AppPrefs.loadEuroWidget(this.A()).getDate();
-        long eurodreamsDrawDate = AppPrefs.loadEurodreamsWidget(this.A()).getDate();
-        long dailyDrawDate = AppPrefs.loadDailyWidget(this.A()).getDate();
+        long lottoDrawDate = AppPrefs.loadLottoWidget(this.getActivity()).getDate();
+        long euroDrawDate = AppPrefs.loadEuroWidget(this.getActivity()).getDate();
+        long eurodreamsDrawDate = AppPrefs.loadEurodreamsWidget(this.getActivity()).getDate();
+        long dailyDrawDate = AppPrefs.loadDailyWidget(this.getActivity()).getDate();
         // Day name, ", ", day of month, the suffix ViewUtils.ordinalSuffix gives for it, a space,
         // month name. Pattern "d" has no leading zero, so e.g. "3" parses to 3.
         String lottoDate= dayFormat.format(Long.valueOf(lottoDrawDate)) + ", "+
@@ -148,12 +148,12 @@ public class HomeFragment extends BaseFragment {
             String labels[] = {lottoDate, euroDate, eurodreamsDate, dailyDate};
             // Prize, details and bonus values are read once when the adapter is created, so newer
             // widget data needs a new adapter.
-            String prizes[] = {AppPrefs.loadLottoWidget(A()).getAmount(), AppPrefs.loadEuroWidget(A()).getAmount(),
-                    AppPrefs.loadEurodreamsWidget(A()).getAmount(), AppPrefs.loadDailyWidget(A()).getAmount()};
-            boolean details[] = {AppPrefs.loadLottoWidget(A()).isGuaranteed(), AppPrefs.loadEuroWidget(A()).isGuaranteed(),
-                    AppPrefs.loadEurodreamsWidget(A()).isGuaranteed(), AppPrefs.loadDailyWidget(A()).isGuaranteed()};
-            String bonusDetails[] = {AppPrefs.loadLottoWidget(A()).getSales(), AppPrefs.loadEuroWidget(A()).getSales(),
-                    AppPrefs.loadEurodreamsWidget(A()).getSales(), AppPrefs.loadDailyWidget(A()).getSales()};
+            String prizes[] = {AppPrefs.loadLottoWidget(getActivity()).getAmount(), AppPrefs.loadEuroWidget(getActivity()).getAmount(),
+                    AppPrefs.loadEurodreamsWidget(getActivity()).getAmount(), AppPrefs.loadDailyWidget(getActivity()).getAmount()};
+            boolean details[] = {AppPrefs.loadLottoWidget(getActivity()).isGuaranteed(), AppPrefs.loadEuroWidget(getActivity()).isGuaranteed(),
+                    AppPrefs.loadEurodreamsWidget(getActivity()).isGuaranteed(), AppPrefs.loadDailyWidget(getActivity()).isGuaranteed()};
+            String bonusDetails[] = {AppPrefs.loadLottoWidget(getActivity()).getSales(), AppPrefs.loadEuroWidget(getActivity()).getSales(),
+                    AppPrefs.loadEurodreamsWidget(getActivity()).getSales(), AppPrefs.loadDailyWidget(getActivity()).getSales()};
             int imgs[]   = {R.drawable.lotto_logo,
                     R.drawable.euro_millions_logo,
                     R.drawable.eurodreams_logo,
@@ -175,7 +175,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public Object instantiateItem(ViewGroup collection, int position) {
 
-                LayoutInflater inflater = LayoutInflater.from(A());
+                LayoutInflater inflater = LayoutInflater.from(getActivity());
                 ViewGroup layout = (ViewGroup) inflater.inflate(layouts[0],
                         collection, false);
                 TextView winning=(TextView)layout.findViewById(R.id.winning);

@@ -67,7 +67,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		themeContext = new ContextThemeWrapper(A(),
+		themeContext = new ContextThemeWrapper(getActivity(),
 				R.style.AppBaseTheme);
 		callback = this;
 
@@ -84,19 +84,19 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void c1(Bundle outState) {
-		super.c1(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("CURRENT_GAME", currentGame);
 	}
 
 	@Override
-	public void L0() {
-	super.L0();
+	public void onDestroy() {
+	super.onDestroy();
 	}
 
 	@Override
-	public void W0() {
-	super.W0();
+	public void onPause() {
+	super.onPause();
 	}
 
 	@Override
@@ -212,9 +212,9 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPostExecute(List<LotteryNumber> result) {
-				// Lines are shown only when p0() holds, but the progress dialog is dismissed
+				// Lines are shown only when isAdded() holds, but the progress dialog is dismissed
 				// either way.
-				if (p0()) {
+				if (isAdded()) {
 					showSavedLines(result);
 				}
 				progressHelper.dismiss();
@@ -222,7 +222,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			protected void onPreExecute() {
-				progressHelper.show(A(), "Loading..");
+				progressHelper.show(getActivity(), "Loading..");
 			}
 		};
 		task.execute();
@@ -250,7 +250,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		// limit of 5 with 5 lines shown gives non-pro users the upgrade offer and pro users the
 		// maximum-lines notice.
 		if (linesAdapter.getLines().size() < savedLines) {
-			Intent lottoActivity = new Intent(A()
+			Intent lottoActivity = new Intent(getActivity()
 					.getApplicationContext(), AddLineActivity.class);
 
 			// The add-line screen numbers the games differently from this list
@@ -278,7 +278,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			startActivity(lottoActivity);
-		} else if (!AppPrefs.isProVersion(A())){
+		} else if (!AppPrefs.isProVersion(getActivity())){
 			showUpgradeDialog("Please Upgrade to PRO to save more than "+savedLines+" lines per game");
 		}else {
 			showMaxLinesDialog("You have added the maximum number of lines. To delete a line, tap the check box to the left and select one of the Delete options.");
@@ -294,7 +294,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 		// The order of gameItems and gameTitles defines currentGame, so both must match the
 		// repository game ids.
-		if (p0()) {
+		if (isAdded()) {
 			gameItems = new String[] { getString(R.string.category_lotto),
 							getString(R.string.category_lotto_plus),
 							getString(R.string.category_euro),
@@ -307,7 +307,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 							getString(R.string.category_eurodreams_saved),
 							getString(R.string.category_daily_saved) };
 
-			TextView spinner = (TextView) A().findViewById(R.id.topSpinner);
+			TextView spinner = (TextView) getActivity().findViewById(R.id.topSpinner);
 			spinner.setOnClickListener(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(themeContext);
 			builder.setTitle("Saved Numbers");
@@ -330,7 +330,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void setupAddButton() {
-		Button addButton = (Button) A().findViewById(R.id.add_numbers_button);
+		Button addButton = (Button) getActivity().findViewById(R.id.add_numbers_button);
 		addButton.setBackgroundResource(R.drawable.selector_add_line);
 		addButton.setText("Add line");
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -343,14 +343,14 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	private void setupResultsButton() {
 
-		Button resultsButton = (Button) A().findViewById(
+		Button resultsButton = (Button) getActivity().findViewById(
 				R.id.check_numbers_button);
 		resultsButton.setBackgroundResource(R.drawable.selector_check);
 		resultsButton.setText("Check");
 		resultsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				FragmentManager mgr = A().getSupportFragmentManager();
+				FragmentManager mgr = getActivity().getSupportFragmentManager();
 
 				// Only the first two back stack entries are checked; if either is "Results" and
 				// more than one entry exists, popping returns there instead of pushing another
@@ -394,7 +394,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	private void showMaxLinesDialog(String message) {
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
-				new ContextThemeWrapper(A(),
+				new ContextThemeWrapper(getActivity(),
 						2131755203));
 		dialogBuilder.setTitle("Maxmimum Lines Entered");
 		dialogBuilder.setMessage(message);
@@ -417,7 +417,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void showUpgradeDialog(final String message) {
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
-				new ContextThemeWrapper(A(),
+				new ContextThemeWrapper(getActivity(),
 						2131755203));
 		dialogBuilder.setTitle("Upgrade to PRO");
 		dialogBuilder.setMessage(message);
@@ -432,7 +432,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
-				Intent upgrade = new Intent(A()
+				Intent upgrade = new Intent(getActivity()
 						.getApplicationContext(), UpgradeActivity.class);
 
 				startActivity(upgrade);
@@ -448,7 +448,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	 * when deciding to pop.
 	 */
 	public void showFragment(final Activity mActivity, Fragment myFragment, String NAME) {
-	    FragmentTransaction l = A().getSupportFragmentManager().beginTransaction();
+	    FragmentTransaction l = getActivity().getSupportFragmentManager().beginTransaction();
 	    l.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	    l.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
 	    l.replace(R.id.content_frame, myFragment, NAME);
@@ -481,21 +481,21 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			sortedList.add(thisRow);
 			thisRow = new ArrayList<>();
 		}
-		ListView linesList = (ListView) A().findViewById(
+		ListView linesList = (ListView) getActivity().findViewById(
 				R.id.lines_list_view);
-		linesAdapter = new LinesAdapter(A(),
+		linesAdapter = new LinesAdapter(getActivity(),
 				sortedList, this);
 		linesAdapter.setMode(MyNumbersFragment.currentGame);
 		linesList.setAdapter(linesAdapter);
 
-		LinearLayout emptyView = (LinearLayout)A().findViewById(R.id.mn_empty_txt);
+		LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
 		// With lines present, simple view changes the title and subtitle text instead of hiding
 		// the empty view.
 		if (linesAdapter.getLines().isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
 		}else if (AppPrefs.isSimpleView(LotteryApplication.getAppContext())){
-			TextView subtitle = (TextView)A().findViewById(R.id.subtitle);
-			TextView title = (TextView)A().findViewById(R.id.title);
+			TextView subtitle = (TextView)getActivity().findViewById(R.id.subtitle);
+			TextView title = (TextView)getActivity().findViewById(R.id.title);
 			title.setText(R.string.empty_simple_view_title);
 			subtitle.setText(R.string.empty_simple_view_text);
 		} else
@@ -520,7 +520,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	private void setupDeleteSelectedButton(
 			final List<List<LotteryNumber>> lines) {
-		Button deleteSelectedButton = (Button) A().findViewById(
+		Button deleteSelectedButton = (Button) getActivity().findViewById(
 				R.id.check_numbers_button);
 		deleteSelectedButton.setBackgroundResource(R.drawable.selector_delete);
 		deleteSelectedButton.setText("Delete Selected");
@@ -528,7 +528,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(View arg0) {
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-						new ContextThemeWrapper(A(),
+						new ContextThemeWrapper(getActivity(),
 								2131755203));
 				builder.setTitle("Delete Selected");
 				builder.setMessage("Are you sure?");
@@ -544,7 +544,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 										
 									}
 								}
-								LinearLayout emptyView = (LinearLayout)A().findViewById(R.id.mn_empty_txt);
+								LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
 								// The adapter still holds the list from before the delete;
 								// loadSavedLines then replaces it and sets the empty view again.
 								if (MyNumbersFragment.linesAdapter.getLines().size() <= 1)
@@ -576,7 +576,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	}
 	private void setupDeleteAllButton(final List<List<LotteryNumber>> lines) {
-		Button deleteAllButton = (Button) A().findViewById(
+		Button deleteAllButton = (Button) getActivity().findViewById(
 				R.id.add_numbers_button);
 		deleteAllButton.setBackgroundResource(R.drawable.selector_delete_all);
 		deleteAllButton.setText("Delete All");
@@ -585,7 +585,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			public void onClick(View arg0) {
 
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
-						new ContextThemeWrapper(A(),
+						new ContextThemeWrapper(getActivity(),
 								2131755203));
 				builder.setTitle("Delete ALL Lines");
 				builder.setMessage("Are you sure?");
@@ -605,7 +605,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 										albeNia.deleteByDate(num.getDate());
 									}
 								}
-								LinearLayout emptyView = (LinearLayout)A().findViewById(R.id.mn_empty_txt);
+								LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
 								if (MyNumbersFragment.linesAdapter.getLines().size() <= 1)
 							
 									emptyView.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class ResultsFragment extends BaseFragment implements
         // The limit comes from prefs. At the limit, non-PRO users get the upgrade prompt and PRO
         // users get the max-lines message.
         if (mainAdapter.getLines().size() < savedLines) {
-            Intent addIntent = new Intent(A().getApplicationContext(), AddLineActivity.class);
+            Intent addIntent = new Intent(getActivity().getApplicationContext(), AddLineActivity.class);
             addIntent.putExtra("fromResults", true);
 
             // Maps the selector position to the game number AddLineActivity expects: 0→0, 1→1,
@@ -157,7 +157,7 @@ public class ResultsFragment extends BaseFragment implements
             returnedFromAddLine = true;
             startActivity(addIntent);
         } else {
-            if (!AppPrefs.isProVersion(A())) {
+            if (!AppPrefs.isProVersion(getActivity())) {
                 showUpgradeDialog("Please Upgrade to PRO to save more than " + savedLines + " lines per game");
             } else {
                 showMaxLinesDialog("You have added the maximum number of lines. To delete a line, press Manage Lines, tap the check box to the right of a line and select one of the Delete options");
@@ -167,15 +167,15 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     private void setAddButtonEnabled(boolean enabled) {
-        if (p0()) {
-            Button button = k0().findViewById(R.id.addbutton_id);
+        if (isAdded()) {
+            Button button = getView().findViewById(R.id.addbutton_id);
             button.setEnabled(enabled);
         }
     }
 
     private void setManageButtonEnabled(boolean enabled) {
-        if (p0()) {
-            Button button = k0().findViewById(R.id.manage_btn_id);
+        if (isAdded()) {
+            Button button = getView().findViewById(R.id.manage_btn_id);
             button.setEnabled(enabled);
         }
     }
@@ -202,7 +202,7 @@ public class ResultsFragment extends BaseFragment implements
                 daily2pmTimeline = new FrequencyDates();
                 daily9pmTimeline = new MiscDates();
 
-                if (p0()) {
+                if (isAdded()) {
 
                     // create game dialog items
                     gameNames = new String[]{
@@ -221,29 +221,29 @@ public class ResultsFragment extends BaseFragment implements
             @Override
             protected void onPostExecute(Void aVoid) {
 
-                if (p0()) {
+                if (isAdded()) {
                     // create lotto timeline items
                     if (lottoTimeline.getItems().size() > 0) {
-                        lottoAdapter = new TimelineAdapter(A(), lottoTimeline, listener);
+                        lottoAdapter = new TimelineAdapter(getActivity(), lottoTimeline, listener);
                     } else {
                         Logger.log("lotto timeline is empty");
                     }
 
                     // create euromillions timeline items
                     if (euroMillionsTimeline.getItems().size() > 0)
-                        euroMillionsAdapter = new TimelineAdapter(A(), euroMillionsTimeline, listener);
+                        euroMillionsAdapter = new TimelineAdapter(getActivity(), euroMillionsTimeline, listener);
 
                     // create eurodreams timeline items
                     if (euroDreamsTimeline.getItems().size() > 0)
-                        euroDreamsAdapter = new TimelineAdapter(A(), euroDreamsTimeline, listener);
+                        euroDreamsAdapter = new TimelineAdapter(getActivity(), euroDreamsTimeline, listener);
 
                     // create daily 2pm timeline items
                     if (daily2pmTimeline.getItems().size() > 0)
-                        daily2pmAdapter = new TimelineAdapter(A(), daily2pmTimeline, listener);
+                        daily2pmAdapter = new TimelineAdapter(getActivity(), daily2pmTimeline, listener);
 
                     // create daily 9pm timeline items
                     if (daily9pmTimeline.getItems().size() > 0)
-                        daily9pmAdapter = new TimelineAdapter(A(), daily9pmTimeline, listener);
+                        daily9pmAdapter = new TimelineAdapter(getActivity(), daily9pmTimeline, listener);
                 }
 
 
@@ -284,7 +284,7 @@ public class ResultsFragment extends BaseFragment implements
                 viewReady = false;
                 loading = true;
                 progressDialog = new LoadingDialog();
-                progressDialog.show(A(), getString(R.string.loading));
+                progressDialog.show(getActivity(), getString(R.string.loading));
                 LotteryApplication.setBusy(true);
             }
         }.execute();
@@ -294,8 +294,8 @@ public class ResultsFragment extends BaseFragment implements
      * Sets the viewpager adapter based on the current game
      */
     private void setPagerAdapter(PagerAdapter pagerAdapter) {
-        if (p0()) {
-            viewPager = (ViewPager) k0().findViewById(R.id.viewpager);
+        if (isAdded()) {
+            viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
         } else {
             return;
         }
@@ -311,7 +311,7 @@ public class ResultsFragment extends BaseFragment implements
         }
 
         // Bind the tabs to the ViewPager
-        pageIndicator = (TitlePageIndicator) k0().findViewById(R.id.indicator);
+        pageIndicator = (TitlePageIndicator) getView().findViewById(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
         // Re-applies the current position after binding the indicator to the pager.
         pageIndicator.setCurrentItem(pageIndicator.getCurrentItem());
@@ -326,7 +326,7 @@ public class ResultsFragment extends BaseFragment implements
 
     private void setupActionBar() {
         MainFragmentActivity.toolbar.reset();
-        if (p0()) {
+        if (isAdded()) {
             MainFragmentActivity.toolbar.setTitle(getString(R.string.latest_results));
         } else {
             MainFragmentActivity.toolbar.setTitle("Results");
@@ -349,20 +349,20 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void showLines(List<LotteryNumber> lines) {
         ListView linesList;
-        if (k0().findViewById(R.id.savedNumsListPlus_id) != null) {
-            linesList = A().findViewById(R.id.savedNumsListPlus_id);
+        if (getView().findViewById(R.id.savedNumsListPlus_id) != null) {
+            linesList = getActivity().findViewById(R.id.savedNumsListPlus_id);
         } else {
             Logger.log("savedNumsListPlus is null");
             linesList = null;
         }
 
-        Button addLineBtn = A().findViewById(R.id.btnAddLine_id);
+        Button addLineBtn = getActivity().findViewById(R.id.btnAddLine_id);
         if (addLineBtn != null) {
             addLineBtn.setOnClickListener(ResultsFragment.this);
             addLineBtn.setTransformationMethod(null);
         }
 
-        Button manageBtn = A().findViewById(R.id.btnManage_id);
+        Button manageBtn = getActivity().findViewById(R.id.btnManage_id);
         if (manageBtn != null) {
             manageBtn.setOnClickListener(ResultsFragment.this);
             manageBtn.setTransformationMethod(null);
@@ -437,7 +437,7 @@ public class ResultsFragment extends BaseFragment implements
         // A list that already has an adapter is updated in place; mainAdapter is assumed to be
         // that adapter.
         if (linesList != null && linesList.getAdapter() == null) {
-            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, gameIndex, 0, A());
+            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, gameIndex, 0, getActivity());
             linesList.setAdapter(mainAdapter);
         } else if (linesList != null && linesList.getAdapter() != null) {
             mainAdapter.getLines().clear();
@@ -447,19 +447,19 @@ public class ResultsFragment extends BaseFragment implements
 
 
         // display message when there arent any entries
-        TextView emptyTxt = A().findViewById(R.id.emptyTxt2_id);
+        TextView emptyTxt = getActivity().findViewById(R.id.emptyTxt2_id);
         if (mainAdapter != null) {
             // The "no lines" text shows only when the adapter has no groups and the view exists.
             if (mainAdapter.getLines().isEmpty() || emptyTxt == null) {
                 if (emptyTxt != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxt.setText("You have no saved lines...");
                         emptyTxt.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (emptyTxt != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxt.setVisibility(View.GONE);
                     }
                 }
@@ -478,40 +478,40 @@ public class ResultsFragment extends BaseFragment implements
     private void showLinesWithPlus(List<LotteryNumber> savedLines) {
         // intialise main lines listview
 
-        if (k0().findViewById(R.id.savedNumsList_id) != null) {
-            linesList = A().findViewById(R.id.savedNumsList_id);
+        if (getView().findViewById(R.id.savedNumsList_id) != null) {
+            linesList = getActivity().findViewById(R.id.savedNumsList_id);
             linesList.setEnabled(false);
         } else {
             Logger.log("savedNumsList is null");
         }
 
         // intialise  plus listview
-        if (k0().findViewById(R.id.savedNumsListPlus_id) != null) {
-            plusLinesList = A().findViewById(R.id.savedNumsListPlus_id);
+        if (getView().findViewById(R.id.savedNumsListPlus_id) != null) {
+            plusLinesList = getActivity().findViewById(R.id.savedNumsListPlus_id);
             plusLinesList.setEnabled(false);
         } else {
             Logger.log("savedNumsListPlus is null");
         }
 
-        Button addLineBtn = A().findViewById(R.id.btnAddLine);
+        Button addLineBtn = getActivity().findViewById(R.id.btnAddLine);
         if (addLineBtn != null) {
             addLineBtn.setOnClickListener(ResultsFragment.this);
             addLineBtn.setTransformationMethod(null);
         }
 
-        Button manageBtn = A().findViewById(R.id.btnManage);
+        Button manageBtn = getActivity().findViewById(R.id.btnManage);
         if (manageBtn != null) {
             manageBtn.setOnClickListener(ResultsFragment.this);
             manageBtn.setTransformationMethod(null);
         }
 
-        Button addLineBtn2 = A().findViewById(R.id.btnAddLine_id);
+        Button addLineBtn2 = getActivity().findViewById(R.id.btnAddLine_id);
         if (addLineBtn2 != null) {
             addLineBtn2.setOnClickListener(ResultsFragment.this);
             addLineBtn2.setTransformationMethod(null);
         }
 
-        Button manageBtn2 = A().findViewById(R.id.btnManage_id);
+        Button manageBtn2 = getActivity().findViewById(R.id.btnManage_id);
         if (manageBtn2 != null) {
             manageBtn2.setOnClickListener(ResultsFragment.this);
             manageBtn2.setTransformationMethod(null);
@@ -569,9 +569,9 @@ public class ResultsFragment extends BaseFragment implements
         if (linesList != null && linesList.getAdapter() == null) {
             // Called for games 3 and 4 only, so the else branch is game 4.
             if (gameIndex == 3) {
-                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 6, 0, A());
+                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 6, 0, getActivity());
             } else {
-                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 8, 0, A());
+                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 8, 0, getActivity());
 
             }
             linesList.setAdapter(mainAdapter);
@@ -582,9 +582,9 @@ public class ResultsFragment extends BaseFragment implements
 
         if (plusLinesList != null && plusLinesList.getAdapter() == null) {
             if (gameIndex == 3) {
-                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 7, 1, A());
+                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 7, 1, getActivity());
             } else {
-                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 9, 1, A());
+                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 9, 1, getActivity());
             }
 
             plusLinesList.setAdapter(plusAdapter);
@@ -594,14 +594,14 @@ public class ResultsFragment extends BaseFragment implements
             plusAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) A().findViewById(R.id.emptyTxt);
-        TextView emptyTxtPlus = (TextView) A().findViewById(R.id.emptyTxt2_id);
+        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
+        TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
 
         // display message when there arent any entries
         if (mainAdapter != null) {
             if (mainAdapter.getLines().isEmpty() || emptyTEXT == null) {
                 if (emptyTEXT != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTEXT.setText("You have no lines saved...");
                         emptyTEXT.setVisibility(View.VISIBLE);
                     }
@@ -609,7 +609,7 @@ public class ResultsFragment extends BaseFragment implements
 
             } else {
                 if (emptyTEXT != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTEXT.setVisibility(View.GONE);
                     }
                 }
@@ -619,14 +619,14 @@ public class ResultsFragment extends BaseFragment implements
         if (plusAdapter != null) {
             if (plusAdapter.getLines().isEmpty() || emptyTxtPlus == null) {
                 if (emptyTxtPlus != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxtPlus.setText("You have no Plus lines saved...");
                         emptyTxtPlus.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (emptyTxtPlus != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxtPlus.setVisibility(View.GONE);
                     }
                 }
@@ -647,40 +647,40 @@ public class ResultsFragment extends BaseFragment implements
     private void showLinesWithPlusAlt(List<LotteryNumber> savedLines) {
         // intialise main lines listview
 
-        if (k0().findViewById(R.id.savedNumsList_id) != null) {
-            linesList = A().findViewById(R.id.savedNumsList_id);
+        if (getView().findViewById(R.id.savedNumsList_id) != null) {
+            linesList = getActivity().findViewById(R.id.savedNumsList_id);
             linesList.setEnabled(false);
         } else {
             Logger.log("savedNumsList is null");
         }
 
         // intialise  plus listview
-        if (k0().findViewById(R.id.savedNumsListPlus_id) != null) {
-            plusLinesList = A().findViewById(R.id.savedNumsListPlus_id);
+        if (getView().findViewById(R.id.savedNumsListPlus_id) != null) {
+            plusLinesList = getActivity().findViewById(R.id.savedNumsListPlus_id);
             plusLinesList.setEnabled(false);
         } else {
             Logger.log("savedNumsListPlus is null");
         }
 
-        Button addLineBtn = A().findViewById(R.id.btnAddLine);
+        Button addLineBtn = getActivity().findViewById(R.id.btnAddLine);
         if (addLineBtn != null) {
             addLineBtn.setOnClickListener(ResultsFragment.this);
             addLineBtn.setTransformationMethod(null);
         }
 
-        Button manageBtn = A().findViewById(R.id.btnManage);
+        Button manageBtn = getActivity().findViewById(R.id.btnManage);
         if (manageBtn != null) {
             manageBtn.setOnClickListener(ResultsFragment.this);
             manageBtn.setTransformationMethod(null);
         }
 
-        Button addLineBtn2 = A().findViewById(R.id.btnAddLine_id);
+        Button addLineBtn2 = getActivity().findViewById(R.id.btnAddLine_id);
         if (addLineBtn2 != null) {
             addLineBtn2.setOnClickListener(ResultsFragment.this);
             addLineBtn2.setTransformationMethod(null);
         }
 
-        Button manageBtn2 = A().findViewById(R.id.btnManage_id);
+        Button manageBtn2 = getActivity().findViewById(R.id.btnManage_id);
         if (manageBtn2 != null) {
             manageBtn2.setOnClickListener(ResultsFragment.this);
             manageBtn2.setTransformationMethod(null);
@@ -736,7 +736,7 @@ public class ResultsFragment extends BaseFragment implements
 
         // intialise adapters
         if (linesList != null && linesList.getAdapter() == null) {
-            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 3, 0, A());
+            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 3, 0, getActivity());
             linesList.setAdapter(mainAdapter);
         } else if (linesList != null && linesList.getAdapter() != null) {
             mainAdapter.setLines(filteredLinesList);
@@ -744,7 +744,7 @@ public class ResultsFragment extends BaseFragment implements
         }
 
         if (plusLinesList != null && plusLinesList.getAdapter() == null) {
-            plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 4, 1, A());
+            plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, 4, 1, getActivity());
             plusLinesList.setAdapter(plusAdapter);
         } else if (plusLinesList != null && plusLinesList.getAdapter() != null) {
             plusAdapter.getLines().clear();
@@ -752,14 +752,14 @@ public class ResultsFragment extends BaseFragment implements
             plusAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) A().findViewById(R.id.emptyTxt);
-        TextView emptyTxtPlus = (TextView) A().findViewById(R.id.emptyTxt2_id);
+        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
+        TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
 
         // display message when there arent any entries
         if (mainAdapter != null) {
             if (mainAdapter.getLines().isEmpty() || emptyTEXT == null) {
                 if (emptyTEXT != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTEXT.setText("You have no lines saved...");
                         emptyTEXT.setVisibility(View.VISIBLE);
                     }
@@ -773,14 +773,14 @@ public class ResultsFragment extends BaseFragment implements
         if (plusAdapter != null) {
             if (plusAdapter.getLines().isEmpty() || emptyTxtPlus == null) {
                 if (emptyTxtPlus != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxtPlus.setText("You have no Plus lines saved...");
                         emptyTxtPlus.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 if (emptyTxtPlus != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTxtPlus.setVisibility(View.GONE);
                     }
                 }
@@ -800,21 +800,21 @@ public class ResultsFragment extends BaseFragment implements
     private void showSingleList(List<LotteryNumber> savedLines) {
         // intialise main lines listview
 
-        if (k0().findViewById(R.id.savedNumsList_id) != null) {
-            linesList = A().findViewById(R.id.savedNumsList_id);
+        if (getView().findViewById(R.id.savedNumsList_id) != null) {
+            linesList = getActivity().findViewById(R.id.savedNumsList_id);
             linesList.setEnabled(false);
         } else {
             Logger.log("savedNumsList is null");
         }
 
 
-        Button addLineBtn = A().findViewById(R.id.btnAddLine);
+        Button addLineBtn = getActivity().findViewById(R.id.btnAddLine);
         if (addLineBtn != null) {
             addLineBtn.setOnClickListener(ResultsFragment.this);
             addLineBtn.setTransformationMethod(null);
         }
 
-        Button manageBtn = A().findViewById(R.id.btnManage);
+        Button manageBtn = getActivity().findViewById(R.id.btnManage);
         if (manageBtn != null) {
             manageBtn.setOnClickListener(ResultsFragment.this);
             manageBtn.setTransformationMethod(null);
@@ -843,19 +843,19 @@ public class ResultsFragment extends BaseFragment implements
 
         // intialise adapters
         if (linesList != null && linesList.getAdapter() == null) {
-            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 5, 0, A());
+            mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, 5, 0, getActivity());
             linesList.setAdapter(mainAdapter);
         } else if (linesList != null && linesList.getAdapter() != null) {
             mainAdapter.setLines(filteredLinesList);
             mainAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) A().findViewById(R.id.emptyTxt);
+        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
 
         if (mainAdapter != null) {
             if (mainAdapter.getLines().isEmpty() || emptyTEXT == null) {
                 if (emptyTEXT != null) {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTEXT.setText("You have no lines saved...");
                         emptyTEXT.setVisibility(View.VISIBLE);
                     }
@@ -879,58 +879,58 @@ public class ResultsFragment extends BaseFragment implements
         // Lists are filled only when the current draw counts as a new Lotto draw. Otherwise the
         // lists stay empty and only the labels switch to the right-hand variants.
         if (DrawSettings.isNewLottoDraw(currentTimeline.getDate())) {
-            if (k0().findViewById(R.id.savedNumsList_id) != null) {
-                linesList = A().findViewById(R.id.savedNumsList_id);
+            if (getView().findViewById(R.id.savedNumsList_id) != null) {
+                linesList = getActivity().findViewById(R.id.savedNumsList_id);
                 linesList.setEnabled(false);
             } else {
                 Logger.log("savedNumsList is null");
             }
 
-            if (k0().findViewById(R.id.savedNumsListPlus_id) != null) {
-                plusLinesList = A().findViewById(R.id.savedNumsListPlus_id);
+            if (getView().findViewById(R.id.savedNumsListPlus_id) != null) {
+                plusLinesList = getActivity().findViewById(R.id.savedNumsListPlus_id);
                 plusLinesList.setEnabled(false);
             } else {
                 Logger.log("savedNumsListPlus is null");
             }
 
-            if (k0().findViewById(R.id.savedNumsListPlus3_id) != null) {
-                plusLinesList2 = A().findViewById(R.id.savedNumsListPlus3_id);
+            if (getView().findViewById(R.id.savedNumsListPlus3_id) != null) {
+                plusLinesList2 = getActivity().findViewById(R.id.savedNumsListPlus3_id);
                 plusLinesList2.setEnabled(false);
             } else {
                 Logger.log("savedNumsListPlus2 is null");
             }
 
-            Button addLineBtn = A().findViewById(R.id.btnAddLine);
+            Button addLineBtn = getActivity().findViewById(R.id.btnAddLine);
             if (addLineBtn != null) {
                 addLineBtn.setOnClickListener(ResultsFragment.this);
                 addLineBtn.setTransformationMethod(null);
             }
 
-            Button manageBtn = A().findViewById(R.id.btnManage);
+            Button manageBtn = getActivity().findViewById(R.id.btnManage);
             if (manageBtn != null) {
                 manageBtn.setOnClickListener(ResultsFragment.this);
                 manageBtn.setTransformationMethod(null);
             }
 
-            Button addLineBtn2 = A().findViewById(R.id.btnAddLine_id);
+            Button addLineBtn2 = getActivity().findViewById(R.id.btnAddLine_id);
             if (addLineBtn2 != null) {
                 addLineBtn2.setOnClickListener(ResultsFragment.this);
                 addLineBtn2.setTransformationMethod(null);
             }
 
-            Button manageBtn2 = A().findViewById(R.id.btnManage_id);
+            Button manageBtn2 = getActivity().findViewById(R.id.btnManage_id);
             if (manageBtn2 != null) {
                 manageBtn2.setOnClickListener(ResultsFragment.this);
                 manageBtn2.setTransformationMethod(null);
             }
 
-            Button addLineBtn3 = A().findViewById(R.id.btnAddLine1_id);
+            Button addLineBtn3 = getActivity().findViewById(R.id.btnAddLine1_id);
             if (addLineBtn3 != null) {
                 addLineBtn3.setOnClickListener(ResultsFragment.this);
                 addLineBtn3.setTransformationMethod(null);
             }
 
-            Button manageBtn3 = A().findViewById(R.id.manage_btn1_id);
+            Button manageBtn3 = getActivity().findViewById(R.id.manage_btn1_id);
             if (manageBtn3 != null) {
                 manageBtn3.setOnClickListener(ResultsFragment.this);
                 manageBtn3.setTransformationMethod(null);
@@ -985,7 +985,7 @@ public class ResultsFragment extends BaseFragment implements
 
             // intialise adapters
             if (linesList != null && linesList.getAdapter() == null) {
-                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, gameIndex, 0, A());
+                mainAdapter = new ResultsAdapter(filteredLinesList, headerItems, footerItems, this, gameIndex, 0, getActivity());
                 linesList.setAdapter(mainAdapter);
             } else if (linesList != null && linesList.getAdapter() != null) {
                 mainAdapter.setLines(filteredLinesList);
@@ -993,7 +993,7 @@ public class ResultsFragment extends BaseFragment implements
             }
 
             if (plusLinesList != null && plusLinesList.getAdapter() == null) {
-                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 1, A());
+                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 1, getActivity());
                 plusLinesList.setAdapter(plusAdapter);
             } else if (plusLinesList != null && plusLinesList.getAdapter() != null) {
                 plusAdapter = (ResultsAdapter) plusLinesList.getAdapter();
@@ -1004,7 +1004,7 @@ public class ResultsFragment extends BaseFragment implements
 
             // the second plus list shows the same plus lines
             if (plusLinesList2 != null && plusLinesList2.getAdapter() == null) {
-                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 2, A());
+                plusAdapter = new ResultsAdapter(filterSavedLinesPlus, headerItems, footerItems, this, gameIndex, 2, getActivity());
                 plusLinesList2.setAdapter(plusAdapter);
             } else if (plusLinesList2 != null && plusLinesList2.getAdapter() != null) {
                 plusAdapter = (ResultsAdapter) plusLinesList2.getAdapter();
@@ -1013,22 +1013,22 @@ public class ResultsFragment extends BaseFragment implements
                 plusAdapter.notifyDataSetChanged();
             }
 
-            TextView emptyTEXT = (TextView) A().findViewById(R.id.emptyTxt);
-            TextView emptyTxtPlus = (TextView) A().findViewById(R.id.emptyTxt2_id);
-            TextView emptyTxtPlus2 = (TextView) A().findViewById(R.id.emptyTxt2_id2);
+            TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
+            TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
+            TextView emptyTxtPlus2 = (TextView) getActivity().findViewById(R.id.emptyTxt2_id2);
 
             // display message when there arent any entries
             if (mainAdapter != null) {
                 if (mainAdapter.getLines().isEmpty() || emptyTEXT == null) {
                     if (emptyTEXT != null) {
-                        if (p0()) {
+                        if (isAdded()) {
                             emptyTEXT.setText(LotteryApplication.getAppContext().getString(R.string.you_have_no_lines_saved));
                             emptyTEXT.setVisibility(View.VISIBLE);
                         }
                     }
 
                 } else {
-                    if (p0()) {
+                    if (isAdded()) {
                         emptyTEXT.setVisibility(View.GONE);
                     }
                     hasLines = false;
@@ -1039,7 +1039,7 @@ public class ResultsFragment extends BaseFragment implements
                 // Both plus empty messages change together, and only when both views exist.
                 if (plusAdapter.getLines().isEmpty() || emptyTxtPlus == null || emptyTxtPlus2 == null) {
                     if (emptyTxtPlus != null && emptyTxtPlus2 != null) {
-                        if (p0()) {
+                        if (isAdded()) {
                             emptyTxtPlus.setText(LotteryApplication.getAppContext().getString(R.string.you_have_no_plus_lines_saved));
                             emptyTxtPlus2.setText(LotteryApplication.getAppContext().getString(R.string.you_have_no_plus_lines_saved));
                             emptyTxtPlus.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class ResultsFragment extends BaseFragment implements
                     }
                 } else {
                     if (emptyTxtPlus != null && emptyTxtPlus2 != null) {
-                        if (p0()) {
+                        if (isAdded()) {
                             emptyTxtPlus.setVisibility(View.GONE);
                             emptyTxtPlus2.setVisibility(View.GONE);
                         }
@@ -1069,19 +1069,19 @@ public class ResultsFragment extends BaseFragment implements
             loading = false;
         } else {
             // otherwise only swap the left and right labels
-            if (k0().findViewById(R.id.label_left_id) != null) {
-                A().findViewById(R.id.label_left_id).setVisibility(View.GONE);
-                A().findViewById(R.id.label_right_id).setVisibility(View.VISIBLE);
+            if (getView().findViewById(R.id.label_left_id) != null) {
+                getActivity().findViewById(R.id.label_left_id).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.label_right_id).setVisibility(View.VISIBLE);
             }
 
-            if (k0().findViewById(R.id.label_left_id1) != null) {
-                A().findViewById(R.id.label_left_id1).setVisibility(View.GONE);
-                A().findViewById(R.id.label_right_id1).setVisibility(View.VISIBLE);
+            if (getView().findViewById(R.id.label_left_id1) != null) {
+                getActivity().findViewById(R.id.label_left_id1).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.label_right_id1).setVisibility(View.VISIBLE);
             }
 
-            if (k0().findViewById(R.id.label_left_id2) != null) {
-                A().findViewById(R.id.label_left_id2).setVisibility(View.GONE);
-                A().findViewById(R.id.label_right_id2).setVisibility(View.VISIBLE);
+            if (getView().findViewById(R.id.label_left_id2) != null) {
+                getActivity().findViewById(R.id.label_left_id2).setVisibility(View.GONE);
+                getActivity().findViewById(R.id.label_right_id2).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1092,18 +1092,18 @@ public class ResultsFragment extends BaseFragment implements
     private void setupGameDialog() {
         // The header opens the game selector. The manage, add and next buttons drive previous,
         // next and refresh.
-        if (p0()) {
-            TextView txtTitle = A().findViewById(R.id.txtHeader);
+        if (isAdded()) {
+            TextView txtTitle = getActivity().findViewById(R.id.txtHeader);
             txtTitle.setOnClickListener(ResultsFragment.this);
 
 
-            Button manageBtn = A().findViewById(R.id.manage_btn_id);
+            Button manageBtn = getActivity().findViewById(R.id.manage_btn_id);
             manageBtn.setOnClickListener(ResultsFragment.this);
 
-            Button addBtn = A().findViewById(R.id.addbutton_id);
+            Button addBtn = getActivity().findViewById(R.id.addbutton_id);
             addBtn.setOnClickListener(ResultsFragment.this);
 
-            Button nextBtn = A().findViewById(R.id.next_btn_id);
+            Button nextBtn = getActivity().findViewById(R.id.next_btn_id);
             nextBtn.setOnClickListener(ResultsFragment.this);
         }
 
@@ -1141,7 +1141,7 @@ public class ResultsFragment extends BaseFragment implements
 
 
     private void openSavedNumbers() {
-        FragmentManager fragMan = A().getSupportFragmentManager();
+        FragmentManager fragMan = getActivity().getSupportFragmentManager();
 
 
         // Avoids stacking a second "Saved Numbers" screen when one of the first two back-stack
@@ -1234,8 +1234,8 @@ public class ResultsFragment extends BaseFragment implements
      * Sets the visibility of the loading progressbar
      */
     private void setProgressVisible(boolean visible) {
-        if (p0()) {
-            View progressLayout = k0().findViewById(R.id.progress_layout);
+        if (isAdded()) {
+            View progressLayout = getView().findViewById(R.id.progress_layout);
             if (!visible) progressLayout.setVisibility(View.GONE);
             else progressLayout.setVisibility(View.VISIBLE);
         }
@@ -1244,12 +1244,12 @@ public class ResultsFragment extends BaseFragment implements
     private void showNoResults(boolean visible) {
         // Always switches from the loading view to the no-results view. The flag only decides
         // whether the manage-lines area stays visible.
-        if (p0()) {
-            View progressLayout = k0().findViewById(R.id.loading_layout);
+        if (isAdded()) {
+            View progressLayout = getView().findViewById(R.id.loading_layout);
             progressLayout.setVisibility(View.GONE);
-            View noit = k0().findViewById(R.id.no_it_layout);
+            View noit = getView().findViewById(R.id.no_it_layout);
             noit.setVisibility(View.VISIBLE);
-            if (!visible) k0().findViewById(R.id.manageLines_layout).setVisibility(View.GONE);
+            if (!visible) getView().findViewById(R.id.manageLines_layout).setVisibility(View.GONE);
         }
 
     }
@@ -1261,7 +1261,7 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void showMaxLinesDialog(String text) {
         androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
-                new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
+                new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 
         alertDialog2.setTitle("Maxmimum Lines Entered")
                 .setMessage(text)
@@ -1314,9 +1314,9 @@ public class ResultsFragment extends BaseFragment implements
         Logger.log("starting showSavedLinesTask");
         // An adapter checks the lines against the game and draw it was made with, so each show
         // makes new ones.
-        if (p0()) {
+        if (isAdded()) {
             for (int list : new int[]{R.id.savedNumsList_id, R.id.savedNumsListPlus_id, R.id.savedNumsListPlus3_id}) {
-                ((ListView) k0().findViewById(list)).setAdapter(null);
+                ((ListView) getView().findViewById(list)).setAdapter(null);
             }
         }
 
@@ -1381,7 +1381,7 @@ public class ResultsFragment extends BaseFragment implements
                 protected void onPostExecute(List<LotteryNumber> result) {
 
 
-                    if (p0()) {
+                    if (isAdded()) {
                         // Each game has its own list layout: 0 has main plus two plus lists, 1 and
                         // 3/4 have main plus one plus list, and 2 has a single list. Any other
                         // index falls back to grouped-by-date lines.
@@ -1401,7 +1401,7 @@ public class ResultsFragment extends BaseFragment implements
                 }
             }.execute();
         } else {
-            if (p0()) {
+            if (isAdded()) {
                 if (gameIndex == 0)
                     showLinesForGame(savedLines);
                 else if (gameIndex == 1) {
@@ -1419,8 +1419,8 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     private void showOnboardingDialog() {
-        if (AppPrefs.getTimesUsed(A()) <= 1) {
-            final Dialog dialog = new Dialog(A());
+        if (AppPrefs.getTimesUsed(getActivity()) <= 1) {
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_layout);
 
@@ -1439,8 +1439,8 @@ public class ResultsFragment extends BaseFragment implements
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(0));
             dialog.show();
-            int initUseCount = AppPrefs.getTimesUsed(A());
-            AppPrefs.setTimesUsed(A(), initUseCount + 1);
+            int initUseCount = AppPrefs.getTimesUsed(getActivity());
+            AppPrefs.setTimesUsed(getActivity(), initUseCount + 1);
         }
     }
 
@@ -1451,7 +1451,7 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void showUpgradeDialog(String text) {
         androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
-                new ContextThemeWrapper(A(), R.style.AlertDialogTheme));
+                new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 
         alertDialog2.setTitle("Upgrade to PRO")
                 .setMessage(text)
@@ -1466,8 +1466,8 @@ public class ResultsFragment extends BaseFragment implements
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        Intent intent = new Intent(A(), UpgradeActivity.class);
-                        A().startActivity(intent);
+                        Intent intent = new Intent(getActivity(), UpgradeActivity.class);
+                        getActivity().startActivity(intent);
 
 
                     }
@@ -1488,7 +1488,7 @@ public class ResultsFragment extends BaseFragment implements
                 activeAdapter = lottoAdapter;
                 currentTimeline = lottoTimeline;
 
-                if (p0()) title = getString(R.string.loading_lotto);
+                if (isAdded()) title = getString(R.string.loading_lotto);
                 else title = "Lotto";
 
 
@@ -1504,10 +1504,10 @@ public class ResultsFragment extends BaseFragment implements
                 // In compact layout only the results page is built and saved lines are never
                 // loaded.
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsPages(A(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsPages(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsResultsPage(A(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsResultsPage(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
                 }
 
                 break;
@@ -1515,7 +1515,7 @@ public class ResultsFragment extends BaseFragment implements
                 activeAdapter = euroMillionsAdapter;
                 currentTimeline = euroMillionsTimeline;
 
-                if (p0()) title = getString(R.string.loading_euromillions);
+                if (isAdded()) title = getString(R.string.loading_euromillions);
                 else title = "EuroMillions";
 
                 if (MainFragmentActivity.analytics != null && BaseActivity.current != null)
@@ -1525,10 +1525,10 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createPlusLottoPages(A(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createPlusLottoPages(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createPlusResultsPage(A(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createPlusResultsPage(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
                 }
 
 
@@ -1537,7 +1537,7 @@ public class ResultsFragment extends BaseFragment implements
                 activeAdapter = euroDreamsAdapter;
                 currentTimeline = euroDreamsTimeline;
 
-                if (p0()) title = getString(R.string.loading_eurodreams);
+                if (isAdded()) title = getString(R.string.loading_eurodreams);
                 else title = "EuroDreams";
 
                 if (MainFragmentActivity.analytics != null && BaseActivity.current != null)
@@ -1547,7 +1547,7 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createEuroPlusPage(A(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroPlusPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters()));
 
                     // With no EuroDreams draws, the no-results layout replaces the lines. In
                     // compact layout a coming-soon page is shown instead.
@@ -1562,9 +1562,9 @@ public class ResultsFragment extends BaseFragment implements
                     OnePageSchedulerAdapter pagerAdapter;
 
                     if (euroDreamsTimeline.getItems().size() > 0) {
-                        pagerAdapter = PagerAdapterFactory.createEuroPlusResultsPage(A(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters());
+                        pagerAdapter = PagerAdapterFactory.createEuroPlusResultsPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters());
                     } else {
-                        pagerAdapter = PagerAdapterFactory.createComingSoonPage(A());
+                        pagerAdapter = PagerAdapterFactory.createComingSoonPage(getActivity());
                         setProgressVisible(false);
                     }
 
@@ -1576,7 +1576,7 @@ public class ResultsFragment extends BaseFragment implements
                 activeAdapter = daily2pmAdapter;
                 currentTimeline = daily2pmTimeline;
 
-                if (p0()) title = getString(R.string.title_daily_2pm);
+                if (isAdded()) title = getString(R.string.title_daily_2pm);
                 else title = "Daily 2pm";
 
                 BaseActivity.setMode(gameIndex);
@@ -1587,10 +1587,10 @@ public class ResultsFragment extends BaseFragment implements
                 setProgressVisible(true);
 
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createLottoPages(A(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createLottoPages(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createLottoResultsPage(A(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createLottoResultsPage(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
                 }
 
                 break;
@@ -1598,7 +1598,7 @@ public class ResultsFragment extends BaseFragment implements
                 activeAdapter = daily9pmAdapter;
                 currentTimeline = daily9pmTimeline;
 
-                if (p0()) title = getString(R.string.title_daily_9pm);
+                if (isAdded()) title = getString(R.string.title_daily_9pm);
                 else title = "Daily 9pm";
 
                 BaseActivity.setMode(gameIndex);
@@ -1608,10 +1608,10 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createUkLottoPages(A(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createUkLottoPages(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createUkResultsPage(A(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createUkResultsPage(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
                 }
 
                 break;
@@ -1640,8 +1640,8 @@ public class ResultsFragment extends BaseFragment implements
      * Called after onCreateView()
      */
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.log("fragment onActivityCreated(Results)");
 
         setupActionBar();
@@ -1659,7 +1659,7 @@ public class ResultsFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Used to build the game selector with the light overlay theme.
-        themedContext = new ContextThemeWrapper(A(), R.style.ThemeOverlay_AppCompat_Light);
+        themedContext = new ContextThemeWrapper(getActivity(), R.style.ThemeOverlay_AppCompat_Light);
         // Passed to every TimelineAdapter so draw taps reach onDrawSelected.
         listener = this;
 
@@ -1676,14 +1676,14 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onPause() {
+        super.onPause();
         Logger.log("fragment onPause(Results)");
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         Logger.log("fragment onResume(Results)");
 
         // Forces saved lines to be read again from the database on the next load.
@@ -1699,9 +1699,9 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     @Override
-    public void c1(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Logger.log("fragment activity onSaveInstanceState(Results)");
-        super.c1(outState);
+        super.onSaveInstanceState(outState);
 
         // store selected lottery game
         int mode = BaseActivity.getMode();
@@ -1709,8 +1709,8 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         Logger.log("fragment onStop(Results)");
 
     }
@@ -1765,7 +1765,7 @@ public class ResultsFragment extends BaseFragment implements
     }
 
     public void pushFragment(Activity activity, Fragment newFragment, String name) {
-        FragmentManager fragmentManager = A().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         transaction.setCustomAnimations(R.anim.fragment_slide_up, R.anim.fragment_slide_down, R.anim.fragment_slide_up, R.anim.fragment_slide_down);

@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private int euroJackpot;
 
     private final ActivityResultLauncher<String> permissionLauncher =
-            G1(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean isGranted) {
                     // the result is not used
@@ -65,16 +65,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             });
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The labels, checkboxes and listeners are filled from saved preferences before the click
         // sound is loaded, so any sound requested during binding is skipped.
-        super.A0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // fill in the selected days for each game
         refreshLottoDays();
@@ -90,18 +90,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     }
     @Override
-    public void L0() {
+    public void onDestroy() {
         // update firebase subs when the settings page is exited
         MyFirebaseInstanceIdService.updateSubscriptions();
         if (clickSound != null) {
             clickSound.release();
         }
 
-        super.L0();
+        super.onDestroy();
     }
 
     @Override
-    public void b1() {
+    public void onResume() {
         // check if we have notification permission and - if not - show a message to the user asking to enable them
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
@@ -120,16 +120,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         Logger.log("running settings on resume");
 
-        super.b1();
+        super.onResume();
     }
 
     // ************************* UI SECTION
     private void bindLottoJackpot() {
 
-        lottoJackpotText = k0().findViewById(R.id.txtLottoJackpot);
+        lottoJackpotText = getView().findViewById(R.id.txtLottoJackpot);
         // Integer division drops anything below a million. For example, 12,500,000 shows as 12
         // Million after the prefix.
-        lottoJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getLottoJackpotAmount(A()) / 1000000) + " Million");
+        lottoJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getLottoJackpotAmount(getActivity()) / 1000000) + " Million");
 
     }
     /**
@@ -146,15 +146,15 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // The target package is given so the system opens this app's notification page rather than
         // a general list.
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, "ie.welsavik.mylottoireland");
-        c2(intent);
+        startActivity(intent);
 
         Logger.log("opening settings");
 
     }
     private void playClickSound() {
-        if (AppPrefs.isSoundOn(A())) {
+        if (AppPrefs.isSoundOn(getActivity())) {
             // clickSound is still null while bindSettingsControls applies stored values, because
-            // loadClickSound runs after it in A0, and MediaPlayer.create returns null when it
+            // loadClickSound runs after it in onActivityCreated, and MediaPlayer.create returns null when it
             // fails. Without this check either case would throw.
             if (clickSound != null) {
                 clickSound.start();
@@ -165,118 +165,118 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void setGameEnabled(DrawType type, boolean enabled) {
         // Only the enabled flag is changed. The selected days in the stored schedule are kept as
         // they were.
-        DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(A(), type);
+        DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(getActivity(), type);
         drawSchedule.setNotificationOn(enabled);
-        AppPrefs.saveNotificationSchedule(A(), drawSchedule);
+        AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
     }
     private void showPermissionBanner() {
-        RelativeLayout layout = k0().findViewById(R.id.rl_permission_layout);
+        RelativeLayout layout = getView().findViewById(R.id.rl_permission_layout);
         layout.setVisibility(View.VISIBLE);
 
     }
     private void hidePermissionBanner() {
-        RelativeLayout layout = k0().findViewById(R.id.rl_permission_layout);
+        RelativeLayout layout = getView().findViewById(R.id.rl_permission_layout);
         layout.setVisibility(View.GONE);
     }
 
     private void setDaily9pmChecked(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbDaily9PM);
+        CheckBox c = getView().findViewById(R.id.cbDaily9PM);
         c.setChecked(checked);
     }
     private void setDaily2pmChecked(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbDaily2PM);
+        CheckBox c = getView().findViewById(R.id.cbDaily2PM);
         c.setChecked(checked);
     }
     private void setEuroChecked(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbEuro);
+        CheckBox c = getView().findViewById(R.id.cbEuro);
         c.setChecked(checked);
     }
     private void setEurodreamsChecked(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbEurodreams);
+        CheckBox c = getView().findViewById(R.id.cbEurodreams);
         c.setChecked(checked);
     }
     private void setLottoChecked(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbLotto);
+        CheckBox c = getView().findViewById(R.id.cbLotto);
         c.setChecked(checked);
     }
 
     private void setAlertsOn(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbAlertsOn);
+        CheckBox c = getView().findViewById(R.id.cbAlertsOn);
         c.setChecked(checked);
     }
     private void setRemindersOn(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbRemindersOn);
+        CheckBox c = getView().findViewById(R.id.cbRemindersOn);
         c.setChecked(checked);
     }
     private void setSoundsOn(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbSoundsOn);
+        CheckBox c = getView().findViewById(R.id.cbSoundsOn);
         c.setChecked(checked);
     }
     private void setLatestResults(boolean checked) {
-        CheckBox c = k0().findViewById(R.id.cbLatestResults);
+        CheckBox c = getView().findViewById(R.id.cbLatestResults);
         c.setChecked(checked);
     }
     private void bindSettingsControls() {
 
         // fill in with loaded preferences
 
-        setLottoChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.LOTTO).isNotificationOn());
-        setEuroChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURO).isNotificationOn());
-        setEurodreamsChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.EURODREAMS).isNotificationOn());
-        setDaily9pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY9PM).isNotificationOn());
-        setDaily2pmChecked(AppPrefs.loadNotificationSchedule(A(), DrawType.DAILY2PM).isNotificationOn());
+        setLottoChecked(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.LOTTO).isNotificationOn());
+        setEuroChecked(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURO).isNotificationOn());
+        setEurodreamsChecked(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURODREAMS).isNotificationOn());
+        setDaily9pmChecked(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.DAILY9PM).isNotificationOn());
+        setDaily2pmChecked(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.DAILY2PM).isNotificationOn());
 
-        CheckBox cbLotto = k0().findViewById(R.id.cbLotto);
+        CheckBox cbLotto = getView().findViewById(R.id.cbLotto);
         cbLotto.setOnCheckedChangeListener(this);
-        CheckBox cbEuro = k0().findViewById(R.id.cbEuro);
+        CheckBox cbEuro = getView().findViewById(R.id.cbEuro);
         cbEuro.setOnCheckedChangeListener(this);
-        CheckBox cbEuroDreams = k0().findViewById(R.id.cbEurodreams);
+        CheckBox cbEuroDreams = getView().findViewById(R.id.cbEurodreams);
         cbEuroDreams.setOnCheckedChangeListener(this);
 
-        CheckBox cbDaily9PM = k0().findViewById(R.id.cbDaily9PM);
+        CheckBox cbDaily9PM = getView().findViewById(R.id.cbDaily9PM);
         cbDaily9PM.setOnCheckedChangeListener(this);
-        CheckBox cbDaily2PM = k0().findViewById(R.id.cbDaily2PM);
+        CheckBox cbDaily2PM = getView().findViewById(R.id.cbDaily2PM);
         cbDaily2PM.setOnCheckedChangeListener(this);
 
-        RelativeLayout lottoDaysBox = k0().findViewById(R.id.rlLottoDays);
+        RelativeLayout lottoDaysBox = getView().findViewById(R.id.rlLottoDays);
         lottoDaysBox.setOnClickListener(this);
-        RelativeLayout euroDaysBox = k0().findViewById(R.id.rlEuroDays);
+        RelativeLayout euroDaysBox = getView().findViewById(R.id.rlEuroDays);
         euroDaysBox.setOnClickListener(this);
-        RelativeLayout eurodreamsDaysBox = k0().findViewById(R.id.rlEurodreamsDays);
+        RelativeLayout eurodreamsDaysBox = getView().findViewById(R.id.rlEurodreamsDays);
         eurodreamsDaysBox.setOnClickListener(this);
-        RelativeLayout daily9pmBox = k0().findViewById(R.id.rlDaily9PM);
+        RelativeLayout daily9pmBox = getView().findViewById(R.id.rlDaily9PM);
         daily9pmBox.setOnClickListener(this);
-        RelativeLayout daily2pmBox = k0().findViewById(R.id.rlDaily2PM);
+        RelativeLayout daily2pmBox = getView().findViewById(R.id.rlDaily2PM);
         daily2pmBox.setOnClickListener(this);
 
-        RelativeLayout lottoJackpotBox = k0().findViewById(R.id.rlLottoJackpot);
+        RelativeLayout lottoJackpotBox = getView().findViewById(R.id.rlLottoJackpot);
         lottoJackpotBox.setOnClickListener(this);
 
-        RelativeLayout euroJackpotBox = k0().findViewById(R.id.rlEuroJackpot);
+        RelativeLayout euroJackpotBox = getView().findViewById(R.id.rlEuroJackpot);
         euroJackpotBox.setOnClickListener(this);
 
-        AppCompatButton settingsButton = k0().findViewById(R.id.settingsButton);
+        AppCompatButton settingsButton = getView().findViewById(R.id.settingsButton);
         settingsButton.setOnClickListener(this);
 
         // update the preferences
-        CheckBox cbSoundsOn = k0().findViewById(R.id.cbSoundsOn);
+        CheckBox cbSoundsOn = getView().findViewById(R.id.cbSoundsOn);
         cbSoundsOn.setOnCheckedChangeListener(this);
-        setSoundsOn(AppPrefs.isSoundOn(A()));
+        setSoundsOn(AppPrefs.isSoundOn(getActivity()));
 
-        CheckBox cbAlerts = k0().findViewById(R.id.cbAlertsOn);
+        CheckBox cbAlerts = getView().findViewById(R.id.cbAlertsOn);
         // The listener is attached before the stored value is applied. If that value differs from
         // the layout's initial state, setChecked fires onCheckedChanged, which plays the click
         // sound and writes the same value back to AppPrefs.
         cbAlerts.setOnCheckedChangeListener(this);
-        setAlertsOn(AppPrefs.isEuroJackpotOn(A()));
+        setAlertsOn(AppPrefs.isEuroJackpotOn(getActivity()));
 
-        CheckBox cbReminders = k0().findViewById(R.id.cbRemindersOn);
+        CheckBox cbReminders = getView().findViewById(R.id.cbRemindersOn);
         cbReminders.setOnCheckedChangeListener(this);
-        setRemindersOn(AppPrefs.isIncludeBonus(A()));
+        setRemindersOn(AppPrefs.isIncludeBonus(getActivity()));
 
-        CheckBox cbLatestResults = k0().findViewById(R.id.cbLatestResults);
+        CheckBox cbLatestResults = getView().findViewById(R.id.cbLatestResults);
         cbLatestResults.setOnCheckedChangeListener(this);
-        setLatestResults(AppPrefs.isSimpleView(A()));
+        setLatestResults(AppPrefs.isSimpleView(getActivity()));
 
     }
     private void showLottoDaysDialog() {
@@ -307,7 +307,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (clickSound != null) {
             clickSound.release();
         }
-        clickSound = MediaPlayer.create(A(), R.raw.mlg_gunloadedreload);
+        clickSound = MediaPlayer.create(getActivity(), R.raw.mlg_gunloadedreload);
 
     }
     @Override
@@ -364,16 +364,16 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         // update the preferences settings
         else if (listItem == R.id.cbSoundsOn) {
-            AppPrefs.setSoundOn(A(), isChecked);
+            AppPrefs.setSoundOn(getActivity(), isChecked);
         }
         else if (listItem == R.id.cbAlertsOn) {
-            AppPrefs.setEuroJackpotOn(A(), isChecked);
+            AppPrefs.setEuroJackpotOn(getActivity(), isChecked);
         }
         else if (listItem == R.id.cbRemindersOn) {
-            AppPrefs.setIncludeBonus(A(), isChecked);
+            AppPrefs.setIncludeBonus(getActivity(), isChecked);
         }
         else if (listItem == R.id.cbLatestResults) {
-            AppPrefs.setSimpleView(A(), isChecked);
+            AppPrefs.setSimpleView(getActivity(), isChecked);
         }
 
     }
@@ -450,14 +450,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshLottoDays() {
 
-        TextView lottoDaysLabel = k0().findViewById(R.id.lblLottoDays);
-        updateDaysLabel(AppPrefs.loadNotificationSchedule(A(), DrawType.LOTTO), lottoDaysLabel);
+        TextView lottoDaysLabel = getView().findViewById(R.id.lblLottoDays);
+        updateDaysLabel(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.LOTTO), lottoDaysLabel);
 
     }
     private void buildLottoDaysDialog() {
         // The schedule is reloaded each time the dialog is built. Ticks made in a dialog that was
         // dismissed without OK are never saved and do not carry over.
-        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(A(), DrawType.LOTTO);
+        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(getActivity(), DrawType.LOTTO);
         // Only these two days are offered. The item index from the multi-choice callback is used
         // directly as an index into this array, so items and isSelected must stay in the same
         // order.
@@ -466,7 +466,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
-        Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(R.string.choose_days);
@@ -482,9 +482,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // The schedule must be saved before setChecked below. If the checked state
                 // changes, onCheckedChanged calls setGameEnabled, which reloads the schedule from
                 // AppPrefs and must see the new days.
-                AppPrefs.saveNotificationSchedule(A(), drawSchedule);
+                AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshLottoDays();
-                CheckBox c = k0().findViewById(R.id.cbLotto);
+                CheckBox c = getView().findViewById(R.id.cbLotto);
                 // The game checkbox follows the dialog. It is ticked when at least one of the two
                 // days is selected and cleared when both are off.
                 boolean selected = drawSchedule.getDays().get(Weekday.WEDNESDAY) || drawSchedule.getDays().get(Weekday.SATURDAY);
@@ -499,19 +499,19 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshEuroDays() {
 
-        TextView euroDaysLabel = k0().findViewById(R.id.lblEuroDays);
-        updateDaysLabel(AppPrefs.loadNotificationSchedule(A(), DrawType.EURO), euroDaysLabel);
+        TextView euroDaysLabel = getView().findViewById(R.id.lblEuroDays);
+        updateDaysLabel(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURO), euroDaysLabel);
 
     }
     private void buildEuroDaysDialog() {
-        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(A(), DrawType.EURO);
+        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURO);
         // The Euro game offers Tuesday and Friday. Index order must match items and isSelected.
         final Weekday[] days = new Weekday[] {Weekday.TUESDAY, Weekday.FRIDAY};
         CharSequence[] items = {days[0].toString(), days[1].toString()};
         final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
-        Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(R.string.choose_days);
@@ -524,9 +524,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppPrefs.saveNotificationSchedule(A(), drawSchedule);
+                AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshEuroDays();
-                CheckBox c = k0().findViewById(R.id.cbEuro);
+                CheckBox c = getView().findViewById(R.id.cbEuro);
                 boolean selected = drawSchedule.getDays().get(Weekday.TUESDAY) || drawSchedule.getDays().get(Weekday.FRIDAY);
                 c.setChecked(selected);
                 MyFirebaseInstanceIdService.updateSubscriptions();
@@ -538,12 +538,12 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void refreshEurodreamsDays() {
 
-        TextView eurodreamsDaysLabel = k0().findViewById(R.id.lblEurodreamsDays);
-        updateDaysLabel(AppPrefs.loadNotificationSchedule(A(), DrawType.EURODREAMS), eurodreamsDaysLabel);
+        TextView eurodreamsDaysLabel = getView().findViewById(R.id.lblEurodreamsDays);
+        updateDaysLabel(AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURODREAMS), eurodreamsDaysLabel);
 
     }
     private void buildEurodreamsDaysDialog() {
-        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(A(), DrawType.EURODREAMS);
+        final DrawSchedule drawSchedule = AppPrefs.loadNotificationSchedule(getActivity(), DrawType.EURODREAMS);
         // The Eurodreams game offers Monday and Thursday. Index order must match items and
         // isSelected.
         final Weekday[] days = new Weekday[] {Weekday.MONDAY, Weekday.THURSDAY};
@@ -551,7 +551,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         final boolean[] isSelected = {drawSchedule.isDayOn(days[0]), drawSchedule.isDayOn(days[1])};
 
         // Wrap our context(this) in a ContextThemeWrapper with the AlertDialog theme overlay
-        Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(R.string.choose_days);
@@ -564,9 +564,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppPrefs.saveNotificationSchedule(A(), drawSchedule);
+                AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshEurodreamsDays();
-                CheckBox c = k0().findViewById(R.id.cbEurodreams);
+                CheckBox c = getView().findViewById(R.id.cbEurodreams);
                 boolean selected = drawSchedule.getDays().get(Weekday.MONDAY) || drawSchedule.getDays().get(Weekday.THURSDAY);
                 c.setChecked(selected);
                 MyFirebaseInstanceIdService.updateSubscriptions();
@@ -580,33 +580,33 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         Logger.log("opening dialog");
 
-        Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(R.string.choose_jackpot);
 
-        final LinearLayout inputLayout = new LinearLayout(A());
+        final LinearLayout inputLayout = new LinearLayout(getActivity());
         inputLayout.setOrientation(LinearLayout.VERTICAL);
         inputLayout.setPadding(15, 15, 15, 15);
 
-        final TextView amountLabel = new TextView(A());
-        amountLabel.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getLottoJackpotAmount(A()) / 1000000) + " Million");
+        final TextView amountLabel = new TextView(getActivity());
+        amountLabel.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getLottoJackpotAmount(getActivity()) / 1000000) + " Million");
         amountLabel.setPadding(10, 10, 10, 10);
         amountLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         amountLabel.setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.digitGreen));
         amountLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        Context wrapper2 = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper2 = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
         // Because setMax is 8, there are nine positions, from 2 to 10 million.
         SeekBar seekBar = new SeekBar(wrapper2);
         seekBar.setMax(8);
         // This turns the stored amount into a bar position, where position p means p + 2 million.
         // For example, 7,000,000 / 1,000,000 = 7 gives position 5.
-        seekBar.setProgress((AppPrefs.getLottoJackpotAmount(A()) / 1000000) - 2);
+        seekBar.setProgress((AppPrefs.getLottoJackpotAmount(getActivity()) / 1000000) - 2);
 
         // This is seeded from the stored value, so pressing OK without moving the bar saves the
         // current amount unchanged.
-        lottoJackpot = AppPrefs.getLottoJackpotAmount(A()) / 1000000;
+        lottoJackpot = AppPrefs.getLottoJackpotAmount(getActivity()) / 1000000;
 
         inputLayout.addView(seekBar);
         inputLayout.addView(amountLabel);
@@ -639,7 +639,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 lottoJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(lottoJackpot) + " Million");
                 // The value is stored in whole euros. For example, 7 becomes 7,000,000, and the
                 // largest value, 10, becomes 10,000,000, well within int range.
-                AppPrefs.setLottoJackpotAmount(A(), lottoJackpot * 1000000);
+                AppPrefs.setLottoJackpotAmount(getActivity(), lottoJackpot * 1000000);
                 MyFirebaseInstanceIdService.updateSubscriptions();
                 dialog.dismiss();
             }
@@ -652,33 +652,33 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         Logger.log("opening dialog");
 
-        Context wrapper = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(wrapper);
         builder.setTitle(R.string.choose_jackpot);
 
-        final LinearLayout inputLayout = new LinearLayout(A());
+        final LinearLayout inputLayout = new LinearLayout(getActivity());
         inputLayout.setOrientation(LinearLayout.VERTICAL);
         inputLayout.setPadding(15, 15, 15, 15);
 
-        final TextView amountLabel = new TextView(A());
-        amountLabel.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getEuroJackpotAmount(A()) / 1000000) + " Million");
+        final TextView amountLabel = new TextView(getActivity());
+        amountLabel.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getEuroJackpotAmount(getActivity()) / 1000000) + " Million");
         amountLabel.setPadding(10, 10, 10, 10);
         amountLabel.setGravity(Gravity.CENTER_HORIZONTAL);
         amountLabel.setTextColor(LotteryApplication.getAppContext().getResources().getColor(R.color.digitGreen));
         amountLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        Context wrapper2 = new ContextThemeWrapper(A(), R.style.NeutralDialogTheme);
+        Context wrapper2 = new ContextThemeWrapper(getActivity(), R.style.NeutralDialogTheme);
         SeekBar seekBar = new SeekBar(wrapper2);
         seekBar.setMax(17);
         // Position p means 15 + 5p million, and 17 steps reach 100. A stored 40,000,000 gives (40
         // - 15) / 5 = 5. A stored value off the 5-million grid, such as 42, rounds down to
         // position 5 (40).
-        seekBar.setProgress(((AppPrefs.getEuroJackpotAmount(A()) / 1000000) - 15) / 5);
+        seekBar.setProgress(((AppPrefs.getEuroJackpotAmount(getActivity()) / 1000000) - 15) / 5);
 
         // This holds the exact stored millions, which may be off the 5-million grid, until the bar
         // is moved. So OK without moving saves the amount unchanged.
-        euroJackpot = AppPrefs.getEuroJackpotAmount(A()) / 1000000;
+        euroJackpot = AppPrefs.getEuroJackpotAmount(getActivity()) / 1000000;
 
         inputLayout.addView(seekBar);
         inputLayout.addView(amountLabel);
@@ -711,7 +711,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 euroJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(euroJackpot) + " Million");
                 // For example, 100 million is stored as 100,000,000, which still fits in an int.
-                AppPrefs.setEuroJackpotAmount(A(), euroJackpot * 1000000);
+                AppPrefs.setEuroJackpotAmount(getActivity(), euroJackpot * 1000000);
                 MyFirebaseInstanceIdService.updateSubscriptions();
                 dialog.dismiss();
             }
@@ -722,14 +722,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
     private void bindEuroJackpot() {
 
-        euroJackpotText = k0().findViewById(R.id.txtEuroJackpot);
-        euroJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getEuroJackpotAmount(A()) / 1000000) + " Million");
+        euroJackpotText = getView().findViewById(R.id.txtEuroJackpot);
+        euroJackpotText.setText(Html.fromHtml("&#8364;") + String.valueOf(AppPrefs.getEuroJackpotAmount(getActivity()) / 1000000) + " Million");
 
     }
 
     private void initAnalytics() {
         MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.fabTitleSettings));
+        MainFragmentActivity.menuDialog.setTitle(getString(R.string.fabTitleSettings));
         MainFragmentActivity.menuDialog.showBackButton();
         MainFragmentActivity.menuDialog.showLogo();
     }

@@ -32,18 +32,18 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener 
     private String order = "DESC";
 
     @Override
-    public View K0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_stats, container, false);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_stats));
+        MainFragmentActivity.menuDialog.setTitle(getString(R.string.title_stats));
         MainFragmentActivity.menuDialog.showBackButton();
-        k0().findViewById(R.id.sort_frequency).setOnClickListener(this);
-        k0().findViewById(R.id.sort_last_seen).setOnClickListener(this);
+        getView().findViewById(R.id.sort_frequency).setOnClickListener(this);
+        getView().findViewById(R.id.sort_last_seen).setOnClickListener(this);
         showStats();
     }
 
@@ -58,16 +58,16 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener 
     private void showStats() {
         String ballset = LottoConstants.DEFAULT_BALLSET;
         FrequencyStats stats = new FrequencyStats(LotteryDatabase.INSTANCE_LOTTERY.getHelper(), ballset, sort, order);
-        ((TextView) k0().findViewById(R.id.stats_game)).setText(GAME_NAMES[Arrays.asList(BALLSETS).indexOf(ballset)]);
-        ((TextView) k0().findViewById(R.id.stats_totals)).setText(getString(R.string.stats_totals,
+        ((TextView) getView().findViewById(R.id.stats_game)).setText(GAME_NAMES[Arrays.asList(BALLSETS).indexOf(ballset)]);
+        ((TextView) getView().findViewById(R.id.stats_totals)).setText(getString(R.string.stats_totals,
                 stats.getHighestDrawId(), stats.getLastSeenText()));
-        ((ListView) k0().findViewById(R.id.stats_list)).setAdapter(new FrequencyAdapter(A(),
+        ((ListView) getView().findViewById(R.id.stats_list)).setAdapter(new FrequencyAdapter(getActivity(),
                 stats.getFrequencies(), stats.getHighestDrawId(), ballset, sort));
 
         String arrow = order.equals("DESC") ? " \u25BC" : " \u25B2";
-        ((TextView) k0().findViewById(R.id.sort_frequency)).setText(i0(R.string.sort_frequency)
+        ((TextView) getView().findViewById(R.id.sort_frequency)).setText(getString(R.string.sort_frequency)
                 + (sort.equals("frequency") ? arrow : ""));
-        ((TextView) k0().findViewById(R.id.sort_last_seen)).setText(i0(R.string.sort_last_seen)
+        ((TextView) getView().findViewById(R.id.sort_last_seen)).setText(getString(R.string.sort_last_seen)
                 + (sort.equals("last_seen") ? arrow : ""));
     }
 }

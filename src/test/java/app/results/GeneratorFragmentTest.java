@@ -67,7 +67,7 @@ public class GeneratorFragmentTest {
                     generator.line4Balls, generator.line5Balls};
             String before = texts(rows);
 
-            generator.k0().findViewById(R.id.generate_button).performClick();
+            generator.getView().findViewById(R.id.generate_button).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 
             assertTrue(!generator.animating && !texts(rows).equals(before));
@@ -110,7 +110,7 @@ public class GeneratorFragmentTest {
     public void saveStoresTheLinesAndAsksBeforeSavingThemAgain() {
         AppPrefs.setGeneratorLines(context, 2);
         GeneratorFragment generator = open(0);
-        View save = generator.k0().findViewById(R.id.save_button);
+        View save = generator.getView().findViewById(R.id.save_button);
 
         save.performClick();
         clickLatest(DialogInterface.BUTTON_POSITIVE);
@@ -132,7 +132,7 @@ public class GeneratorFragmentTest {
         clickLatest(DialogInterface.BUTTON_NEGATIVE);
 
         // EuroDreams has no Plus, whatever the last game's options said
-        generator.k0().findViewById(R.id.pick_game).performClick();
+        generator.getView().findViewById(R.id.pick_game).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         save.performClick();
         LotteryNumber dreams = savedLines().get(5);
@@ -152,7 +152,7 @@ public class GeneratorFragmentTest {
         new LotteryNumberRepository().saveAll(full);
         GeneratorFragment generator = open(0);
 
-        generator.k0().findViewById(R.id.save_button).performClick();
+        generator.getView().findViewById(R.id.save_button).performClick();
         clickLatest(DialogInterface.BUTTON_POSITIVE);
         clickLatest(DialogInterface.BUTTON_POSITIVE);
 
