@@ -53,8 +53,8 @@ public class HomeFragment extends BaseFragment {
         Logger.debug("fragment onActivityCreatedView (Home)");
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
         // Home screen text views drawn with the light font
-        int[] lightTextIds = {2131296539, 2131296541, 2131296543, 2131296545,
-                2131296546, 2131296547, 2131296548};
+        int[] lightTextIds = {R.id.menu_item_about, R.id.menu_item_generate, R.id.menu_item_latest, R.id.menu_item_saved_lines,
+                R.id.menu_item_settings, R.id.menu_item_stats, R.id.menu_item_upgrade};
         // Each id must resolve to a TextView; the cast throws on any other view type.
         for (int lightTextId : lightTextIds) {
             ((TextView) getView().findViewById(lightTextId)).setTypeface(typeface);

@@ -119,7 +119,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 					&& BaseActivity.current != null) {
 				MainFragmentActivity.analytics.setCurrentScreen(
 						BaseActivity.current,
-						this.getString(2131689763), null);
+						this.getString(R.string.lotto_screen), null);
 
 			}
 			break;
@@ -128,7 +128,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 					&& BaseActivity.current != null) {
 				MainFragmentActivity.analytics.setCurrentScreen(
 						BaseActivity.current,
-						this.getString(2131689761), null);
+						this.getString(R.string.euro_screen), null);
 
 			}
 			break;
@@ -137,7 +137,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 					&& BaseActivity.current != null) {
 				MainFragmentActivity.analytics.setCurrentScreen(
 						BaseActivity.current,
-						this.getString(2131689762), null);
+						this.getString(R.string.eurodreams_screen), null);
 
 			}
 			break;
@@ -146,7 +146,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 					&& BaseActivity.current != null) {
 				MainFragmentActivity.analytics.setCurrentScreen(
 						BaseActivity.current,
-						this.getString(2131689760), null);
+						this.getString(R.string.daily_screen), null);
 
 			}
 			break;
@@ -395,7 +395,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	private void showMaxLinesDialog(String message) {
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
 				new ContextThemeWrapper(getActivity(),
-						2131755203));
+						R.style.AppCompatAlertDialogTheme));
 		dialogBuilder.setTitle("Maxmimum Lines Entered");
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	private void showUpgradeDialog(final String message) {
 		androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(
 				new ContextThemeWrapper(getActivity(),
-						2131755203));
+						R.style.AppCompatAlertDialogTheme));
 		dialogBuilder.setTitle("Upgrade to PRO");
 		dialogBuilder.setMessage(message);
 		dialogBuilder.setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
@@ -529,7 +529,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			public void onClick(View arg0) {
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						new ContextThemeWrapper(getActivity(),
-								2131755203));
+								R.style.AppCompatAlertDialogTheme));
 				builder.setTitle("Delete Selected");
 				builder.setMessage("Are you sure?");
 				builder.setPositiveButton("YES",
@@ -586,7 +586,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 				androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 						new ContextThemeWrapper(getActivity(),
-								2131755203));
+								R.style.AppCompatAlertDialogTheme));
 				builder.setTitle("Delete ALL Lines");
 				builder.setMessage("Are you sure?");
 				builder.setPositiveButton("YES",

@@ -52,8 +52,8 @@ public class PagerAdapterFactory {
 		String title2="";
 
 		// Titles are read through the application context rather than the activity.
-		title1 = LotteryApplication.getAppContext().getString(2131689588);
-		title2 = LotteryApplication.getAppContext().getString(2131689591);
+		title1 = LotteryApplication.getAppContext().getString(R.string.page1_daily_2pm);
+		title2 = LotteryApplication.getAppContext().getString(R.string.page2_daily_2pm);
 
 		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
 	}
@@ -70,8 +70,8 @@ public class PagerAdapterFactory {
 		String title1="";
 		String title2="";
 
-		title1 = LotteryApplication.getAppContext().getString(2131689589);
-		title2 = LotteryApplication.getAppContext().getString(2131689592);
+		title1 = LotteryApplication.getAppContext().getString(R.string.page1_daily_9pm);
+		title2 = LotteryApplication.getAppContext().getString(R.string.page2_daily_9pm);
 		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
 	}
 	

@@ -223,7 +223,7 @@ public class ResultsAdapter extends BaseAdapter {
 					//no prize/non winner
 					showResultDialog("No Prize",false);
 				} else if ((gameType == 7 || gameType == 9) && index == 13 && prizes != null){
-					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(2131689764) + "!",true);
+					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(R.string.prize_message_daily_plus) + "!",true);
 				} else if (gameType == 0 && index == 7 && prizes != null){
 					showResultDialog("Amount won: €" +wholeFormat.format(((PrizeTier) prizes.get(index)).getPrizeAmount()) + " " + activity.getResources().getString(R.string.prize_message1) + "!",true);
 				} else if (gameType == 5 && index == 0 && prizes != null){
