@@ -9,7 +9,7 @@ import ie.welsavik.mylottoireland.R;
 
 /**
  * A one-line message with an icon beside it (layout dialog_holo_dark). theme is one of
- * AlertDialog's theme constants, e.g. 4 for the device's dark theme.
+ * AlertDialog's theme constants, e.g. THEME_DEVICE_DEFAULT_DARK.
  */
 public class MessageDialog extends AlertDialog {
 

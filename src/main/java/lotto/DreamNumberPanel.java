@@ -3,6 +3,7 @@ package lotto;
 import ie.welsavik.mylottoireland.R;
 import android.app.Activity;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -78,8 +79,7 @@ public class DreamNumberPanel extends LottoPanel {
         rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, topMargin, 0, 0);
         dreamRow.setLayoutParams(rowParams);
-        // 1 is the value of Gravity.CENTER_HORIZONTAL.
-        dreamRow.setGravity(1);
+        dreamRow.setGravity(Gravity.CENTER_HORIZONTAL);
         dreamRow.addView(dream_text);
         panel.addView(dreamRow);
 
@@ -87,7 +87,7 @@ public class DreamNumberPanel extends LottoPanel {
         rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, margin, 0, 0);
         linearLayout01.setLayoutParams(rowParams);
-        linearLayout01.setGravity(1);
+        linearLayout01.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout01.setOrientation(LinearLayout.HORIZONTAL);
         // Added after the grid, so the dream row sits below the 40 number boxes.
         for (int i = 0; i < 5; i++) {

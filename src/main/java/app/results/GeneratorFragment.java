@@ -2,6 +2,7 @@ package app.results;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -740,7 +741,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
     public void showFragment(Activity activity, Fragment fragment, String tag) {
 
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        ft.setTransition(4099);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
         ft.replace(R.id.content_frame, fragment, tag);
         ft.addToBackStack(tag);
@@ -997,7 +998,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
      */
     private void saveOptionPrefs() {
 
-        SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
 
@@ -1038,7 +1039,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         for (int i = 0; i < lines.size(); i++) {
 
             LotteryNumber topPick = LotteryNumberMapper.fromDraw(lines.get(i));
-            getActivity().getSharedPreferences("pref", 0);
+            getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 
             if (plusOption.isChecked() && currentGame != 2) {topPick.setPlus(1);}
 
@@ -1285,7 +1286,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         }
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
-        SharedPreferences prefs = getActivity().getSharedPreferences("pref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
         CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
         CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);

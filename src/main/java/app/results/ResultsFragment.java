@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1437,7 +1438,7 @@ public class ResultsFragment extends BaseFragment implements
             // Full-screen window with a transparent background so the layout draws its own
             // backdrop.
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.show();
             int initUseCount = AppPrefs.getTimesUsed(getActivity());
             AppPrefs.setTimesUsed(getActivity(), initUseCount + 1);

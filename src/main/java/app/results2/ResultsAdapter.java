@@ -1,6 +1,7 @@
 package app.results2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class ResultsAdapter extends BaseAdapter {
 	private void showResultDialog(String message, Boolean isCorrect) {
 
 
-		final MessageDialog dialog = new MessageDialog(activity, 4);
+		final MessageDialog dialog = new MessageDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setMessage(message);
@@ -142,7 +143,7 @@ public class ResultsAdapter extends BaseAdapter {
 
 	private void showInfoDialog(String message) {
 
-		MessageDialog dialog = new MessageDialog(activity, 4);
+		MessageDialog dialog = new MessageDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setMessage(message);
