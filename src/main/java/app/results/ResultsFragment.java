@@ -1505,10 +1505,10 @@ public class ResultsFragment extends BaseFragment implements
                 // In compact layout only the results page is built and saved lines are never
                 // loaded.
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsPages(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createLottoPages(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsResultsPage(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createLottoResultsPage(getActivity(), lottoTimeline.getHeaders(), lottoTimeline.getFooters()));
                 }
 
                 break;
@@ -1526,10 +1526,10 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createPlusLottoPages(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsPages(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createPlusResultsPage(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroMillionsResultsPage(getActivity(), euroMillionsTimeline.getHeaders(), euroMillionsTimeline.getFooters()));
                 }
 
 
@@ -1548,7 +1548,7 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createEuroPlusPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createEuroDreamsPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters()));
 
                     // With no EuroDreams draws, the no-results layout replaces the lines. In
                     // compact layout a coming-soon page is shown instead.
@@ -1563,7 +1563,7 @@ public class ResultsFragment extends BaseFragment implements
                     OnePageSchedulerAdapter pagerAdapter;
 
                     if (euroDreamsTimeline.getItems().size() > 0) {
-                        pagerAdapter = PagerAdapterFactory.createEuroPlusResultsPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters());
+                        pagerAdapter = PagerAdapterFactory.createEuroDreamsResultsPage(getActivity(), euroDreamsTimeline.getHeaders(), euroDreamsTimeline.getFooters());
                     } else {
                         pagerAdapter = PagerAdapterFactory.createComingSoonPage(getActivity());
                         setProgressVisible(false);
@@ -1588,10 +1588,10 @@ public class ResultsFragment extends BaseFragment implements
                 setProgressVisible(true);
 
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createLottoPages(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createDaily2pmPages(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createLottoResultsPage(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createDaily2pmResultsPage(getActivity(), daily2pmTimeline.getHeaders(), daily2pmTimeline.getFooters()));
                 }
 
                 break;
@@ -1609,10 +1609,10 @@ public class ResultsFragment extends BaseFragment implements
 
                 setProgressVisible(true);
                 if (!compactLayout) {
-                    setPagerAdapter(PagerAdapterFactory.createUkLottoPages(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createDaily9pmPages(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
                     loadSavedLines();
                 } else {
-                    setPagerAdapter(PagerAdapterFactory.createUkResultsPage(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
+                    setPagerAdapter(PagerAdapterFactory.createDaily9pmResultsPage(getActivity(), daily9pmTimeline.getHeaders(), daily9pmTimeline.getFooters()));
                 }
 
                 break;

@@ -43,7 +43,7 @@ public class PagerAdapterFactory {
 	 * Finally, the Context should be passed in so the page can extract data,
 	 * such as text to display, from the application resources
 	 */
-	public static TwoPagerAdapter createLottoPages(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
+	public static TwoPagerAdapter createDaily2pmPages(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
 		// Both pages read the same draw list and prize tiers. The first one shows at position 0.
 		DailyMillionPrizes previous = new DailyMillionPrizes(activity, draw, tiers);
 		DailyMillionTable next = new DailyMillionTable(activity, draw, tiers);
@@ -61,9 +61,9 @@ public class PagerAdapterFactory {
 	
 	/**
 	 * Takes results2.DrawResult, which is a different type from the results.DrawResult used by
-	 * createLottoPages.
+	 * createDaily2pmPages.
 	 */
-	public static TwoPagerAdapter createUkLottoPages(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
+	public static TwoPagerAdapter createDaily9pmPages(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
 		DailyMillionView previous = new DailyMillionView(activity, draw, tiers);
 		DailyMillionPlusPrizes next = new DailyMillionPlusPrizes(activity, draw, tiers);
 		
@@ -84,19 +84,19 @@ public class PagerAdapterFactory {
 		return new OnePageSchedulerAdapter(activity, comingSoonPage, new String[]{"COMING SOON"});
 	}
 	
-	public static OnePageAdapter createLottoResultsPage(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
+	public static OnePageAdapter createDaily2pmResultsPage(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
 		AfternoonDrawTable page = new AfternoonDrawTable(activity, draw, tiers);
 		// One literal title for the one page.
 		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
 	}
 	
-	public static OnePageAdapter createUkResultsPage(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
+	public static OnePageAdapter createDaily9pmResultsPage(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
 		DailyMillionPlusView page = new DailyMillionPlusView(activity, draw, tiers);
 		return new OnePageAdapter(activity, page, new String[]{"WINNING NUMBERS"});
 	}
 	
 
-    public static ThreePagerAdapter createPlusLottoPages(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
+    public static ThreePagerAdapter createEuroMillionsPages(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
         EuroMillionsPrizeView previous = new EuroMillionsPrizeView(activity, draw, tiers);
         EuroMillionsPlusView next = new EuroMillionsPlusView(activity, draw, tiers);
         // This page is built without the activity, unlike the other two.
@@ -114,22 +114,22 @@ public class PagerAdapterFactory {
     }
     
 
-	public static OnePageNumbersAdapter createPlusResultsPage(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
+	public static OnePageNumbersAdapter createEuroMillionsResultsPage(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
 		ResultsView page = new ResultsView(activity, draw, tiers);
 		return new OnePageNumbersAdapter(activity, page, new String[]{"WINNING NUMBERS"});
 	}
 
-    public static OnePageResultsAdapter createEuroPlusPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
+    public static OnePageResultsAdapter createEuroDreamsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
         PageView next = new EuroDreamsJackpotView(activity, draw, tiers);
         return new OnePageResultsAdapter(activity, next, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_series1)});
     }
     
-    public static OnePageSchedulerAdapter createEuroPlusResultsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
+    public static OnePageSchedulerAdapter createEuroDreamsResultsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
         PageView previous = new EuroDreamsTiersView(activity, draw, tiers);
         return new OnePageSchedulerAdapter(activity, previous, new String[]{"WINNING NUMBERS"});
     }  
     
-	public static FourPagerAdapter createEuroMillionsPages(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){
+	public static FourPagerAdapter createLottoPages(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){
 		PageView previous = new PrizeTablePage(activity, draw, tiers);
 		PageView next = new LottoPlus1PrizeView(activity, draw, tiers);
 		PageView next2 = new LottoPlus2PrizeView(activity, draw, tiers);
@@ -139,7 +139,7 @@ public class PagerAdapterFactory {
 		return new FourPagerAdapter(activity, previous, next, next2, next3, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_em), LotteryApplication.getAppContext().getString(R.string.pageLottoPlus1), LotteryApplication.getAppContext().getString(R.string.page3_em), LotteryApplication.getAppContext().getString(R.string.page4_em), });
 	}
 	
-	public static OnePageNumbers2Adapter createEuroMillionsResultsPage(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){	
+	public static OnePageNumbers2Adapter createLottoResultsPage(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){	
 		LottoResultsView page = new LottoResultsView(activity, draw, tiers);
 		// The single literal title matches this adapter's count of one.
 		return new OnePageNumbers2Adapter(activity, page, new String[]{"WINNING NUMBERS"});

@@ -32,7 +32,7 @@ public class RaffleSearchTest {
     @Test
     public void searchNarrowsTheRaffleListAndClearShowsItAll() throws InterruptedException {
         Activity activity = Robolectric.setupActivity(FragmentActivity.class);
-        View page = (View) PagerAdapterFactory.createEuroMillionsPages(activity, PagerAdapterFactoryTest.lotto(),
+        View page = (View) PagerAdapterFactory.createLottoPages(activity, PagerAdapterFactoryTest.lotto(),
                 PagerAdapterFactoryTest.tiers(24)).instantiateItem(new FrameLayout(activity), 3);
         ListAdapter list = ((ListView) page.findViewById(R.id.listView)).getAdapter();
         assertEquals(3, list.getCount());
@@ -59,9 +59,9 @@ public class RaffleSearchTest {
             List<EuroMillionsDraw> draws = PagerAdapterFactoryTest.euroMillions();
             draws.get(0).setRaffleNumbers("HSG 44267,GSW 79988");
             draws.get(0).setRafflePrizes(prizes[0]);
-            assertEquals(prizes[1], entries(PagerAdapterFactory.createPlusLottoPages(activity, draws,
+            assertEquals(prizes[1], entries(PagerAdapterFactory.createEuroMillionsPages(activity, draws,
                     PagerAdapterFactoryTest.tiers(16)), 2, R.id.listview));
-            assertEquals(prizes[1], entries(PagerAdapterFactory.createPlusResultsPage(activity, draws,
+            assertEquals(prizes[1], entries(PagerAdapterFactory.createEuroMillionsResultsPage(activity, draws,
                     PagerAdapterFactoryTest.tiers(16)), 0, R.id.list_raffle));
         }
     }
