@@ -45,8 +45,8 @@ public class PagerAdapterFactory {
 	 */
 	public static TwoPagerAdapter createDaily2pmPages(Activity activity, List<DrawResult> draw, List<PrizeTier> tiers){
 		// Both pages read the same draw list and prize tiers. The first one shows at position 0.
-		DailyMillionPrizes previous = new DailyMillionPrizes(activity, draw, tiers);
-		DailyMillionTable next = new DailyMillionTable(activity, draw, tiers);
+		DailyMillionPrizes firstPage = new DailyMillionPrizes(activity, draw, tiers);
+		DailyMillionTable secondPage = new DailyMillionTable(activity, draw, tiers);
 		
 		String title1="";
 		String title2="";
@@ -55,7 +55,7 @@ public class PagerAdapterFactory {
 		title1 = LotteryApplication.getAppContext().getString(R.string.page1_daily_2pm);
 		title2 = LotteryApplication.getAppContext().getString(R.string.page2_daily_2pm);
 
-		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
+		return new TwoPagerAdapter(activity, firstPage, secondPage, new String[]{title1, title2});
 	}
 
 	
@@ -64,15 +64,15 @@ public class PagerAdapterFactory {
 	 * createDaily2pmPages.
 	 */
 	public static TwoPagerAdapter createDaily9pmPages(Activity activity, List<app.lottery.results2.DrawResult> draw, List<PrizeTier> tiers){
-		DailyMillionView previous = new DailyMillionView(activity, draw, tiers);
-		DailyMillionPlusPrizes next = new DailyMillionPlusPrizes(activity, draw, tiers);
+		DailyMillionView firstPage = new DailyMillionView(activity, draw, tiers);
+		DailyMillionPlusPrizes secondPage = new DailyMillionPlusPrizes(activity, draw, tiers);
 		
 		String title1="";
 		String title2="";
 
 		title1 = LotteryApplication.getAppContext().getString(R.string.page1_daily_9pm);
 		title2 = LotteryApplication.getAppContext().getString(R.string.page2_daily_9pm);
-		return new TwoPagerAdapter(activity, previous, next, new String[]{title1, title2});
+		return new TwoPagerAdapter(activity, firstPage, secondPage, new String[]{title1, title2});
 	}
 	
 	
@@ -97,10 +97,10 @@ public class PagerAdapterFactory {
 	
 
     public static ThreePagerAdapter createEuroMillionsPages(Activity activity, List<EuroMillionsDraw> draw, List<PrizeTier> tiers){
-        EuroMillionsPrizeView previous = new EuroMillionsPrizeView(activity, draw, tiers);
-        EuroMillionsPlusView next = new EuroMillionsPlusView(activity, draw, tiers);
+        EuroMillionsPrizeView firstPage = new EuroMillionsPrizeView(activity, draw, tiers);
+        EuroMillionsPlusView secondPage = new EuroMillionsPlusView(activity, draw, tiers);
         // This page is built without the activity, unlike the other two.
-        RaffleNumbersView next2 = new RaffleNumbersView(draw, tiers);
+        RaffleNumbersView thirdPage = new RaffleNumbersView(draw, tiers);
         
         String title1="";
         String title2="";
@@ -110,7 +110,7 @@ public class PagerAdapterFactory {
         title2 = LotteryApplication.getAppContext().getString(R.string.page2_title_plus);
         title3 = LotteryApplication.getAppContext().getString(R.string.page3_title_plus);
         // Titles follow the page order: prize view, plus view, then raffle numbers.
-        return new ThreePagerAdapter(activity, previous, next, next2, new String[]{title1, title2, title3});
+        return new ThreePagerAdapter(activity, firstPage, secondPage, thirdPage, new String[]{title1, title2, title3});
     }
     
 
@@ -120,23 +120,23 @@ public class PagerAdapterFactory {
 	}
 
     public static OnePageResultsAdapter createEuroDreamsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
-        PageView next = new EuroDreamsJackpotView(activity, draw, tiers);
-        return new OnePageResultsAdapter(activity, next, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_series1)});
+        PageView page = new EuroDreamsJackpotView(activity, draw, tiers);
+        return new OnePageResultsAdapter(activity, page, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_series1)});
     }
     
     public static OnePageSchedulerAdapter createEuroDreamsResultsPage(Activity activity, List<EuroDreamsDraw> draw, List<PrizeTier> tiers){
-        PageView previous = new EuroDreamsTiersView(activity, draw, tiers);
-        return new OnePageSchedulerAdapter(activity, previous, new String[]{"WINNING NUMBERS"});
+        PageView page = new EuroDreamsTiersView(activity, draw, tiers);
+        return new OnePageSchedulerAdapter(activity, page, new String[]{"WINNING NUMBERS"});
     }  
     
 	public static FourPagerAdapter createLottoPages(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){
-		PageView previous = new PrizeTablePage(activity, draw, tiers);
-		PageView next = new LottoPlus1PrizeView(activity, draw, tiers);
-		PageView next2 = new LottoPlus2PrizeView(activity, draw, tiers);
-		PageView next3 = new RaffleNumbersPage(draw, tiers);
+		PageView firstPage = new PrizeTablePage(activity, draw, tiers);
+		PageView secondPage = new LottoPlus1PrizeView(activity, draw, tiers);
+		PageView thirdPage = new LottoPlus2PrizeView(activity, draw, tiers);
+		PageView fourthPage = new RaffleNumbersPage(draw, tiers);
 		// Four titles for four pages, in page order. The trailing comma is allowed in a Java array
 		// initialiser and adds no element.
-		return new FourPagerAdapter(activity, previous, next, next2, next3, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_em), LotteryApplication.getAppContext().getString(R.string.pageLottoPlus1), LotteryApplication.getAppContext().getString(R.string.page3_em), LotteryApplication.getAppContext().getString(R.string.page4_em), });
+		return new FourPagerAdapter(activity, firstPage, secondPage, thirdPage, fourthPage, new String[]{LotteryApplication.getAppContext().getString(R.string.page1_em), LotteryApplication.getAppContext().getString(R.string.pageLottoPlus1), LotteryApplication.getAppContext().getString(R.string.page3_em), LotteryApplication.getAppContext().getString(R.string.page4_em), });
 	}
 	
 	public static OnePageNumbers2Adapter createLottoResultsPage(Activity activity, List<LottoDraw> draw, List<PrizeTier> tiers){	
