@@ -167,14 +167,14 @@ public class ResultsFragment extends BaseFragment implements
         }
     }
 
-    private void setAddButtonEnabled(boolean enabled) {
+    private void setNextButtonEnabled(boolean enabled) {
         if (isAdded()) {
             Button button = getView().findViewById(R.id.addbutton_id);
             button.setEnabled(enabled);
         }
     }
 
-    private void setManageButtonEnabled(boolean enabled) {
+    private void setPreviousButtonEnabled(boolean enabled) {
         if (isAdded()) {
             Button button = getView().findViewById(R.id.manage_btn_id);
             button.setEnabled(enabled);
@@ -270,7 +270,7 @@ public class ResultsFragment extends BaseFragment implements
                     progressDialog = null;
                 }
 
-                setAddButtonEnabled(false);
+                setNextButtonEnabled(false);
                 // Marks the first load as done. From now on, picking a game from the selector
                 // rebuilds the view.
                 viewReady = true;
@@ -1125,8 +1125,8 @@ public class ResultsFragment extends BaseFragment implements
 
                 savedLines.clear();
 
-                setAddButtonEnabled(false);
-                setManageButtonEnabled(true);
+                setNextButtonEnabled(false);
+                setPreviousButtonEnabled(true);
 
 
                 // Before the first load finishes, updateView is skipped; onPostExecute calls it
@@ -1162,7 +1162,7 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void browsePrevious() {
         if (currentTimeline.isLatest())
-            setAddButtonEnabled(false);
+            setNextButtonEnabled(false);
 
         // A false result means the draw is outside what this version may browse, so the upgrade
         // prompt shows instead of moving.
@@ -1200,14 +1200,14 @@ public class ResultsFragment extends BaseFragment implements
      * Handles browsing next drws
      */
     private void browseNext() {
-        if (currentTimeline.isEarliest()) setManageButtonEnabled(false);
+        if (currentTimeline.isEarliest()) setPreviousButtonEnabled(false);
         boolean canMove = currentTimeline.canBrowseNext(activeAdapter);
 
         if (!canMove) {
             showUpgradeDialog("Please Upgrade to PRO to browse all past results");
         } else {
             currentTimeline.moveToNext();
-            setManageButtonEnabled(true);
+            setPreviousButtonEnabled(true);
             savedPageIndex = pageIndicator.getCurrentItem();
             updateView();
         }
@@ -1298,12 +1298,12 @@ public class ResultsFragment extends BaseFragment implements
             updateView();
 
             if (currentTimeline.isLatest())
-                setAddButtonEnabled(false);
+                setNextButtonEnabled(false);
             else
-                setAddButtonEnabled(true);
+                setNextButtonEnabled(true);
 
-            if (currentTimeline.isEarliest()) setManageButtonEnabled(false);
-            else setManageButtonEnabled(true);
+            if (currentTimeline.isEarliest()) setPreviousButtonEnabled(false);
+            else setPreviousButtonEnabled(true);
         }
 
     }
@@ -1623,16 +1623,16 @@ public class ResultsFragment extends BaseFragment implements
         // enable or disable the browse buttons based on timeline position
         if (currentTimeline != null) {
             if (currentTimeline.isEarliest()) {
-                setManageButtonEnabled(false);
+                setPreviousButtonEnabled(false);
             } else {
-                setManageButtonEnabled(true);
+                setPreviousButtonEnabled(true);
             }
 
             if (currentTimeline.isLatest()) {
-                setAddButtonEnabled(false);
+                setNextButtonEnabled(false);
             } else {
                 // Next is disabled at the latest draw and Previous at the earliest draw.
-                setAddButtonEnabled(true);
+                setNextButtonEnabled(true);
             }
         }
     }
