@@ -197,10 +197,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 		};
 
         ((TextView) getActivity().findViewById(R.id.pick_game)).setOnClickListener(this);
-        TextView resultsdate = (TextView) getActivity().findViewById(R.id.generator_heading);
+        TextView heading = (TextView) getActivity().findViewById(R.id.generator_heading);
         // createFromAsset throws if the font file is missing from assets.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
-        resultsdate.setTypeface(font);
+        heading.setTypeface(font);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder( new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 		builder.setTitle( "Number Generator" );
@@ -428,7 +428,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         // Nothing below runs unless isAdded() is true. In that case the numbers are not regenerated and
         // generatedLines stays empty after the clear above.
         if (isAdded()) {
-            TextView mode = (TextView) getView().findViewById(R.id.generator_heading);
+            TextView heading = (TextView) getView().findViewById(R.id.generator_heading);
 
             // This is reset before the switch so that only the eurodreams branch turns slot 7 back
             // on.
@@ -445,7 +445,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     }
                     screenName = getString(R.string.lotto_title);
 
-                    mode.setText("Lotto Numbers");
+                    heading.setText("Lotto Numbers");
 
 
                     // Lotto uses 6 numbers from 1-47 with no bonus, so each line takes 6 entries.
@@ -486,7 +486,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     }
                     screenName = getString(R.string.euro_title);
 
-                    mode.setText("EuroMillions Numbers");
+                    heading.setText("EuroMillions Numbers");
 
                     // Euro uses 5 numbers from 1-50 plus 2 from 1-12, giving 7 entries per line.
                     // The two extra numbers land in slots 5 and 6 and get the gold style below.
@@ -545,7 +545,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                     }
                     screenName = getString(R.string.eurodreams_title);
 
-                    mode.setText("EuroDreams Numbers");
+                    heading.setText("EuroDreams Numbers");
                     // Eurodreams uses 6 numbers from 1-40 plus 1 from 1-5, giving 7 entries per
                     // line. The extra number is entry 6 of each line.
                     generatedNumbers = generateLines(lines, 6, 1, 40, 5);
@@ -599,7 +599,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                         MainFragmentActivity.analytics.setCurrentScreen(BaseActivity.current, getString(R.string.daily_screen), null);
                     }
                     screenName = getString(R.string.daily_title);
-                    mode.setText("Daily Million Numbers");
+                    heading.setText("Daily Million Numbers");
 
                     // Daily uses 6 numbers from 1-39 with no bonus, so 6 entries per line, the
                     // same layout as lotto.
@@ -766,12 +766,12 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b){
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // The bundle is only present when the fragment is being recreated. On first creation the
         // mode already set in BaseActivity is kept.
-        if (b != null) {
-            BaseActivity.setMode(b.getInt("CURRENT_GAME"));
+        if (savedInstanceState != null) {
+            BaseActivity.setMode(savedInstanceState.getInt("CURRENT_GAME"));
         }
         LayoutInflater  li = getLayoutInflater();
         // Inflated without a parent so that the same view can later be placed in the save options

@@ -39,11 +39,9 @@ public class HomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        LayoutInflater i = getActivity().getLayoutInflater();
-        View layout = null;
+        LayoutInflater activityInflater = getActivity().getLayoutInflater();
         Logger.debug("fragment onCreateView (Home)");
-        layout = i.inflate(R.layout.activity_home, container, false);
-        return layout;
+        return activityInflater.inflate(R.layout.activity_home, container, false);
 
     }
 

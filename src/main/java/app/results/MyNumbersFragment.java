@@ -250,34 +250,34 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		// limit of 5 with 5 lines shown gives non-pro users the upgrade offer and pro users the
 		// maximum-lines notice.
 		if (linesAdapter.getLines().size() < savedLines) {
-			Intent lottoActivity = new Intent(getActivity()
+			Intent addLineIntent = new Intent(getActivity()
 					.getApplicationContext(), AddLineActivity.class);
 
 			// The add-line screen numbers the games differently from this list
 			switch (currentGame) {
 			case 0:
-				lottoActivity.putExtra(LineExtra.GAME.name(), 0);
+				addLineIntent.putExtra(LineExtra.GAME.name(), 0);
 				break;
 			case 1:
-				lottoActivity.putExtra(LineExtra.GAME.name(), 1);
+				addLineIntent.putExtra(LineExtra.GAME.name(), 1);
 				break;
 			case 2:
 				// Full mapping 0→0, 1→1, 2→4, 3→2, 4→3; e.g. list index 2 opens the add-line
 				// screen with game 4.
-				lottoActivity.putExtra(LineExtra.GAME.name(), 4);
+				addLineIntent.putExtra(LineExtra.GAME.name(), 4);
 				break;
 			case 3:
-				lottoActivity.putExtra(LineExtra.GAME.name(), 2);
+				addLineIntent.putExtra(LineExtra.GAME.name(), 2);
 				break;
 			case 4:
-				lottoActivity.putExtra(LineExtra.GAME.name(), 3);
+				addLineIntent.putExtra(LineExtra.GAME.name(), 3);
 				break;
 			default:
 				break;
 
 			}
 
-			startActivity(lottoActivity);
+			startActivity(addLineIntent);
 		} else if (!AppPrefs.isProVersion(getActivity())){
 			showUpgradeDialog("Please Upgrade to PRO to save more than "+savedLines+" lines per game");
 		}else {
@@ -444,16 +444,16 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * The tag and back stack name are both NAME; setupResultsButton relies on the name "Results"
-	 * when deciding to pop.
+	 * The tag and back stack name are both the given name; setupResultsButton relies on the name
+	 * "Results" when deciding to pop.
 	 */
-	public void showFragment(final Activity mActivity, Fragment myFragment, String NAME) {
-	    FragmentTransaction l = getActivity().getSupportFragmentManager().beginTransaction();
-	    l.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	    l.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
-	    l.replace(R.id.content_frame, myFragment, NAME);
-	    l.addToBackStack(NAME);
-	    l.commit();
+	public void showFragment(final Activity activity, Fragment fragment, String name) {
+	    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+	    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	    transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_left);
+	    transaction.replace(R.id.content_frame, fragment, name);
+	    transaction.addToBackStack(name);
+	    transaction.commit();
 	}
 
 	private void showSavedLines(List<LotteryNumber> list) {

@@ -1151,9 +1151,9 @@ public class ResultsFragment extends BaseFragment implements
                 && ("Saved Numbers".equals(fragMan.getBackStackEntryAt(0).getName()) || "Saved Numbers".equals(fragMan.getBackStackEntryAt(1).getName()))) {
             fragMan.popBackStack();
         } else {
-            Fragment fr1 = new MyNumbersFragment();
+            Fragment savedNumbers = new MyNumbersFragment();
             // This name is the one the check above compares against.
-            pushFragment(BaseActivity.getCurrent(), fr1, "Saved Numbers");
+            pushFragment(BaseActivity.getCurrent(), savedNumbers, "Saved Numbers");
         }
     }
 
@@ -1248,8 +1248,8 @@ public class ResultsFragment extends BaseFragment implements
         if (isAdded()) {
             View progressLayout = getView().findViewById(R.id.loading_layout);
             progressLayout.setVisibility(View.GONE);
-            View noit = getView().findViewById(R.id.no_it_layout);
-            noit.setVisibility(View.VISIBLE);
+            View noResultsLayout = getView().findViewById(R.id.no_it_layout);
+            noResultsLayout.setVisibility(View.VISIBLE);
             if (!visible) getView().findViewById(R.id.manageLines_layout).setVisibility(View.GONE);
         }
 
@@ -1261,10 +1261,10 @@ public class ResultsFragment extends BaseFragment implements
      * @param text The message to be displayed in the dialog
      */
     private void showMaxLinesDialog(String text) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 
-        alertDialog2.setTitle("Maxmimum Lines Entered")
+        builder.setTitle("Maxmimum Lines Entered")
                 .setMessage(text)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -1272,8 +1272,8 @@ public class ResultsFragment extends BaseFragment implements
                         dialog.dismiss();
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.create();
-        alert22.show();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     /**
@@ -1334,9 +1334,9 @@ public class ResultsFragment extends BaseFragment implements
                     // loadByGame returns, so all rows must have been delivered by then.
                     Callback<Cursor> callback = new Callback<Cursor>() {
                         @Override
-                        public void onRow(Cursor o) {
+                        public void onRow(Cursor cursor) {
                             LotteryNumber lotteryNumber = new LotteryNumber();
-                            lotteryNumber.readCursor(o);
+                            lotteryNumber.readCursor(cursor);
                             savedLines.add(lotteryNumber);
                         }
 
@@ -1451,10 +1451,10 @@ public class ResultsFragment extends BaseFragment implements
      * @param text The message to be displayed in the dailog
      */
     private void showUpgradeDialog(String text) {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog2 = new androidx.appcompat.app.AlertDialog.Builder(
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
                 new ContextThemeWrapper(getActivity(), R.style.AlertDialogTheme));
 
-        alertDialog2.setTitle("Upgrade to PRO")
+        builder.setTitle("Upgrade to PRO")
                 .setMessage(text)
                 .setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
                     @Override
@@ -1473,8 +1473,8 @@ public class ResultsFragment extends BaseFragment implements
 
                     }
                 });
-        androidx.appcompat.app.AlertDialog alert22 = alertDialog2.create();
-        alert22.show();
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     private void updateView() {

@@ -86,7 +86,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         loadClickSound();
 
-        initAnalytics();
+        setupToolbar();
 
     }
     @Override
@@ -180,41 +180,41 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void setDaily9pmChecked(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbDaily9PM);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbDaily9PM);
+        checkBox.setChecked(checked);
     }
     private void setDaily2pmChecked(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbDaily2PM);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbDaily2PM);
+        checkBox.setChecked(checked);
     }
     private void setEuroChecked(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbEuro);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbEuro);
+        checkBox.setChecked(checked);
     }
     private void setEurodreamsChecked(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbEurodreams);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbEurodreams);
+        checkBox.setChecked(checked);
     }
     private void setLottoChecked(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbLotto);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbLotto);
+        checkBox.setChecked(checked);
     }
 
     private void setAlertsOn(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbAlertsOn);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbAlertsOn);
+        checkBox.setChecked(checked);
     }
     private void setRemindersOn(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbRemindersOn);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbRemindersOn);
+        checkBox.setChecked(checked);
     }
     private void setSoundsOn(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbSoundsOn);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbSoundsOn);
+        checkBox.setChecked(checked);
     }
     private void setLatestResults(boolean checked) {
-        CheckBox c = getView().findViewById(R.id.cbLatestResults);
-        c.setChecked(checked);
+        CheckBox checkBox = getView().findViewById(R.id.cbLatestResults);
+        checkBox.setChecked(checked);
     }
     private void bindSettingsControls() {
 
@@ -313,25 +313,25 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
 
-        int listItem = v.getId();
+        int id = v.getId();
 
-        if (listItem == R.id.rlLottoDays) {
+        if (id == R.id.rlLottoDays) {
             showLottoDaysDialog();
         }
-        else if (listItem == R.id.rlEuroDays) {
+        else if (id == R.id.rlEuroDays) {
             showEuroDaysDialog();
         }
-        else if (listItem == R.id.rlEurodreamsDays) {
+        else if (id == R.id.rlEurodreamsDays) {
             showEurodreamsDaysDialog();
         }
-        else if (listItem == R.id.rlLottoJackpot) {
+        else if (id == R.id.rlLottoJackpot) {
             Logger.log("Opening Lotto Jackpot Dialog");
             showLottoJackpotDialog();
         }
-        else if (listItem == R.id.rlEuroJackpot) {
+        else if (id == R.id.rlEuroJackpot) {
             showEuroJackpotDialog();
         }
-        else if (listItem == R.id.settingsButton) {
+        else if (id == R.id.settingsButton) {
             Logger.log("opening settings");
             openNotificationSettings();
         }
@@ -344,35 +344,35 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         playClickSound();
 
         // Every change plays the click sound, including changes made in code through setChecked.
-        int listItem = buttonView.getId();
+        int id = buttonView.getId();
 
-        if (listItem == R.id.cbLotto) {
+        if (id == R.id.cbLotto) {
             setGameEnabled(DrawType.LOTTO, isChecked);
         }
-        else if (listItem == R.id.cbEuro) {
+        else if (id == R.id.cbEuro) {
             setGameEnabled(DrawType.EURO, isChecked);
         }
-        else if (listItem == R.id.cbEurodreams) {
+        else if (id == R.id.cbEurodreams) {
             setGameEnabled(DrawType.EURODREAMS, isChecked);
         }
-        else if (listItem == R.id.cbDaily9PM) {
+        else if (id == R.id.cbDaily9PM) {
             setGameEnabled(DrawType.DAILY9PM, isChecked);
         }
-        else if (listItem == R.id.cbDaily2PM) {
+        else if (id == R.id.cbDaily2PM) {
             setGameEnabled(DrawType.DAILY2PM, isChecked);
         }
 
         // update the preferences settings
-        else if (listItem == R.id.cbSoundsOn) {
+        else if (id == R.id.cbSoundsOn) {
             AppPrefs.setSoundOn(getActivity(), isChecked);
         }
-        else if (listItem == R.id.cbAlertsOn) {
+        else if (id == R.id.cbAlertsOn) {
             AppPrefs.setEuroJackpotOn(getActivity(), isChecked);
         }
-        else if (listItem == R.id.cbRemindersOn) {
+        else if (id == R.id.cbRemindersOn) {
             AppPrefs.setIncludeBonus(getActivity(), isChecked);
         }
-        else if (listItem == R.id.cbLatestResults) {
+        else if (id == R.id.cbLatestResults) {
             AppPrefs.setSimpleView(getActivity(), isChecked);
         }
 
@@ -484,11 +484,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // AppPrefs and must see the new days.
                 AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshLottoDays();
-                CheckBox c = getView().findViewById(R.id.cbLotto);
+                CheckBox checkBox = getView().findViewById(R.id.cbLotto);
                 // The game checkbox follows the dialog. It is ticked when at least one of the two
                 // days is selected and cleared when both are off.
                 boolean selected = drawSchedule.getDays().get(Weekday.WEDNESDAY) || drawSchedule.getDays().get(Weekday.SATURDAY);
-                c.setChecked(selected);
+                checkBox.setChecked(selected);
                 MyFirebaseInstanceIdService.updateSubscriptions();
             }
         });
@@ -526,9 +526,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshEuroDays();
-                CheckBox c = getView().findViewById(R.id.cbEuro);
+                CheckBox checkBox = getView().findViewById(R.id.cbEuro);
                 boolean selected = drawSchedule.getDays().get(Weekday.TUESDAY) || drawSchedule.getDays().get(Weekday.FRIDAY);
-                c.setChecked(selected);
+                checkBox.setChecked(selected);
                 MyFirebaseInstanceIdService.updateSubscriptions();
             }
         });
@@ -566,9 +566,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             public void onClick(DialogInterface dialog, int which) {
                 AppPrefs.saveNotificationSchedule(getActivity(), drawSchedule);
                 refreshEurodreamsDays();
-                CheckBox c = getView().findViewById(R.id.cbEurodreams);
+                CheckBox checkBox = getView().findViewById(R.id.cbEurodreams);
                 boolean selected = drawSchedule.getDays().get(Weekday.MONDAY) || drawSchedule.getDays().get(Weekday.THURSDAY);
-                c.setChecked(selected);
+                checkBox.setChecked(selected);
                 MyFirebaseInstanceIdService.updateSubscriptions();
             }
         });
@@ -727,7 +727,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private void initAnalytics() {
+    private void setupToolbar() {
         MainFragmentActivity.menuDialog.reset();
         MainFragmentActivity.menuDialog.setTitle(getString(R.string.fabTitleSettings));
         MainFragmentActivity.menuDialog.showBackButton();
