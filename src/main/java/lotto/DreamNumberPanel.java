@@ -66,7 +66,7 @@ public class DreamNumberPanel extends LottoPanel {
         final int margin = (int)(10.0f * screenDensity + 0.5f);
         final int topMargin = (int)(15.0f * screenDensity + 0.5f);
 
-        LayoutInflater inflater01 = getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         TextView dream_text = new TextView(getActivity());
         dream_text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -83,17 +83,17 @@ public class DreamNumberPanel extends LottoPanel {
         dreamRow.addView(dream_text);
         panel.addView(dreamRow);
 
-        LinearLayout linearLayout01 = new LinearLayout(getActivity());
+        LinearLayout dreamBoxRow = new LinearLayout(getActivity());
         rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, margin, 0, 0);
-        linearLayout01.setLayoutParams(rowParams);
-        linearLayout01.setGravity(Gravity.CENTER_HORIZONTAL);
-        linearLayout01.setOrientation(LinearLayout.HORIZONTAL);
+        dreamBoxRow.setLayoutParams(rowParams);
+        dreamBoxRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        dreamBoxRow.setOrientation(LinearLayout.HORIZONTAL);
         // Added after the grid, so the dream row sits below the 40 number boxes.
         for (int i = 0; i < 5; i++) {
             final int number = i + 1;
             final int innerMargin = 3;
-            CheckBox numberBox = (CheckBox) inflater01.inflate(R.layout.toggle_box_grana_caramel, null);
+            CheckBox numberBox = (CheckBox) inflater.inflate(R.layout.toggle_box_grana_caramel, null);
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             cellParams.setMargins(innerMargin, innerMargin, innerMargin, innerMargin);
@@ -117,9 +117,9 @@ public class DreamNumberPanel extends LottoPanel {
                     else if (dreamNumber[0] == number) dreamNumber[0] = 0;
                 }
             });
-            linearLayout01.addView(numberBox);
+            dreamBoxRow.addView(numberBox);
         }
-        panel.addView(linearLayout01);
+        panel.addView(dreamBoxRow);
     }
 
     @Override

@@ -84,24 +84,24 @@ public abstract class LottoPanel implements CompoundButton.OnCheckedChangeListen
     }
 
     /**
-     * Adds slotCount boxes labelled 1 to slotCount, i per row; a row is flushed when its count
-     * reaches i or at the last box. With 39 boxes and 8 per row that is four full rows and a fifth
-     * of 7. i must be above zero, as j % 0 throws.
+     * Adds slotCount boxes labelled 1 to slotCount, perRow per row; a row is flushed when its
+     * count reaches perRow or at the last box. With 39 boxes and 8 per row that is four full rows
+     * and a fifth of 7. perRow must be above zero, as j % 0 throws.
      */
-    public void buildGrid(final int i) {
+    public void buildGrid(final int perRow) {
         LinearLayout panel = (LinearLayout) getActivity().findViewById(R.id.lotto_panel);
         LinearLayout linearLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(rowParams);
         final int margin = 3;
-        final LayoutInflater inflater01 = getActivity().getLayoutInflater();
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         for (int j = 1; j <= slotCount; j++) {
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             cellParams.setMargins(margin, margin, margin, margin);
             // Inflated without a parent, so the layout params are set by hand on the next line.
-            CheckBox numberBox = (CheckBox) inflater01.inflate(R.layout.toggle_box_grana_caramel, null);
+            CheckBox numberBox = (CheckBox) inflater.inflate(R.layout.toggle_box_grana_caramel, null);
             numberBox.setLayoutParams(cellParams);
             numberBox.setText(Integer.toString(j));
             numberBox.setBackgroundResource(getBoxBackground());
@@ -111,7 +111,7 @@ public abstract class LottoPanel implements CompoundButton.OnCheckedChangeListen
             // least slotCount boxes existing.
             boxes.add(numberBox);
 
-            if (j % i == 0 || j == slotCount) {
+            if (j % perRow == 0 || j == slotCount) {
                 panel.addView(linearLayout);
                 linearLayout = new LinearLayout(getActivity());
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
@@ -178,7 +178,7 @@ public abstract class LottoPanel implements CompoundButton.OnCheckedChangeListen
     }
 
     @Override
-    public void onCheckedChanged(final CompoundButton compoundButton, final boolean _b) {
+    public void onCheckedChanged(final CompoundButton compoundButton, final boolean _checked) {
         // Lets subclasses set boxes from code without the limit logic reacting.
         if (!listenerActive) return;
         if (countChecked() == pickCount) {

@@ -45,28 +45,28 @@ public class FourPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Pages are matched by view identity, so instantiateItem returns the attached view itself.
-		return arg0 == (View)arg1;
+		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// if you have dynamic amount of items
 		// based on your source data then you
 		// would create views based on that 
 		// and position. 
 		View currentView = null;
 		
-		if ( arg1 == 0 )
+		if ( position == 0 )
 		{
 			currentView = firstPage.getView();
-		} else if(arg1 == 1){
+		} else if(position == 1){
 			currentView = secondPage.getView();
-		}else if(arg1 == 2){
+		}else if(position == 2){
 			currentView = thirdPage.getView();
 		}
-		else if(arg1 == 3){
+		else if(position == 3){
 			currentView = fourthPage.getView();
 		}
 		// The page's own view is attached. destroyItem detaches it so it can be attached again
@@ -77,9 +77,9 @@ public class FourPagerAdapter extends PagerAdapter {
 
 
 	@Override
-	public void destroyItem(ViewGroup container, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// remove current view object
-		container.removeView((View)arg2);
+		container.removeView((View)object);
 	}
 	@Override
 	public Parcelable saveState() {

@@ -81,9 +81,9 @@ public class LinesAdapter extends BaseAdapter {
 		View lineView = null;
 		ViewHolder holder = null;
 
-		final List<LotteryNumber> dCurrent = getItem(position);
+		final List<LotteryNumber> group = getItem(position);
 		// Only the first entry of each group is displayed, and an empty group throws here.
-		LotteryNumber line = dCurrent.get(0);
+		LotteryNumber line = group.get(0);
 
 
 		// When convertView is not null, we can reuse it directly, there is no need to reinflate it.
@@ -236,16 +236,16 @@ public class LinesAdapter extends BaseAdapter {
 				checkedStates.set(position, cb.isChecked());
 
 				// create a list of selected-only items for send to subscribers of the event
-				List<List<LotteryNumber>> aList = new ArrayList<List<LotteryNumber>>();
+				List<List<LotteryNumber>> selectedLines = new ArrayList<List<LotteryNumber>>();
 				// Sends the whole current selection, not just the change, in the order of the
 				// lines list.
 				for(int i=0; i<checkedStates.size(); i++){
 					if(checkedStates.get(i)== true){
-						aList.add(lines.get(i));
+						selectedLines.add(lines.get(i));
 					}
 				}
 				// notify the listener of the new selection
-				selectionListener.onSelectionChanged(aList);
+				selectionListener.onSelectionChanged(selectedLines);
 
 			}
 		});

@@ -22,8 +22,8 @@ public class OnePageSchedulerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View)arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public class OnePageSchedulerAdapter extends PagerAdapter{
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// if you have dynamic amount of items
 		// based on your source data then you
 		// would create views based on that 
@@ -49,7 +49,7 @@ public class OnePageSchedulerAdapter extends PagerAdapter{
 	
 		View currentView = null;
 		
-		if ( arg1 == 0 )
+		if ( position == 0 )
 		{
 			currentView = page.getView();
 		}
@@ -62,9 +62,9 @@ public class OnePageSchedulerAdapter extends PagerAdapter{
 
 
 	@Override
-	public void destroyItem(ViewGroup container, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// remove current view object
-		container.removeView((View)arg2);
+		container.removeView((View)object);
 	}
 
 	/**

@@ -81,10 +81,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 		// each item is "title:value"
 		TextView titleText = (TextView) rowView.findViewById(R.id.title);
 		TextView valueText = (TextView) rowView.findViewById(R.id.value);
-		String st=(String)getItem(position);
+		String item=(String)getItem(position);
 		// Splits on every colon, keeping an empty value. An item with no colon throws at
 		// parts[1], and text after a second colon is dropped.
-		String[] parts = st.split(":", -1);
+		String[] parts = item.split(":", -1);
 		String title = parts[0] ;
 		String value = parts[1] ;
 		titleText.setText(title);

@@ -42,25 +42,25 @@ public class ThreePagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == (View)arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// if you have dynamic amount of items
 		// based on your source data then you
 		// would create views based on that 
 		// and position. 
 		View currentView = null;
 
-		if ( arg1 == 0 )
+		if ( position == 0 )
 		{
 			currentView = firstPage.getView();
-		} else if(arg1 == 1){
+		} else if(position == 1){
 			currentView = secondPage.getView();
 		}
-		else if(arg1 == 2){
+		else if(position == 2){
 			currentView = thirdPage.getView();
 		}
 		// Adds the page's own view. destroyItem detaches it, so the same view can be attached
@@ -71,9 +71,9 @@ public class ThreePagerAdapter extends PagerAdapter {
 
 
 	@Override
-	public void destroyItem(ViewGroup container, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// remove current view object
-		container.removeView((View)arg2);
+		container.removeView((View)object);
 	}
 	@Override
 	public Parcelable saveState() {

@@ -41,23 +41,23 @@ public class TwoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// A page is identified by its own View, so instantiateItem must keep returning the view it
 		// added.
-		return arg0 == (View)arg1;
+		return view == object;
 	}
 
 	@Override
-	public Object instantiateItem(ViewGroup container, int arg1) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// if you have dynamic amount of items
 		// based on your source data then you
 		// would create views based on that 
 		// and position. 
 		View currentView = null;
-		if ( arg1 == 0 )
+		if ( position == 0 )
 		{
 			currentView = firstPage.getView();
-		} else if(arg1 ==1){
+		} else if(position ==1){
 			currentView = secondPage.getView();
 		}
 		container.addView(currentView);
@@ -65,9 +65,9 @@ public class TwoPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(ViewGroup container, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// remove current view object
-		container.removeView((View)arg2);
+		container.removeView((View)object);
 	}
 
 	@Override
