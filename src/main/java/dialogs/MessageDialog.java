@@ -18,7 +18,7 @@ public class MessageDialog extends AlertDialog {
     public MessageDialog(Activity activity, int theme) {
         super(activity, theme);
         View layout = getLayoutInflater().inflate(R.layout.dialog_holo_dark, null);
-        messageText = (TextView) layout.findViewById(R.id.text_message);
+        messageText = layout.findViewById(R.id.text_message);
         setView(layout);
     }
 

@@ -57,7 +57,7 @@ public class DreamNumberPanel extends LottoPanel {
     @Override
     public void buildLayout() {
         super.buildLayout();
-        LinearLayout panel = (LinearLayout) getActivity().findViewById(R.id.lotto_panel);
+        LinearLayout panel = getActivity().findViewById(R.id.lotto_panel);
 
         LinearLayout.LayoutParams rowParams;
         float screenDensity = getActivity().getResources().getDisplayMetrics().density;

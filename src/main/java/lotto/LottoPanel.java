@@ -78,7 +78,7 @@ public abstract class LottoPanel implements CompoundButton.OnCheckedChangeListen
     public void clear() {
         boxes.clear();
         ((LinearLayout) getActivity().findViewById(R.id.lotto_panel)).removeAllViews();
-        LinearLayout headerPanel = (LinearLayout) getActivity().findViewById(R.id.game_header_panel);
+        LinearLayout headerPanel = getActivity().findViewById(R.id.game_header_panel);
         headerPanel.removeAllViews();
         headerPanel.setBackgroundDrawable(null);
     }
@@ -89,7 +89,7 @@ public abstract class LottoPanel implements CompoundButton.OnCheckedChangeListen
      * and a fifth of 7. perRow must be above zero, as j % 0 throws.
      */
     public void buildGrid(final int perRow) {
-        LinearLayout panel = (LinearLayout) getActivity().findViewById(R.id.lotto_panel);
+        LinearLayout panel = getActivity().findViewById(R.id.lotto_panel);
         LinearLayout linearLayout = new LinearLayout(getActivity());
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);

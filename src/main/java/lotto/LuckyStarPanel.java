@@ -93,7 +93,7 @@ public class LuckyStarPanel extends LottoPanel {
         builder.setView(dialogView);
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
-        TableLayout table = (TableLayout) dialogView.findViewById(R.id.expanded_keypad_table);
+        TableLayout table = dialogView.findViewById(R.id.expanded_keypad_table);
         table.removeAllViews();
         TableRow tableRow = new TableRow(getActivity());
         for (int value = 1; value <= 13; value++) {
@@ -129,7 +129,7 @@ public class LuckyStarPanel extends LottoPanel {
             }
         }
 
-        Button backSpaceButton = (Button) dialogView.findViewById(R.id.expanded_keypad_cancel);
+        Button backSpaceButton = dialogView.findViewById(R.id.expanded_keypad_cancel);
         backSpaceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View _v) {
@@ -154,7 +154,7 @@ public class LuckyStarPanel extends LottoPanel {
     @Override
     public void buildLayout() {
         super.buildLayout();
-        LinearLayout panel = (LinearLayout) getActivity().findViewById(R.id.lotto_panel);
+        LinearLayout panel = getActivity().findViewById(R.id.lotto_panel);
         LinearLayout linearLayout = (LinearLayout) panel.getChildAt(panel.getChildCount() - 1);
 
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();

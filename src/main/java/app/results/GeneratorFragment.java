@@ -197,7 +197,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 		};
 
         ((TextView) getActivity().findViewById(R.id.pick_game)).setOnClickListener(this);
-        TextView heading = (TextView) getActivity().findViewById(R.id.generator_heading);
+        TextView heading = getActivity().findViewById(R.id.generator_heading);
         // createFromAsset throws if the font file is missing from assets.
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
         heading.setTypeface(font);
@@ -218,56 +218,56 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 
 		gameDialog = builder.create();
-		line1Ball1 = (CabinTextView) getActivity().findViewById(R.id.line1ball1);
-		line1Ball2 = (CabinTextView) getActivity().findViewById(R.id.line1ball2);
-		line1Ball3 = (CabinTextView) getActivity().findViewById(R.id.line1ball3);
-		line1Ball4 = (CabinTextView) getActivity().findViewById(R.id.line1ball4);
-		line1Ball5 = (CabinTextView) getActivity().findViewById(R.id.line1ball5);
-		line1Ball6 = (CabinTextView) getActivity().findViewById(R.id.line1ball6);
-		line1Ball7 = (CabinTextView) getActivity().findViewById(R.id.line1ball7);
-		line1Ball8 = (CabinTextView) getActivity().findViewById(R.id.line1ball8);
+		line1Ball1 = getActivity().findViewById(R.id.line1ball1);
+		line1Ball2 = getActivity().findViewById(R.id.line1ball2);
+		line1Ball3 = getActivity().findViewById(R.id.line1ball3);
+		line1Ball4 = getActivity().findViewById(R.id.line1ball4);
+		line1Ball5 = getActivity().findViewById(R.id.line1ball5);
+		line1Ball6 = getActivity().findViewById(R.id.line1ball6);
+		line1Ball7 = getActivity().findViewById(R.id.line1ball7);
+		line1Ball8 = getActivity().findViewById(R.id.line1ball8);
 
-		line2Ball1 = (CabinTextView) getActivity().findViewById(R.id.line2ball1);
-		line2Ball2 = (CabinTextView) getActivity().findViewById(R.id.line2ball2);
-		line2Ball3 = (CabinTextView) getActivity().findViewById(R.id.line2ball3);
-		line2Ball4 = (CabinTextView) getActivity().findViewById(R.id.line2ball4);
-		line2Ball5 = (CabinTextView) getActivity().findViewById(R.id.line2ball5);
-		line2Ball6 = (CabinTextView) getActivity().findViewById(R.id.line2ball6);
-		line2Ball7 = (CabinTextView) getActivity().findViewById(R.id.line2ball7);
-		line2Ball8 = (CabinTextView) getActivity().findViewById(R.id.line2ball8);
+		line2Ball1 = getActivity().findViewById(R.id.line2ball1);
+		line2Ball2 = getActivity().findViewById(R.id.line2ball2);
+		line2Ball3 = getActivity().findViewById(R.id.line2ball3);
+		line2Ball4 = getActivity().findViewById(R.id.line2ball4);
+		line2Ball5 = getActivity().findViewById(R.id.line2ball5);
+		line2Ball6 = getActivity().findViewById(R.id.line2ball6);
+		line2Ball7 = getActivity().findViewById(R.id.line2ball7);
+		line2Ball8 = getActivity().findViewById(R.id.line2ball8);
 
-		line3Ball1 = (CabinTextView) getActivity().findViewById(R.id.line3ball1);
-		line3Ball2 = (CabinTextView) getActivity().findViewById(R.id.line3ball2);
-		line3Ball3 = (CabinTextView) getActivity().findViewById(R.id.line3ball3);
-		line3Ball4 = (CabinTextView) getActivity().findViewById(R.id.line3ball4);
-		line3Ball5 = (CabinTextView) getActivity().findViewById(R.id.line3ball5);
-		line3Ball6 = (CabinTextView) getActivity().findViewById(R.id.line3ball6);
-		line3Ball7 = (CabinTextView) getActivity().findViewById(R.id.line3ball7);
-		line3Ball8 = (CabinTextView) getActivity().findViewById(R.id.line3ball8);
+		line3Ball1 = getActivity().findViewById(R.id.line3ball1);
+		line3Ball2 = getActivity().findViewById(R.id.line3ball2);
+		line3Ball3 = getActivity().findViewById(R.id.line3ball3);
+		line3Ball4 = getActivity().findViewById(R.id.line3ball4);
+		line3Ball5 = getActivity().findViewById(R.id.line3ball5);
+		line3Ball6 = getActivity().findViewById(R.id.line3ball6);
+		line3Ball7 = getActivity().findViewById(R.id.line3ball7);
+		line3Ball8 = getActivity().findViewById(R.id.line3ball8);
 
-		line4Ball1 = (CabinTextView) getActivity().findViewById(R.id.line4ball1);
-		line4Ball2 = (CabinTextView) getActivity().findViewById(R.id.line4ball2);
-		line4Ball3 = (CabinTextView) getActivity().findViewById(R.id.line4ball3);
-		line4Ball4 = (CabinTextView) getActivity().findViewById(R.id.line4ball4);
-		line4Ball5 = (CabinTextView) getActivity().findViewById(R.id.line4ball5);
-		line4Ball6 = (CabinTextView) getActivity().findViewById(R.id.line4ball6);
-		line4Ball7 = (CabinTextView) getActivity().findViewById(R.id.line4ball7);
-		line4Ball8 = (CabinTextView) getActivity().findViewById(R.id.line4ball8);
+		line4Ball1 = getActivity().findViewById(R.id.line4ball1);
+		line4Ball2 = getActivity().findViewById(R.id.line4ball2);
+		line4Ball3 = getActivity().findViewById(R.id.line4ball3);
+		line4Ball4 = getActivity().findViewById(R.id.line4ball4);
+		line4Ball5 = getActivity().findViewById(R.id.line4ball5);
+		line4Ball6 = getActivity().findViewById(R.id.line4ball6);
+		line4Ball7 = getActivity().findViewById(R.id.line4ball7);
+		line4Ball8 = getActivity().findViewById(R.id.line4ball8);
 
-        line5Ball1 = (CabinTextView) getActivity().findViewById(R.id.line5ball1);
-        line5Ball2 = (CabinTextView) getActivity().findViewById(R.id.line5ball2);
-        line5Ball3 = (CabinTextView) getActivity().findViewById(R.id.line5ball3);
-        line5Ball4 = (CabinTextView) getActivity().findViewById(R.id.line5ball4);
-        line5Ball5 = (CabinTextView) getActivity().findViewById(R.id.line5ball5);
-        line5Ball6 = (CabinTextView) getActivity().findViewById(R.id.line5ball6);
-        line5Ball7 = (CabinTextView) getActivity().findViewById(R.id.line5ball7);
-        line5Ball8 = (CabinTextView) getActivity().findViewById(R.id.line5ball8);
+        line5Ball1 = getActivity().findViewById(R.id.line5ball1);
+        line5Ball2 = getActivity().findViewById(R.id.line5ball2);
+        line5Ball3 = getActivity().findViewById(R.id.line5ball3);
+        line5Ball4 = getActivity().findViewById(R.id.line5ball4);
+        line5Ball5 = getActivity().findViewById(R.id.line5ball5);
+        line5Ball6 = getActivity().findViewById(R.id.line5ball6);
+        line5Ball7 = getActivity().findViewById(R.id.line5ball7);
+        line5Ball8 = getActivity().findViewById(R.id.line5ball8);
 
-		line1Bonus = (TextView) getActivity().findViewById(R.id.line1bonus);
-		line2Bonus = (TextView) getActivity().findViewById(R.id.line2bonus);
-		line3Bonus = (TextView) getActivity().findViewById(R.id.line3bonus);
-		line4Bonus = (TextView) getActivity().findViewById(R.id.line4bonus);
-        line5Bonus = (TextView) getActivity().findViewById(R.id.line5bonus);
+		line1Bonus = getActivity().findViewById(R.id.line1bonus);
+		line2Bonus = getActivity().findViewById(R.id.line2bonus);
+		line3Bonus = getActivity().findViewById(R.id.line3bonus);
+		line4Bonus = getActivity().findViewById(R.id.line4bonus);
+        line5Bonus = getActivity().findViewById(R.id.line5bonus);
 
 		line1Balls = new TextView[] {
 				line1Ball1, line1Ball2, line1Ball3,
@@ -299,11 +299,11 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 line5Ball7, line5Ball8, line5Bonus
         };
 
-		line1Layout = (LinearLayout) getActivity().findViewById(R.id.line1);
-		line2Layout = (LinearLayout) getActivity().findViewById(R.id.line2);
-		line3Layout = (LinearLayout) getActivity().findViewById(R.id.line3);
-		line4Layout = (LinearLayout) getActivity().findViewById(R.id.line4);
-        line5Layout = (LinearLayout) getActivity().findViewById(R.id.line5);
+		line1Layout = getActivity().findViewById(R.id.line1);
+		line2Layout = getActivity().findViewById(R.id.line2);
+		line3Layout = getActivity().findViewById(R.id.line3);
+		line4Layout = getActivity().findViewById(R.id.line4);
+        line5Layout = getActivity().findViewById(R.id.line5);
 
 		String[] lines = {"1 Line", "2 Lines", "3 Lines", "4 Lines", "5 Lines"};
 
@@ -428,7 +428,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         // Nothing below runs unless isAdded() is true. In that case the numbers are not regenerated and
         // generatedLines stays empty after the clear above.
         if (isAdded()) {
-            TextView heading = (TextView) getView().findViewById(R.id.generator_heading);
+            TextView heading = getView().findViewById(R.id.generator_heading);
 
             // This is reset before the switch so that only the eurodreams branch turns slot 7 back
             // on.
@@ -788,8 +788,8 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
     private void setupButtons() {
 
-        final Button generate = (Button) getView().findViewById(R.id.generate_button);
-		final Button save = (Button) getView().findViewById(R.id.save_button);
+        final Button generate = getView().findViewById(R.id.generate_button);
+		final Button save = getView().findViewById(R.id.save_button);
 
         // user tapped generate
         final Animator.AnimatorListener animListener =  new AnimatorListenerAdapter() {
@@ -1000,7 +1000,7 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
         SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
+        CheckBox plus = optionsView.findViewById(R.id.plusOption);
 
         if ( plus.isChecked() ) {
             if (currentGame == 0) {
@@ -1032,9 +1032,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
         Date date = new Date();
         long unixTime = date.getTime();
-        CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
-        CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);
-        CheckBox plusOption = (CheckBox) optionsView.findViewById(R.id.plusOption);
+        CheckBox dailyOne = optionsView.findViewById(R.id.dailyOne);
+        CheckBox dailyTwo = optionsView.findViewById(R.id.dailyTwo);
+        CheckBox plusOption = optionsView.findViewById(R.id.plusOption);
 
         for (int i = 0; i < lines.size(); i++) {
 
@@ -1287,10 +1287,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(getActivity(),R.style.AppCompatAlertDialogTheme));
         SharedPreferences prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-        CheckBox plus = (CheckBox) optionsView.findViewById(R.id.plusOption);
-        CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
-        CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);
-        LinearLayout dailyLayout = (LinearLayout) optionsView.findViewById(R.id.daily_layout);
+        CheckBox plus = optionsView.findViewById(R.id.plusOption);
+        CheckBox dailyOne = optionsView.findViewById(R.id.dailyOne);
+        CheckBox dailyTwo = optionsView.findViewById(R.id.dailyTwo);
+        LinearLayout dailyLayout = optionsView.findViewById(R.id.daily_layout);
 
         // Checkbox states come from preferences, defaulting to checked. The 2pm/9pm row only shows
         // for daily. Eurodreams matches no branch and keeps the last states.
@@ -1404,8 +1404,8 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
                 showLimitError();
             }
         } else {
-            CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
-            CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);
+            CheckBox dailyOne = optionsView.findViewById(R.id.dailyOne);
+            CheckBox dailyTwo = optionsView.findViewById(R.id.dailyTwo);
 
             // Both draws are checked before either is saved, so a batch never lands in one draw
             // while being refused by the other.
@@ -1559,8 +1559,8 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 	 * True when at least one daily draw (2pm or 9pm) is ticked in the options view.
 	 */
 	private boolean isAnyDrawChecked() {
-        CheckBox dailyOne = (CheckBox) optionsView.findViewById(R.id.dailyOne);
-        CheckBox dailyTwo = (CheckBox) optionsView.findViewById(R.id.dailyTwo);
+        CheckBox dailyOne = optionsView.findViewById(R.id.dailyOne);
+        CheckBox dailyTwo = optionsView.findViewById(R.id.dailyTwo);
 
         return dailyOne.isChecked() || dailyTwo.isChecked();
 	}

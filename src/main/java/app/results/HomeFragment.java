@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment {
         dayFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         monthFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         dateDigitFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        ViewPager viewPager = (ViewPager)getView().findViewById(R.id.date_pager);
+        ViewPager viewPager = getView().findViewById(R.id.date_pager);
 
         // Backgrounds are collected only while the list is empty; later pager builds reuse the
         // same shuffled order.
@@ -176,18 +176,18 @@ public class HomeFragment extends BaseFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 ViewGroup layout = (ViewGroup) inflater.inflate(layouts[0],
                         collection, false);
-                TextView winning=(TextView)layout.findViewById(R.id.winning);
-                TextView drawDate = (TextView) layout.findViewById(R.id.draw_date_title);
-                TextView bonusText = (TextView) layout.findViewById(R.id.bonus_text);
-                TextView drawTitle = (TextView) layout.findViewById(R.id.draw_date);
-                ImageView image = (ImageView)layout.findViewById(R.id.ball);
+                TextView winning=layout.findViewById(R.id.winning);
+                TextView drawDate = layout.findViewById(R.id.draw_date_title);
+                TextView bonusText = layout.findViewById(R.id.bonus_text);
+                TextView drawTitle = layout.findViewById(R.id.draw_date);
+                ImageView image = layout.findViewById(R.id.ball);
 
                 if (labels[position] !=null)
                     drawDate.setText(labels[position]);
                 if (bonusDetails[position] !=null)
                     bonusText.setText(bonusDetails[position]);
                 image.setImageResource(imgs[position]);
-                LinearLayout home = (LinearLayout)layout.findViewById(R.id.home_ll);
+                LinearLayout home = layout.findViewById(R.id.home_ll);
                 // The background is the pendingCounts entry at the same position, giving each game
                 // a picture from the current shuffle.
                 home.setBackgroundResource(DrawSettings.pendingCounts.get(position));

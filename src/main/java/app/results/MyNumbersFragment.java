@@ -307,7 +307,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 							getString(R.string.category_eurodreams_saved),
 							getString(R.string.category_daily_saved) };
 
-			TextView spinner = (TextView) getActivity().findViewById(R.id.topSpinner);
+			TextView spinner = getActivity().findViewById(R.id.topSpinner);
 			spinner.setOnClickListener(this);
 			AlertDialog.Builder builder = new AlertDialog.Builder(themeContext);
 			builder.setTitle("Saved Numbers");
@@ -330,7 +330,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void setupAddButton() {
-		Button addButton = (Button) getActivity().findViewById(R.id.add_numbers_button);
+		Button addButton = getActivity().findViewById(R.id.add_numbers_button);
 		addButton.setBackgroundResource(R.drawable.selector_add_line);
 		addButton.setText("Add line");
 		addButton.setOnClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	private void setupResultsButton() {
 
-		Button resultsButton = (Button) getActivity().findViewById(
+		Button resultsButton = getActivity().findViewById(
 				R.id.check_numbers_button);
 		resultsButton.setBackgroundResource(R.drawable.selector_check);
 		resultsButton.setText("Check");
@@ -481,21 +481,21 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 			sortedList.add(thisRow);
 			thisRow = new ArrayList<>();
 		}
-		ListView linesList = (ListView) getActivity().findViewById(
+		ListView linesList = getActivity().findViewById(
 				R.id.lines_list_view);
 		linesAdapter = new LinesAdapter(getActivity(),
 				sortedList, this);
 		linesAdapter.setMode(MyNumbersFragment.currentGame);
 		linesList.setAdapter(linesAdapter);
 
-		LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
+		LinearLayout emptyView = getActivity().findViewById(R.id.mn_empty_txt);
 		// With lines present, simple view changes the title and subtitle text instead of hiding
 		// the empty view.
 		if (linesAdapter.getLines().isEmpty()) {
 			emptyView.setVisibility(View.VISIBLE);
 		}else if (AppPrefs.isSimpleView(LotteryApplication.getAppContext())){
-			TextView subtitle = (TextView)getActivity().findViewById(R.id.subtitle);
-			TextView title = (TextView)getActivity().findViewById(R.id.title);
+			TextView subtitle = getActivity().findViewById(R.id.subtitle);
+			TextView title = getActivity().findViewById(R.id.title);
 			title.setText(R.string.empty_simple_view_title);
 			subtitle.setText(R.string.empty_simple_view_text);
 		} else
@@ -520,7 +520,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	private void setupDeleteSelectedButton(
 			final List<List<LotteryNumber>> lines) {
-		Button deleteSelectedButton = (Button) getActivity().findViewById(
+		Button deleteSelectedButton = getActivity().findViewById(
 				R.id.check_numbers_button);
 		deleteSelectedButton.setBackgroundResource(R.drawable.selector_delete);
 		deleteSelectedButton.setText("Delete Selected");
@@ -544,7 +544,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 										
 									}
 								}
-								LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
+								LinearLayout emptyView = getActivity().findViewById(R.id.mn_empty_txt);
 								// The adapter still holds the list from before the delete;
 								// loadSavedLines then replaces it and sets the empty view again.
 								if (MyNumbersFragment.linesAdapter.getLines().size() <= 1)
@@ -576,7 +576,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 
 	}
 	private void setupDeleteAllButton(final List<List<LotteryNumber>> lines) {
-		Button deleteAllButton = (Button) getActivity().findViewById(
+		Button deleteAllButton = getActivity().findViewById(
 				R.id.add_numbers_button);
 		deleteAllButton.setBackgroundResource(R.drawable.selector_delete_all);
 		deleteAllButton.setText("Delete All");
@@ -605,7 +605,7 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 										albeNia.deleteByDate(num.getDate());
 									}
 								}
-								LinearLayout emptyView = (LinearLayout)getActivity().findViewById(R.id.mn_empty_txt);
+								LinearLayout emptyView = getActivity().findViewById(R.id.mn_empty_txt);
 								if (MyNumbersFragment.linesAdapter.getLines().size() <= 1)
 							
 									emptyView.setVisibility(View.VISIBLE);

@@ -296,7 +296,7 @@ public class ResultsFragment extends BaseFragment implements
      */
     private void setPagerAdapter(PagerAdapter pagerAdapter) {
         if (isAdded()) {
-            viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
+            viewPager = getView().findViewById(R.id.viewpager);
         } else {
             return;
         }
@@ -312,7 +312,7 @@ public class ResultsFragment extends BaseFragment implements
         }
 
         // Bind the tabs to the ViewPager
-        pageIndicator = (TitlePageIndicator) getView().findViewById(R.id.indicator);
+        pageIndicator = getView().findViewById(R.id.indicator);
         pageIndicator.setViewPager(viewPager);
         // Re-applies the current position after binding the indicator to the pager.
         pageIndicator.setCurrentItem(pageIndicator.getCurrentItem());
@@ -595,8 +595,8 @@ public class ResultsFragment extends BaseFragment implements
             plusAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
-        TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
+        TextView emptyTEXT = getActivity().findViewById(R.id.emptyTxt);
+        TextView emptyTxtPlus = getActivity().findViewById(R.id.emptyTxt2_id);
 
         // display message when there arent any entries
         if (mainAdapter != null) {
@@ -753,8 +753,8 @@ public class ResultsFragment extends BaseFragment implements
             plusAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
-        TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
+        TextView emptyTEXT = getActivity().findViewById(R.id.emptyTxt);
+        TextView emptyTxtPlus = getActivity().findViewById(R.id.emptyTxt2_id);
 
         // display message when there arent any entries
         if (mainAdapter != null) {
@@ -851,7 +851,7 @@ public class ResultsFragment extends BaseFragment implements
             mainAdapter.notifyDataSetChanged();
         }
 
-        TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
+        TextView emptyTEXT = getActivity().findViewById(R.id.emptyTxt);
 
         if (mainAdapter != null) {
             if (mainAdapter.getLines().isEmpty() || emptyTEXT == null) {
@@ -1014,9 +1014,9 @@ public class ResultsFragment extends BaseFragment implements
                 plusAdapter.notifyDataSetChanged();
             }
 
-            TextView emptyTEXT = (TextView) getActivity().findViewById(R.id.emptyTxt);
-            TextView emptyTxtPlus = (TextView) getActivity().findViewById(R.id.emptyTxt2_id);
-            TextView emptyTxtPlus2 = (TextView) getActivity().findViewById(R.id.emptyTxt2_id2);
+            TextView emptyTEXT = getActivity().findViewById(R.id.emptyTxt);
+            TextView emptyTxtPlus = getActivity().findViewById(R.id.emptyTxt2_id);
+            TextView emptyTxtPlus2 = getActivity().findViewById(R.id.emptyTxt2_id2);
 
             // display message when there arent any entries
             if (mainAdapter != null) {
@@ -1427,7 +1427,7 @@ public class ResultsFragment extends BaseFragment implements
 
             Window window = dialog.getWindow();
 
-            Button dialogBtn = (Button) dialog.findViewById(R.id.done_btn_id);
+            Button dialogBtn = dialog.findViewById(R.id.done_btn_id);
             dialogBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -98,17 +98,17 @@ public class LinesAdapter extends BaseAdapter {
 			} 
 			// Creates a ViewHolder and store references to the child views
 			holder = new ViewHolder();
-			holder.titleView = (TextView) lineView.findViewById(R.id.line);
-			holder.playButton = (Button) lineView.findViewById(R.id.play_button);
+			holder.titleView = lineView.findViewById(R.id.line);
+			holder.playButton = lineView.findViewById(R.id.play_button);
 
 			// collect the views for all the numbers
-			TextView num1 = (TextView) lineView.findViewById(R.id.num1);
-			TextView num2 = (TextView) lineView.findViewById(R.id.num2);
-			TextView num3 =(TextView) lineView.findViewById(R.id.num3);
-			TextView num4 = (TextView) lineView.findViewById(R.id.num4);
-			TextView num5 = (TextView) lineView.findViewById(R.id.num5);
-			TextView num6 = (TextView) lineView.findViewById(R.id.num6);
-			TextView star = (TextView) lineView.findViewById(R.id.num7);
+			TextView num1 = lineView.findViewById(R.id.num1);
+			TextView num2 = lineView.findViewById(R.id.num2);
+			TextView num3 = lineView.findViewById(R.id.num3);
+			TextView num4 = lineView.findViewById(R.id.num4);
+			TextView num5 = lineView.findViewById(R.id.num5);
+			TextView num6 = lineView.findViewById(R.id.num6);
+			TextView star = lineView.findViewById(R.id.num7);
 
 			// The order fixes the slot indexes used below: 0 to 5 are num1 to num6, and 6 is num7.
 			holder.numberViews.add(num1);
@@ -127,7 +127,7 @@ public class LinesAdapter extends BaseAdapter {
 			lineView = convertView;
 		}
 
-		final CheckBox checkBox = (CheckBox) lineView.findViewById(R.id.saved_line_checkbox);
+		final CheckBox checkBox = lineView.findViewById(R.id.saved_line_checkbox);
 
 		holder.titleView.setText(line.getLetter());
 		Logger.info("checking if saved line is plus line");

@@ -114,7 +114,7 @@ public class ResultsAdapter extends BaseAdapter {
 	 * s, stopping early once a result icon is tapped.
 	 */
 	private void showWinAnimation() {
-		ImageView result = (ImageView) rowview.findViewById(R.id.results_check);
+		ImageView result = rowview.findViewById(R.id.results_check);
 		result.setImageResource(R.drawable.correct_bright);
 		Animation anim = AnimationUtils.loadAnimation(activity, R.anim.flash);
 		new BlinkTimer(this, 1500, 1000 , result, anim).start();
@@ -173,7 +173,7 @@ public class ResultsAdapter extends BaseAdapter {
 	 */
 	private void showMatchCount(int count, final int matches) {
 
-		ImageView result = (ImageView) rowview.findViewById(R.id.results_check);
+		ImageView result = rowview.findViewById(R.id.results_check);
 		if (matches == 0){ result.setImageResource( R.drawable.correct_red); }else if ((matches > 0) && matches < count){
 			result.setImageResource(R.drawable.correct_dark);
 		} else {
@@ -211,7 +211,7 @@ public class ResultsAdapter extends BaseAdapter {
 	 */
 	private void showPrizeDialog(final int index, final boolean prizeShared) {
 
-		ImageView result = (ImageView) rowview.findViewById(R.id.results_check);
+		ImageView result = rowview.findViewById(R.id.results_check);
 
 		result.setOnClickListener( new ImageView.OnClickListener()
 		{
@@ -294,15 +294,15 @@ public class ResultsAdapter extends BaseAdapter {
 			}
 
 			holder = new ViewHolder();
-			holder.summary = (TextView) rowview.findViewById(R.id.summary);
+			holder.summary = rowview.findViewById(R.id.summary);
 
-			TextView item1 = (TextView) rowview.findViewById(R.id.item1);
-			TextView item2 = (TextView) rowview.findViewById(R.id.item2);
-			TextView item3 = (TextView) rowview.findViewById(R.id.item3);
-			TextView item4 = (TextView) rowview.findViewById(R.id.item4);
-			TextView item5 = (TextView) rowview.findViewById(R.id.item5);
-			TextView item6 = (TextView) rowview.findViewById(R.id.item6);
-			TextView item7 = (TextView) rowview.findViewById(R.id.item7);
+			TextView item1 = rowview.findViewById(R.id.item1);
+			TextView item2 = rowview.findViewById(R.id.item2);
+			TextView item3 = rowview.findViewById(R.id.item3);
+			TextView item4 = rowview.findViewById(R.id.item4);
+			TextView item5 = rowview.findViewById(R.id.item5);
+			TextView item6 = rowview.findViewById(R.id.item6);
+			TextView item7 = rowview.findViewById(R.id.item7);
 
 
 			// Order matters: slots 0-4 hold the main numbers, and slots 5-6 hold whatever each
@@ -1012,7 +1012,7 @@ public class ResultsAdapter extends BaseAdapter {
 
 		LayoutInflater inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		View layout = inflater.inflate(R.layout.dialog_holo_dark, null);
-		TextView msg = (TextView) layout.findViewById(R.id.text_message);
+		TextView msg = layout.findViewById(R.id.text_message);
 		msg.setText("test");
 
 		// Only game type 0 increments winCount, so this is 0 or 1 for the current row.

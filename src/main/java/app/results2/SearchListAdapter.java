@@ -79,8 +79,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 		}
 
 		// each item is "title:value"
-		TextView titleText = (TextView) rowView.findViewById(R.id.title);
-		TextView valueText = (TextView) rowView.findViewById(R.id.value);
+		TextView titleText = rowView.findViewById(R.id.title);
+		TextView valueText = rowView.findViewById(R.id.value);
 		String item=(String)getItem(position);
 		// Splits on every colon, keeping an empty value. An item with no colon throws at
 		// parts[1], and text after a second colon is dropped.
