@@ -104,7 +104,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 	public Filter getFilter() {
 
 
-		Filter filter=new Filter() {
+		return new Filter() {
 			// invoked in an UI thread and runs in a UI thread to publish the filtering results in the user interface.
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -173,8 +173,6 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 				return filterResults;
 			}
 		};
-
-		return filter;
 	}
 
 	@Override
