@@ -1071,10 +1071,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
         // The counts below use whatever lottoNumbers holds when loadSaved returns.
         numberRepo.loadSaved(new Callback<Cursor>() {
             @Override
-            public void onRow(Cursor item) {
-                LotteryNumber l = new LotteryNumber();
-                l.readCursor(item);
-                lottoNumbers.add(l);
+            public void onRow(Cursor cursor) {
+                LotteryNumber savedLine = new LotteryNumber();
+                savedLine.readCursor(cursor);
+                lottoNumbers.add(savedLine);
             }
 
             @Override
@@ -1478,10 +1478,10 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
         numberRepo.loadSaved(new Callback<Cursor>() {
             @Override
-            public void onRow(Cursor item) {
-                LotteryNumber l = new LotteryNumber();
-                l.readCursor(item);
-                lottoNumbers.add(l);
+            public void onRow(Cursor cursor) {
+                LotteryNumber savedLine = new LotteryNumber();
+                savedLine.readCursor(cursor);
+                lottoNumbers.add(savedLine);
             }
 
             @Override
