@@ -3,6 +3,7 @@ package lotto;
 import ie.welsavik.mylottoireland.R;
 import android.app.Activity;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -56,7 +57,7 @@ public class DreamNumberPanel extends LottoPanel {
     @Override
     public void buildLayout() {
         super.buildLayout();
-        LinearLayout panel = (LinearLayout) getActivity().findViewById(R.id.lotto_panel);
+        LinearLayout panel = getActivity().findViewById(R.id.lotto_panel);
 
         LinearLayout.LayoutParams rowParams;
         float screenDensity = getActivity().getResources().getDisplayMetrics().density;
@@ -65,7 +66,7 @@ public class DreamNumberPanel extends LottoPanel {
         final int margin = (int)(10.0f * screenDensity + 0.5f);
         final int topMargin = (int)(15.0f * screenDensity + 0.5f);
 
-        LayoutInflater inflater01 = getActivity().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         TextView dream_text = new TextView(getActivity());
         dream_text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -78,22 +79,21 @@ public class DreamNumberPanel extends LottoPanel {
         rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, topMargin, 0, 0);
         dreamRow.setLayoutParams(rowParams);
-        // 1 is the value of Gravity.CENTER_HORIZONTAL.
-        dreamRow.setGravity(1);
+        dreamRow.setGravity(Gravity.CENTER_HORIZONTAL);
         dreamRow.addView(dream_text);
         panel.addView(dreamRow);
 
-        LinearLayout linearLayout01 = new LinearLayout(getActivity());
+        LinearLayout dreamBoxRow = new LinearLayout(getActivity());
         rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowParams.setMargins(0, margin, 0, 0);
-        linearLayout01.setLayoutParams(rowParams);
-        linearLayout01.setGravity(1);
-        linearLayout01.setOrientation(LinearLayout.HORIZONTAL);
+        dreamBoxRow.setLayoutParams(rowParams);
+        dreamBoxRow.setGravity(Gravity.CENTER_HORIZONTAL);
+        dreamBoxRow.setOrientation(LinearLayout.HORIZONTAL);
         // Added after the grid, so the dream row sits below the 40 number boxes.
         for (int i = 0; i < 5; i++) {
             final int number = i + 1;
             final int innerMargin = 3;
-            CheckBox numberBox = (CheckBox) inflater01.inflate(R.layout.toggle_box_grana_caramel, null);
+            CheckBox numberBox = (CheckBox) inflater.inflate(R.layout.toggle_box_grana_caramel, null);
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             cellParams.setMargins(innerMargin, innerMargin, innerMargin, innerMargin);
@@ -117,9 +117,9 @@ public class DreamNumberPanel extends LottoPanel {
                     else if (dreamNumber[0] == number) dreamNumber[0] = 0;
                 }
             });
-            linearLayout01.addView(numberBox);
+            dreamBoxRow.addView(numberBox);
         }
-        panel.addView(linearLayout01);
+        panel.addView(dreamBoxRow);
     }
 
     @Override

@@ -79,12 +79,12 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 		}
 
 		// each item is "title:value"
-		TextView titleText = (TextView) rowView.findViewById(R.id.title);
-		TextView valueText = (TextView) rowView.findViewById(R.id.value);
-		String st=(String)getItem(position);
+		TextView titleText = rowView.findViewById(R.id.title);
+		TextView valueText = rowView.findViewById(R.id.value);
+		String item=(String)getItem(position);
 		// Splits on every colon, keeping an empty value. An item with no colon throws at
 		// parts[1], and text after a second colon is dropped.
-		String[] parts = st.split(":", -1);
+		String[] parts = item.split(":", -1);
 		String title = parts[0] ;
 		String value = parts[1] ;
 		titleText.setText(title);
@@ -104,7 +104,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 	public Filter getFilter() {
 
 
-		Filter filter=new Filter() {
+		return new Filter() {
 			// invoked in an UI thread and runs in a UI thread to publish the filtering results in the user interface.
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
@@ -173,8 +173,6 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 				return filterResults;
 			}
 		};
-
-		return filter;
 	}
 
 	@Override
