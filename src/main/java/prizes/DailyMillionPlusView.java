@@ -71,10 +71,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = (TextView) row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -84,10 +84,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			plusTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = (TextView) row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -148,7 +148,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -158,9 +158,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		// With this parity the first tier at pos 0 takes the second background, directly below the
 		// spacer's first one, and the rows alternate after that.
 		if (pos % 2 == 1) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -179,7 +179,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
 		// Only amounts strictly between 0 and 3 get the per-bet suffix. For example, 2 shows as
 		// "€2 " plus the per_bet string, while 0 and 3 show with no suffix.
 		String amountStr = "";
@@ -199,9 +199,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		// The parity is the reverse of the main table because Plus positions start at 7. Tier 7
 		// (odd) gets the same background as main tier 0, so both tables stripe the same way.
 		if (pos % 2 == 0) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -302,7 +302,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = (TextView) l.findViewById(2131296808);
+		TextView dateText = (TextView) l.findViewById(R.id.prize_amount);
 		
 		
 		// The zone is set on the shared formatter right before each format. That way the draw day
@@ -365,7 +365,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 						   ((ViewGroup)mainTable.getParent()).removeView(mainTable);    
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Prizes");
 					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -440,7 +440,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = (TextView) l.findViewById(2131296808);
+		TextView dateText = (TextView) l.findViewById(R.id.prize_amount);
 		
 		// Same per-call zone setting as the main row, so both rows format their dates in Irish
 		// time.
@@ -505,7 +505,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 						   ((ViewGroup)plusTable.getParent()).removeView(plusTable);    
 						}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Plus Prizes");
 					builder.setView(plusTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {

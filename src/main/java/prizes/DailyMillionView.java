@@ -63,10 +63,10 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = (TextView) row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -90,7 +90,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		}
 
 		drawDate = res.getDrawDate(); 
-		fillMainRow(2131296514, res, drawDate, main);
+		fillMainRow(R.id.daily_draw_row, res, drawDate, main);
 		mainTable.setStretchAllColumns(true);
 		mainTable.setPadding(20, 30, 20, 0);
 		
@@ -110,7 +110,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -120,9 +120,9 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		// Position 0 takes the second background, so the first tier differs from the spacer above
 		// it and the rows alternate after that.
 		if (pos % 2 == 1) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -194,7 +194,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView prizeText = (TextView) l.findViewById(2131296808);
+		TextView prizeText = (TextView) l.findViewById(R.id.prize_amount);
 		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
 		// €1,000,000", while an empty, non-numeric or out-of-range value throws
 		// NumberFormatException.
@@ -256,7 +256,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 						   ((ViewGroup)mainTable.getParent()).removeView(mainTable);    
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Prizes");
 					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
