@@ -82,7 +82,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
 
         if (inTable)
         {
-            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
             tt.setText("");
 
         }
@@ -100,7 +100,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
 
         if (inTable)
         {
-            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
             tt.setText("");
 
         }
@@ -355,10 +355,10 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     protected void addFirstTierRow(PrizeTier tier, boolean inTable, int i) {
         final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
         tt.setText(tier.getDescription());
 
-        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
         if (!inTable) {
             tw.setText(numberFormat.format(tier.getWinnerCount()));
         }
@@ -366,7 +366,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
             tw.setText("");
         }
 
-        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
         // Amounts in the first table never get the approximate suffix.
         ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
 
@@ -382,10 +382,10 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     protected void addSecondTierRow(PrizeTier tier, boolean inTable, int i) {
         final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
         tt.setText(tier.getDescription());
 
-        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
         if (!inTable) {
             tw.setText(numberFormat.format(tier.getWinnerCount()));
         }
@@ -393,7 +393,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
             tw.setText("");
         }
 
-        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getPrizeAmount() < 3 && tier.getPrizeAmount() > 0 ) {
             ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));

@@ -84,22 +84,22 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	
     	View aView = rootView.findViewById(resourceId);
     	
-    	TextView ball1TextView = (TextView) aView.findViewById(R.id.daily_ball1);
+    	TextView ball1TextView = aView.findViewById(R.id.daily_ball1);
     	ball1TextView.setText(Integer.toString(drawResult.getBall1()));
-    	TextView ball2TextView = (TextView) aView.findViewById(R.id.daily_ball2);
+    	TextView ball2TextView = aView.findViewById(R.id.daily_ball2);
     	ball2TextView.setText(Integer.toString(drawResult.getBall2()));
-    	TextView ball3TextView = (TextView) aView.findViewById(R.id.daily_ball3);
+    	TextView ball3TextView = aView.findViewById(R.id.daily_ball3);
     	ball3TextView.setText(Integer.toString(drawResult.getBall3()));
-    	TextView ball4TextView = (TextView) aView.findViewById(R.id.daily_ball4);
+    	TextView ball4TextView = aView.findViewById(R.id.daily_ball4);
     	ball4TextView.setText(Integer.toString(drawResult.getBall4()));
-    	TextView ball5TextView = (TextView) aView.findViewById(R.id.daily_ball5);
+    	TextView ball5TextView = aView.findViewById(R.id.daily_ball5);
     	ball5TextView.setText(Integer.toString(drawResult.getBall5()));
-    	TextView ball6TextView = (TextView) aView.findViewById(R.id.daily_ball6);
+    	TextView ball6TextView = aView.findViewById(R.id.daily_ball6);
     	ball6TextView.setText(Integer.toString(drawResult.getBall6()));
-    	TextView bonusTextView = (TextView) aView.findViewById(R.id.daily_bonus);
+    	TextView bonusTextView = aView.findViewById(R.id.daily_bonus);
     	bonusTextView.setText(Integer.toString(drawResult.getBonus()));
     	
-    	TextView prizeTextView2 = (TextView) aView.findViewById(R.id.amount_won_text_view);
+    	TextView prizeTextView2 = aView.findViewById(R.id.amount_won_text_view);
     	// getPrize must be a plain integer string. "1,000,000", a decimal or a value above
     	// Integer.MAX_VALUE throws NumberFormatException.
     	prizeTextView2.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(drawResult.getPrize())));
@@ -125,12 +125,12 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	// 23:30 UTC in summer is 00:30 in Dublin, so the next day is shown.
     	dateFormat5.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String drawDateString = dateFormat5.format(new Date(drawDate));
-    	TextView drawDateTextView = (TextView) aView.findViewById(R.id.daily_draw_date);
+    	TextView drawDateTextView = aView.findViewById(R.id.daily_draw_date);
 		drawDateTextView.setText(drawDateString);
 		
-		TextView jackpotWinners = (TextView) aView.findViewById(R.id.daily_winners_text_view);
+		TextView jackpotWinners = aView.findViewById(R.id.daily_winners_text_view);
 		
-		Button dailyPlusButton = (Button) aView.findViewById(R.id.daily_details_button);
+		Button dailyPlusButton = aView.findViewById(R.id.daily_details_button);
 		
 		// Without tier data nothing was added to the table, so the details button is hidden.
 		if (prizeTier == null) {
@@ -197,7 +197,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 		view.setBackgroundResource(R.drawable.striped_table_back2);
 		
 	    if (setWinners) {
-	    	TextView winnerNumber = (TextView) view.findViewById(R.id.blank_winners_text_view);
+	    	TextView winnerNumber = view.findViewById(R.id.blank_winners_text_view);
 			winnerNumber.setText("");
 	    }
     }
@@ -212,18 +212,18 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	View view = inflater.inflate(R.layout.prize_row_layout2, null);
 
 		// Populate the matches text view
-	    textView = (TextView) view.findViewById(R.id.matches_text_view);
+	    textView = view.findViewById(R.id.matches_text_view);
 	    textView.setText(prizeTier.getDescription());
 
 	    // Populate the number of winners text view
-	    textView = (TextView) view.findViewById(R.id.winners_number_text_view);
+	    textView = view.findViewById(R.id.winners_number_text_view);
 	    if (!setWinners)
 	    	textView.setText(numberFormat.format(prizeTier.getWinnerCount()));
 	    else
 	    	textView.setText("");
 
 	    // Populate the match amount text view
-	    textView = (TextView) view.findViewById(R.id.amount_won_text_view);
+	    textView = view.findViewById(R.id.amount_won_text_view);
 	    // Only amounts strictly between 0 and 3 get the plusTwoFree text, so 0 and 3 itself show
 	    // the plain amount.
 	    if (prizeTier.getPrizeAmount() < 3.0 && prizeTier.getPrizeAmount() > 0.0)

@@ -74,7 +74,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(R.id.spacer_text);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -87,7 +87,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(R.id.spacer_text);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -137,10 +137,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	protected void addMainPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -148,7 +148,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -168,10 +168,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	protected void addPlusPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -179,7 +179,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		// Only amounts strictly between 0 and 3 get the per-bet suffix. For example, 2 shows as
 		// "€2 " plus the per_bet string, while 0 and 3 show with no suffix.
 		String amountStr = "";
@@ -273,36 +273,36 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		l = root.findViewById(row_id);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
+		balltext = l.findViewById(R.id.ball1);
 		balltext.setText(Integer.toString(launch.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
+		balltext = l.findViewById(R.id.ball2);
 		balltext.setText(Integer.toString(launch.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
+		balltext = l.findViewById(R.id.ball3);
 		balltext.setText(Integer.toString(launch.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
+		balltext = l.findViewById(R.id.ball4);
 		balltext.setText(Integer.toString(launch.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
+		balltext = l.findViewById(R.id.ball5);
 		balltext.setText(Integer.toString(launch.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
+		balltext = l.findViewById(R.id.ball6);
 		balltext.setText(Integer.toString(launch.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
+		balltext = l.findViewById(R.id.ball_bonus);
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = (TextView) l.findViewById(R.id.prize_amount);
+		TextView dateText = l.findViewById(R.id.prize_amount);
 		
 		
 		// The zone is set on the shared formatter right before each format. That way the draw day
@@ -311,7 +311,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		dateFormat6.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		dateText.setText(dateFormat6.format(new Date(launchDate)));
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
+		TextView game = l.findViewById(R.id.game);
 		game.setText(type);
 	
 		
@@ -331,8 +331,8 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView prize = l.findViewById(R.id.prize_top);
+		Button view = l.findViewById(R.id.prize_view);
 		
 		if (p == null) {
 			prize.setText("Number of winners not yet available");
@@ -411,36 +411,36 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		l = root.findViewById(row_id);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
+		balltext = l.findViewById(R.id.ball1);
 		balltext.setText(Integer.toString(launch.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
+		balltext = l.findViewById(R.id.ball2);
 		balltext.setText(Integer.toString(launch.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
+		balltext = l.findViewById(R.id.ball3);
 		balltext.setText(Integer.toString(launch.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
+		balltext = l.findViewById(R.id.ball4);
 		balltext.setText(Integer.toString(launch.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
+		balltext = l.findViewById(R.id.ball5);
 		balltext.setText(Integer.toString(launch.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
+		balltext = l.findViewById(R.id.ball6);
 		balltext.setText(Integer.toString(launch.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
+		balltext = l.findViewById(R.id.ball_bonus);
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = (TextView) l.findViewById(R.id.prize_amount);
+		TextView dateText = l.findViewById(R.id.prize_amount);
 		
 		// Same per-call zone setting as the main row, so both rows format their dates in Irish
 		// time.
@@ -448,7 +448,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		dateText.setText(dateFormat6.format(new Date(launchDate)));
 
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
+		TextView game = l.findViewById(R.id.game);
 		game.setText(type);
 		
 		ball1.setBackgroundResource(R.drawable.plusroundback_small);
@@ -473,8 +473,8 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView prize = l.findViewById(R.id.prize_top);
+		Button view = l.findViewById(R.id.prize_view);
 		
 		if (p == null) {
 			prize.setText("Number of winners not yet available");

@@ -77,7 +77,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
 
         if (inTable)
         {
-            TextView tt = (TextView) rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
+            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
             tt.setText("");
 
         }
@@ -219,10 +219,10 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
     protected void addTierRow(PrizeTier tier, boolean inTable, int i) {
         final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = (TextView)rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
+        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
         tt.setText(tier.getDescription());
 
-        TextView tw = (TextView)rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
+        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
         if (!inTable) {
             tw.setText(numberFormat.format(tier.getWinnerCount()));
         }
@@ -230,7 +230,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
             tw.setText("");
         }
 
-        TextView ta = (TextView)rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
 
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getPrizeAmount() < 3 && tier.getPrizeAmount() > 0) {

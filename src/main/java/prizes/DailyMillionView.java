@@ -66,7 +66,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(R.id.spacer_text);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
@@ -99,10 +99,10 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	protected void addMainPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -110,7 +110,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(R.id.prize_amount);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -165,36 +165,36 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 
 		l = root.findViewById(row_id);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
+		balltext = l.findViewById(R.id.ball1);
 		balltext.setText(Integer.toString(launch.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
+		balltext = l.findViewById(R.id.ball2);
 		balltext.setText(Integer.toString(launch.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
+		balltext = l.findViewById(R.id.ball3);
 		balltext.setText(Integer.toString(launch.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
+		balltext = l.findViewById(R.id.ball4);
 		balltext.setText(Integer.toString(launch.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
+		balltext = l.findViewById(R.id.ball5);
 		balltext.setText(Integer.toString(launch.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
+		balltext = l.findViewById(R.id.ball6);
 		balltext.setText(Integer.toString(launch.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
+		balltext = l.findViewById(R.id.ball_bonus);
 		balltext.setText(Integer.toString(launch.getBonus()));
 		TextView bonus = balltext;
 
-		TextView prizeText = (TextView) l.findViewById(R.id.prize_amount);
+		TextView prizeText = l.findViewById(R.id.prize_amount);
 		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
 		// €1,000,000", while an empty, non-numeric or out-of-range value throws
 		// NumberFormatException.
@@ -219,12 +219,12 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		dateFormat7.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String theDate = dateFormat7.format(new Date(launchDate));
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
+		TextView game = l.findViewById(R.id.game);
 		// In this view the game field holds the formatted draw date, not a game name.
 		game.setText(theDate);
 	
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView prize = l.findViewById(R.id.prize_top);
+		Button view = l.findViewById(R.id.prize_view);
 		
 		if (p == null) {
 			prize.setText("Number of winners not yet available");

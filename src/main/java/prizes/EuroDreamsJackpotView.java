@@ -74,28 +74,28 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
+        TextView index1 = viewRow.findViewById(R.id.number1);
         index1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
+        TextView index2 = viewRow.findViewById(R.id.number2);
         index2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
+        TextView index3 = viewRow.findViewById(R.id.number3);
         index3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
+        TextView index4 = viewRow.findViewById(R.id.number4);
         index4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
+        TextView index5 = viewRow.findViewById(R.id.number5);
         index5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = (TextView) viewRow.findViewById(R.id.number6);
+        TextView index6 = viewRow.findViewById(R.id.number6);
         index6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = (TextView) viewRow.findViewById(R.id.jokernumber);
+        TextView index7 = viewRow.findViewById(R.id.jokernumber);
         index7.setText(Integer.toString(draw.getDreamNumber()));
 
-        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+        TextView prizeText = viewRow.findViewById(R.id.amount);
         Logger.log("Prize for eurodreams: " + draw.getJackpot());
         // The jackpot string is matched exactly. Any other value must parse as an int: a decimal
         // or non-numeric string makes parseInt throw NumberFormatException, and null fails at
@@ -113,7 +113,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat9.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);
 
 
@@ -125,8 +125,8 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
         index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
         // A negative count matches no branch and leaves the layout text unchanged.
         if (jackpotWinners == null) {
@@ -233,7 +233,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         table.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
         if (missedDraw){
-            TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+            TextView winnersText = viewRow.findViewById(R.id.winnersheader);
             winnersText.setText(""); //Results not yet available
         }
     }
@@ -244,18 +244,18 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Two decimals with a dot and no grouping, e.g. 1234.5 gives "1234.50".
         String amount = (formatAmount(tier.getPrizeAmount()));
         amountText.setText(Html.fromHtml("&#8364;") + amount);

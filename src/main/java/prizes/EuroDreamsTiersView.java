@@ -85,7 +85,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         tiersTable.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
         if (missedDraw){
-            TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+            TextView winnersText = viewRow.findViewById(R.id.winnersheader);
             winnersText.setText(""); //Results not yet available
         }
     }
@@ -96,18 +96,18 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Always a dot and two decimals with no grouping, e.g. 1234.5 gives "1234.50".
         String amount = (formatAmount(tier.getPrizeAmount()));
         // fromHtml turns the entity into the euro sign. Concatenation keeps only its plain text.
@@ -170,25 +170,25 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView)viewRow.findViewById(R.id.number1);
+        TextView index1 = viewRow.findViewById(R.id.number1);
         index1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = (TextView)viewRow.findViewById(R.id.number2);
+        TextView index2 = viewRow.findViewById(R.id.number2);
         index2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = (TextView)viewRow.findViewById(R.id.number3);
+        TextView index3 = viewRow.findViewById(R.id.number3);
         index3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = (TextView)viewRow.findViewById(R.id.number4);
+        TextView index4 = viewRow.findViewById(R.id.number4);
         index4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = (TextView)viewRow.findViewById(R.id.number5);
+        TextView index5 = viewRow.findViewById(R.id.number5);
         index5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = (TextView)viewRow.findViewById(R.id.number6);
+        TextView index6 = viewRow.findViewById(R.id.number6);
         index6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = (TextView)viewRow.findViewById(R.id.jokernumber);
+        TextView index7 = viewRow.findViewById(R.id.jokernumber);
         index7.setText(Integer.toString(draw.getDreamNumber()));
 
         // This is the same object as dateFormat8, not a copy. The Dublin zone stays set on the
@@ -197,10 +197,10 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat8.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView prizeDateText = viewRow.findViewById(R.id.amount);
         prizeDateText.setText(date);
 
-        TextView heading = (TextView)viewRow.findViewById(R.id.prizedate);
+        TextView heading = viewRow.findViewById(R.id.prizedate);
         heading.setText(gameName);
 
 
@@ -213,8 +213,8 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
         index7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button)viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
             // A negative count matches no branch, so the layout's text is left as it was.
             if (jackpotWinners == null) {

@@ -80,13 +80,13 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
-        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
-        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
-        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
-        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
+        TextView index1 = viewRow.findViewById(R.id.number1);
+        TextView index2 = viewRow.findViewById(R.id.number2);
+        TextView index3 = viewRow.findViewById(R.id.number3);
+        TextView index4 = viewRow.findViewById(R.id.number4);
+        TextView index5 = viewRow.findViewById(R.id.number5);
 
-        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+        TextView prizeText = viewRow.findViewById(R.id.amount);
 
         if (draw != null){
             index1.setText(Integer.toString(draw.getNumber1()));
@@ -106,15 +106,15 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
             prizeText.setText("");
         }
 
-        TextView starText1 = (TextView) viewRow.findViewById(R.id.star1);
-        TextView starText2 = (TextView) viewRow.findViewById(R.id.star2);
+        TextView starText1 = viewRow.findViewById(R.id.star1);
+        TextView starText2 = viewRow.findViewById(R.id.star2);
 
         // The same object as dateFormat10, so the zone change persists on the static formatter.
         SimpleDateFormat dublinDateFormat = dateFormat10;
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat10.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);
 
 
@@ -135,8 +135,8 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         index4.setBackgroundResource(R.drawable.round_images);
         index5.setBackgroundResource(R.drawable.round_images);
 
-        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
         // A negative count matches no branch and leaves the layout text as it was.
         if (jackpotWinners == null) {
@@ -245,7 +245,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         table.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
             if (missedDraw){
-                TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+                TextView winnersText = viewRow.findViewById(R.id.winnersheader);
                 winnersText.setText(""); //Results not yet available
             }
         }
@@ -256,18 +256,18 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Whole euros only, with any fraction rounded away by numberFormat.
         amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 

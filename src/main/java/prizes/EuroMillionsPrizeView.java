@@ -75,21 +75,21 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 			long prizeDate, PrizeTier tier) {
 
 		View drawRowView = rootView.findViewById(summaryResource);
-		TextView ball1 = (TextView)drawRowView.findViewById(R.id.mainball1);
+		TextView ball1 = drawRowView.findViewById(R.id.mainball1);
 		ball1.setText(Integer.toString(winningEuroMillionsDraw.getNumber1()));
-		TextView ball2 = (TextView)drawRowView.findViewById(R.id.mainball2);
+		TextView ball2 = drawRowView.findViewById(R.id.mainball2);
 		ball2.setText(Integer.toString(winningEuroMillionsDraw.getNumber2()));
-		TextView ball3 = (TextView)drawRowView.findViewById(R.id.mainball3);
+		TextView ball3 = drawRowView.findViewById(R.id.mainball3);
 		ball3.setText(Integer.toString(winningEuroMillionsDraw.getNumber3()));
-		TextView ball4 = (TextView)drawRowView.findViewById(R.id.mainball4);
+		TextView ball4 = drawRowView.findViewById(R.id.mainball4);
 		ball4.setText(Integer.toString(winningEuroMillionsDraw.getNumber4()));
-		TextView ball5 = (TextView)drawRowView.findViewById(R.id.mainball5);
+		TextView ball5 = drawRowView.findViewById(R.id.mainball5);
 		ball5.setText(Integer.toString(winningEuroMillionsDraw.getNumber5()));
-		TextView extraBall1 = (TextView)drawRowView.findViewById(R.id.raffle_number1);
+		TextView extraBall1 = drawRowView.findViewById(R.id.raffle_number1);
 		extraBall1.setText(Integer.toString(winningEuroMillionsDraw.getLuckyStar1()));
-		TextView extraBall2 = (TextView)drawRowView.findViewById(R.id.raffle_number2);
+		TextView extraBall2 = drawRowView.findViewById(R.id.raffle_number2);
 		extraBall2.setText(Integer.toString(winningEuroMillionsDraw.getLuckyStar2()));
-		TextView amount = (TextView)drawRowView.findViewById(R.id.amount);
+		TextView amount = drawRowView.findViewById(R.id.amount);
 		// The jackpot must be a plain integer string within int range, or parseInt throws. For
 		// example "17000000" shows as "€17,000,000".
 		amount.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(winningEuroMillionsDraw.getJackpot())));
@@ -98,7 +98,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		// shows the following day.
 		dateFormat12.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String date = dateFormat12.format(new Date(prizeDate));
-		TextView dateText = (TextView)drawRowView.findViewById(R.id.date);
+		TextView dateText = drawRowView.findViewById(R.id.date);
 		dateText.setText(date);
 
 		extraBall1.setVisibility(View.VISIBLE);
@@ -113,8 +113,8 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView winners = (TextView)drawRowView.findViewById(R.id.winnersText);
-		Button winnersButton = (Button)drawRowView.findViewById(R.id.buttonWinnersList);
+		final TextView winners = drawRowView.findViewById(R.id.winnersText);
+		Button winnersButton = drawRowView.findViewById(R.id.buttonWinnersList);
 
 		// A null tier means no prize data, so the button is hidden along with the empty table. A
 		// negative count matches no branch and keeps the layout's text.
@@ -219,7 +219,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
 
 		if (trim) {
-			TextView matchText = (TextView) headerView.findViewById(R.id.headerMatch);
+			TextView matchText = headerView.findViewById(R.id.headerMatch);
 			matchText.setText("");
 		}
 	}
@@ -229,15 +229,15 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	 */
 	protected void addPrizeRow(PrizeTier tier, boolean trim, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
-		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
+		TextView matchText = prizeRow.findViewById(R.id.match);
 		matchText.setText(tier.getDescription());
-		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
+		TextView winnersText = prizeRow.findViewById(R.id.winners);
 		if (!trim) {
 			winnersText.setText(numberFormat.format(tier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
 		}
-		TextView prizeText = (TextView) prizeRow.findViewById(R.id.amount);
+		TextView prizeText = prizeRow.findViewById(R.id.amount);
 		prizeText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 		
 		prizeTable.addView(prizeRow);

@@ -72,28 +72,28 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 	private void bindSummaryRow(int summaryResource, LottoDraw winningLottoDraw, long prizeDate, PrizeTier tier) {
 
 		View drawRowView = rootView.findViewById(summaryResource);
-		TextView ball1 = (TextView)drawRowView.findViewById(R.id.mainball1);
+		TextView ball1 = drawRowView.findViewById(R.id.mainball1);
 		ball1.setText(Integer.toString(winningLottoDraw.getBall1()));
-		TextView ball2 = (TextView)drawRowView.findViewById(R.id.mainball2);
+		TextView ball2 = drawRowView.findViewById(R.id.mainball2);
 		ball2.setText(Integer.toString(winningLottoDraw.getBall2()));
-		TextView ball3 = (TextView)drawRowView.findViewById(R.id.mainball3);
+		TextView ball3 = drawRowView.findViewById(R.id.mainball3);
 		ball3.setText(Integer.toString(winningLottoDraw.getBall3()));
-		TextView ball4 = (TextView)drawRowView.findViewById(R.id.mainball4);
+		TextView ball4 = drawRowView.findViewById(R.id.mainball4);
 		ball4.setText(Integer.toString(winningLottoDraw.getBall4()));
-		TextView ball5 = (TextView)drawRowView.findViewById(R.id.mainball5);
+		TextView ball5 = drawRowView.findViewById(R.id.mainball5);
 		ball5.setText(Integer.toString(winningLottoDraw.getBall5()));
-		TextView ball6 = (TextView)drawRowView.findViewById(R.id.mainball6);
+		TextView ball6 = drawRowView.findViewById(R.id.mainball6);
 		ball6.setText(Integer.toString(winningLottoDraw.getBall6()));
-		TextView extraBall = (TextView)drawRowView.findViewById(R.id.bonusball);
+		TextView extraBall = drawRowView.findViewById(R.id.bonusball);
 		extraBall.setText(Integer.toString(winningLottoDraw.getBonusBall()));
-		TextView amount = (TextView)drawRowView.findViewById(R.id.amount);
+		TextView amount = drawRowView.findViewById(R.id.amount);
 		// The prize must be a plain integer string within int range, or parseInt throws.
 		amount.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(winningLottoDraw.getPrize())));
 
 		// Draw dates are shown in Irish local time whatever the device zone is.
 		dateFormat14.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String date = dateFormat14.format(new Date(prizeDate));
-		TextView dateText = (TextView)drawRowView.findViewById(R.id.date);
+		TextView dateText = drawRowView.findViewById(R.id.date);
 		dateText.setText(date);
 		
 			ball1.setBackgroundResource(R.drawable.ball);
@@ -112,8 +112,8 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 		ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		extraBall.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView winners = (TextView)drawRowView.findViewById(R.id.winnersText);
-		Button winnersButton = (Button)drawRowView.findViewById(R.id.buttonWinnersList);
+		final TextView winners = drawRowView.findViewById(R.id.winnersText);
+		Button winnersButton = drawRowView.findViewById(R.id.buttonWinnersList);
 		
 		// A null tier hides the button, because the table would be empty.
 		if (tier == null) {
@@ -208,7 +208,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
 
 		if (trim) {
-			TextView matchText = (TextView) headerView.findViewById(R.id.headerMatch);
+			TextView matchText = headerView.findViewById(R.id.headerMatch);
 			matchText.setText("");
 		}
 	}
@@ -216,15 +216,15 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 
 	protected void addPrizeRow(PrizeTier prizeTier, boolean trim, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
-		TextView matchText = (TextView) prizeRow.findViewById(R.id.match);
+		TextView matchText = prizeRow.findViewById(R.id.match);
 		matchText.setText(prizeTier.getDescription());
-		TextView winnersText = (TextView) prizeRow.findViewById(R.id.winners);
+		TextView winnersText = prizeRow.findViewById(R.id.winners);
 		if (!trim) {
 			winnersText.setText(numberFormat.format(prizeTier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
 		}
-		TextView prizeText = (TextView) prizeRow.findViewById(R.id.amount);
+		TextView prizeText = prizeRow.findViewById(R.id.amount);
 	
 		
 		if (DrawSettings.isNewLottoDrawRevised(prizeTier.getDrawDate())) {

@@ -87,7 +87,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
         inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         rootView = inflater.inflate(R.layout.prize_view_lotto, null);
-        searchEdit = (EditText) rootView.findViewById(R.id.search1);
+        searchEdit = rootView.findViewById(R.id.search1);
         searchEdit.setHintTextColor(Color.GRAY);
         searchEdit.setHint(R.string.search_hint2);
 		// searchEdit must be found before this call because bindRaffleNumbers attaches listeners
@@ -98,7 +98,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	}
 
 	private void setupClearButton() {
-		final Button clearButton = (Button) rootView.findViewById(R.id.clearbtn);
+		final Button clearButton = rootView.findViewById(R.id.clearbtn);
 		clearButton.setBackgroundResource(R.drawable.search_clear_selector);
 		
 		// Clearing the text also fires the search watcher, which refilters with empty text.
@@ -124,37 +124,37 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private void bindLottoRow(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
 		final View rowView = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) rowView
+		final TextView tb1 = rowView
 				.findViewById(R.id.tb1);
 		String temp = Integer.toString(lottoDraw.getBall1());
 		tb1.setText(temp);
 		
-		final TextView tb2 = (TextView) rowView
+		final TextView tb2 = rowView
 				.findViewById(R.id.tb2);
 		temp = Integer.toString(lottoDraw.getBall2());
 		tb2.setText(temp);
 		
-		final TextView tb3 = (TextView) rowView
+		final TextView tb3 = rowView
 				.findViewById(R.id.tb3);
 		temp = Integer.toString(lottoDraw.getBall3());
 		tb3.setText(temp);
 		
-		final TextView tb4 = (TextView) rowView
+		final TextView tb4 = rowView
 				.findViewById(R.id.tb4);
 		temp = Integer.toString(lottoDraw.getBall4());
 		tb4.setText(temp);
 		
-		final TextView tb5 = (TextView) rowView
+		final TextView tb5 = rowView
 				.findViewById(R.id.tb5);
 		temp = Integer.toString(lottoDraw.getBall5());
 		tb5.setText(temp);
 		
-		final TextView tb6 = (TextView) rowView
+		final TextView tb6 = rowView
 				.findViewById(R.id.tb6);
 		temp = Integer.toString(lottoDraw.getBall6());
 		tb6.setText(temp);
 		
-		final TextView bb = (TextView) rowView
+		final TextView bb = rowView
 				.findViewById(R.id.bb);
 		temp = Integer.toString(lottoDraw.getBonusBall());
 		bb.setText(temp);
@@ -164,11 +164,11 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		// 23:30 UTC in July formats as the next day, since Dublin is then UTC+1.
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
-		final TextView drawDate = (TextView) rowView
+		final TextView drawDate = rowView
 				.findViewById(R.id.draw_date);
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) rowView
+		final TextView lottoType = rowView
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto");
 		
@@ -191,9 +191,9 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = (TextView) rowView
+		final TextView prizes = rowView
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) rowView
+		final Button morePrizes = rowView
 				.findViewById(R.id.more_prizes_select);
 		// With no tier the prizes button is hidden, so the dialog cannot be opened for this row,
 		// although its listener is still attached.
@@ -331,48 +331,48 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final View row = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) row
+		final TextView tb1 = row
 				.findViewById(R.id.tb1);
 		String temp = Integer.toString(lottoDraw.getBall1());
 		tb1.setText(temp);
 		
-		final TextView tb2 = (TextView) row
+		final TextView tb2 = row
 				.findViewById(R.id.tb2);
 		temp = Integer.toString(lottoDraw.getBall2());
 		tb2.setText(temp);
 		
-		final TextView tb3 = (TextView) row
+		final TextView tb3 = row
 				.findViewById(R.id.tb3);
 		temp = Integer.toString(lottoDraw.getBall3());
 		tb3.setText(temp);
 		
-		final TextView tb4 = (TextView) row
+		final TextView tb4 = row
 				.findViewById(R.id.tb4);
 		temp = Integer.toString(lottoDraw.getBall4());
 		tb4.setText(temp);
 		
-		final TextView tb5 = (TextView) row
+		final TextView tb5 = row
 				.findViewById(R.id.tb5);
 		temp = Integer.toString(lottoDraw.getBall5());
 		tb5.setText(temp);
 		
-		final TextView tb6 = (TextView) row
+		final TextView tb6 = row
 				.findViewById(R.id.tb6);
 		temp = Integer.toString(lottoDraw.getBall6());
 		tb6.setText(temp);
 		
-		final TextView bb = (TextView) row
+		final TextView bb = row
 				.findViewById(R.id.bb);
 		temp = Integer.toString(lottoDraw.getBonusBall());
 		bb.setText(temp);
 		
-		final TextView drawDate = (TextView) row
+		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) row
+		final TextView lottoType = row
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto Plus 1");
 		
@@ -393,9 +393,9 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = (TextView) row
+		final TextView prizes = row
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) row
+		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
 		if(lottoTier1 == null){
 			prizes.setText("Number of winners not yet available");
@@ -458,48 +458,48 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private void bindPlus2Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
 		final View row = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) row
+		final TextView tb1 = row
 				.findViewById(R.id.tb1);
 		String temp = Integer.toString(lottoDraw.getBall1());
 		tb1.setText(temp);
 		
-		final TextView tb2 = (TextView) row
+		final TextView tb2 = row
 				.findViewById(R.id.tb2);
 		temp = Integer.toString(lottoDraw.getBall2());
 		tb2.setText(temp);
 		
-		final TextView tb3 = (TextView) row
+		final TextView tb3 = row
 				.findViewById(R.id.tb3);
 		temp = Integer.toString(lottoDraw.getBall3());
 		tb3.setText(temp);
 		
-		final TextView tb4 = (TextView) row
+		final TextView tb4 = row
 				.findViewById(R.id.tb4);
 		temp = Integer.toString(lottoDraw.getBall4());
 		tb4.setText(temp);
 		
-		final TextView tb5 = (TextView) row
+		final TextView tb5 = row
 				.findViewById(R.id.tb5);
 		temp = Integer.toString(lottoDraw.getBall5());
 		tb5.setText(temp);
 		
-		final TextView tb6 = (TextView) row
+		final TextView tb6 = row
 				.findViewById(R.id.tb6);
 		temp = Integer.toString(lottoDraw.getBall6());
 		tb6.setText(temp);
 		
-		final TextView bb = (TextView) row
+		final TextView bb = row
 				.findViewById(R.id.bb);
 		temp = Integer.toString(lottoDraw.getBonusBall());
 		bb.setText(temp);
 		
-		final TextView drawDate = (TextView) row
+		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) row
+		final TextView lottoType = row
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto Plus 2");
 		
@@ -521,9 +521,9 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
 		 
-		final TextView prizes = (TextView) row
+		final TextView prizes = row
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) row
+		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
 		if(lottoTier1 == null){
 			prizes.setText("Number of winners not yet available");
@@ -583,13 +583,13 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private void bindRaffleNumbers(int rowId, LottoDraw lottoDraw, String type, long drawDateInMillis) {
 		
 		final View rowView = rootView.findViewById(rowId);
-		raffleList = (EndlessListView) rootView.findViewById(R.id.raffle_list);
-		LinearLayout searchRow = (LinearLayout) rootView.findViewById(R.id.search_row);
-		LinearLayout raffleNumberRow = (LinearLayout) rootView.findViewById(R.id.raffle_number_row);
-		LinearLayout singleRaffleNumberRow = (LinearLayout) rootView.findViewById(R.id.raffle_number_row_single);
-		ImageView raffleProgress = (ImageView) rootView.findViewById(R.id.raffle_progress);
-		final TextView rNum = (TextView) rootView.findViewById(R.id.raffle_num);
-		final TextView rPrize = (TextView) rootView.findViewById(R.id.raffle_prize); 
+		raffleList = rootView.findViewById(R.id.raffle_list);
+		LinearLayout searchRow = rootView.findViewById(R.id.search_row);
+		LinearLayout raffleNumberRow = rootView.findViewById(R.id.raffle_number_row);
+		LinearLayout singleRaffleNumberRow = rootView.findViewById(R.id.raffle_number_row_single);
+		ImageView raffleProgress = rootView.findViewById(R.id.raffle_progress);
+		final TextView rNum = rootView.findViewById(R.id.raffle_num);
+		final TextView rPrize = rootView.findViewById(R.id.raffle_prize); 
 	
 		HintResetFocusListener focusListener = new HintResetFocusListener();
 		searchEdit.setOnFocusChangeListener(focusListener);
@@ -663,7 +663,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
                             // drawable its own click sets.
                             if(searchEdit.length() == 0){
 
-                                final Button clearButton = (Button) rootView.findViewById(R.id.clearbtn);
+                                final Button clearButton = rootView.findViewById(R.id.clearbtn);
                                 clearButton.setBackgroundResource(R.drawable.common_google_play_services_unknown_issue);
                             }
 
@@ -734,7 +734,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
 		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
@@ -747,7 +747,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
 		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
@@ -760,7 +760,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
 		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
@@ -772,14 +772,14 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
+		final TextView category = prizeRow.findViewById(R.id.category2);
 		category.setText(data.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
 		if(!isPromptView) winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 		
 		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
 			// For revised draws the suffix marks small amounts. Amounts above 0 and below 3 get
@@ -827,16 +827,16 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
+		final TextView category = prizeRow.findViewById(R.id.category2);
 		category.setText(data.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
 		if(!isPromptView){
 			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
 		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 15, the last
@@ -877,16 +877,16 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
+		final TextView category = prizeRow.findViewById(R.id.category2);
 		category.setText(data.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
 		if(!isPromptView){
 			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
 		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 23, the last

@@ -73,7 +73,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		rootView.setBackgroundResource(R.drawable.ballgrey);
 
 		if (showName == true) {
-			final TextView tier = (TextView) rootView.findViewById(R.id.prize_tier_header);
+			final TextView tier = rootView.findViewById(R.id.prize_tier_header);
 			tier.setText("");
 		}
 	}
@@ -81,28 +81,28 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	private void bindDraw(int viewId, LottoDraw data, long date, PrizeTier prize) {
 		final View drawView = rootView.findViewById(viewId);
 		
-		final TextView ball1 = (TextView) drawView.findViewById(R.id.ball1);
+		final TextView ball1 = drawView.findViewById(R.id.ball1);
 		ball1.setText(Integer.toString(data.getBall1()));
 		
-		final TextView ball2 = (TextView) drawView.findViewById(R.id.ball2);
+		final TextView ball2 = drawView.findViewById(R.id.ball2);
 		ball2.setText(Integer.toString(data.getBall2()));
 		
-		final TextView ball3 = (TextView) drawView.findViewById(R.id.ball3);
+		final TextView ball3 = drawView.findViewById(R.id.ball3);
 		ball3.setText(Integer.toString(data.getBall3()));
 		
-		final TextView ball4 = (TextView) drawView.findViewById(R.id.ball4);
+		final TextView ball4 = drawView.findViewById(R.id.ball4);
 		ball4.setText(Integer.toString(data.getBall4()));
 		
-		final TextView ball5 = (TextView) drawView.findViewById(R.id.ball5);
+		final TextView ball5 = drawView.findViewById(R.id.ball5);
 		ball5.setText(Integer.toString(data.getBall5()));
 		
-		final TextView ball6 = (TextView) drawView.findViewById(R.id.ball6);
+		final TextView ball6 = drawView.findViewById(R.id.ball6);
 		ball6.setText(Integer.toString(data.getBall6()));
 		
-		final TextView bonusBall = (TextView) drawView.findViewById(R.id.bonus_ball);
+		final TextView bonusBall = drawView.findViewById(R.id.bonus_ball);
 		bonusBall.setText(Integer.toString(data.getBonusBall()));
 		
-		final TextView prizeText = (TextView) drawView.findViewById(R.id.prize_amount);
+		final TextView prizeText = drawView.findViewById(R.id.prize_amount);
 		// getPrize must parse as an int, or Integer.parseInt throws NumberFormatException. For
 		// example, "2500000" shows as "Jackpot: €2,500,000".
 		prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(data.getPrize())));
@@ -112,7 +112,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		dateFormat16.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String formattedDate = dateFormat16.format(new Date(date));
 		
-		final TextView dateText = (TextView) drawView.findViewById(R.id.date);
+		final TextView dateText = drawView.findViewById(R.id.date);
 		dateText.setText(formattedDate);
 		
 		this.styleNumberCell(ball1, data.getBall1());
@@ -130,8 +130,8 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		ball6.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#50000000"));
 		bonusBall.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#50000000"));
 		
-		final TextView winnersText = (TextView) drawView.findViewById(R.id.winners_text);
-		final Button prizeDetails = (Button) drawView.findViewById(R.id.prize_details);
+		final TextView winnersText = drawView.findViewById(R.id.winners_text);
+		final Button prizeDetails = drawView.findViewById(R.id.prize_details);
 		 
 		// With no tier data there is no table to show, so the details button is hidden. A negative
 		// winner count matches no branch and keeps the layout's text.
@@ -225,11 +225,11 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	protected void addPrizeRow(PrizeTier prize, boolean showName, int i) {
 		final View rootView = inflater.inflate(R.layout.prize_details_row, null);
 		
-		final TextView tier = (TextView) rootView.findViewById(R.id.prize_tier);
+		final TextView tier = rootView.findViewById(R.id.prize_tier);
 		tier.setText(prize.getDescription());
 
 		// divisions
-		final TextView divisions = (TextView) rootView.findViewById(R.id.prize_divisions);
+		final TextView divisions = rootView.findViewById(R.id.prize_divisions);
 		if (!showName){
 			divisions.setText(numberFormat.format(prize.getWinnerCount()));
 			} else {
@@ -237,7 +237,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		}
 		
 		// prize amount
-		final TextView prizeView = (TextView) rootView.findViewById(R.id.prize_amount);
+		final TextView prizeView = rootView.findViewById(R.id.prize_amount);
 			// For revised draws, a positive amount below 3, or exactly 3 on row index 7, gets the
 			// dilem_ball_2014 suffix. For example, 2 shows as "€2 " followed by that string. For
 			// older draws, amounts 1 to 4 get plus_dilem_ball.

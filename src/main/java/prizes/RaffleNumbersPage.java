@@ -58,7 +58,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
  			      Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.last_draw_raffle_fragment, null);
 		
-	    searchBox = (EditText)rootView.findViewById(R.id.search_edit);
+	    searchBox = rootView.findViewById(R.id.search_edit);
 	    searchBox.setHintTextColor(Color.GRAY);
 	    searchBox.setHint(R.string.search_raffle);
 		
@@ -98,7 +98,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	
 	
 	private void initClearButton() {
-		final Button clearButton = (Button) rootView.findViewById(R.id.search_clear);
+		final Button clearButton = rootView.findViewById(R.id.search_clear);
 		clearButton.setBackgroundResource(R.drawable.searchicon_grey);
 		
 		clearButton.setOnClickListener(new OnClickListener() {
@@ -142,13 +142,13 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	private void bindDrawRaffle(int viewId, LottoDraw baseDraw, String todaysDate, long date) {
 		final View drawView = rootView.findViewById(viewId);
 		
-		listView = (EndlessListView) rootView.findViewById(R.id.listView);
-		final LinearLayout listHolder = (LinearLayout) rootView.findViewById(R.id.list_holder);
-		final  LinearLayout searchHolder = (LinearLayout) rootView.findViewById(R.id.search_holder);
-		final LinearLayout singleRaffleHolder = (LinearLayout) rootView.findViewById(R.id.single_raffle_holder);
-		final ImageView emptyRaffle = (ImageView) rootView.findViewById(R.id.empty_raffle);
-		final TextView rafflenumberText = (TextView) rootView.findViewById(R.id.rafflenumber_text);
-		final TextView raffleprizeText = (TextView) rootView.findViewById(R.id.raffleprize_text);
+		listView = rootView.findViewById(R.id.listView);
+		final LinearLayout listHolder = rootView.findViewById(R.id.list_holder);
+		final  LinearLayout searchHolder = rootView.findViewById(R.id.search_holder);
+		final LinearLayout singleRaffleHolder = rootView.findViewById(R.id.single_raffle_holder);
+		final ImageView emptyRaffle = rootView.findViewById(R.id.empty_raffle);
+		final TextView rafflenumberText = rootView.findViewById(R.id.rafflenumber_text);
+		final TextView raffleprizeText = rootView.findViewById(R.id.raffleprize_text);
 
 		
 		SearchFocusListener sfl = new SearchFocusListener();
@@ -216,7 +216,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 							// An empty box puts the clear icon back to transparent, for example
 							// after the last character is deleted.
 							if (searchBox.length() == 0) {
-								final Button clearButton = (Button) rootView.findViewById(R.id.search_clear);
+								final Button clearButton = rootView.findViewById(R.id.search_clear);
 								clearButton.setBackgroundResource(R.drawable.searchicon_transparent);
 							}
 						}

@@ -68,7 +68,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	{
 		rootView = ( (LayoutInflater) LotteryApplication.getAppContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE )).inflate(R.layout.raffle_numbers, null);
 	     
-		searchBox = ( EditText ) rootView.findViewById(R.id.search_box);
+		searchBox = rootView.findViewById(R.id.search_box);
         searchBox.setHintTextColor(Color.GRAY);
         searchBox.setHint(R.string.search_hint);
 
@@ -123,7 +123,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	private void bindClearButton() {
 		
         
-		Button clearButton = (Button)rootView.findViewById( R.id.clear_button);
+		Button clearButton = rootView.findViewById( R.id.clear_button);
         clearButton.setBackgroundResource(R.drawable.clear_btn_active);
         clearButton.setOnClickListener(new OnClickListener()
 		{
@@ -187,14 +187,14 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 	{
 		View raffleView = rootView.findViewById(raffle_view);
     	
-    	listView = (EndlessListView)rootView.findViewById(R.id.listview);
-    	LinearLayout ll_raffle_count = (LinearLayout)rootView.findViewById(R.id.ll_raffle_count);
+    	listView = rootView.findViewById(R.id.listview);
+    	LinearLayout ll_raffle_count = rootView.findViewById(R.id.ll_raffle_count);
     	
-    	LinearLayout ll_list_raffle = (LinearLayout)rootView.findViewById(R.id.ll_list_raffle);
-    	LinearLayout ll_single_raffle = (LinearLayout)rootView.findViewById(R.id.ll_single_raffle);
-    	ImageView raffle_saved_icon = (ImageView)rootView.findViewById(R.id.raffle_saved_icon);
-        TextView raffle_prize_text=(TextView)rootView.findViewById(R.id.raffle_prize_text);
-        TextView raffle_prize_amount_text=(TextView)rootView.findViewById(R.id.raffle_prize_amount_text);
+    	LinearLayout ll_list_raffle = rootView.findViewById(R.id.ll_list_raffle);
+    	LinearLayout ll_single_raffle = rootView.findViewById(R.id.ll_single_raffle);
+    	ImageView raffle_saved_icon = rootView.findViewById(R.id.raffle_saved_icon);
+        TextView raffle_prize_text=rootView.findViewById(R.id.raffle_prize_text);
+        TextView raffle_prize_amount_text=rootView.findViewById(R.id.raffle_prize_amount_text);
         
         SearchFocusListener searchFocusListener = new SearchFocusListener();
         searchBox.setOnFocusChangeListener(searchFocusListener);
@@ -272,7 +272,7 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 			            	// Once the box is emptied the clear button goes back to its default
 			            	// look.
 			            	if(searchBox.length() == 0){
-				            	Button clearButton = (Button)rootView.findViewById( R.id.clear_button);
+				            	Button clearButton = rootView.findViewById( R.id.clear_button);
 				                clearButton.setBackgroundResource(R.drawable.clear_btn_default);
 			            	}
 			            }

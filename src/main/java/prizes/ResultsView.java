@@ -99,7 +99,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	public ResultsView(Activity currentActivity, List<EuroMillionsDraw> data, List<PrizeTier> prizes) {
     	this.inflater = ((LayoutInflater)LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     	this.rootView = inflater.inflate(R.layout.results_view, null);
-    	this.searchInput = (EditText) this.rootView.findViewById(R.id.search_panel);
+    	this.searchInput = this.rootView.findViewById(R.id.search_panel);
     	this.searchInput.setHintTextColor(Color.GRAY);
     	this.searchInput.setHint(R.string.raffle_search_hint);
 	    // Binding before activity is set works because activity is only read inside the prize
@@ -110,7 +110,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     
 	private void initClearButton() {
 
-		final Button clearButton = (Button) rootView.findViewById(R.id.clear_button);
+		final Button clearButton = rootView.findViewById(R.id.clear_button);
 		clearButton.setBackgroundResource(R.drawable.ic_clear_text);
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
@@ -130,21 +130,21 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	private void bindJackpotRow(int drawResultsId, EuroMillionsDraw data, long drawDate, PrizeTier prize) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    TextView drawNo1 = (TextView) drawResultsView.findViewById(R.id.draw_num1);
+	    TextView drawNo1 = drawResultsView.findViewById(R.id.draw_num1);
 	    drawNo1.setText(Integer.toString(data.getNumber1()));
-	    TextView drawNo2 = (TextView) drawResultsView.findViewById(R.id.draw_num2);
+	    TextView drawNo2 = drawResultsView.findViewById(R.id.draw_num2);
 	    drawNo2.setText(Integer.toString(data.getNumber2()));
-	    TextView drawNo3 = (TextView) drawResultsView.findViewById(R.id.draw_num3);
+	    TextView drawNo3 = drawResultsView.findViewById(R.id.draw_num3);
 	    drawNo3.setText(Integer.toString(data.getNumber3()));
-	    TextView drawNo4 = (TextView) drawResultsView.findViewById(R.id.draw_num4);
+	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
 	    drawNo4.setText(Integer.toString(data.getNumber4()));
-	    TextView drawNo5 = (TextView) drawResultsView.findViewById(R.id.draw_num5);
+	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
 	    drawNo5.setText(Integer.toString(data.getNumber5()));
 
 
-	    TextView luckyNo1 = (TextView) drawResultsView.findViewById(R.id.lucky_number_1);
+	    TextView luckyNo1 = drawResultsView.findViewById(R.id.lucky_number_1);
 	    luckyNo1.setText(Integer.toString(data.getLuckyStar1()));
-	    TextView luckyNo2 = (TextView) drawResultsView.findViewById(R.id.lucky_number_2);
+	    TextView luckyNo2 = drawResultsView.findViewById(R.id.lucky_number_2);
 	    luckyNo2.setText(Integer.toString(data.getLuckyStar2()));
 
 	    // The formatter is shared static state, so its zone is set again before every use. Draw
@@ -152,10 +152,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String date = dateFormat11.format(new Date(drawDate));
 	    
-	    TextView datetime = (TextView) drawResultsView.findViewById(R.id.draw_datetime);
+	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    datetime.setText(date);
 	    
-	    TextView gameType = (TextView) drawResultsView.findViewById(R.id.game_type);
+	    TextView gameType = drawResultsView.findViewById(R.id.game_type);
 	    gameType.setText("EuroMillions");
 
 	    drawNo1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
@@ -166,9 +166,9 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    luckyNo1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    luckyNo2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    
-	    final TextView numWinners = (TextView) drawResultsView.findViewById(R.id.num_winners);
+	    final TextView numWinners = drawResultsView.findViewById(R.id.num_winners);
 	    
-	    Button viewPrizes = (Button) drawResultsView.findViewById(R.id.view_prizes);
+	    Button viewPrizes = drawResultsView.findViewById(R.id.view_prizes);
 		
 	    // A null tier means results are not in yet, so the prizes button is hidden. A negative
 	    // count matches no branch and leaves the layout's text unchanged.
@@ -284,11 +284,11 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    
 		View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    TextView drawNo1 = (TextView) drawResultsView.findViewById(R.id.draw_num1);
-	    TextView drawNo2 = (TextView) drawResultsView.findViewById(R.id.draw_num2);
-	    TextView drawNo3 = (TextView) drawResultsView.findViewById(R.id.draw_num3);
-	    TextView drawNo4 = (TextView) drawResultsView.findViewById(R.id.draw_num4);
-	    TextView drawNo5 = (TextView) drawResultsView.findViewById(R.id.draw_num5);
+	    TextView drawNo1 = drawResultsView.findViewById(R.id.draw_num1);
+	    TextView drawNo2 = drawResultsView.findViewById(R.id.draw_num2);
+	    TextView drawNo3 = drawResultsView.findViewById(R.id.draw_num3);
+	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
+	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
 	    
 	    if(null != data) {
 	    	drawNo1.setText(Integer.toString(data.getNumber1()));
@@ -304,14 +304,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		    drawNo5.setText("?");
 	    }
 
-	    TextView datetime = (TextView) drawResultsView.findViewById(R.id.draw_datetime);
+	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    
 	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String date = dateFormat11.format(new Date(drawDate));
 	    
 	    datetime.setText(date);
 
-	    TextView gameType = (TextView) drawResultsView.findViewById(R.id.game_type);
+	    TextView gameType = drawResultsView.findViewById(R.id.game_type);
 	    gameType.setText("EuroMillions Plus");
 
 	    drawNo1.setBackgroundResource(R.drawable.plus_full);
@@ -326,14 +326,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    drawNo4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    drawNo5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-	    TextView luckyNo1 = (TextView) drawResultsView.findViewById(R.id.lucky_number_1);
+	    TextView luckyNo1 = drawResultsView.findViewById(R.id.lucky_number_1);
 	    // The Plus game has no lucky stars, so both slots are removed from the layout.
 	    luckyNo1.setVisibility(View.GONE);
-	    TextView luckyNo2 = (TextView) drawResultsView.findViewById(R.id.lucky_number_2);
+	    TextView luckyNo2 = drawResultsView.findViewById(R.id.lucky_number_2);
 	    luckyNo2.setVisibility(View.GONE);
 
-	    final TextView numWinners = (TextView) drawResultsView.findViewById(R.id.num_winners);
-	    Button viewPrizes = (Button) drawResultsView.findViewById(R.id.view_prizes);
+	    final TextView numWinners = drawResultsView.findViewById(R.id.num_winners);
+	    Button viewPrizes = drawResultsView.findViewById(R.id.view_prizes);
 	    
 	    if(null == prize) {
 	    	numWinners.setText("Number of winners not yet available");
@@ -387,16 +387,16 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	private void bindRaffle(int drawResultsId, EuroMillionsDraw data, String title, long drawDate) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    listView = (EndlessListView) rootView.findViewById(R.id.list_raffle);
-	    final LinearLayout raffleHeader = (LinearLayout) rootView.findViewById(R.id.header);
-	    final LinearLayout linearListView = (LinearLayout) rootView.findViewById(R.id.multiple_number_draws_layout);
+	    listView = rootView.findViewById(R.id.list_raffle);
+	    final LinearLayout raffleHeader = rootView.findViewById(R.id.header);
+	    final LinearLayout linearListView = rootView.findViewById(R.id.multiple_number_draws_layout);
 
-	    final LinearLayout singleNumberDrawsLayout = (LinearLayout) rootView.findViewById(R.id.single_number_draws_layout);
+	    final LinearLayout singleNumberDrawsLayout = rootView.findViewById(R.id.single_number_draws_layout);
 
-	    ImageView rafflePreLaunch = (ImageView) rootView.findViewById(R.id.raffle_prelaunch);
+	    ImageView rafflePreLaunch = rootView.findViewById(R.id.raffle_prelaunch);
 
-	    final TextView singleRaffleNumber = (TextView) rootView.findViewById(R.id.single_raffle_number);
-	    final TextView singleRafflePrize = (TextView) rootView.findViewById(R.id.single_raffle_amount);
+	    final TextView singleRaffleNumber = rootView.findViewById(R.id.single_raffle_number);
+	    final TextView singleRafflePrize = rootView.findViewById(R.id.single_raffle_amount);
 
 		searchInput.setOnFocusChangeListener(new FocusHintListener());
 
@@ -472,7 +472,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 					public void afterTextChanged(Editable arg0) {
 
 						if(searchInput.length() == 0) {
-							final Button clearButton = (Button) rootView.findViewById(R.id.clear_button);
+							final Button clearButton = rootView.findViewById(R.id.clear_button);
 							clearButton.setBackgroundResource(R.drawable.ic_clear_text_disabled);
 						}
 					}
@@ -575,7 +575,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = (TextView) tRow.findViewById(R.id.count_header);
+			TextView countCtrl = tRow.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
@@ -587,7 +587,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = (TextView) tRow.findViewById(R.id.count_header);
+			TextView countCtrl = tRow.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
@@ -595,10 +595,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	protected void addPlusRow(PrizeTier prize, boolean supressCounts, int row) {
 		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = (TextView) tRow.findViewById(R.id.match);
+		final TextView matches = tRow.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = (TextView) tRow.findViewById(R.id.count);
+		final TextView count = tRow.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -606,7 +606,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = (TextView) tRow.findViewById(R.id.draw_datetime);
+		final TextView sum = tRow.findViewById(R.id.draw_datetime);
 		
 			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
@@ -659,10 +659,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	protected void addPrizeRow(PrizeTier prize, boolean supressCounts, int row) {
 		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = (TextView) tRow.findViewById(R.id.match);
+		final TextView matches = tRow.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = (TextView) tRow.findViewById(R.id.count);
+		final TextView count = tRow.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -670,7 +670,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = (TextView) tRow.findViewById(R.id.draw_datetime);
+		final TextView sum = tRow.findViewById(R.id.draw_datetime);
 		
 			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
