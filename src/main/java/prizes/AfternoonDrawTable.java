@@ -36,7 +36,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     /**
      * Shared static formatter; each bind method sets the Europe/Dublin zone before formatting.
      */
-    private static final SimpleDateFormat dateFormat3 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     /**
      * Dialog table for the first draw, holding tiers 0 to 6.
@@ -135,9 +135,9 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
         tv7.setText(Integer.toString(draw.getBonus()));
 
-        dateFormat3.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         TextView tv = topRow.findViewById(R.id.textView_prize_amount);
-        tv.setText(dateFormat3.format(new Date(drawDate)));
+        tv.setText(dateFormat.format(new Date(drawDate)));
 
         tv = topRow.findViewById(R.id.textView_draw_date);
         tv.setText(tierDescription);
@@ -278,8 +278,8 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         tv7.setText(Integer.toString(draw.getBonus()));
 
         TextView tv = topRow.findViewById(R.id.textView_prize_amount);
-        dateFormat3.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        tv.setText(dateFormat3.format(new Date(drawDate)));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        tv.setText(dateFormat.format(new Date(drawDate)));
 
         tv = topRow.findViewById(R.id.textView_draw_date);
         tv.setText(tierDescription);

@@ -37,7 +37,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every instance of
 	 * the class.
 	 */
-	private static final SimpleDateFormat dateFormat5 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	/**
 	 * Groups thousands and shows no decimals, so 1000000 becomes "1,000,000".
 	 */
@@ -123,8 +123,8 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	
     	// Forces Irish time so the shown day does not depend on the device zone. For example,
     	// 23:30 UTC in summer is 00:30 in Dublin, so the next day is shown.
-    	dateFormat5.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String drawDateString = dateFormat5.format(new Date(drawDate));
+    	dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String drawDateString = dateFormat.format(new Date(drawDate));
     	TextView drawDateTextView = aView.findViewById(R.id.daily_draw_date);
 		drawDateTextView.setText(drawDateString);
 		

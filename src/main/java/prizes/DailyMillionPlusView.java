@@ -34,7 +34,7 @@ import java.util.TimeZone;
 public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickListener {
 
 	private final static DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-	private final static SimpleDateFormat dateFormat6 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private LayoutInflater inflater;
 	private final View root;
 	/**
@@ -308,8 +308,8 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		// The zone is set on the shared formatter right before each format. That way the draw day
 		// shows in Irish time whatever the device zone is, and launchDate is read as epoch
 		// milliseconds.
-		dateFormat6.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat6.format(new Date(launchDate)));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		dateText.setText(dateFormat.format(new Date(launchDate)));
 		
 		TextView game = l.findViewById(R.id.game);
 		game.setText(type);
@@ -444,8 +444,8 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		
 		// Same per-call zone setting as the main row, so both rows format their dates in Irish
 		// time.
-		dateFormat6.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat6.format(new Date(launchDate)));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		dateText.setText(dateFormat.format(new Date(launchDate)));
 
 		
 		TextView game = l.findViewById(R.id.game);

@@ -37,7 +37,7 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
 	 * SimpleDateFormat is not thread-safe, and this static instance is shared by every instance of
 	 * the class.
 	 */
-	private static final SimpleDateFormat dateFormat4 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	/**
 	 * Groups thousands and shows no decimals, so 1000000 becomes "1,000,000".
 	 */
@@ -115,8 +115,8 @@ public class DailyMillionPrizes extends PrizeViewBase implements View.OnClickLis
     	
     	// Forces Irish time so the shown day does not depend on the device zone. For example,
     	// 23:30 UTC in summer is 00:30 in Dublin, so the next day is shown.
-    	dateFormat4.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String drawDateString = dateFormat4.format(new Date(drawDate));
+    	dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String drawDateString = dateFormat.format(new Date(drawDate));
     	TextView drawDateTextView = aView.findViewById(R.id.daily_draw_date);
 		drawDateTextView.setText(drawDateString);
 		

@@ -37,7 +37,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
      * Shared by every instance; bindDraw sets the Europe/Dublin zone before formatting, so the
      * date follows Irish local time, not the device zone.
      */
-    private static final SimpleDateFormat dateFormat2 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     /**
      * Groups thousands and drops fractions, e.g. 1234567 becomes "1,234,567".
      */
@@ -132,9 +132,9 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
         tv6.setBackgroundResource(R.drawable.ic_gray_ball);
         tv7.setBackgroundResource(R.drawable.ic_gray_ball);
 
-        dateFormat2.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         TextView tv = topRow.findViewById(R.id.textView_draw_date);
-        tv.setText(dateFormat2.format(new Date(drawDate)));
+        tv.setText(dateFormat.format(new Date(drawDate)));
 
         TextView dailyMillionTopPrize = topRow.findViewById(R.id.textView_winner_count);
 

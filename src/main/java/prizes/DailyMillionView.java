@@ -34,7 +34,7 @@ import java.util.TimeZone;
 public class DailyMillionView extends PrizeViewBase implements View.OnClickListener {
 
 	private final static DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-	private final static SimpleDateFormat dateFormat7 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private LayoutInflater inflater;
 	private final View root;
 	/**
@@ -216,8 +216,8 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 
 		// The zone is set on the shared formatter before formatting, so the date shows in Irish
 		// time regardless of the device zone.
-		dateFormat7.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String theDate = dateFormat7.format(new Date(launchDate));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String theDate = dateFormat.format(new Date(launchDate));
 		
 		TextView game = l.findViewById(R.id.game);
 		// In this view the game field holds the formatted draw date, not a game name.

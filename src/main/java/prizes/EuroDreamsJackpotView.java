@@ -42,7 +42,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
      * Static and shared, and bindDrawRow sets its zone. No locale is given, so day and month names
      * follow the device default.
      */
-    private static final SimpleDateFormat dateFormat9 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###.00");
     boolean canOpenDialog = true;
@@ -107,11 +107,11 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
             prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }
 
-        // The same object as dateFormat9, so the zone change persists on the shared static
+        // The same object as dateFormat, so the zone change persists on the shared static
         // formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat9;
+        SimpleDateFormat dublinDateFormat = dateFormat;
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat9.format(new Date(prizeDate));
+        String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);

@@ -44,7 +44,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
      * Static and shared by all instances, and bindDrawRow changes its time zone. No locale is
      * given, so day and month names follow the device default.
      */
-    private static final SimpleDateFormat dateFormat8 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     /**
      * Whole numbers with grouping, e.g. 1234567 becomes "1,234,567". The separators come from the
      * default locale.
@@ -191,11 +191,11 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         TextView index7 = viewRow.findViewById(R.id.jokernumber);
         index7.setText(Integer.toString(draw.getDreamNumber()));
 
-        // This is the same object as dateFormat8, not a copy. The Dublin zone stays set on the
+        // This is the same object as dateFormat, not a copy. The Dublin zone stays set on the
         // static formatter for every later use.
-        SimpleDateFormat dublinDateFormat = dateFormat8;
+        SimpleDateFormat dublinDateFormat = dateFormat;
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat8.format(new Date(prizeDate));
+        String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.amount);
         prizeDateText.setText(date);

@@ -41,7 +41,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
      * Static and shared, and bindDrawRow sets its zone. Day and month names follow the default
      * locale.
      */
-    private static final SimpleDateFormat dateFormat10 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     /**
      * Has no fraction digits, so amounts lose their cents. DecimalFormat rounds half-even, e.g.
      * 2.5 gives "2".
@@ -109,10 +109,10 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         TextView starText1 = viewRow.findViewById(R.id.star1);
         TextView starText2 = viewRow.findViewById(R.id.star2);
 
-        // The same object as dateFormat10, so the zone change persists on the static formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat10;
+        // The same object as dateFormat, so the zone change persists on the static formatter.
+        SimpleDateFormat dublinDateFormat = dateFormat;
         dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat10.format(new Date(prizeDate));
+        String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);

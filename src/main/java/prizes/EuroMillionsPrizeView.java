@@ -36,7 +36,7 @@ import java.util.TimeZone;
 public class EuroMillionsPrizeView extends PrizeViewBase implements
 		OnClickListener {
 	
-	private static final SimpleDateFormat dateFormat12 = new SimpleDateFormat(
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat(
             "#,###,###");
@@ -96,8 +96,8 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		
 		// The shared formatter is pinned to Irish time, so a timestamp at 23:30 UTC in summer
 		// shows the following day.
-		dateFormat12.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat12.format(new Date(prizeDate));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(prizeDate));
 		TextView dateText = drawRowView.findViewById(R.id.date);
 		dateText.setText(date);
 

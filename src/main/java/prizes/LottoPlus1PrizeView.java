@@ -37,7 +37,7 @@ import java.util.TimeZone;
  */
 public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListener {
 	
-	private static final SimpleDateFormat dateFormat14 = new SimpleDateFormat(
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat(
             "#,###,###");
@@ -91,8 +91,8 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 		amount.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(winningLottoDraw.getPrize())));
 
 		// Draw dates are shown in Irish local time whatever the device zone is.
-		dateFormat14.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat14.format(new Date(prizeDate));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(prizeDate));
 		TextView dateText = drawRowView.findViewById(R.id.date);
 		dateText.setText(date);
 		

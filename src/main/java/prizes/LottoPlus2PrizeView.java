@@ -38,7 +38,7 @@ import java.util.TimeZone;
 public class LottoPlus2PrizeView extends PrizeViewBase implements
 		OnClickListener {
 	
-	private static final SimpleDateFormat dateFormat13 = new SimpleDateFormat(
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat(
             "#,###,###");
@@ -92,8 +92,8 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 		amount.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(winningLottoDraw.getPrize())));
 
 		// Draw dates are shown in Irish local time whatever the device zone is.
-		dateFormat13.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat13.format(new Date(prizeDate));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(prizeDate));
 		TextView dateText = drawRowView.findViewById(R.id.date);
 		dateText.setText(date);
 		

@@ -35,7 +35,7 @@ import java.util.TimeZone;
  * prize table in a dialog.
  */
 public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
-	private static final SimpleDateFormat dateFormat16 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
 	private final View rootView;
  	/**
@@ -109,8 +109,8 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		
 		// The time zone is set on the shared formatter before each use, so the draw date appears
 		// in Irish time whatever the device zone.
-		dateFormat16.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String formattedDate = dateFormat16.format(new Date(date));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String formattedDate = dateFormat.format(new Date(date));
 		
 		final TextView dateText = drawView.findViewById(R.id.date);
 		dateText.setText(formattedDate);

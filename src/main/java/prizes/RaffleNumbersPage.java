@@ -40,7 +40,7 @@ import java.util.List;
  * paired with the prize that can be filtered from the search box.
  */
 public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener {
-	private static final SimpleDateFormat dateFormat15 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
 	private final View rootView;
 	List<String> raffleNumbers = new ArrayList<String>();

@@ -48,7 +48,7 @@ import java.util.TimeZone;
 public class ResultsView extends PrizeViewBase implements android.view.View.OnClickListener {
 	
 	/** Reusable date formatter for values such as 'Thu 11 May 2006' */
-    private static final SimpleDateFormat dateFormat11 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     
     /**
      * Groups thousands using the default locale's separator, so 1234567 becomes "1,234,567".
@@ -149,8 +149,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 	    // The formatter is shared static state, so its zone is set again before every use. Draw
 	    // dates therefore always show in Dublin time, whatever the device zone.
-	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat11.format(new Date(drawDate));
+	    dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(drawDate));
 	    
 	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    datetime.setText(date);
@@ -306,8 +306,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    
-	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat11.format(new Date(drawDate));
+	    dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(drawDate));
 	    
 	    datetime.setText(date);
 
