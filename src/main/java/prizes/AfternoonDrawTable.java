@@ -49,7 +49,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     /**
      * One flag serves both buttons, so while either dialog is open the other button does nothing.
      */
-    boolean dialogOpen = true;
+    boolean canOpenDialog = true;
     Activity activity;
 
 
@@ -172,8 +172,8 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         showMp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
-                    dialogOpen = false;
+                if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
+                    canOpenDialog = false;
                     // Detached from the previous dialog first, since a view with a parent cannot
                     // be added again.
                     if ( table.getParent() != null )
@@ -184,7 +184,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
                     builder.setView(table);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
-                            dialogOpen = true;
+                            canOpenDialog = true;
                         }
                     });
                     builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
@@ -323,8 +323,8 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         showMp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
-                    dialogOpen = false;
+                if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
+                    canOpenDialog = false;
                     // secondTable is detached from any earlier dialog before reuse, for the same
                     // single-parent reason.
                     if ( secondTable.getParent() != null )
@@ -335,7 +335,7 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
                     builder.setView(secondTable);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
-                            dialogOpen = true;
+                            canOpenDialog = true;
                         }
                     });
                     builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

@@ -50,7 +50,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * True means a prize dialog may be opened. Both buttons share this one flag, so while either
 	 * dialog is showing, the other button does nothing.
 	 */
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	
    /**
@@ -356,9 +356,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 				
 				// This guard stops repeated taps from stacking dialogs. The flag is cleared here
 				// and restored only by the dismiss listener.
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (mainTable.getParent() != null) {
@@ -371,7 +371,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
@@ -496,9 +496,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (plusTable.getParent() != null) {
@@ -511,7 +511,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

@@ -47,7 +47,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
      * True while this tile has no dialog showing; the button handler clears it and the dismiss
      * listener sets it back.
      */
-    boolean dialogOpen = true;
+    boolean canOpenDialog = true;
     Activity activity;
 
 
@@ -159,8 +159,8 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
         showMp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( dialogOpen ) { // This logic prevents multiple clicks opening many dialogs
-                    dialogOpen = false;
+                if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
+                    canOpenDialog = false;
                     // A view can have only one parent, and the table is still attached to the
                     // previous dialog. Re-adding it without detaching would throw
                     // IllegalStateException.
@@ -172,7 +172,7 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
                     builder.setView(table);
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override public void onDismiss(DialogInterface dialog) {
-                            dialogOpen = true;
+                            canOpenDialog = true;
                         }
                     });
                     builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

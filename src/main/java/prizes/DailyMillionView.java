@@ -44,7 +44,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	final TableLayout mainTable = new TableLayout(LotteryApplication.getAppContext());
 	Activity activity;
 
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	
    /**
@@ -247,9 +247,9 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 				
 				// Blocks repeated taps from stacking dialogs. Only the dismiss listener sets the
 				// flag back to true.
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (mainTable.getParent() != null) {
@@ -262,7 +262,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

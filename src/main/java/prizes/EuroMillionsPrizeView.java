@@ -48,7 +48,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	 * True while no prize dialog is showing. It is cleared on tap and set again on dismiss, so
 	 * repeated taps do not stack dialogs.
 	 */
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 
 	private LayoutInflater inflater;
 
@@ -135,9 +135,9 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 
 			@Override
 			public void onClick(View arg0) {
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					// A view can have only one parent, and the same table is reused on every tap.
 					// It is detached from the previous dialog before being added again; otherwise
 					// Android throws IllegalStateException.
@@ -156,7 +156,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 
 						@Override
 						public void onDismiss(DialogInterface arg0) {
-							dialogOpen = true;
+							canOpenDialog = true;
 
 						}
 					});

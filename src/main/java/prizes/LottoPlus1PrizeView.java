@@ -49,7 +49,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 	 * True while no prize dialog is showing; it blocks a second dialog until the first is
 	 * dismissed.
 	 */
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 
 	private LayoutInflater inflater;
 	private final View rootView;
@@ -132,9 +132,9 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					// The table is reused across taps and must leave its previous dialog before it
 					// is added again.
 					if (prizeTable.getParent() != null) {
@@ -150,7 +150,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 
 						@Override
 						public void onDismiss(DialogInterface arg0) {
-							dialogOpen = true;
+							canOpenDialog = true;
 
 						}
 					});

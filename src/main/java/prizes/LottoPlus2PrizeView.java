@@ -51,7 +51,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 	 * True while no prize dialog is showing; it blocks a second dialog until the first is
 	 * dismissed.
 	 */
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 
 	private LayoutInflater inflater;
 	private final View rootView;
@@ -133,9 +133,9 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 
 			@Override
 			public void onClick(View arg0) {
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					// The table is reused across taps and must leave its previous dialog before it
 					// is added again.
 					if (prizeTable.getParent() != null) {
@@ -151,7 +151,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 
 						@Override
 						public void onDismiss(DialogInterface arg0) {
-							dialogOpen = true;
+							canOpenDialog = true;
 
 						}
 					});

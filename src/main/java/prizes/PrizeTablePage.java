@@ -47,7 +47,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
  	 * True while no prize dialog is showing. It is cleared on open and set again on dismiss, so
  	 * repeated taps open at most one dialog.
  	 */
- 	boolean dialogOpen = true;
+ 	boolean canOpenDialog = true;
 	private LayoutInflater inflater;
 	 Activity activity;
 	
@@ -157,8 +157,8 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		prizeDetails.setOnClickListener(new OnClickListener() {
 			public void onClick (View v) {
 			
-				if(dialogOpen){
-					dialogOpen = false;
+				if(canOpenDialog){
+					canOpenDialog = false;
 				if (prizeTable.getParent() != null){
 					((ViewGroup)prizeTable.getParent()).removeView(prizeTable); 
 				}
@@ -170,7 +170,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				// an outside touch.
 				alertDialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener(){
 					public void onDismiss(DialogInterface dialog){
-						dialogOpen = true;
+						canOpenDialog = true;
 
 					}
 					

@@ -66,7 +66,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	final TableLayout plusPrizesTable 	= new TableLayout(LotteryApplication.getAppContext());
 	
 	final EditText searchInput;
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	/** The root layout */
     private final View rootView;
@@ -187,10 +187,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     	{
     		public void onClick(View v) 
 			{
-				// One dialogOpen flag guards both prize dialogs, so only one can be opened at a
+				// One canOpenDialog flag guards both prize dialogs, so only one can be opened at a
 				// time. It is set back to true only by the dialog's dismiss listener.
-				if(dialogOpen) {
-					dialogOpen = false;
+				if(canOpenDialog) {
+					canOpenDialog = false;
 					//AVOID ERROR: the specified child already has a parent. you must call removeView() on the child's parent first
 					if(prizesTable.getParent() != null) {
 						((ViewGroup)prizesTable.getParent()).removeView(prizesTable);
@@ -204,7 +204,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 					
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 
@@ -350,8 +350,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     	{
     		public void onClick(View v) 
 			{
-				if(dialogOpen) {
-					dialogOpen = false;
+				if(canOpenDialog) {
+					canOpenDialog = false;
 					//AVOID ERROR: the specified child already has a parent. you must call removeView() on the child's parent first
 					if(plusPrizesTable.getParent() != null) {
 						((ViewGroup)plusPrizesTable.getParent()).removeView(plusPrizesTable);
@@ -365,7 +365,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 					
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 
