@@ -57,17 +57,17 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
     * The results list needs at least two entries: index 0 for the main draw and index 1 for the
     * Plus draw. A shorter list throws IndexOutOfBoundsException in populate.
     */
-   public DailyMillionPlusView(Activity activity, List<DrawResult> res, List<PrizeTier> prz){
+   public DailyMillionPlusView(Activity activity, List<DrawResult> results, List<PrizeTier> prizes){
    	inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     root = inflater.inflate(R.layout.dailymillionplus_content, null);
     
-    populate(res, prz);
+    populate(results, prizes);
     // The activity is assigned after populate, which is fine because only the click listeners read
     // it, and they run after construction.
     this.activity = activity;
    }
 
-   private void addMainSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addMainSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
@@ -80,7 +80,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			
 	  }
    
-   private void addPlusSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addPlusSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			plusTable.addView(row);
 		    
@@ -93,41 +93,41 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			
 	  }	
    
-	private void populate(List<DrawResult> results, List<PrizeTier> lt) {
-		DrawResult res;
+	private void populate(List<DrawResult> results, List<PrizeTier> prizes) {
+		DrawResult draw;
 		long drawDate;
 
-		PrizeTier main = null;
+		PrizeTier mainTopTier = null;
 
-		res = results.get(0);
+		draw = results.get(0);
 
 		// A null or empty tier list leaves the table empty and the tier null. The row then shows
 		// the not-yet-available text and hides its button.
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			main = lt.get(0);
-			addMainPrizes(lt);
+			mainTopTier = prizes.get(0);
+			addMainPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
+		drawDate = draw.getDrawDate(); 
 
 		// The row id must exist in root, otherwise findViewById returns null and fillMainRow
 		// throws.
-		fillMainRow(R.id.row6, res, drawDate, main, "Daily Million 9PM");
+		fillMainRow(R.id.row6, draw, drawDate, mainTopTier, "Daily Million 9PM");
 		mainTable.setStretchAllColumns(true);
 		mainTable.setPadding(20, 30, 20, 0);
 		
-		res = results.get(1);
-		PrizeTier plus = null;
+		draw = results.get(1);
+		PrizeTier plusTopTier = null;
 
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			plus = lt.size() > 7 ? lt.get(7) : null;
-			addPlusPrizes(lt);
+			plusTopTier = prizes.size() > 7 ? prizes.get(7) : null;
+			addPlusPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
-		fillPlusRow(R.id.row7, res, drawDate, plus, "Daily Million Plus 9PM");
+		drawDate = draw.getDrawDate(); 
+		fillPlusRow(R.id.row7, draw, drawDate, plusTopTier, "Daily Million Plus 9PM");
 		plusTable.setStretchAllColumns(true);
 		plusTable.setPadding(20, 30, 20, 0);
 		
@@ -210,13 +210,13 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Adds one spacer before index 0, then rows for indices 0 to 6. Any later entries are passed
 	 * over even though the loop still visits them.
 	 */
-	protected void addMainPrizes(List<PrizeTier> prz) {
+	protected void addMainPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// main draw tiers are the first seven entries
-		for (int i = 0; i < prz.size(); i++) {
+		for (int i = 0; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 0) {
 				addMainSpacerRow(prize, false, i);
@@ -236,13 +236,13 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * With seven or fewer tiers the loop body never runs, so the Plus table gets no rows, not even
 	 * the spacer. Entries past index 13 are ignored.
 	 */
-	protected void addPlusPrizes(List<PrizeTier> prz) {
+	protected void addPlusPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// plus draw tiers follow the main tiers, from index 7 to 13
-		for (int i = 7; i < prz.size(); i++) {
+		for (int i = 7; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 7) {
 				addPlusSpacerRow(prize, false, i);
@@ -262,57 +262,57 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Fills one draw row inside root with the balls, date, game name and jackpot summary, and
 	 * wires its button to the prize dialog.
 	 */
-	private void fillMainRow(int row_id, DrawResult launch, long launchDate, PrizeTier p, String type) {
+	private void fillMainRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
 
 		/*
 		 * This sets the results row of the main draw
 		 */
 
-		View l;
+		View drawRow;
 		TextView balltext;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
+		balltext = drawRow.findViewById(R.id.ball1);
+		balltext.setText(Integer.toString(draw.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
+		balltext = drawRow.findViewById(R.id.ball2);
+		balltext.setText(Integer.toString(draw.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
+		balltext = drawRow.findViewById(R.id.ball3);
+		balltext.setText(Integer.toString(draw.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
+		balltext = drawRow.findViewById(R.id.ball4);
+		balltext.setText(Integer.toString(draw.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
+		balltext = drawRow.findViewById(R.id.ball5);
+		balltext.setText(Integer.toString(draw.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
+		balltext = drawRow.findViewById(R.id.ball6);
+		balltext.setText(Integer.toString(draw.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
+		balltext = drawRow.findViewById(R.id.ball_bonus);
+		balltext.setText(Integer.toString(draw.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = l.findViewById(R.id.prize_amount);
+		TextView dateText = drawRow.findViewById(R.id.prize_amount);
 		
 		
 		// The zone is set on the shared formatter right before each format. That way the draw day
-		// shows in Irish time whatever the device zone is, and launchDate is read as epoch
+		// shows in Irish time whatever the device zone is, and drawDate is read as epoch
 		// milliseconds.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat.format(new Date(launchDate)));
+		dateText.setText(dateFormat.format(new Date(drawDate)));
 		
-		TextView game = l.findViewById(R.id.game);
-		game.setText(type);
+		TextView game = drawRow.findViewById(R.id.game);
+		game.setText(gameName);
 	
 		
 		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
@@ -331,26 +331,26 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = l.findViewById(R.id.prize_top);
-		Button view = l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
 			// A negative count matches no branch and leaves whatever text the layout already has.
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Jackpot");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Jackpot");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Jackpot");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Jackpot");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Jackpot");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Jackpot");
 			}
 		 
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -400,56 +400,56 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Same as fillMainRow, but it also swaps the ball backgrounds to the Plus drawable and words
 	 * the summary for the top prize.
 	 */
-	private void fillPlusRow(int row_id, DrawResult launch, long launchDate, PrizeTier p, String type) {
+	private void fillPlusRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
 
 		/*
 		 * This sets the results row of the plus draw
 		 */
 
-		View l;
+		View drawRow;
 		TextView balltext;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
+		balltext = drawRow.findViewById(R.id.ball1);
+		balltext.setText(Integer.toString(draw.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
+		balltext = drawRow.findViewById(R.id.ball2);
+		balltext.setText(Integer.toString(draw.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
+		balltext = drawRow.findViewById(R.id.ball3);
+		balltext.setText(Integer.toString(draw.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
+		balltext = drawRow.findViewById(R.id.ball4);
+		balltext.setText(Integer.toString(draw.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
+		balltext = drawRow.findViewById(R.id.ball5);
+		balltext.setText(Integer.toString(draw.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
+		balltext = drawRow.findViewById(R.id.ball6);
+		balltext.setText(Integer.toString(draw.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
+		balltext = drawRow.findViewById(R.id.ball_bonus);
+		balltext.setText(Integer.toString(draw.getBonus()));
 		TextView bonus = balltext;
 
-		TextView dateText = l.findViewById(R.id.prize_amount);
+		TextView dateText = drawRow.findViewById(R.id.prize_amount);
 		
 		// Same per-call zone setting as the main row, so both rows format their dates in Irish
 		// time.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat.format(new Date(launchDate)));
+		dateText.setText(dateFormat.format(new Date(drawDate)));
 
 		
-		TextView game = l.findViewById(R.id.game);
-		game.setText(type);
+		TextView game = drawRow.findViewById(R.id.game);
+		game.setText(gameName);
 		
 		ball1.setBackgroundResource(R.drawable.plusroundback_small);
 		ball2.setBackgroundResource(R.drawable.plusroundback_small);
@@ -473,25 +473,25 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = l.findViewById(R.id.prize_top);
-		Button view = l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Top Prize");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Top Prize");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 			}
 			
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -50,16 +50,16 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
    /**
     * Only index 0 of the results list is read, so the list needs at least one entry.
     */
-   public DailyMillionView(Activity activity, List<DrawResult> res, List<PrizeTier> prz){
+   public DailyMillionView(Activity activity, List<DrawResult> results, List<PrizeTier> prizes){
    	inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     root = inflater.inflate(R.layout.dailymillion_content, null);
     
-    populate(res, prz);
+    populate(results, prizes);
     // Only the click listener reads the activity, so assigning it after populate is fine.
     this.activity = activity;
    }
 
-   private void addSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
@@ -73,24 +73,24 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	  }
    
 		
-	private void populate(List<DrawResult> results, List<PrizeTier> lt) {
-		DrawResult res;
+	private void populate(List<DrawResult> results, List<PrizeTier> prizes) {
+		DrawResult draw;
 		long drawDate;
 
-		PrizeTier main = null;
+		PrizeTier topTier = null;
 
-		res = results.get(0);
+		draw = results.get(0);
 
 		// A null or empty tier list leaves the table empty and the tier null. The row then shows
 		// the not-yet-available text and hides its button.
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			main = lt.get(0);
-			addMainPrizes(lt);
+			topTier = prizes.get(0);
+			addMainPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
-		fillMainRow(R.id.daily_draw_row, res, drawDate, main);
+		drawDate = draw.getDrawDate(); 
+		fillMainRow(R.id.daily_draw_row, draw, drawDate, topTier);
 		mainTable.setStretchAllColumns(true);
 		mainTable.setPadding(20, 30, 20, 0);
 		
@@ -131,13 +131,13 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	/**
 	 * Adds one spacer before index 0, then rows for indices 0 to 6. Later entries are passed over.
 	 */
-	protected void addMainPrizes(List<PrizeTier> prz) {
+	protected void addMainPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// only the first seven tiers are shown
-		for (int i = 0; i < prz.size(); i++) {
+		for (int i = 0; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 0) {
 				addSpacerRow(prize, false, i);
@@ -154,51 +154,51 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	}
 	
 
-	private void fillMainRow(int row_id, DrawResult launch, long launchDate, PrizeTier p) {
+	private void fillMainRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier) {
 
 		/*
 		 * This sets the results row of the draw
 		 */
 
-		View l;
+		View drawRow;
 		TextView balltext;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
+		balltext = drawRow.findViewById(R.id.ball1);
+		balltext.setText(Integer.toString(draw.getBall1()));
 		
 		TextView ball1 = balltext;
 
-		balltext = l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
+		balltext = drawRow.findViewById(R.id.ball2);
+		balltext.setText(Integer.toString(draw.getBall2()));
 		TextView ball2 = balltext;
 
-		balltext = l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
+		balltext = drawRow.findViewById(R.id.ball3);
+		balltext.setText(Integer.toString(draw.getBall3()));
 		TextView ball3 = balltext;
 
-		balltext = l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
+		balltext = drawRow.findViewById(R.id.ball4);
+		balltext.setText(Integer.toString(draw.getBall4()));
 		TextView ball4 = balltext;
 
-		balltext = l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
+		balltext = drawRow.findViewById(R.id.ball5);
+		balltext.setText(Integer.toString(draw.getBall5()));
 		TextView ball5 = balltext;
 
-		balltext = l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
+		balltext = drawRow.findViewById(R.id.ball6);
+		balltext.setText(Integer.toString(draw.getBall6()));
 		TextView ball6 = balltext;
 
-		balltext = l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
+		balltext = drawRow.findViewById(R.id.ball_bonus);
+		balltext.setText(Integer.toString(draw.getBonus()));
 		TextView bonus = balltext;
 
-		TextView prizeText = l.findViewById(R.id.prize_amount);
+		TextView prizeText = drawRow.findViewById(R.id.prize_amount);
 		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
 		// €1,000,000", while an empty, non-numeric or out-of-range value throws
 		// NumberFormatException.
-		prizeText.setText("Top Prize: " +  Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(launch.getPrize())));
+		prizeText.setText("Top Prize: " +  Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
 		
 		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
@@ -217,31 +217,31 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		// The zone is set on the shared formatter before formatting, so the date shows in Irish
 		// time regardless of the device zone.
 		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String theDate = dateFormat.format(new Date(launchDate));
+		String theDate = dateFormat.format(new Date(drawDate));
 		
-		TextView game = l.findViewById(R.id.game);
+		TextView game = drawRow.findViewById(R.id.game);
 		// In this view the game field holds the formatted draw date, not a game name.
 		game.setText(theDate);
 	
-		TextView prize = l.findViewById(R.id.prize_top);
-		Button view = l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Top Prize");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Top Prize");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Top Prize");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Top Prize");
 			}
 		 
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
