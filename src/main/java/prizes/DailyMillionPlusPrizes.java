@@ -82,27 +82,27 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     
 	private void bindDraw(int resourceId, DrawResult drawResult, long drawDate, PrizeTier prizeTier) {
     	
-    	View aView = rootView.findViewById(resourceId);
+    	View drawRow = rootView.findViewById(resourceId);
     	
-    	TextView ball1TextView = aView.findViewById(R.id.daily_ball1);
+    	TextView ball1TextView = drawRow.findViewById(R.id.daily_ball1);
     	ball1TextView.setText(Integer.toString(drawResult.getBall1()));
-    	TextView ball2TextView = aView.findViewById(R.id.daily_ball2);
+    	TextView ball2TextView = drawRow.findViewById(R.id.daily_ball2);
     	ball2TextView.setText(Integer.toString(drawResult.getBall2()));
-    	TextView ball3TextView = aView.findViewById(R.id.daily_ball3);
+    	TextView ball3TextView = drawRow.findViewById(R.id.daily_ball3);
     	ball3TextView.setText(Integer.toString(drawResult.getBall3()));
-    	TextView ball4TextView = aView.findViewById(R.id.daily_ball4);
+    	TextView ball4TextView = drawRow.findViewById(R.id.daily_ball4);
     	ball4TextView.setText(Integer.toString(drawResult.getBall4()));
-    	TextView ball5TextView = aView.findViewById(R.id.daily_ball5);
+    	TextView ball5TextView = drawRow.findViewById(R.id.daily_ball5);
     	ball5TextView.setText(Integer.toString(drawResult.getBall5()));
-    	TextView ball6TextView = aView.findViewById(R.id.daily_ball6);
+    	TextView ball6TextView = drawRow.findViewById(R.id.daily_ball6);
     	ball6TextView.setText(Integer.toString(drawResult.getBall6()));
-    	TextView bonusTextView = aView.findViewById(R.id.daily_bonus);
+    	TextView bonusTextView = drawRow.findViewById(R.id.daily_bonus);
     	bonusTextView.setText(Integer.toString(drawResult.getBonus()));
     	
-    	TextView prizeTextView2 = aView.findViewById(R.id.amount_won_text_view);
+    	TextView prizeTextView = drawRow.findViewById(R.id.amount_won_text_view);
     	// getPrize must be a plain integer string. "1,000,000", a decimal or a value above
     	// Integer.MAX_VALUE throws NumberFormatException.
-    	prizeTextView2.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(drawResult.getPrize())));
+    	prizeTextView.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(drawResult.getPrize())));
 		
 		ball1TextView.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		ball2TextView.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
@@ -125,12 +125,12 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     	// 23:30 UTC in summer is 00:30 in Dublin, so the next day is shown.
     	dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
 		String drawDateString = dateFormat.format(new Date(drawDate));
-    	TextView drawDateTextView = aView.findViewById(R.id.daily_draw_date);
+    	TextView drawDateTextView = drawRow.findViewById(R.id.daily_draw_date);
 		drawDateTextView.setText(drawDateString);
 		
-		TextView jackpotWinners = aView.findViewById(R.id.daily_winners_text_view);
+		TextView jackpotWinners = drawRow.findViewById(R.id.daily_winners_text_view);
 		
-		Button dailyPlusButton = aView.findViewById(R.id.daily_details_button);
+		Button dailyPlusButton = drawRow.findViewById(R.id.daily_details_button);
 		
 		// Without tier data nothing was added to the table, so the details button is hidden.
 		if (prizeTier == null) {
@@ -148,7 +148,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 		}
 		dailyPlusButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 			    
 				if (dialogReady) {
 					dialogReady = false;
@@ -166,7 +166,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 		    		builder.setView(table);
 		    		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							dialogReady = true;
 						}
 		    		});
@@ -186,26 +186,26 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
     }
     
     /**
-     * Adds the blank row, always with the back2 stripe. setWinners true only clears its winners
+     * Adds the blank row, always with the back2 stripe. hideWinners true only clears its winners
      * cell; prizeTier and listIndex are not used.
      */
-    private void addBlankRow(PrizeTier prizeTier, boolean setWinners, int listIndex) {
+    private void addBlankRow(PrizeTier prizeTier, boolean hideWinners, int listIndex) {
     
     	View view = inflater.inflate(R.layout.prize_row_layout, null);
 
 		table.addView(view);
 		view.setBackgroundResource(R.drawable.striped_table_back2);
 		
-	    if (setWinners) {
+	    if (hideWinners) {
 	    	TextView winnerNumber = view.findViewById(R.id.blank_winners_text_view);
 			winnerNumber.setText("");
 	    }
     }
     
 	/**
-	 * setWinners true leaves the winners cell empty; false shows the formatted count.
+	 * hideWinners true leaves the winners cell empty; false shows the formatted count.
 	 */
-	private void addPrizeRow(PrizeTier prizeTier, boolean setWinners, int listIndex) {
+	private void addPrizeRow(PrizeTier prizeTier, boolean hideWinners, int listIndex) {
     	
     	TextView textView;
     	    
@@ -217,7 +217,7 @@ public class DailyMillionPlusPrizes extends PrizeViewBase implements View.OnClic
 
 	    // Populate the number of winners text view
 	    textView = view.findViewById(R.id.winners_number_text_view);
-	    if (!setWinners)
+	    if (!hideWinners)
 	    	textView.setText(numberFormat.format(prizeTier.getWinnerCount()));
 	    else
 	    	textView.setText("");
