@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Tile for two draws. The first entry of main binds to dt_draw_1 with table, the second to
+ * Tile for two draws. The first entry of draws binds to dt_draw_1 with table, the second to
  * dm_plus_box with secondTable.
  */
 public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickListener {
@@ -59,13 +59,13 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
 
 
     /**
-     * Main must hold at least two draws. Both draws take their tiers from the same list.
+     * The draws list must hold at least two entries. Both draws take their tiers from the same list.
      */
-    public AfternoonDrawTable(Activity activity, List<DrawResult> main, List<PrizeTier> tiers) {
+    public AfternoonDrawTable(Activity activity, List<DrawResult> draws, List<PrizeTier> tiers) {
 
         table = new TableLayout(LotteryApplication.getAppContext());
         secondTable = new TableLayout(LotteryApplication.getAppContext());
-        populateTables(main, tiers);
+        populateTables(draws, tiers);
         this.activity = activity;
 
     }
@@ -73,17 +73,17 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     /**
      * Header row for table; it is added before any tier rows, so it appears first.
      */
-    private void addFirstPrizeRow(PrizeTier prize, boolean inTable, int i) {
+    private void addFirstHeaderRow(PrizeTier prize, boolean hideTierHeading, int i) {
 
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+        final View row = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
 
-        table.addView(rootViewChild);
-        rootViewChild.setBackgroundResource(R.drawable.cell);
+        table.addView(row);
+        row.setBackgroundResource(R.drawable.cell);
 
-        if (inTable)
+        if (hideTierHeading)
         {
-            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
-            tt.setText("");
+            TextView tierText = row.findViewById(R.id.prize_table_header_tier); // tiername
+            tierText.setText("");
 
         }
     }
@@ -91,85 +91,85 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     /**
      * Header row for secondTable, added before its tier rows.
      */
-    private void addSecondPrizeRow(PrizeTier prize, boolean inTable, int i) {
+    private void addSecondHeaderRow(PrizeTier prize, boolean hideTierHeading, int i) {
 
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+        final View row = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
 
-        secondTable.addView(rootViewChild);
-        rootViewChild.setBackgroundResource(R.drawable.cell);
+        secondTable.addView(row);
+        row.setBackgroundResource(R.drawable.cell);
 
-        if (inTable)
+        if (hideTierHeading)
         {
-            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
-            tt.setText("");
+            TextView tierText = row.findViewById(R.id.prize_table_header_tier); // tiername
+            tierText.setText("");
 
         }
     }
 
     /**
      * Layout ids are reused in different roles here: the date goes to textView_prize_amount and
-     * tierDescription to textView_draw_date. Ball backgrounds are not set, so the layout's own
+     * gameName to textView_draw_date. Ball backgrounds are not set, so the layout's own
      * backgrounds stay.
      */
-    private void bindFirstDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull, String tierDescription) {
+    private void bindFirstDraw(final int id, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
         View topRow = rootView.findViewById(id);
 
-        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
-        tv1.setText(Integer.toString(draw.getBall1()));
+        TextView ball1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        ball1.setText(Integer.toString(draw.getBall1()));
 
-        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
-        tv2.setText(Integer.toString(draw.getBall2()));
+        TextView ball2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        ball2.setText(Integer.toString(draw.getBall2()));
 
-        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
-        tv3.setText(Integer.toString(draw.getBall3()));
+        TextView ball3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        ball3.setText(Integer.toString(draw.getBall3()));
 
-        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
-        tv4.setText(Integer.toString(draw.getBall4()));
+        TextView ball4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        ball4.setText(Integer.toString(draw.getBall4()));
 
-        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
-        tv5.setText(Integer.toString(draw.getBall5()));
+        TextView ball5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        ball5.setText(Integer.toString(draw.getBall5()));
 
-        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
-        tv6.setText(Integer.toString(draw.getBall6()));
+        TextView ball6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        ball6.setText(Integer.toString(draw.getBall6()));
 
-        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
-        tv7.setText(Integer.toString(draw.getBonus()));
+        TextView bonusBall = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        bonusBall.setText(Integer.toString(draw.getBonus()));
 
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         TextView tv = topRow.findViewById(R.id.textView_prize_amount);
         tv.setText(dateFormat.format(new Date(drawDate)));
 
         tv = topRow.findViewById(R.id.textView_draw_date);
-        tv.setText(tierDescription);
+        tv.setText(gameName);
 
-        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        bonusBall.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        TextView jackpot = topRow.findViewById(R.id.textView_winner_count);
-        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+        TextView winnersText = topRow.findViewById(R.id.textView_winner_count);
+        Button prizesButton = topRow.findViewById(R.id.button_show_main_prizes);
 
         // With no tier data, the first draw's button is hidden and its dialog cannot open.
-        if (maybeNull == null) { // prizes have not updated
-            jackpot.setText("Number of winners not yet available");
-            showMp.setVisibility(View.GONE);
+        if (topTier == null) { // prizes have not updated
+            winnersText.setText("Number of winners not yet available");
+            prizesButton.setVisibility(View.GONE);
         }
-        else if (maybeNull.getWinnerCount() == 0) {
-            jackpot.setText("There were no winners of the Jackpot");
+        else if (topTier.getWinnerCount() == 0) {
+            winnersText.setText("There were no winners of the Jackpot");
         }
-        else if (maybeNull.getWinnerCount() == 1) {
-            jackpot.setText("There was 1 winner of the Jackpot");
+        else if (topTier.getWinnerCount() == 1) {
+            winnersText.setText("There was 1 winner of the Jackpot");
         }
-        else if (maybeNull.getWinnerCount() > 1) {
-            jackpot.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Jackpot");
+        else if (topTier.getWinnerCount() > 1) {
+            winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Jackpot");
         }
 
         // Add click listener to open dialog
-        showMp.setOnClickListener(new View.OnClickListener() {
+        prizesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
@@ -207,8 +207,8 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
      * The draws' top prizes are tiers 0 and 7. Table rows come from indices 0 to 6, and
      * secondTable rows from 7 to 13.
      */
-    private void populateTables( List<DrawResult> main, List<PrizeTier> tiers) {
-        DrawResult firstMaybeMain = main.get(0);
+    private void populateTables( List<DrawResult> draws, List<PrizeTier> tiers) {
+        DrawResult firstDraw = draws.get(0);
 
         PrizeTier topPrize = null;
 
@@ -222,15 +222,15 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
             addFirstTiers(tiers);
         }
 
-        long drawDate = firstMaybeMain.getDrawDate();
+        long drawDate = firstDraw.getDrawDate();
 
-        bindFirstDraw(R.id.dt_draw_1, firstMaybeMain, drawDate, topPrize, "Daily Million 2PM");
+        bindFirstDraw(R.id.dt_draw_1, firstDraw, drawDate, topPrize, "Daily Million 2PM");
 
         table.setStretchAllColumns(true);
         table.setPadding(20, 30, 20, 0);
 
-        // Second entry, so main needs at least two elements.
-        DrawResult secondMaybeMain = main.get(1);
+        // Second entry, so draws needs at least two elements.
+        DrawResult secondDraw = draws.get(1);
 
         PrizeTier secondTopPrize = null;
 
@@ -242,9 +242,9 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
             addSecondTiers(tiers);
         }
 
-        drawDate = secondMaybeMain.getDrawDate();
+        drawDate = secondDraw.getDrawDate();
 
-        bindSecondDraw(R.id.dm_plus_box, secondMaybeMain, drawDate, secondTopPrize, "Daily Million Plus 2PM");
+        bindSecondDraw(R.id.dm_plus_box, secondDraw, drawDate, secondTopPrize, "Daily Million Plus 2PM");
 
         secondTable.setStretchAllColumns(true);
         secondTable.setPadding(20, 30, 20, 0);
@@ -253,74 +253,74 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     /**
      * Same reuse of ids as bindFirstDraw, but this one also gives every ball the gray background.
      */
-    private void bindSecondDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull, String tierDescription) {
+    private void bindSecondDraw(final int id, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
         View topRow = rootView.findViewById(id);
 
-        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
-        tv1.setText(Integer.toString(draw.getBall1()));
+        TextView ball1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        ball1.setText(Integer.toString(draw.getBall1()));
 
-        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
-        tv2.setText(Integer.toString(draw.getBall2()));
+        TextView ball2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        ball2.setText(Integer.toString(draw.getBall2()));
 
-        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
-        tv3.setText(Integer.toString(draw.getBall3()));
+        TextView ball3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        ball3.setText(Integer.toString(draw.getBall3()));
 
-        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
-        tv4.setText(Integer.toString(draw.getBall4()));
+        TextView ball4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        ball4.setText(Integer.toString(draw.getBall4()));
 
-        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
-        tv5.setText(Integer.toString(draw.getBall5()));
+        TextView ball5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        ball5.setText(Integer.toString(draw.getBall5()));
 
-        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
-        tv6.setText(Integer.toString(draw.getBall6()));
+        TextView ball6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        ball6.setText(Integer.toString(draw.getBall6()));
 
-        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
-        tv7.setText(Integer.toString(draw.getBonus()));
+        TextView bonusBall = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        bonusBall.setText(Integer.toString(draw.getBonus()));
 
         TextView tv = topRow.findViewById(R.id.textView_prize_amount);
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         tv.setText(dateFormat.format(new Date(drawDate)));
 
         tv = topRow.findViewById(R.id.textView_draw_date);
-        tv.setText(tierDescription);
+        tv.setText(gameName);
 
-        tv1.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv2.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv3.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv4.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv5.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv6.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv7.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball1.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball2.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball3.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball4.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball5.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball6.setBackgroundResource(R.drawable.ic_gray_ball);
+        bonusBall.setBackgroundResource(R.drawable.ic_gray_ball);
 
-        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        bonusBall.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
 
-        TextView dailyMillionTopPrize = topRow.findViewById(R.id.textView_winner_count);
+        TextView winnersText = topRow.findViewById(R.id.textView_winner_count);
 
-        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+        Button prizesButton = topRow.findViewById(R.id.button_show_main_prizes);
 
-        if (maybeNull == null) { // prizes have not updated
-            dailyMillionTopPrize.setText("Number of winners not yet available");
-            showMp.setVisibility(View.GONE);
+        if (topTier == null) { // prizes have not updated
+            winnersText.setText("Number of winners not yet available");
+            prizesButton.setVisibility(View.GONE);
         }
-        else if (maybeNull.getWinnerCount() == 0) {
-            dailyMillionTopPrize.setText("There were no winners of the Top Prize");
+        else if (topTier.getWinnerCount() == 0) {
+            winnersText.setText("There were no winners of the Top Prize");
         }
-        else if (maybeNull.getWinnerCount() == 1) {
-            dailyMillionTopPrize.setText("There was 1 winner of the Top Prize");
+        else if (topTier.getWinnerCount() == 1) {
+            winnersText.setText("There was 1 winner of the Top Prize");
         }
-        else if (maybeNull.getWinnerCount() > 1) {
-            dailyMillionTopPrize.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+        else if (topTier.getWinnerCount() > 1) {
+            winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
         }
 
         // Add click listener to open dialog
-        showMp.setOnClickListener(new View.OnClickListener() {
+        prizesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
@@ -352,64 +352,64 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
     }
 
 
-    protected void addFirstTierRow(PrizeTier tier, boolean inTable, int i) {
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+    protected void addFirstTierRow(PrizeTier tier, boolean hideWinners, int i) {
+        final View row = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
-        tt.setText(tier.getDescription());
+        TextView tierText = row.findViewById(R.id.prize_table_row_tier); // tiername
+        tierText.setText(tier.getDescription());
 
-        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
-        if (!inTable) {
-            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        TextView winnersText = row.findViewById(R.id.prize_table_row_winners); // winners
+        if (!hideWinners) {
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }
         else {
-            tw.setText("");
+            winnersText.setText("");
         }
 
-        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView amountText = row.findViewById(R.id.textView_prize_amount);
         // Amounts in the first table never get the approximate suffix.
-        ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
+        amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
 
-        table.addView(rootViewChild);
+        table.addView(row);
 
         // In the first table, odd indices get cell: row 0 is cell_odd, row 1 is cell.
         if (i%2==1) {
-            rootViewChild.setBackgroundResource(R.drawable.cell);
+            row.setBackgroundResource(R.drawable.cell);
         } else {
-            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+            row.setBackgroundResource(R.drawable.cell_odd);
         }
     }
-    protected void addSecondTierRow(PrizeTier tier, boolean inTable, int i) {
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+    protected void addSecondTierRow(PrizeTier tier, boolean hideWinners, int i) {
+        final View row = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
-        tt.setText(tier.getDescription());
+        TextView tierText = row.findViewById(R.id.prize_table_row_tier); // tiername
+        tierText.setText(tier.getDescription());
 
-        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
-        if (!inTable) {
-            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        TextView winnersText = row.findViewById(R.id.prize_table_row_winners); // winners
+        if (!hideWinners) {
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }
         else {
-            tw.setText("");
+            winnersText.setText("");
         }
 
-        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView amountText = row.findViewById(R.id.textView_prize_amount);
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getPrizeAmount() < 3 && tier.getPrizeAmount() > 0 ) {
-            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
+            amountText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
         }
         else {
-            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
+            amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
         }
 
-        secondTable.addView(rootViewChild);
+        secondTable.addView(row);
 
         // In the second table the parity is reversed, so even indices get cell. Row 7 is cell_odd
         // and row 8 is cell, after a header drawn with cell.
         if (i%2==0) {
-            rootViewChild.setBackgroundResource(R.drawable.cell);
+            row.setBackgroundResource(R.drawable.cell);
         } else {
-            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+            row.setBackgroundResource(R.drawable.cell_odd);
         }
     }
 
@@ -418,12 +418,12 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
         // The header is added at index 0, then rows for indices 0 to 6. A shorter list gives fewer
         // rows, and entries past 6 are left for addSecondTiers.
         for (int i = 0; i < tiers.size(); i++) {
-            PrizeTier t = tiers.get(i);
+            PrizeTier tier = tiers.get(i);
             if (i==0) {
-                addFirstPrizeRow(t, false, i);
+                addFirstHeaderRow(tier, false, i);
             }
             if (i<7) {
-                addFirstTierRow(t, false, i);
+                addFirstTierRow(tier, false, i);
             }
         }
     }
@@ -432,12 +432,12 @@ public class AfternoonDrawTable extends PrizeViewBase implements View.OnClickLis
 
         // Starts at 7, so a list of 7 or fewer adds nothing to secondTable, not even the header.
         for (int i = 7; i < tiers.size(); i++) {
-            PrizeTier t = tiers.get(i);
+            PrizeTier tier = tiers.get(i);
             if (i==7) {
-                addSecondPrizeRow(t, false, i);
+                addSecondHeaderRow(tier, false, i);
             }
             if (i<14) {
-                addSecondTierRow(t, false, i);
+                addSecondTierRow(tier, false, i);
             }
         }
     }

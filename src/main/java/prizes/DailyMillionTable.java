@@ -60,25 +60,25 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
      * Activity is assigned after populate, which works because it is only read inside the click
      * handler.
      */
-    public DailyMillionTable(Activity activity, List<DrawResult> main, List<PrizeTier> dailyMillions) {
+    public DailyMillionTable(Activity activity, List<DrawResult> draws, List<PrizeTier> tiers) {
 
         table = new TableLayout(LotteryApplication.getAppContext());
-        populate(main, dailyMillions);
+        populate(draws, tiers);
         this.activity = activity;
 
     }
 
-    private void addPrizeRow(PrizeTier prize, boolean inTable, int i) {
+    private void addHeaderRow(PrizeTier prize, boolean hideTierHeading, int i) {
 
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
+        final View row = inflater.inflate(R.layout.dialog_draw_table_header_layout, null);
 
-        table.addView(rootViewChild);
-        rootViewChild.setBackgroundResource(R.drawable.cell);
+        table.addView(row);
+        row.setBackgroundResource(R.drawable.cell);
 
-        if (inTable)
+        if (hideTierHeading)
         {
-            TextView tt = rootViewChild.findViewById(R.id.prize_table_header_tier); // tiername
-            tt.setText("");
+            TextView tierText = row.findViewById(R.id.prize_table_header_tier); // tiername
+            tierText.setText("");
 
         }
     }
@@ -87,76 +87,76 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
      * Fills the box with the given id inside rootView. A null tier means winner data is not yet
      * in, so the button that opens the dialog is hidden.
      */
-    private void bindDraw(final int id, DrawResult draw, long drawDate, PrizeTier maybeNull) {
+    private void bindDraw(final int id, DrawResult draw, long drawDate, PrizeTier topTier) {
         View topRow = rootView.findViewById(id);
 
-        TextView tv1 = topRow.findViewById(R.id.textView_prize_ball_0);
-        tv1.setText(Integer.toString(draw.getBall1()));
+        TextView ball1 = topRow.findViewById(R.id.textView_prize_ball_0);
+        ball1.setText(Integer.toString(draw.getBall1()));
 
-        TextView tv2 = topRow.findViewById(R.id.textView_prize_ball_1);
-        tv2.setText(Integer.toString(draw.getBall2()));
+        TextView ball2 = topRow.findViewById(R.id.textView_prize_ball_1);
+        ball2.setText(Integer.toString(draw.getBall2()));
 
-        TextView tv3 = topRow.findViewById(R.id.textView_prize_ball_2);
-        tv3.setText(Integer.toString(draw.getBall3()));
+        TextView ball3 = topRow.findViewById(R.id.textView_prize_ball_2);
+        ball3.setText(Integer.toString(draw.getBall3()));
 
-        TextView tv4 = topRow.findViewById(R.id.textView_prize_ball_3);
-        tv4.setText(Integer.toString(draw.getBall4()));
+        TextView ball4 = topRow.findViewById(R.id.textView_prize_ball_3);
+        ball4.setText(Integer.toString(draw.getBall4()));
 
-        TextView tv5 = topRow.findViewById(R.id.textView_prize_ball_4);
-        tv5.setText(Integer.toString(draw.getBall5()));
+        TextView ball5 = topRow.findViewById(R.id.textView_prize_ball_4);
+        ball5.setText(Integer.toString(draw.getBall5()));
 
-        TextView tv6 = topRow.findViewById(R.id.textView_prize_ball_5);
-        tv6.setText(Integer.toString(draw.getBall6()));
+        TextView ball6 = topRow.findViewById(R.id.textView_prize_ball_5);
+        ball6.setText(Integer.toString(draw.getBall6()));
 
-        TextView tv7 = topRow.findViewById(R.id.textView_prize_ball_Bonus);
-        tv7.setText(Integer.toString(draw.getBonus()));
+        TextView bonusBall = topRow.findViewById(R.id.textView_prize_ball_Bonus);
+        bonusBall.setText(Integer.toString(draw.getBonus()));
 
-        TextView prizeTV = topRow.findViewById(R.id.textView_prize_amount);
+        TextView prizeText = topRow.findViewById(R.id.textView_prize_amount);
         // getPrize must hold a plain integer string, since parseInt throws on text like "" or
         // "1,000". For example, "1000000" shows as "Top Prize: €1,000,000".
-        prizeTV.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
+        prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
 
-        tv1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        tv7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        ball6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        bonusBall.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        tv1.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv2.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv3.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv4.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv5.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv6.setBackgroundResource(R.drawable.ic_gray_ball);
-        tv7.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball1.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball2.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball3.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball4.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball5.setBackgroundResource(R.drawable.ic_gray_ball);
+        ball6.setBackgroundResource(R.drawable.ic_gray_ball);
+        bonusBall.setBackgroundResource(R.drawable.ic_gray_ball);
 
         dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         TextView tv = topRow.findViewById(R.id.textView_draw_date);
         tv.setText(dateFormat.format(new Date(drawDate)));
 
-        TextView dailyMillionTopPrize = topRow.findViewById(R.id.textView_winner_count);
+        TextView winnersText = topRow.findViewById(R.id.textView_winner_count);
 
-        Button showMp = topRow.findViewById(R.id.button_show_main_prizes);
+        Button prizesButton = topRow.findViewById(R.id.button_show_main_prizes);
 
         // A negative winner count matches no branch and leaves the layout's default text.
-        if (maybeNull == null) { // prizes have not updated
-            dailyMillionTopPrize.setText("Number of winners not yet available");
-            showMp.setVisibility(View.GONE);
+        if (topTier == null) { // prizes have not updated
+            winnersText.setText("Number of winners not yet available");
+            prizesButton.setVisibility(View.GONE);
         }
-        else if (maybeNull.getWinnerCount() == 0) {
-            dailyMillionTopPrize.setText("There were no winners of the Top Prize");
+        else if (topTier.getWinnerCount() == 0) {
+            winnersText.setText("There were no winners of the Top Prize");
         }
-        else if (maybeNull.getWinnerCount() == 1) {
-            dailyMillionTopPrize.setText("There was 1 winner of the Top Prize");
+        else if (topTier.getWinnerCount() == 1) {
+            winnersText.setText("There was 1 winner of the Top Prize");
         }
-        else if (maybeNull.getWinnerCount() > 1) {
-            dailyMillionTopPrize.setText("There were " + Integer.toString(maybeNull.getWinnerCount()) + " winners of the Top Prize");
+        else if (topTier.getWinnerCount() > 1) {
+            winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Top Prize");
         }
 
         // Add click listener to open dialog
-        showMp.setOnClickListener(new View.OnClickListener() {
+        prizesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( canOpenDialog ) { // This logic prevents multiple clicks opening many dialogs
@@ -190,77 +190,77 @@ public class DailyMillionTable extends PrizeViewBase implements View.OnClickList
         });
     }
 
-    private void populate( List<DrawResult> main, List<PrizeTier> dailyMillions) {
-        // Binds the second entry, so main must hold at least two draws or get(1) throws.
-        DrawResult maybeMain = main.get(1);
+    private void populate( List<DrawResult> draws, List<PrizeTier> tiers) {
+        // Binds the second entry, so draws must hold at least two entries or get(1) throws.
+        DrawResult draw = draws.get(1);
 
         PrizeTier topPrize = null;
 
         // A null or empty list leaves topPrize null, so bindDraw shows "not yet available" and the
         // dialog table stays empty.
-        if (dailyMillions == null || dailyMillions.size() == 0) {
+        if (tiers == null || tiers.size() == 0) {
             // no prize tiers available
         }
         else {
             // Index 7 is the Plus draw's top prize tier.
-            topPrize = dailyMillions.size() > 7 ? dailyMillions.get(7) : null;
-            addLowerTiers(dailyMillions);
+            topPrize = tiers.size() > 7 ? tiers.get(7) : null;
+            addLowerTiers(tiers);
         }
 
-        long drawDate = maybeMain.getDrawDate();
+        long drawDate = draw.getDrawDate();
 
-        bindDraw(R.id.dm_plus_box, maybeMain, drawDate, topPrize);
+        bindDraw(R.id.dm_plus_box, draw, drawDate, topPrize);
 
         table.setStretchAllColumns(true);
         table.setPadding(20, 30, 20, 0);
 
     }
 
-    protected void addTierRow(PrizeTier tier, boolean inTable, int i) {
-        final View rootViewChild = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
+    protected void addTierRow(PrizeTier tier, boolean hideWinners, int i) {
+        final View row = inflater.inflate(R.layout.dialog_draw_table_content_layout, null);
 
-        TextView tt = rootViewChild.findViewById(R.id.prize_table_row_tier); // tiername
-        tt.setText(tier.getDescription());
+        TextView tierText = row.findViewById(R.id.prize_table_row_tier); // tiername
+        tierText.setText(tier.getDescription());
 
-        TextView tw = rootViewChild.findViewById(R.id.prize_table_row_winners); // winners
-        if (!inTable) {
-            tw.setText(numberFormat.format(tier.getWinnerCount()));
+        TextView winnersText = row.findViewById(R.id.prize_table_row_winners); // winners
+        if (!hideWinners) {
+            winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }
         else {
-            tw.setText("");
+            winnersText.setText("");
         }
 
-        TextView ta = rootViewChild.findViewById(R.id.textView_prize_amount);
+        TextView amountText = row.findViewById(R.id.textView_prize_amount);
 
         // Amounts between 0 and 3 euro are marked as approximate
         if ( tier.getPrizeAmount() < 3 && tier.getPrizeAmount() > 0) {
-            ta.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
+            amountText.setText(Html.fromHtml("&#8364;").toString() + numberFormat.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.approximate));
         }
         else {
-            ta.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
+            amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount())); // amount
         }
 
-        table.addView(rootViewChild);
+        table.addView(row);
 
         // Backgrounds alternate by list index: odd indices get cell and even ones get cell_odd.
         if (i%2==1) {
-            rootViewChild.setBackgroundResource(R.drawable.cell);
+            row.setBackgroundResource(R.drawable.cell);
         } else {
-            rootViewChild.setBackgroundResource(R.drawable.cell_odd);
+            row.setBackgroundResource(R.drawable.cell_odd);
         }
     }
 
-    protected void addLowerTiers(List<PrizeTier> dailyMillions) {
+    protected void addLowerTiers(List<PrizeTier> tiers) {
 
         // Only indices 7 to 13 become rows, and the header is added once, before index 7's row. A
         // list of 10 gives the header plus rows 7, 8 and 9, while 7 or fewer entries add nothing.
-        for (int i = 7; i < dailyMillions.size(); i++) {
-            PrizeTier t = dailyMillions.get(i);
+        for (int i = 7; i < tiers.size(); i++) {
+            PrizeTier tier = tiers.get(i);
             if (i==7) {
-                addPrizeRow(t, false, i);
+                addHeaderRow(tier, false, i);
             }
             if (i<14) {
-                addTierRow(t, false, i);
+                addTierRow(tier, false, i);
             }
         }
 
