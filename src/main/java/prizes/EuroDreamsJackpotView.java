@@ -55,8 +55,8 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
      * bindData runs before activity is set. Only the click listener reads activity, and it runs
      * after construction.
      */
-    public EuroDreamsJackpotView(Activity ctx, List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
-        bindData(draws, ptList);
+    public EuroDreamsJackpotView(Activity ctx, List<EuroDreamsDraw> draws, List<PrizeTier> prizeTiers) {
+        bindData(draws, prizeTiers);
         activity = ctx;
     }
 
@@ -74,26 +74,26 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = viewRow.findViewById(R.id.number1);
-        index1.setText(Integer.toString(draw.getNumber1()));
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        number1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = viewRow.findViewById(R.id.number2);
-        index2.setText(Integer.toString(draw.getNumber2()));
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        number2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = viewRow.findViewById(R.id.number3);
-        index3.setText(Integer.toString(draw.getNumber3()));
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        number3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = viewRow.findViewById(R.id.number4);
-        index4.setText(Integer.toString(draw.getNumber4()));
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        number4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = viewRow.findViewById(R.id.number5);
-        index5.setText(Integer.toString(draw.getNumber5()));
+        TextView number5 = viewRow.findViewById(R.id.number5);
+        number5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = viewRow.findViewById(R.id.number6);
-        index6.setText(Integer.toString(draw.getNumber6()));
+        TextView number6 = viewRow.findViewById(R.id.number6);
+        number6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getDreamNumber()));
+        TextView dreamNumber = viewRow.findViewById(R.id.jokernumber);
+        dreamNumber.setText(Integer.toString(draw.getDreamNumber()));
 
         TextView prizeText = viewRow.findViewById(R.id.amount);
         Logger.log("Prize for eurodreams: " + draw.getJackpot());
@@ -118,12 +118,12 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
         TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
         Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
@@ -198,7 +198,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     /**
      * Returns with nothing bound if there are no draws. Only the first draw is shown.
      */
-    private void bindData(List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
+    private void bindData(List<EuroDreamsDraw> draws, List<PrizeTier> prizeTiers) {
 
 
 
@@ -212,11 +212,11 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         PrizeTier jackpotTier = null;
 
         //First prize is for Main Jackpot
-        if (ptList != null && ptList.size() != 0) {
+        if (prizeTiers != null && prizeTiers.size() != 0) {
 
             // Tier 0 is taken as the jackpot, and its winners drive the row text.
-            jackpotTier = ptList.get(0);
-            addPrizeRows(ptList);
+            jackpotTier = prizeTiers.get(0);
+            addPrizeRows(prizeTiers);
         }
 
         bindDrawRow(R.id.row1, mainDraw, mainDraw.getDrawDate(), jackpotTier);

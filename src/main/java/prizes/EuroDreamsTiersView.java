@@ -170,26 +170,26 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = viewRow.findViewById(R.id.number1);
-        index1.setText(Integer.toString(draw.getNumber1()));
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        number1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = viewRow.findViewById(R.id.number2);
-        index2.setText(Integer.toString(draw.getNumber2()));
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        number2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = viewRow.findViewById(R.id.number3);
-        index3.setText(Integer.toString(draw.getNumber3()));
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        number3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = viewRow.findViewById(R.id.number4);
-        index4.setText(Integer.toString(draw.getNumber4()));
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        number4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = viewRow.findViewById(R.id.number5);
-        index5.setText(Integer.toString(draw.getNumber5()));
+        TextView number5 = viewRow.findViewById(R.id.number5);
+        number5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = viewRow.findViewById(R.id.number6);
-        index6.setText(Integer.toString(draw.getNumber6()));
+        TextView number6 = viewRow.findViewById(R.id.number6);
+        number6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getDreamNumber()));
+        TextView dreamNumber = viewRow.findViewById(R.id.jokernumber);
+        dreamNumber.setText(Integer.toString(draw.getDreamNumber()));
 
         // This is the same object as dateFormat, not a copy. The Dublin zone stays set on the
         // static formatter for every later use.
@@ -205,13 +205,13 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        dreamNumber.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
         TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
         Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);

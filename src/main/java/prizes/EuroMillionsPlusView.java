@@ -57,8 +57,8 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     /**
      * bindData runs before activity is set. Only the click listener, which runs later, reads it.
      */
-    public EuroMillionsPlusView(Activity ctx, List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
-        bindData(draws, ptList);
+    public EuroMillionsPlusView(Activity ctx, List<EuroMillionsDraw> draws, List<PrizeTier> prizeTiers) {
+        bindData(draws, prizeTiers);
         activity = ctx;
     }
 
@@ -80,29 +80,29 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = viewRow.findViewById(R.id.number1);
-        TextView index2 = viewRow.findViewById(R.id.number2);
-        TextView index3 = viewRow.findViewById(R.id.number3);
-        TextView index4 = viewRow.findViewById(R.id.number4);
-        TextView index5 = viewRow.findViewById(R.id.number5);
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        TextView number5 = viewRow.findViewById(R.id.number5);
 
         TextView prizeText = viewRow.findViewById(R.id.amount);
 
         if (draw != null){
-            index1.setText(Integer.toString(draw.getNumber1()));
-            index2.setText(Integer.toString(draw.getNumber2()));
-            index3.setText(Integer.toString(draw.getNumber3()));
-            index4.setText(Integer.toString(draw.getNumber4()));
-            index5.setText(Integer.toString(draw.getNumber5()));
+            number1.setText(Integer.toString(draw.getNumber1()));
+            number2.setText(Integer.toString(draw.getNumber2()));
+            number3.setText(Integer.toString(draw.getNumber3()));
+            number4.setText(Integer.toString(draw.getNumber4()));
+            number5.setText(Integer.toString(draw.getNumber5()));
             // getTopPrize must parse as an int, or parseInt throws NumberFormatException. For
             // example, "1000000" gives "Top Prize: €1,000,000".
             prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }else{
-            index1.setText("?");
-            index2.setText("?");
-            index3.setText("?");
-            index4.setText("?");
-            index5.setText("?");
+            number1.setText("?");
+            number2.setText("?");
+            number3.setText("?");
+            number4.setText("?");
+            number5.setText("?");
             prizeText.setText("");
         }
 
@@ -119,21 +119,21 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
         // This row never fills the two star views, so they are hidden.
         starText1.setVisibility(View.GONE);
         starText2.setVisibility(View.GONE);
 
-        index1.setBackgroundResource(R.drawable.round_images);
-        index2.setBackgroundResource(R.drawable.round_images);
-        index3.setBackgroundResource(R.drawable.round_images);
-        index4.setBackgroundResource(R.drawable.round_images);
-        index5.setBackgroundResource(R.drawable.round_images);
+        number1.setBackgroundResource(R.drawable.round_images);
+        number2.setBackgroundResource(R.drawable.round_images);
+        number3.setBackgroundResource(R.drawable.round_images);
+        number4.setBackgroundResource(R.drawable.round_images);
+        number5.setBackgroundResource(R.drawable.round_images);
 
         TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
         Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
@@ -205,30 +205,30 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
     /**
      * draws must be non-null and non-empty, because get(0) runs before any check and throws
-     * otherwise. With a single draw, subDraw stays null and the row shows "?" placeholders.
+     * otherwise. With a single draw, plusDraw stays null and the row shows "?" placeholders.
      */
-    private void bindData(List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
+    private void bindData(List<EuroMillionsDraw> draws, List<PrizeTier> prizeTiers) {
 
         EuroMillionsDraw mainDraw = draws.get(0);
-        EuroMillionsDraw subDraw = null;
+        EuroMillionsDraw plusDraw = null;
 
         if (draws.isEmpty() == false && draws.size() > 1) {
-            subDraw = draws.get(1);
+            plusDraw = draws.get(1);
         }
         String EuroMillionsGame = LotteryApplication.getAppContext().getString(R.string.game4name);
 
         PrizeTier jackpotTier = null;
 
-        if (ptList != null && ptList.size() != 0) {
-            jackpotTier = ptList.size() > 13 ? ptList.get(13) : null;
+        if (prizeTiers != null && prizeTiers.size() != 0) {
+            jackpotTier = prizeTiers.size() > 13 ? prizeTiers.get(13) : null;
 
             //Plus tiers start at index 13
-            addPrizeRows(ptList);
+            addPrizeRows(prizeTiers);
         }
 
         // The numbers come from the second draw, but the date comes from the first.
         bindDrawRow(R.id.row2,
-                subDraw,
+                plusDraw,
                 mainDraw.getDrawDate(),
                 jackpotTier);
 
