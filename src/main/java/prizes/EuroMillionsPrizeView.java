@@ -134,7 +134,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 		winnersButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (canOpenDialog) {
 					
 					canOpenDialog = false;
@@ -155,7 +155,7 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 					alert.setOnDismissListener(new OnDismissListener() {
 
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							canOpenDialog = true;
 
 						}

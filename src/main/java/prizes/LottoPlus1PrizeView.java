@@ -131,7 +131,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 		winnersButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (canOpenDialog) {
 					
 					canOpenDialog = false;
@@ -149,7 +149,7 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 					alert.setOnDismissListener(new OnDismissListener() {
 
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							canOpenDialog = true;
 
 						}

@@ -132,7 +132,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 		winnersButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if (canOpenDialog) {
 					
 					canOpenDialog = false;
@@ -150,7 +150,7 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 					alert.setOnDismissListener(new OnDismissListener() {
 
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							canOpenDialog = true;
 
 						}
