@@ -66,46 +66,45 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	}
 
 	@SuppressLint("InflateParams")
-	private void addBlankRow(PrizeTier prize, boolean showName, int i) {
-		// This local view shadows the rootView field; only the new header row is touched.
-		final View rootView = inflater.inflate(R.layout.prize_details_row_header, null);
-		this.prizeTable.addView(rootView);
-		rootView.setBackgroundResource(R.drawable.ballgrey);
+	private void addHeaderRow(PrizeTier prize, boolean hideTierHeading, int i) {
+		final View headerRow = inflater.inflate(R.layout.prize_details_row_header, null);
+		this.prizeTable.addView(headerRow);
+		headerRow.setBackgroundResource(R.drawable.ballgrey);
 
-		if (showName == true) {
-			final TextView tier = rootView.findViewById(R.id.prize_tier_header);
+		if (hideTierHeading == true) {
+			final TextView tier = headerRow.findViewById(R.id.prize_tier_header);
 			tier.setText("");
 		}
 	}
 	
-	private void bindDraw(int viewId, LottoDraw data, long date, PrizeTier prize) {
+	private void bindDraw(int viewId, LottoDraw draw, long date, PrizeTier prize) {
 		final View drawView = rootView.findViewById(viewId);
 		
 		final TextView ball1 = drawView.findViewById(R.id.ball1);
-		ball1.setText(Integer.toString(data.getBall1()));
+		ball1.setText(Integer.toString(draw.getBall1()));
 		
 		final TextView ball2 = drawView.findViewById(R.id.ball2);
-		ball2.setText(Integer.toString(data.getBall2()));
+		ball2.setText(Integer.toString(draw.getBall2()));
 		
 		final TextView ball3 = drawView.findViewById(R.id.ball3);
-		ball3.setText(Integer.toString(data.getBall3()));
+		ball3.setText(Integer.toString(draw.getBall3()));
 		
 		final TextView ball4 = drawView.findViewById(R.id.ball4);
-		ball4.setText(Integer.toString(data.getBall4()));
+		ball4.setText(Integer.toString(draw.getBall4()));
 		
 		final TextView ball5 = drawView.findViewById(R.id.ball5);
-		ball5.setText(Integer.toString(data.getBall5()));
+		ball5.setText(Integer.toString(draw.getBall5()));
 		
 		final TextView ball6 = drawView.findViewById(R.id.ball6);
-		ball6.setText(Integer.toString(data.getBall6()));
+		ball6.setText(Integer.toString(draw.getBall6()));
 		
 		final TextView bonusBall = drawView.findViewById(R.id.bonus_ball);
-		bonusBall.setText(Integer.toString(data.getBonusBall()));
+		bonusBall.setText(Integer.toString(draw.getBonusBall()));
 		
 		final TextView prizeText = drawView.findViewById(R.id.prize_amount);
 		// getPrize must parse as an int, or Integer.parseInt throws NumberFormatException. For
 		// example, "2500000" shows as "Jackpot: €2,500,000".
-		prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(data.getPrize())));
+		prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
 		
 		// The time zone is set on the shared formatter before each use, so the draw date appears
 		// in Irish time whatever the device zone.
@@ -115,13 +114,13 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 		final TextView dateText = drawView.findViewById(R.id.date);
 		dateText.setText(formattedDate);
 		
-		this.styleNumberCell(ball1, data.getBall1());
-		this.styleNumberCell(ball2, data.getBall2());
-		this.styleNumberCell(ball3, data.getBall3());
-		this.styleNumberCell(ball4, data.getBall4());
-		this.styleNumberCell(ball5, data.getBall5());
-		this.styleNumberCell(ball6, data.getBall6());
-		this.styleNumberCell(bonusBall, data.getBonusBall());
+		this.styleNumberCell(ball1, draw.getBall1());
+		this.styleNumberCell(ball2, draw.getBall2());
+		this.styleNumberCell(ball3, draw.getBall3());
+		this.styleNumberCell(ball4, draw.getBall4());
+		this.styleNumberCell(ball5, draw.getBall5());
+		this.styleNumberCell(ball6, draw.getBall6());
+		this.styleNumberCell(bonusBall, draw.getBonusBall());
 		ball1.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#50000000"));
 		ball2.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#50000000"));
 		ball3.setShadowLayer(1.0f, 0.0f, 1.0f, Color.parseColor("#50000000"));
@@ -203,7 +202,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	private void setupTable(List<LottoDraw> drawList, List<PrizeTier> prizeList){
 
 			// drawList must not be empty, since get(0) throws on an empty list.
-			LottoDraw dr = drawList.get(0);
+			LottoDraw draw = drawList.get(0);
 			PrizeTier prize = null;
 			// A null or empty prize list adds no rows and leaves prize null, which leads to the
 			// "not yet available" text.
@@ -212,7 +211,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 				addPrizeRows(prizeList);			
 			}
 	
-			bindDraw(R.id.draw1, dr, dr.getDrawDate(), prize);
+			bindDraw(R.id.draw1, draw, draw.getDrawDate(), prize);
 			
 			
 	
@@ -222,22 +221,22 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 	}
 	
 	@SuppressLint("InflateParams")
-	protected void addPrizeRow(PrizeTier prize, boolean showName, int i) {
-		final View rootView = inflater.inflate(R.layout.prize_details_row, null);
+	protected void addPrizeRow(PrizeTier prize, boolean hideWinners, int i) {
+		final View row = inflater.inflate(R.layout.prize_details_row, null);
 		
-		final TextView tier = rootView.findViewById(R.id.prize_tier);
+		final TextView tier = row.findViewById(R.id.prize_tier);
 		tier.setText(prize.getDescription());
 
 		// divisions
-		final TextView divisions = rootView.findViewById(R.id.prize_divisions);
-		if (!showName){
+		final TextView divisions = row.findViewById(R.id.prize_divisions);
+		if (!hideWinners){
 			divisions.setText(numberFormat.format(prize.getWinnerCount()));
 			} else {
 			divisions.setText("");
 		}
 		
 		// prize amount
-		final TextView prizeView = rootView.findViewById(R.id.prize_amount);
+		final TextView prizeView = row.findViewById(R.id.prize_amount);
 			// For revised draws, a positive amount below 3, or exactly 3 on row index 7, gets the
 			// dilem_ball_2014 suffix. For example, 2 shows as "€2 " followed by that string. For
 			// older draws, amounts 1 to 4 get plus_dilem_ball.
@@ -260,7 +259,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 			 prizeView.setText(Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount()) );
 			}
 		
-		this.prizeTable.addView(rootView);
+		this.prizeTable.addView(row);
 		
 		// older draws shift the row shading from row 15 on
 		int j = i;
@@ -273,10 +272,10 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 			// as 16 and so gets blue.
 			if((j % 2 ) == 1){
 				Logger.debug("Row num is " + j + " setting to white");
-				rootView.setBackgroundResource(R.drawable.ballgrey);
+				row.setBackgroundResource(R.drawable.ballgrey);
 			}else{
 				Logger.debug("Row num is " + j + " setting to grey");
-				rootView.setBackgroundResource(R.drawable.table_row_bg_blue);	
+				row.setBackgroundResource(R.drawable.table_row_bg_blue);	
 			}
 		}
 		
@@ -286,7 +285,7 @@ public class PrizeTablePage extends PrizeViewBase implements OnClickListener {
 			PrizeTier prize = prizeList.get(i);
 			// The header row is added once, before the first tier.
 			if(i == 0){
-				addBlankRow(prize, false, i);
+				addHeaderRow(prize, false, i);
 			}
 			if (DrawSettings.isNewLottoDrawRevised(prize.getDrawDate())){
 				
