@@ -47,7 +47,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	private EndlessListView listView;
 	private SearchListAdapter adapter;
 	private int page = 0;
-	private boolean loading = false;
+	private boolean hasMoreItems = false;
 	private int remaining = 50;
 	final EditText searchBox;
 	private int pageSize = 50;
@@ -151,8 +151,8 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 		final TextView raffleprizeText = rootView.findViewById(R.id.raffleprize_text);
 
 		
-		SearchFocusListener sfl = new SearchFocusListener();
-		searchBox.setOnFocusChangeListener(sfl);
+		SearchFocusListener searchFocusListener = new SearchFocusListener();
+		searchBox.setOnFocusChangeListener(searchFocusListener);
 	
 		
 		// Draws that fail the new-lotto date check hide the whole raffle block.
@@ -198,7 +198,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 					// Must follow setAdapter, because it reads every row from the adapter and does
 					// nothing when none is set.
 					setListHeightToContent(listView);
-					final TextWatcher searchTW = new TextWatcher(){
+					final TextWatcher searchWatcher = new TextWatcher(){
 
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -221,7 +221,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 							}
 						}
 					};
-					searchBox.addTextChangedListener(searchTW); 
+					searchBox.addTextChangedListener(searchWatcher); 
 				}	
 				else{
 					singleRaffleHolder.setVisibility(View.VISIBLE);
@@ -261,10 +261,10 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 
 		@Override
 		protected List<String> doInBackground(Void... params) {
-			List<String> temp = new ArrayList<String> ();
+			List<String> items = new ArrayList<String> ();
 			if (remaining > 50) {
 				for (int i=page * pageSize; i < (page * pageSize) + pageSize ; i++ ) {
-					temp.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				remaining = remaining - pageSize;
 				// page advances only after a full page, so the final partial read leaves it
@@ -272,7 +272,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 				page = page +1;
 			} else {
 				for (int i=page * pageSize; i < (page * pageSize) + remaining ; i++ ) {
-					temp.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				remaining = 0;
 			}
@@ -281,7 +281,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			} catch(InterruptedException e) {
 				e.printStackTrace();
 			}
-			return temp;
+			return items;
 		}
 		
 		@Override
@@ -291,9 +291,9 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			adapter.addItems(list);
 			listView.loadMoreComplete();
 			Logger.info("num left " + remaining);
-			// loading stays true while entries remain, which lets loadMoreListener start another
+			// hasMoreItems stays true while entries remain, which lets loadMoreListener start another
 			// load.
-			loading = remaining > 0;
+			hasMoreItems = remaining > 0;
 		}
 		
 		@Override
@@ -308,11 +308,11 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 		@Override
 		public boolean onLoadMore() {
 
-			// A new load starts only while loading is true, and the same flag is returned.
-			if (true == loading ){
+			// A new load starts only while hasMoreItems is true, and the same flag is returned.
+			if (true == hasMoreItems ){
 				startLoadMore();
 			}
-		return loading;
+		return hasMoreItems;
 	}
 	};
 	

@@ -182,10 +182,10 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
     }
 
 	
-	private void bindRaffleView(int raffle_view, EuroMillionsDraw draw, String tierLabel,
+	private void bindRaffleView(int viewId, EuroMillionsDraw draw, String tierLabel,
 			long time)
 	{
-		View raffleView = rootView.findViewById(raffle_view);
+		View raffleView = rootView.findViewById(viewId);
     	
     	listView = rootView.findViewById(R.id.listview);
     	LinearLayout ll_raffle_count = rootView.findViewById(R.id.ll_raffle_count);
