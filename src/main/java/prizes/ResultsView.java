@@ -96,7 +96,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	 * @param prizes
 	 */
     @SuppressWarnings("deprecation")
-	public ResultsView(Activity currentActivity, List<EuroMillionsDraw> data, List<PrizeTier> prizes) {
+	public ResultsView(Activity currentActivity, List<EuroMillionsDraw> draws, List<PrizeTier> prizes) {
     	this.inflater = ((LayoutInflater)LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     	this.rootView = inflater.inflate(R.layout.results_view, null);
     	this.searchInput = this.rootView.findViewById(R.id.search_panel);
@@ -104,7 +104,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     	this.searchInput.setHint(R.string.raffle_search_hint);
 	    // Binding before activity is set works because activity is only read inside the prize
 	    // button click handlers, which run later.
-	    bindResults(data, prizes);
+	    bindResults(draws, prizes);
 	    this.activity = currentActivity;
     }
     
@@ -113,13 +113,13 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		final Button clearButton = rootView.findViewById(R.id.clear_button);
 		clearButton.setBackgroundResource(R.drawable.ic_clear_text);
 		clearButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Setting the text fires the raffle TextWatcher, which re-filters the list with
 				// the empty text.
 				searchInput.setText("");
 
 				InputMethodManager imm = (InputMethodManager) LotteryApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				clearButton.setBackgroundResource(R.drawable.ic_clear_text_disabled);
 
 			}
@@ -127,25 +127,25 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
     
 	/** Fills in the EuroMillions draw row and its prizes dialog button */
-	private void bindJackpotRow(int drawResultsId, EuroMillionsDraw data, long drawDate, PrizeTier prize) {
+	private void bindJackpotRow(int drawResultsId, EuroMillionsDraw draw, long drawDate, PrizeTier prize) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
 	    TextView drawNo1 = drawResultsView.findViewById(R.id.draw_num1);
-	    drawNo1.setText(Integer.toString(data.getNumber1()));
+	    drawNo1.setText(Integer.toString(draw.getNumber1()));
 	    TextView drawNo2 = drawResultsView.findViewById(R.id.draw_num2);
-	    drawNo2.setText(Integer.toString(data.getNumber2()));
+	    drawNo2.setText(Integer.toString(draw.getNumber2()));
 	    TextView drawNo3 = drawResultsView.findViewById(R.id.draw_num3);
-	    drawNo3.setText(Integer.toString(data.getNumber3()));
+	    drawNo3.setText(Integer.toString(draw.getNumber3()));
 	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
-	    drawNo4.setText(Integer.toString(data.getNumber4()));
+	    drawNo4.setText(Integer.toString(draw.getNumber4()));
 	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
-	    drawNo5.setText(Integer.toString(data.getNumber5()));
+	    drawNo5.setText(Integer.toString(draw.getNumber5()));
 
 
 	    TextView luckyNo1 = drawResultsView.findViewById(R.id.lucky_number_1);
-	    luckyNo1.setText(Integer.toString(data.getLuckyStar1()));
+	    luckyNo1.setText(Integer.toString(draw.getLuckyStar1()));
 	    TextView luckyNo2 = drawResultsView.findViewById(R.id.lucky_number_2);
-	    luckyNo2.setText(Integer.toString(data.getLuckyStar2()));
+	    luckyNo2.setText(Integer.toString(draw.getLuckyStar2()));
 
 	    // The formatter is shared static state, so its zone is set again before every use. Draw
 	    // dates therefore always show in Dublin time, whatever the device zone.
@@ -225,11 +225,11 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Fills in the draw rows, the raffle section and the prize tables */
-	private void bindResults(List<EuroMillionsDraw> data, List<PrizeTier> prizes) {
+	private void bindResults(List<EuroMillionsDraw> draws, List<PrizeTier> prizes) {
 		
-		// data must hold at least one draw, otherwise get(0) throws. The second draw, if present,
+		// draws must hold at least one draw, otherwise get(0) throws. The second draw, if present,
 		// is the Plus draw.
-		EuroMillionsDraw jackpotDraw = data.get(0);
+		EuroMillionsDraw jackpotDraw = draws.get(0);
 		PrizeTier prize = null;
 		
 		if(null != prizes && 0 != prizes.size()) {
@@ -242,8 +242,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		EuroMillionsDraw plusDraw = null;
 		// plusDraw stays null when there is only one draw, and bindPlusRow then shows "?" for each
 		// number.
-		if(false == data.isEmpty() && 1 < data.size()) {
-			plusDraw = data.get(1);
+		if(false == draws.isEmpty() && 1 < draws.size()) {
+			plusDraw = draws.get(1);
 		}
 		
 		prize = null;
@@ -258,15 +258,15 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		// The Plus row is dated with the jackpot draw's date, not with plusDraw's.
 		bindPlusRow(R.id.draw_results2, plusDraw, jackpotDraw.getDrawDate(), prize);
 
-		for(int i=0; i<data.size(); i++) {
+		for(int i=0; i<draws.size(); i++) {
 
-			Logger.debug("data: " + data.get(i));
+			Logger.debug("data: " + draws.get(i));
 
 			// Only the first draw supplies the raffle section; later draws are only logged.
 			if(i == 0) {
 				
 				String title = LotteryApplication.getAppContext().getString(R.string.raffle_results_title_prefix);
-				EuroMillionsDraw draw = data.get(i);
+				EuroMillionsDraw draw = draws.get(i);
 
 				bindRaffle(R.id.draw_results3, draw, title, draw.getDrawDate());
 			}
@@ -280,7 +280,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Fills in the EuroMillions Plus draw row and its prizes dialog button */
-	private void bindPlusRow(int drawResultsId, EuroMillionsDraw data, long drawDate, PrizeTier prize) {
+	private void bindPlusRow(int drawResultsId, EuroMillionsDraw draw, long drawDate, PrizeTier prize) {
 	    
 		View drawResultsView = rootView.findViewById(drawResultsId);
 
@@ -290,12 +290,12 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
 	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
 	    
-	    if(null != data) {
-	    	drawNo1.setText(Integer.toString(data.getNumber1()));
-		    drawNo2.setText(Integer.toString(data.getNumber2()));
-		    drawNo3.setText(Integer.toString(data.getNumber3()));
-		    drawNo4.setText(Integer.toString(data.getNumber4()));
-		    drawNo5.setText(Integer.toString(data.getNumber5()));
+	    if(null != draw) {
+	    	drawNo1.setText(Integer.toString(draw.getNumber1()));
+		    drawNo2.setText(Integer.toString(draw.getNumber2()));
+		    drawNo3.setText(Integer.toString(draw.getNumber3()));
+		    drawNo4.setText(Integer.toString(draw.getNumber4()));
+		    drawNo5.setText(Integer.toString(draw.getNumber5()));
 	    } else {
 	    	drawNo1.setText("?");
 		    drawNo2.setText("?");
@@ -384,7 +384,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Shows the raffle numbers of the draw, either as a searchable list or as a single number */
-	private void bindRaffle(int drawResultsId, EuroMillionsDraw data, String title, long drawDate) {
+	private void bindRaffle(int drawResultsId, EuroMillionsDraw draw, String title, long drawDate) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
 	    listView = rootView.findViewById(R.id.list_raffle);
@@ -402,14 +402,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 	    // Raffle results exist only for draws DrawSettings treats as new, so for older draws the
 	    // whole raffle block is hidden.
-	    if(!DrawSettings.isNewEuroDraw(data.getDrawDate())) {
+	    if(!DrawSettings.isNewEuroDraw(draw.getDrawDate())) {
 	    	drawResultsView.setVisibility(View.GONE);
 	    	Logger.debug("ISNT NEW EURO - Not showing raffle numbers");
 	    	return;
 	    }
 
 		// No raffle numbers saved yet: only the pre-launch image is shown.
-		if(null == data.getRaffleNumbers()) {
+		if(null == draw.getRaffleNumbers()) {
 			rafflePreLaunch.setVisibility(View.VISIBLE);
 			raffleHeader.setVisibility(View.GONE);
 			linearListView.setVisibility(View.GONE);
@@ -417,16 +417,16 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 			Logger.debug("IS NEW EURO, raffle not saved yet - Not showing raffle numbers");
 		} else {
 
-			Logger.debug("Raffle numbers: " + data.getRaffleNumbers());
-			Logger.debug("Raffle Prize: " + data.getRafflePrizes());
+			Logger.debug("Raffle numbers: " + draw.getRaffleNumbers());
+			Logger.debug("Raffle Prize: " + draw.getRafflePrizes());
 
-			String drawTitle = data.getRafflePrizes();
+			String rafflePrizes = draw.getRafflePrizes();
 
 			String drawPrize = null;
 			// A "None" or missing prize string is shown as "N/A". Otherwise HTML entities in it
 			// are decoded to plain text.
-			if(null != data.getRafflePrizes() && false == data.getRafflePrizes().equals("None")) {
-				Spanned htmlDrawTitle = Html.fromHtml(drawTitle);
+			if(null != draw.getRafflePrizes() && false == draw.getRafflePrizes().equals("None")) {
+				Spanned htmlDrawTitle = Html.fromHtml(rafflePrizes);
 				drawPrize = htmlDrawTitle.toString();
 			} else {
 				drawPrize = "N/A";
@@ -434,10 +434,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 			// A comma means several raffle numbers and selects the searchable list. Without one,
 			// the single number and its prize are shown instead.
-			if(data.getRaffleNumbers().indexOf(',') >= 0) {
+			if(draw.getRaffleNumbers().indexOf(',') >= 0) {
 
 				singleNumberDrawsLayout.setVisibility(View.GONE);
-				List<String> raffleNumbers = Arrays.asList(data.getRaffleNumbers().split(","));
+				List<String> raffleNumbers = Arrays.asList(draw.getRaffleNumbers().split(","));
 				// Prizes are split in step with the numbers: entry i is paired with number i, and
 				// numbers past the last entry share it, so one prize (or "N/A") stands for all.
 				List<String> rafflePrize = Arrays.asList(drawPrize.split(","));
@@ -469,7 +469,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 				TextWatcher inputTextWatcher = new TextWatcher() {
 
 					@Override
-					public void afterTextChanged(Editable arg0) {
+					public void afterTextChanged(Editable s) {
 
 						if(searchInput.length() == 0) {
 							final Button clearButton = rootView.findViewById(R.id.clear_button);
@@ -503,10 +503,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 				singleNumberDrawsLayout.setVisibility(View.VISIBLE);
 				raffleHeader.setVisibility(View.GONE);
-				singleRaffleNumber.setText(data.getRaffleNumbers());
+				singleRaffleNumber.setText(draw.getRaffleNumbers());
 				singleRafflePrize.setText(drawPrize);
 
-				Logger.debug("single raffle num available: " + data.getRaffleNumbers());
+				Logger.debug("single raffle num available: " + draw.getRaffleNumbers());
 
 				// Only one number available
 				listView.setVisibility(View.GONE);
@@ -547,15 +547,15 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 
 	public static void fixListHeight(ListView list){
-		ListAdapter myListAdapter = list.getAdapter();
-		if (myListAdapter==null) {
+		ListAdapter listAdapter = list.getAdapter();
+		if (listAdapter==null) {
 			return;
 		}
 		// sum the measured heights of all items
 		int totalHeight=0;
-		for (int size=0;size<myListAdapter.getCount();size++)
+		for (int i=0;i<listAdapter.getCount();i++)
 		{
-			View listItem = myListAdapter.getView(size, null, list);
+			View listItem = listAdapter.getView(i, null, list);
 			// Zero specs are UNSPECIFIED, so each row reports its natural height.
 			listItem.measure(0, 0);
 			totalHeight+=listItem.getMeasuredHeight();
@@ -563,42 +563,42 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		ViewGroup.LayoutParams params=list.getLayoutParams();
 		// Sets the list tall enough to show every row plus the dividers between them. For 3 rows
 		// of 40px each and a 1px divider, the height is 120 + 2 = 122.
-		params.height=totalHeight+(list.getDividerHeight()*(myListAdapter.getCount()-1));
+		params.height=totalHeight+(list.getDividerHeight()*(listAdapter.getCount()-1));
 		list.setLayoutParams(params);
 		list.requestLayout();
 	}
 	
 	private void addPrizesHeader(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row, null);
-		prizesTable.addView(tRow);
+		final View rowView = inflater.inflate(R.layout.prizetable_row, null);
+		prizesTable.addView(rowView);
 		
-		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+		rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = tRow.findViewById(R.id.count_header);
+			TextView countCtrl = rowView.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
 	
 	private void addPlusHeader(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row, null);
-		plusPrizesTable.addView(tRow);
+		final View rowView = inflater.inflate(R.layout.prizetable_row, null);
+		plusPrizesTable.addView(rowView);
 		
-		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+		rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = tRow.findViewById(R.id.count_header);
+			TextView countCtrl = rowView.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
 	
 	protected void addPlusRow(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
+		final View rowView = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = tRow.findViewById(R.id.match);
+		final TextView matches = rowView.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = tRow.findViewById(R.id.count);
+		final TextView count = rowView.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -606,19 +606,19 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = tRow.findViewById(R.id.draw_datetime);
+		final TextView amount = rowView.findViewById(R.id.draw_datetime);
 		
-			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
+			amount.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
-		plusPrizesTable.addView(tRow);
+		plusPrizesTable.addView(rowView);
 		
 		// Plus rows arrive with row 13, 14, 15, so this parity is flipped from addPrizeRow. Both
 		// tables then alternate the same way below the header: the first data row gets
 		// my_last_six_holder, the next my_lotto_score_holder.
 		if(row%2 == 0) {
-			tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+			rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 		} else {
-			tRow.setBackgroundResource(R.drawable.my_last_six_holder);
+			rowView.setBackgroundResource(R.drawable.my_last_six_holder);
 		}
 	}
 	
@@ -657,12 +657,12 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	 * @param prize
 	 */
 	protected void addPrizeRow(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
+		final View rowView = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = tRow.findViewById(R.id.match);
+		final TextView matches = rowView.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = tRow.findViewById(R.id.count);
+		final TextView count = rowView.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -670,18 +670,18 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = tRow.findViewById(R.id.draw_datetime);
+		final TextView amount = rowView.findViewById(R.id.draw_datetime);
 		
-			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
+			amount.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
-		prizesTable.addView(tRow);
+		prizesTable.addView(rowView);
 		
 		// Main rows start at row 0, so even rows get my_last_six_holder. The header already uses
 		// my_lotto_score_holder, so the colours alternate from the header down.
 		if(row%2 == 1) {
-			tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+			rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 		} else {
-			tRow.setBackgroundResource(R.drawable.my_last_six_holder);
+			rowView.setBackgroundResource(R.drawable.my_last_six_holder);
 		}
 	}
 
@@ -754,9 +754,9 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
-		final int id = arg0.getId();
+		final int id = view.getId();
 		
 		switch(id) {
 			
