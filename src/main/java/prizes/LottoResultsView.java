@@ -121,7 +121,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * jackpot-winner sentence. A negative winner count matches no branch and keeps whatever text
 	 * the layout holds.
 	 */
-	private void bindLottoRow(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindLottoRow(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		final View rowView = rootView.findViewById(rowId);
 		
 		final TextView tb1 = rowView
@@ -191,27 +191,27 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = rowView
+		final TextView winnersText = rowView
 				.findViewById(R.id.lotto_winners);
 		final Button morePrizes = rowView
 				.findViewById(R.id.more_prizes_select);
 		// With no tier the prizes button is hidden, so the dialog cannot be opened for this row,
 		// although its listener is still attached.
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Jackpot");
+			winnersText.setText("There were no winners of the Jackpot");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Jackpot");
+			winnersText.setText("There was 1 winner of the Jackpot");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Jackpot");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Jackpot");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -273,7 +273,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			lottoTier1 = prizeData.get(0);
-    			addTier1Rows(prizeData);  //populate 1st prize dialog table
+    			addLottoRows(prizeData);  //populate 1st prize dialog table
     		}
     	}
     	bindLottoRow(R.id.lotto_row, lottoDraw, lottoDraw.getDrawDate(), lottoTier1);
@@ -285,7 +285,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			plus1Tier1 = prizeData.get(8);
-    			addTier2Rows(prizeData);
+    			addPlus1Rows(prizeData);
     		}
     	}
     	bindPlus1Row(R.id.plus1_row, plus1, plus1.getDrawDate(), plus1Tier1 );
@@ -296,7 +296,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			plus2Tier1 = prizeData.get(16);
-    			addTier3Rows(prizeData);
+    			addPlus2Rows(prizeData);
     		}
     	}
     	bindPlus2Row(R.id.plus2_row, plus2, plus2.getDrawDate(), plus2Tier1 );
@@ -306,8 +306,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     		Logger.debug("data: " + drawData.get(i));
     		if(i==0){
 	    		String type = LotteryApplication.getAppContext().getString(R.string.lotto);
-	    		LottoDraw lottoDataForYear = drawData.get(i);
-	    		bindRaffleNumbers(R.id.s_row, lottoDataForYear, type, lottoDataForYear.getDrawDate());
+	    		LottoDraw raffleDraw = drawData.get(i);
+	    		bindRaffleNumbers(R.id.s_row, raffleDraw, type, raffleDraw.getDrawDate());
     		}
     	}
     	
@@ -327,7 +327,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Same as bindLottoRow for Lotto Plus 1, with the second ball background, plus1Table in the
 	 * dialog and "Top Prize" wording.
 	 */
-	private void bindPlus1Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindPlus1Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		
 		final View row = rootView.findViewById(rowId);
 		
@@ -393,25 +393,25 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = row
+		final TextView winnersText = row
 				.findViewById(R.id.lotto_winners);
 		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Top Prize");
+			winnersText.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Top Prize");
+			winnersText.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Same as bindLottoRow for Lotto Plus 2, with the second ball background, plus2Table in the
 	 * dialog and "Top Prize" wording.
 	 */
-	private void bindPlus2Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindPlus2Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		final View row = rootView.findViewById(rowId);
 		
 		final TextView tb1 = row
@@ -521,25 +521,25 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
 		 
-		final TextView prizes = row
+		final TextView winnersText = row
 				.findViewById(R.id.lotto_winners);
 		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Top Prize");
+			winnersText.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Top Prize");
+			winnersText.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 2 Top Prize");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 2 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -588,8 +588,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		LinearLayout raffleNumberRow = rootView.findViewById(R.id.raffle_number_row);
 		LinearLayout singleRaffleNumberRow = rootView.findViewById(R.id.raffle_number_row_single);
 		ImageView raffleProgress = rootView.findViewById(R.id.raffle_progress);
-		final TextView rNum = rootView.findViewById(R.id.raffle_num);
-		final TextView rPrize = rootView.findViewById(R.id.raffle_prize); 
+		final TextView raffleNumberText = rootView.findViewById(R.id.raffle_num);
+		final TextView rafflePrizeText = rootView.findViewById(R.id.raffle_prize); 
 	
 		HintResetFocusListener focusListener = new HintResetFocusListener();
 		searchEdit.setOnFocusChangeListener(focusListener);
@@ -637,12 +637,12 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 					
 					singleRaffleNumberRow.setVisibility(View.GONE);
 
-					List<String> tempList = Arrays.asList(lottoDraw.getRaffleNumbers().split(","));
+					List<String> numbers = Arrays.asList(lottoDraw.getRaffleNumbers().split(","));
 					
-					for(int i=0; i<tempList.size(); i++){
+					for(int i=0; i<numbers.size(); i++){
 						// raffleNumbers is not cleared first. In this class the method runs once,
 						// from the constructor via populateRows.
-						raffleNumbers.add(tempList.get(i) + ":" + prizeString);
+						raffleNumbers.add(numbers.get(i) + ":" + prizeString);
 						Logger.debug("Raffle numbers list: " +  raffleNumbers.get(i));
 					}
 
@@ -688,8 +688,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 					
 					singleRaffleNumberRow.setVisibility(View.VISIBLE);
 					searchRow.setVisibility(View.GONE);
-					rNum.setText(lottoDraw.getRaffleNumbers());
-					rPrize.setText(prizeString);
+					raffleNumberText.setText(lottoDraw.getRaffleNumbers());
+					rafflePrizeText.setText(prizeString);
 					Logger.debug("single raffle num available: " + lottoDraw.getRaffleNumbers());
 					raffleList.setVisibility(View.GONE);
 				}
@@ -724,42 +724,42 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	}
 	
 	/**
-	 * Adds the header row to prizeTable ahead of the prize rows; data and rowId are not read.
-	 * Callers in this class pass isPromptView as false, so the header text from the layout stays.
+	 * Adds the header row to prizeTable ahead of the prize rows; tier and rowNum are not read.
+	 * Callers in this class pass hideHeader as false, so the header text from the layout stays.
 	 */
-	private void addLottoHeader(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addLottoHeader(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		prizeTable.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
+		if(hideHeader){
 			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
 	}
 	
-	private void addPlus1Header(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addPlus1Header(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		plus1Table.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
+		if(hideHeader){
 			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
 	}
 	
-	private void addPlus2Header(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addPlus2Header(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		plus2Table.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
+		if(hideHeader){
 			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
@@ -768,156 +768,156 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 
 	
 	@SuppressWarnings("deprecation")
-	protected void addLottoRow(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addLottoRow(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		category.setText(tier.getDescription());    
 		
 		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView) winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		if(!hideWinners) winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		else winnerCount.setText("");
 		
 		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 		
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// For revised draws the suffix marks small amounts. Amounts above 0 and below 3 get
 			// the per-ticket string, and so does exactly 3 on row 7, the last Lotto row of the
 			// revised layout (indices 0 to 7). Every other amount of 3 or more is shown bare, as
 			// is 0 or less. Example: 3 on row 7 shows the euro sign, "3" and the per-ticket
 			// string, while 3 on row 6 shows only the euro sign and "3".
-			if((data.getPrizeAmount() >= 3 && (data.getPrizeAmount() != 3 || rowId != 7)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 3 && (tier.getPrizeAmount() != 3 || rowNum != 7)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else {
-				amount.setText(Html.fromHtml("&#8364;").toString() +  NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_ticket));
+				amount.setText(Html.fromHtml("&#8364;").toString() +  NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_ticket));
 			}
 		}
 		else {
 			// Before the revised format, amounts above 0 and below 5 carry the per-entry string.
 			// For example, 4 shows the euro sign, "4" and per_entry, while 5 shows only the euro
 			// sign and "5".
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 		
 		prizeTable.addView(prizeRow);
 		
-		// Parity picks the stripe: odd ids are white and even ids grey. For draws before the
-		// revised format, ids from 15 up are moved by one, so 15 is drawn grey and 16 white.
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		// Parity picks the stripe: odd rows are white and even rows grey. For draws before the
+		// revised format, rows from 15 up are moved by one, so 15 is drawn grey and 16 white.
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}
 	}
 	
-	protected void addPlus1Row(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addPlus1Row(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		category.setText(tier.getDescription());    
 		
 		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		if(!hideWinners){
+			winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
 		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 15, the last
 			// Plus 1 row of the revised layout (indices 8 to 15).
-			if((data.getPrizeAmount() >= 2 && (data.getPrizeAmount() != 2 || rowId != 15)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 2 && (tier.getPrizeAmount() != 2 || rowNum != 15)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
 			}	
 		}
 		else {
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 		
 		plus1Table.addView(prizeRow);
 		
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}
 		
 	}
 	
-	protected void addPlus2Row(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addPlus2Row(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
 		final TextView category = prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		category.setText(tier.getDescription());    
 		
 		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		if(!hideWinners){
+			winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
 		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 23, the last
 			// Plus 2 row of the revised layout (indices 16 to 23).
-			if((data.getPrizeAmount() >= 2 && (data.getPrizeAmount() != 2 || rowId != 23)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 2 && (tier.getPrizeAmount() != 2 || rowNum != 23)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
 			}	
 		}
 		else {
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 
 		plus2Table.addView(prizeRow);
 		
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}	
 	}
@@ -927,7 +927,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * indices 0 to 7. Draws that are only new-format get 0 to 6. Older draws get 0 to 6 plus every
 	 * tier, at any index, whose prize amount is exactly 1, since the loop walks the whole list.
 	 */
-	protected void addTier1Rows(List<PrizeTier> tierData) {
+	protected void addLottoRows(List<PrizeTier> tierData) {
 		for(int i=0; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
 			if(i==0)
@@ -953,7 +953,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Builds the Plus 1 table from index 8, header first. Revised draws get 8 to 15, others 8 to
 	 * 13. In older draws, any tier from index 8 on with amount exactly 1 is added as well.
 	 */
-	protected void addTier2Rows(List<PrizeTier> tierData) {
+	protected void addPlus1Rows(List<PrizeTier> tierData) {
 		
 		for(int i=8; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
@@ -982,7 +982,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Builds the Plus 2 table from index 16, header first. Revised draws get 16 to 23, others 16
 	 * to 20. In older draws, any tier from index 16 on with amount exactly 1 is added as well.
 	 */
-	protected void addTier3Rows(List<PrizeTier> tierData) {
+	protected void addPlus2Rows(List<PrizeTier> tierData) {
 		
 		for(int i=16; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
@@ -1021,14 +1021,14 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private class LoadMoreTask extends AsyncTask<Void,Void,List<String>>
 	{
 		@Override
-		protected List<String> doInBackground(Void... arg0) 
+		protected List<String> doInBackground(Void... params) 
 		{
-			List<String> tempList = new ArrayList<String>();
+			List<String> items = new ArrayList<String>();
 			
 			if(remaining > pageSize){
 				for(int i=pageIndex*pageSize; i<pageIndex*pageSize + pageSize; i++)   
 				{
-					tempList.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				
 				remaining = remaining - pageSize;
@@ -1037,7 +1037,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 			else {				//remaining less than page size
 				for(int i=pageIndex*pageSize; i<pageIndex*pageSize + remaining; i++)   
 				{
-					tempList.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				
 				remaining = 0;
@@ -1049,7 +1049,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
                 e.printStackTrace();
             }
 			
-			return tempList;
+			return items;
 		}
 
 		@Override
