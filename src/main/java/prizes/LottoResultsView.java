@@ -126,38 +126,31 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final TextView tb1 = rowView
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
 		final TextView tb2 = rowView
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
 		final TextView tb3 = rowView
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
 		final TextView tb4 = rowView
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
 		final TextView tb5 = rowView
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
 		final TextView tb6 = rowView
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
 		final TextView bb = rowView
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
 		// DATE_FORMAT is static and shared, so the zone is set right before each use. The date
 		// shown is Dublin's calendar day whatever the device zone. For example, an instant at
@@ -249,8 +242,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	                // No dialog is built for a finishing activity. In that case no dismiss fires,
 	                // so canOpenDialog stays false for this view.
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                }
 				}
 			}
@@ -333,38 +325,31 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final TextView tb1 = row
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
 		final TextView tb2 = row
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
 		final TextView tb3 = row
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
 		final TextView tb4 = row
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
 		final TextView tb5 = row
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
 		final TextView tb6 = row
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
 		final TextView bb = row
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
 		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
@@ -443,8 +428,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                }
 				}
 			}
@@ -460,38 +444,31 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		
 		final TextView tb1 = row
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
 		final TextView tb2 = row
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
 		final TextView tb3 = row
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
 		final TextView tb4 = row
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
 		final TextView tb5 = row
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
 		final TextView tb6 = row
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
 		final TextView bb = row
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
 		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
@@ -571,8 +548,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                } 
 				}
 			}
