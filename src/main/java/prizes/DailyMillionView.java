@@ -161,38 +161,29 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		 */
 
 		View drawRow;
-		TextView balltext;
 
 		drawRow = root.findViewById(rowId);
 
-		balltext = drawRow.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(draw.getBall1()));
-		
-		TextView ball1 = balltext;
+		TextView ball1 = drawRow.findViewById(R.id.ball1);
+		ball1.setText(Integer.toString(draw.getBall1()));
 
-		balltext = drawRow.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(draw.getBall2()));
-		TextView ball2 = balltext;
+		TextView ball2 = drawRow.findViewById(R.id.ball2);
+		ball2.setText(Integer.toString(draw.getBall2()));
 
-		balltext = drawRow.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(draw.getBall3()));
-		TextView ball3 = balltext;
+		TextView ball3 = drawRow.findViewById(R.id.ball3);
+		ball3.setText(Integer.toString(draw.getBall3()));
 
-		balltext = drawRow.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(draw.getBall4()));
-		TextView ball4 = balltext;
+		TextView ball4 = drawRow.findViewById(R.id.ball4);
+		ball4.setText(Integer.toString(draw.getBall4()));
 
-		balltext = drawRow.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(draw.getBall5()));
-		TextView ball5 = balltext;
+		TextView ball5 = drawRow.findViewById(R.id.ball5);
+		ball5.setText(Integer.toString(draw.getBall5()));
 
-		balltext = drawRow.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(draw.getBall6()));
-		TextView ball6 = balltext;
+		TextView ball6 = drawRow.findViewById(R.id.ball6);
+		ball6.setText(Integer.toString(draw.getBall6()));
 
-		balltext = drawRow.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(draw.getBonus()));
-		TextView bonus = balltext;
+		TextView bonus = drawRow.findViewById(R.id.ball_bonus);
+		bonus.setText(Integer.toString(draw.getBonus()));
 
 		TextView prizeText = drawRow.findViewById(R.id.prize_amount);
 		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
