@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -107,10 +106,8 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
             prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }
 
-        // The same object as dateFormat, so the zone change persists on the shared static
-        // formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
@@ -165,7 +162,6 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
                     builder.setTitle("EuroDreams Prizes");
                     builder.setView(table);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -185,8 +181,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -191,10 +190,8 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         TextView dreamNumber = viewRow.findViewById(R.id.jokernumber);
         dreamNumber.setText(Integer.toString(draw.getDreamNumber()));
 
-        // This is the same object as dateFormat, not a copy. The Dublin zone stays set on the
-        // static formatter for every later use.
-        SimpleDateFormat dublinDateFormat = dateFormat;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.amount);
@@ -251,7 +248,6 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
                     builder.setTitle("EuroDreams Prizes");
                     builder.setView(tiersTable);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -271,8 +267,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -109,9 +108,8 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         TextView starText1 = viewRow.findViewById(R.id.star1);
         TextView starText2 = viewRow.findViewById(R.id.star2);
 
-        // The same object as dateFormat, so the zone change persists on the static formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
         String date = dateFormat.format(new Date(prizeDate));
 
         TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
@@ -173,7 +171,6 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
                     builder.setTitle("EuroMillions Plus Prizes");
                     builder.setView(table);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -193,8 +190,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }
