@@ -148,13 +148,12 @@ public class RaffleNumbersView extends PrizeViewBase implements OnClickListener
 
 		// Only the draw at index 0 is bound; later draws are only logged, and an empty list binds
 		// nothing.
-		int t = 0;
 		// only the first draw is bound to the raffle view
 		for (int i = 0; i < draws.size(); i++)
 		{
 			Logger.debug("data: " + String.valueOf(draws.get(i)));
 
-			if (i == t)
+			if (i == 0)
 			{
 				String raffleLabel = LotteryApplication.getAppContext().getString(R.string.raffle_label);
 				

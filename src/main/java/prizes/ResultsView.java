@@ -426,8 +426,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 			// A "None" or missing prize string is shown as "N/A". Otherwise HTML entities in it
 			// are decoded to plain text.
 			if(null != draw.getRafflePrizes() && false == draw.getRafflePrizes().equals("None")) {
-				Spanned htmlDrawTitle = Html.fromHtml(rafflePrizes);
-				drawPrize = htmlDrawTitle.toString();
+				drawPrize = Html.fromHtml(rafflePrizes).toString();
 			} else {
 				drawPrize = "N/A";
 			}
