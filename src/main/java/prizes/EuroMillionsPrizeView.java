@@ -209,30 +209,30 @@ public class EuroMillionsPrizeView extends PrizeViewBase implements
 	}
 
 	/**
-	 * Adds the column header row. With trim set, the match heading is blanked.
+	 * Adds the column header row. With hideMatchHeading set, the match heading is blanked.
 	 */
-	protected void addHeaderRow(PrizeTier prizeTier, boolean trim ,int rowNum) {
+	protected void addHeaderRow(PrizeTier prizeTier, boolean hideMatchHeading ,int rowNum) {
 		View headerView = inflater.inflate(R.layout.euromillions_prize_header_row, null);
 	
 		prizeTable.addView(headerView);
 		
 		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
 
-		if (trim) {
+		if (hideMatchHeading) {
 			TextView matchText = headerView.findViewById(R.id.headerMatch);
 			matchText.setText("");
 		}
 	}
 
 	/**
-	 * Adds one tier row. With trim set, the winners column is left blank.
+	 * Adds one tier row. With hideWinners set, the winners column is left blank.
 	 */
-	protected void addPrizeRow(PrizeTier tier, boolean trim, int rowNum) {
+	protected void addPrizeRow(PrizeTier tier, boolean hideWinners, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = prizeRow.findViewById(R.id.match);
 		matchText.setText(tier.getDescription());
 		TextView winnersText = prizeRow.findViewById(R.id.winners);
-		if (!trim) {
+		if (!hideWinners) {
 			winnersText.setText(numberFormat.format(tier.getWinnerCount()));
 		} else {
 			winnersText.setText("");

@@ -200,26 +200,26 @@ public class LottoPlus1PrizeView extends PrizeViewBase implements OnClickListene
 
 	}
 	
-	protected void addHeaderRow(PrizeTier prizeTier, boolean trim ,int rowNum) {
+	protected void addHeaderRow(PrizeTier prizeTier, boolean hideMatchHeading ,int rowNum) {
 		View headerView = inflater.inflate(R.layout.euromillions_prize_header_row, null);
 	
 		prizeTable.addView(headerView);
 		
 		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
 
-		if (trim) {
+		if (hideMatchHeading) {
 			TextView matchText = headerView.findViewById(R.id.headerMatch);
 			matchText.setText("");
 		}
 	}
 
 
-	protected void addPrizeRow(PrizeTier prizeTier, boolean trim, int rowNum) {
+	protected void addPrizeRow(PrizeTier prizeTier, boolean hideWinners, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = prizeRow.findViewById(R.id.match);
 		matchText.setText(prizeTier.getDescription());
 		TextView winnersText = prizeRow.findViewById(R.id.winners);
-		if (!trim) {
+		if (!hideWinners) {
 			winnersText.setText(numberFormat.format(prizeTier.getWinnerCount()));
 		} else {
 			winnersText.setText("");

@@ -202,25 +202,25 @@ public class LottoPlus2PrizeView extends PrizeViewBase implements
 	}
 
 	
-	protected void addHeaderRow(PrizeTier prizeTier, boolean trim ,int rowNum) {
+	protected void addHeaderRow(PrizeTier prizeTier, boolean hideMatchHeading ,int rowNum) {
 		View headerView = inflater.inflate(R.layout.euromillions_prize_header_row, null);
 	
 		prizeTable.addView(headerView);
 		
 		headerView.setBackgroundResource(R.drawable.prize_row_white_black_outline);
 
-		if (trim) {
+		if (hideMatchHeading) {
 			TextView matchText = headerView.findViewById(R.id.headerMatch);
 			matchText.setText("");
 		}
 	}
 
-	protected void addPrizeRow(PrizeTier tier, boolean trim, int rowNum) {
+	protected void addPrizeRow(PrizeTier tier, boolean hideWinners, int rowNum) {
 		View prizeRow = inflater.inflate(R.layout.euromillions_prize_row, null);
 		TextView matchText = prizeRow.findViewById(R.id.match);
 		matchText.setText(tier.getDescription());
 		TextView winnersText = prizeRow.findViewById(R.id.winners);
-		if (!trim) {
+		if (!hideWinners) {
 			winnersText.setText(numberFormat.format(tier.getWinnerCount()));
 		} else {
 			winnersText.setText("");
