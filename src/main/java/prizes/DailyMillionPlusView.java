@@ -34,7 +34,7 @@ import java.util.TimeZone;
 public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickListener {
 
 	private final static DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-	private final static SimpleDateFormat dateFormat6 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private LayoutInflater inflater;
 	private final View root;
 	/**
@@ -50,84 +50,84 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * True means a prize dialog may be opened. Both buttons share this one flag, so while either
 	 * dialog is showing, the other button does nothing.
 	 */
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	
    /**
     * The results list needs at least two entries: index 0 for the main draw and index 1 for the
     * Plus draw. A shorter list throws IndexOutOfBoundsException in populate.
     */
-   public DailyMillionPlusView(Activity activity, List<DrawResult> res, List<PrizeTier> prz){
+   public DailyMillionPlusView(Activity activity, List<DrawResult> results, List<PrizeTier> prizes){
    	inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     root = inflater.inflate(R.layout.dailymillionplus_content, null);
     
-    populate(res, prz);
+    populate(results, prizes);
     // The activity is assigned after populate, which is fine because only the click listeners read
     // it, and they run after construction.
     this.activity = activity;
    }
 
-   private void addMainSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addMainSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
 	  }
    
-   private void addPlusSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addPlusSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			plusTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
 	  }	
    
-	private void populate(List<DrawResult> results, List<PrizeTier> lt) {
-		DrawResult res;
+	private void populate(List<DrawResult> results, List<PrizeTier> prizes) {
+		DrawResult draw;
 		long drawDate;
 
-		PrizeTier main = null;
+		PrizeTier mainTopTier = null;
 
-		res = results.get(0);
+		draw = results.get(0);
 
 		// A null or empty tier list leaves the table empty and the tier null. The row then shows
 		// the not-yet-available text and hides its button.
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			main = lt.get(0);
-			addMainPrizes(lt);
+			mainTopTier = prizes.get(0);
+			addMainPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
+		drawDate = draw.getDrawDate(); 
 
 		// The row id must exist in root, otherwise findViewById returns null and fillMainRow
 		// throws.
-		fillMainRow(R.id.row6, res, drawDate, main, "Daily Million 9PM");
+		fillMainRow(R.id.row6, draw, drawDate, mainTopTier, "Daily Million 9PM");
 		mainTable.setStretchAllColumns(true);
 		mainTable.setPadding(20, 30, 20, 0);
 		
-		res = results.get(1);
-		PrizeTier plus = null;
+		draw = results.get(1);
+		PrizeTier plusTopTier = null;
 
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			plus = lt.size() > 7 ? lt.get(7) : null;
-			addPlusPrizes(lt);
+			plusTopTier = prizes.size() > 7 ? prizes.get(7) : null;
+			addPlusPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
-		fillPlusRow(R.id.row7, res, drawDate, plus, "Daily Million Plus 9PM");
+		drawDate = draw.getDrawDate(); 
+		fillPlusRow(R.id.row7, draw, drawDate, plusTopTier, "Daily Million Plus 9PM");
 		plusTable.setStretchAllColumns(true);
 		plusTable.setPadding(20, 30, 20, 0);
 		
@@ -137,10 +137,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	protected void addMainPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -148,7 +148,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -158,9 +158,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		// With this parity the first tier at pos 0 takes the second background, directly below the
 		// spacer's first one, and the rows alternate after that.
 		if (pos % 2 == 1) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -168,10 +168,10 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	protected void addPlusPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -179,7 +179,7 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		// Only amounts strictly between 0 and 3 get the per-bet suffix. For example, 2 shows as
 		// "€2 " plus the per_bet string, while 0 and 3 show with no suffix.
 		String amountStr = "";
@@ -199,9 +199,9 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 		// The parity is the reverse of the main table because Plus positions start at 7. Tier 7
 		// (odd) gets the same background as main tier 0, so both tables stripe the same way.
 		if (pos % 2 == 0) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -210,13 +210,13 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Adds one spacer before index 0, then rows for indices 0 to 6. Any later entries are passed
 	 * over even though the loop still visits them.
 	 */
-	protected void addMainPrizes(List<PrizeTier> prz) {
+	protected void addMainPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// main draw tiers are the first seven entries
-		for (int i = 0; i < prz.size(); i++) {
+		for (int i = 0; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 0) {
 				addMainSpacerRow(prize, false, i);
@@ -236,13 +236,13 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * With seven or fewer tiers the loop body never runs, so the Plus table gets no rows, not even
 	 * the spacer. Entries past index 13 are ignored.
 	 */
-	protected void addPlusPrizes(List<PrizeTier> prz) {
+	protected void addPlusPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// plus draw tiers follow the main tiers, from index 7 to 13
-		for (int i = 7; i < prz.size(); i++) {
+		for (int i = 7; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 7) {
 				addPlusSpacerRow(prize, false, i);
@@ -262,57 +262,48 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Fills one draw row inside root with the balls, date, game name and jackpot summary, and
 	 * wires its button to the prize dialog.
 	 */
-	private void fillMainRow(int row_id, DrawResult launch, long launchDate, PrizeTier p, String type) {
+	private void fillMainRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
 
 		/*
 		 * This sets the results row of the main draw
 		 */
 
-		View l;
-		TextView balltext;
+		View drawRow;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
-		
-		TextView ball1 = balltext;
+		TextView ball1 = drawRow.findViewById(R.id.ball1);
+		ball1.setText(Integer.toString(draw.getBall1()));
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
-		TextView ball2 = balltext;
+		TextView ball2 = drawRow.findViewById(R.id.ball2);
+		ball2.setText(Integer.toString(draw.getBall2()));
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
-		TextView ball3 = balltext;
+		TextView ball3 = drawRow.findViewById(R.id.ball3);
+		ball3.setText(Integer.toString(draw.getBall3()));
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
-		TextView ball4 = balltext;
+		TextView ball4 = drawRow.findViewById(R.id.ball4);
+		ball4.setText(Integer.toString(draw.getBall4()));
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
-		TextView ball5 = balltext;
+		TextView ball5 = drawRow.findViewById(R.id.ball5);
+		ball5.setText(Integer.toString(draw.getBall5()));
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
-		TextView ball6 = balltext;
+		TextView ball6 = drawRow.findViewById(R.id.ball6);
+		ball6.setText(Integer.toString(draw.getBall6()));
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
-		TextView bonus = balltext;
+		TextView bonus = drawRow.findViewById(R.id.ball_bonus);
+		bonus.setText(Integer.toString(draw.getBonus()));
 
-		TextView dateText = (TextView) l.findViewById(2131296808);
+		TextView dateText = drawRow.findViewById(R.id.prize_amount);
 		
 		
 		// The zone is set on the shared formatter right before each format. That way the draw day
-		// shows in Irish time whatever the device zone is, and launchDate is read as epoch
+		// shows in Irish time whatever the device zone is, and drawDate is read as epoch
 		// milliseconds.
-		dateFormat6.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat6.format(new Date(launchDate)));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		dateText.setText(dateFormat.format(new Date(drawDate)));
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
-		game.setText(type);
+		TextView game = drawRow.findViewById(R.id.game);
+		game.setText(gameName);
 	
 		
 		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
@@ -331,47 +322,47 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
 			// A negative count matches no branch and leaves whatever text the layout already has.
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Jackpot");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Jackpot");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Jackpot");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Jackpot");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Jackpot");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Jackpot");
 			}
 		 
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 				// This guard stops repeated taps from stacking dialogs. The flag is cleared here
 				// and restored only by the dismiss listener.
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (mainTable.getParent() != null) {
 						   ((ViewGroup)mainTable.getParent()).removeView(mainTable);    
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Prizes");
 					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
@@ -400,56 +391,47 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 	 * Same as fillMainRow, but it also swaps the ball backgrounds to the Plus drawable and words
 	 * the summary for the top prize.
 	 */
-	private void fillPlusRow(int row_id, DrawResult launch, long launchDate, PrizeTier p, String type) {
+	private void fillPlusRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier, String gameName) {
 
 		/*
 		 * This sets the results row of the plus draw
 		 */
 
-		View l;
-		TextView balltext;
+		View drawRow;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
-		
-		TextView ball1 = balltext;
+		TextView ball1 = drawRow.findViewById(R.id.ball1);
+		ball1.setText(Integer.toString(draw.getBall1()));
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
-		TextView ball2 = balltext;
+		TextView ball2 = drawRow.findViewById(R.id.ball2);
+		ball2.setText(Integer.toString(draw.getBall2()));
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
-		TextView ball3 = balltext;
+		TextView ball3 = drawRow.findViewById(R.id.ball3);
+		ball3.setText(Integer.toString(draw.getBall3()));
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
-		TextView ball4 = balltext;
+		TextView ball4 = drawRow.findViewById(R.id.ball4);
+		ball4.setText(Integer.toString(draw.getBall4()));
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
-		TextView ball5 = balltext;
+		TextView ball5 = drawRow.findViewById(R.id.ball5);
+		ball5.setText(Integer.toString(draw.getBall5()));
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
-		TextView ball6 = balltext;
+		TextView ball6 = drawRow.findViewById(R.id.ball6);
+		ball6.setText(Integer.toString(draw.getBall6()));
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
-		TextView bonus = balltext;
+		TextView bonus = drawRow.findViewById(R.id.ball_bonus);
+		bonus.setText(Integer.toString(draw.getBonus()));
 
-		TextView dateText = (TextView) l.findViewById(2131296808);
+		TextView dateText = drawRow.findViewById(R.id.prize_amount);
 		
 		// Same per-call zone setting as the main row, so both rows format their dates in Irish
 		// time.
-		dateFormat6.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		dateText.setText(dateFormat6.format(new Date(launchDate)));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		dateText.setText(dateFormat.format(new Date(drawDate)));
 
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
-		game.setText(type);
+		TextView game = drawRow.findViewById(R.id.game);
+		game.setText(gameName);
 		
 		ball1.setBackgroundResource(R.drawable.plusroundback_small);
 		ball2.setBackgroundResource(R.drawable.plusroundback_small);
@@ -473,45 +455,45 @@ public class DailyMillionPlusView extends PrizeViewBase implements View.OnClickL
 
 		bonus.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Top Prize");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Top Prize");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 			}
 			
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (plusTable.getParent() != null) {
 						   ((ViewGroup)plusTable.getParent()).removeView(plusTable);    
 						}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Plus Prizes");
 					builder.setView(plusTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

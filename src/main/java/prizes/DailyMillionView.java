@@ -34,7 +34,7 @@ import java.util.TimeZone;
 public class DailyMillionView extends PrizeViewBase implements View.OnClickListener {
 
 	private final static DecimalFormat numberFormat = new DecimalFormat("#,###,###");
-	private final static SimpleDateFormat dateFormat7 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private final static SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private LayoutInflater inflater;
 	private final View root;
 	/**
@@ -44,53 +44,53 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	final TableLayout mainTable = new TableLayout(LotteryApplication.getAppContext());
 	Activity activity;
 
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	
    /**
     * Only index 0 of the results list is read, so the list needs at least one entry.
     */
-   public DailyMillionView(Activity activity, List<DrawResult> res, List<PrizeTier> prz){
+   public DailyMillionView(Activity activity, List<DrawResult> results, List<PrizeTier> prizes){
    	inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     root = inflater.inflate(R.layout.dailymillion_content, null);
     
-    populate(res, prz);
+    populate(results, prizes);
     // Only the click listener reads the activity, so assigning it after populate is fine.
     this.activity = activity;
    }
 
-   private void addSpacerRow(PrizeTier p, boolean hide, int pos) {
+   private void addSpacerRow(PrizeTier prize, boolean hide, int pos) {
 		  View row = inflater.inflate(R.layout.prization_spacer, null);
 			mainTable.addView(row);
 		    
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 			
 			if (hide) {
-				TextView match = (TextView) row.findViewById(2131296769);
+				TextView match = row.findViewById(R.id.spacer_text);
 				match.setText("");
 			}
 			
 	  }
    
 		
-	private void populate(List<DrawResult> results, List<PrizeTier> lt) {
-		DrawResult res;
+	private void populate(List<DrawResult> results, List<PrizeTier> prizes) {
+		DrawResult draw;
 		long drawDate;
 
-		PrizeTier main = null;
+		PrizeTier topTier = null;
 
-		res = results.get(0);
+		draw = results.get(0);
 
 		// A null or empty tier list leaves the table empty and the tier null. The row then shows
 		// the not-yet-available text and hides its button.
-		if (lt == null || lt.size() == 0) {
+		if (prizes == null || prizes.size() == 0) {
 		} else {
-			main = lt.get(0);
-			addMainPrizes(lt);
+			topTier = prizes.get(0);
+			addMainPrizes(prizes);
 		}
 
-		drawDate = res.getDrawDate(); 
-		fillMainRow(2131296514, res, drawDate, main);
+		drawDate = draw.getDrawDate(); 
+		fillMainRow(R.id.daily_draw_row, draw, drawDate, topTier);
 		mainTable.setStretchAllColumns(true);
 		mainTable.setPadding(20, 30, 20, 0);
 		
@@ -99,10 +99,10 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	protected void addMainPrize(PrizeTier prize, boolean hide, int pos) {
 		View row = inflater.inflate(R.layout.prize_result, null);
 
-		TextView match = (TextView) row.findViewById(R.id.prize_name);
+		TextView match = row.findViewById(R.id.prize_name);
 		match.setText(prize.getDescription());
 
-		TextView winners = (TextView) row.findViewById(R.id.prize_winners);
+		TextView winners = row.findViewById(R.id.prize_winners);
 
 		if (!hide) {
 			winners.setText(numberFormat.format(prize.getWinnerCount()));
@@ -110,7 +110,7 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 			winners.setText("");
 		}
 
-		TextView amount = (TextView) row.findViewById(2131296808);
+		TextView amount = row.findViewById(R.id.prize_amount);
 		String amountStr = Html.fromHtml("&#8364;") + numberFormat.format(prize.getPrizeAmount());
 
 		amount.setText(amountStr);
@@ -120,9 +120,9 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 		// Position 0 takes the second background, so the first tier differs from the spacer above
 		// it and the rows alternate after that.
 		if (pos % 2 == 1) {
-			row.setBackgroundResource(2131230999);
+			row.setBackgroundResource(R.drawable.striped_table_back2);
 		} else {
-			row.setBackgroundResource(2131230998);
+			row.setBackgroundResource(R.drawable.striped_table_back1);
 		}
 
 	}
@@ -131,13 +131,13 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	/**
 	 * Adds one spacer before index 0, then rows for indices 0 to 6. Later entries are passed over.
 	 */
-	protected void addMainPrizes(List<PrizeTier> prz) {
+	protected void addMainPrizes(List<PrizeTier> prizes) {
 		PrizeTier prize;
 
 		// only the first seven tiers are shown
-		for (int i = 0; i < prz.size(); i++) {
+		for (int i = 0; i < prizes.size(); i++) {
 			
-			prize = prz.get(i);
+			prize = prizes.get(i);
 
 			if (i == 0) {
 				addSpacerRow(prize, false, i);
@@ -154,51 +154,42 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 	}
 	
 
-	private void fillMainRow(int row_id, DrawResult launch, long launchDate, PrizeTier p) {
+	private void fillMainRow(int rowId, DrawResult draw, long drawDate, PrizeTier topTier) {
 
 		/*
 		 * This sets the results row of the draw
 		 */
 
-		View l;
-		TextView balltext;
+		View drawRow;
 
-		l = root.findViewById(row_id);
+		drawRow = root.findViewById(rowId);
 
-		balltext = (TextView) l.findViewById(R.id.ball1);
-		balltext.setText(Integer.toString(launch.getBall1()));
-		
-		TextView ball1 = balltext;
+		TextView ball1 = drawRow.findViewById(R.id.ball1);
+		ball1.setText(Integer.toString(draw.getBall1()));
 
-		balltext = (TextView) l.findViewById(R.id.ball2);
-		balltext.setText(Integer.toString(launch.getBall2()));
-		TextView ball2 = balltext;
+		TextView ball2 = drawRow.findViewById(R.id.ball2);
+		ball2.setText(Integer.toString(draw.getBall2()));
 
-		balltext = (TextView) l.findViewById(R.id.ball3);
-		balltext.setText(Integer.toString(launch.getBall3()));
-		TextView ball3 = balltext;
+		TextView ball3 = drawRow.findViewById(R.id.ball3);
+		ball3.setText(Integer.toString(draw.getBall3()));
 
-		balltext = (TextView) l.findViewById(R.id.ball4);
-		balltext.setText(Integer.toString(launch.getBall4()));
-		TextView ball4 = balltext;
+		TextView ball4 = drawRow.findViewById(R.id.ball4);
+		ball4.setText(Integer.toString(draw.getBall4()));
 
-		balltext = (TextView) l.findViewById(R.id.ball5);
-		balltext.setText(Integer.toString(launch.getBall5()));
-		TextView ball5 = balltext;
+		TextView ball5 = drawRow.findViewById(R.id.ball5);
+		ball5.setText(Integer.toString(draw.getBall5()));
 
-		balltext = (TextView) l.findViewById(R.id.ball6);
-		balltext.setText(Integer.toString(launch.getBall6()));
-		TextView ball6 = balltext;
+		TextView ball6 = drawRow.findViewById(R.id.ball6);
+		ball6.setText(Integer.toString(draw.getBall6()));
 
-		balltext = (TextView) l.findViewById(R.id.ball_bonus);
-		balltext.setText(Integer.toString(launch.getBonus()));
-		TextView bonus = balltext;
+		TextView bonus = drawRow.findViewById(R.id.ball_bonus);
+		bonus.setText(Integer.toString(draw.getBonus()));
 
-		TextView prizeText = (TextView) l.findViewById(2131296808);
+		TextView prizeText = drawRow.findViewById(R.id.prize_amount);
 		// The prize string must parse as an int. For example, "1000000" becomes "Top Prize:
 		// €1,000,000", while an empty, non-numeric or out-of-range value throws
 		// NumberFormatException.
-		prizeText.setText("Top Prize: " +  Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(launch.getPrize())));
+		prizeText.setText("Top Prize: " +  Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getPrize())));
 		
 		ball1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
@@ -216,53 +207,53 @@ public class DailyMillionView extends PrizeViewBase implements View.OnClickListe
 
 		// The zone is set on the shared formatter before formatting, so the date shows in Irish
 		// time regardless of the device zone.
-		dateFormat7.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String theDate = dateFormat7.format(new Date(launchDate));
+		dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String theDate = dateFormat.format(new Date(drawDate));
 		
-		TextView game = (TextView) l.findViewById(R.id.game);
+		TextView game = drawRow.findViewById(R.id.game);
 		// In this view the game field holds the formatted draw date, not a game name.
 		game.setText(theDate);
 	
-		TextView prize = (TextView) l.findViewById(R.id.prize_top);
-		Button view = (Button) l.findViewById(R.id.prize_view);
+		TextView winnersText = drawRow.findViewById(R.id.prize_top);
+		Button prizesButton = drawRow.findViewById(R.id.prize_view);
 		
-		if (p == null) {
-			prize.setText("Number of winners not yet available");
-			view.setVisibility(View.GONE);
+		if (topTier == null) {
+			winnersText.setText("Number of winners not yet available");
+			prizesButton.setVisibility(View.GONE);
 		} else {
 			
-			if (p.getWinnerCount() == 0) {
-				prize.setText("There were no winners of the Top Prize");
-			} else if (p.getWinnerCount() == 1) {
-				prize.setText("There was 1 winner of the Top Prize");
-			} else if (p.getWinnerCount() > 1) {
-				prize.setText("There were "+ Integer.toString(p.getWinnerCount()) + " winners of the Top Prize");
+			if (topTier.getWinnerCount() == 0) {
+				winnersText.setText("There were no winners of the Top Prize");
+			} else if (topTier.getWinnerCount() == 1) {
+				winnersText.setText("There was 1 winner of the Top Prize");
+			} else if (topTier.getWinnerCount() > 1) {
+				winnersText.setText("There were "+ Integer.toString(topTier.getWinnerCount()) + " winners of the Top Prize");
 			}
 		 
 		}
 		
-		view.setOnClickListener(new View.OnClickListener() {
+		prizesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
 				// Blocks repeated taps from stacking dialogs. Only the dismiss listener sets the
 				// flag back to true.
-				if (dialogOpen) {
+				if (canOpenDialog) {
 					
-					dialogOpen = false;
+					canOpenDialog = false;
 					
 					// the table may still be attached to a previously shown dialog
 					if (mainTable.getParent() != null) {
 						   ((ViewGroup)mainTable.getParent()).removeView(mainTable);    
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(activity,
-							2131755203));
+							R.style.AppCompatAlertDialogTheme));
 					builder.setTitle("Daily Million Prizes");
 					builder.setView(mainTable);
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 					builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {

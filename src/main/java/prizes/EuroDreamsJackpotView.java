@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -42,7 +41,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
      * Static and shared, and bindDrawRow sets its zone. No locale is given, so day and month names
      * follow the device default.
      */
-    private static final SimpleDateFormat dateFormat9 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
     private static final DecimalFormat decimalFormat = new DecimalFormat("#,###,###.00");
     boolean canOpenDialog = true;
@@ -55,8 +54,8 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
      * bindData runs before activity is set. Only the click listener reads activity, and it runs
      * after construction.
      */
-    public EuroDreamsJackpotView(Activity ctx, List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
-        bindData(draws, ptList);
+    public EuroDreamsJackpotView(Activity ctx, List<EuroDreamsDraw> draws, List<PrizeTier> prizeTiers) {
+        bindData(draws, prizeTiers);
         activity = ctx;
     }
 
@@ -74,28 +73,28 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
-        index1.setText(Integer.toString(draw.getNumber1()));
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        number1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
-        index2.setText(Integer.toString(draw.getNumber2()));
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        number2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
-        index3.setText(Integer.toString(draw.getNumber3()));
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        number3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
-        index4.setText(Integer.toString(draw.getNumber4()));
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        number4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
-        index5.setText(Integer.toString(draw.getNumber5()));
+        TextView number5 = viewRow.findViewById(R.id.number5);
+        number5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = (TextView) viewRow.findViewById(R.id.number6);
-        index6.setText(Integer.toString(draw.getNumber6()));
+        TextView number6 = viewRow.findViewById(R.id.number6);
+        number6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = (TextView) viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getDreamNumber()));
+        TextView dreamNumber = viewRow.findViewById(R.id.jokernumber);
+        dreamNumber.setText(Integer.toString(draw.getDreamNumber()));
 
-        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+        TextView prizeText = viewRow.findViewById(R.id.amount);
         Logger.log("Prize for eurodreams: " + draw.getJackpot());
         // The jackpot string is matched exactly. Any other value must parse as an int: a decimal
         // or non-numeric string makes parseInt throw NumberFormatException, and null fails at
@@ -107,26 +106,24 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
             prizeText.setText("Jackpot: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }
 
-        // The same object as dateFormat9, so the zone change persists on the shared static
-        // formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat9;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat9.format(new Date(prizeDate));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        String date = dateFormat.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
         // A negative count matches no branch and leaves the layout text unchanged.
         if (jackpotWinners == null) {
@@ -165,7 +162,6 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
                     builder.setTitle("EuroDreams Prizes");
                     builder.setView(table);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -185,8 +181,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }
@@ -198,7 +193,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     /**
      * Returns with nothing bound if there are no draws. Only the first draw is shown.
      */
-    private void bindData(List<EuroDreamsDraw> draws, List<PrizeTier> ptList) {
+    private void bindData(List<EuroDreamsDraw> draws, List<PrizeTier> prizeTiers) {
 
 
 
@@ -212,11 +207,11 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         PrizeTier jackpotTier = null;
 
         //First prize is for Main Jackpot
-        if (ptList != null && ptList.size() != 0) {
+        if (prizeTiers != null && prizeTiers.size() != 0) {
 
             // Tier 0 is taken as the jackpot, and its winners drive the row text.
-            jackpotTier = ptList.get(0);
-            addPrizeRows(ptList);
+            jackpotTier = prizeTiers.get(0);
+            addPrizeRows(prizeTiers);
         }
 
         bindDrawRow(R.id.row1, mainDraw, mainDraw.getDrawDate(), jackpotTier);
@@ -233,7 +228,7 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
         table.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
         if (missedDraw){
-            TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+            TextView winnersText = viewRow.findViewById(R.id.winnersheader);
             winnersText.setText(""); //Results not yet available
         }
     }
@@ -244,18 +239,18 @@ public class EuroDreamsJackpotView extends PrizeViewBase implements View.OnClick
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Two decimals with a dot and no grouping, e.g. 1234.5 gives "1234.50".
         String amount = (formatAmount(tier.getPrizeAmount()));
         amountText.setText(Html.fromHtml("&#8364;") + amount);

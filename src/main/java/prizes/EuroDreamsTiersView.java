@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -44,7 +43,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
      * Static and shared by all instances, and bindDrawRow changes its time zone. No locale is
      * given, so day and month names follow the device default.
      */
-    private static final SimpleDateFormat dateFormat8 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     /**
      * Whole numbers with grouping, e.g. 1234567 becomes "1,234,567". The separators come from the
      * default locale.
@@ -85,7 +84,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
         tiersTable.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
         if (missedDraw){
-            TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+            TextView winnersText = viewRow.findViewById(R.id.winnersheader);
             winnersText.setText(""); //Results not yet available
         }
     }
@@ -96,18 +95,18 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Always a dot and two decimals with no grouping, e.g. 1234.5 gives "1234.50".
         String amount = (formatAmount(tier.getPrizeAmount()));
         // fromHtml turns the entity into the euro sign. Concatenation keeps only its plain text.
@@ -170,51 +169,49 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView)viewRow.findViewById(R.id.number1);
-        index1.setText(Integer.toString(draw.getNumber1()));
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        number1.setText(Integer.toString(draw.getNumber1()));
 
-        TextView index2 = (TextView)viewRow.findViewById(R.id.number2);
-        index2.setText(Integer.toString(draw.getNumber2()));
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        number2.setText(Integer.toString(draw.getNumber2()));
 
-        TextView index3 = (TextView)viewRow.findViewById(R.id.number3);
-        index3.setText(Integer.toString(draw.getNumber3()));
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        number3.setText(Integer.toString(draw.getNumber3()));
 
-        TextView index4 = (TextView)viewRow.findViewById(R.id.number4);
-        index4.setText(Integer.toString(draw.getNumber4()));
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        number4.setText(Integer.toString(draw.getNumber4()));
 
-        TextView index5 = (TextView)viewRow.findViewById(R.id.number5);
-        index5.setText(Integer.toString(draw.getNumber5()));
+        TextView number5 = viewRow.findViewById(R.id.number5);
+        number5.setText(Integer.toString(draw.getNumber5()));
 
-        TextView index6 = (TextView)viewRow.findViewById(R.id.number6);
-        index6.setText(Integer.toString(draw.getNumber6()));
+        TextView number6 = viewRow.findViewById(R.id.number6);
+        number6.setText(Integer.toString(draw.getNumber6()));
 
-        TextView index7 = (TextView)viewRow.findViewById(R.id.jokernumber);
-        index7.setText(Integer.toString(draw.getDreamNumber()));
+        TextView dreamNumber = viewRow.findViewById(R.id.jokernumber);
+        dreamNumber.setText(Integer.toString(draw.getDreamNumber()));
 
-        // This is the same object as dateFormat8, not a copy. The Dublin zone stays set on the
-        // static formatter for every later use.
-        SimpleDateFormat dublinDateFormat = dateFormat8;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat8.format(new Date(prizeDate));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        String date = dateFormat.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView prizeDateText = viewRow.findViewById(R.id.amount);
         prizeDateText.setText(date);
 
-        TextView heading = (TextView)viewRow.findViewById(R.id.prizedate);
+        TextView heading = viewRow.findViewById(R.id.prizedate);
         heading.setText(gameName);
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index7.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        dreamNumber.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button)viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
             // A negative count matches no branch, so the layout's text is left as it was.
             if (jackpotWinners == null) {
@@ -251,7 +248,6 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
                     builder.setTitle("EuroDreams Prizes");
                     builder.setView(tiersTable);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                         @Override
@@ -271,8 +267,7 @@ public class EuroDreamsTiersView extends PrizeViewBase implements View.OnClickLi
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }

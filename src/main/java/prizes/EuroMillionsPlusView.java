@@ -1,7 +1,6 @@
 package prizes;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -41,7 +40,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
      * Static and shared, and bindDrawRow sets its zone. Day and month names follow the default
      * locale.
      */
-    private static final SimpleDateFormat dateFormat10 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     /**
      * Has no fraction digits, so amounts lose their cents. DecimalFormat rounds half-even, e.g.
      * 2.5 gives "2".
@@ -57,8 +56,8 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     /**
      * bindData runs before activity is set. Only the click listener, which runs later, reads it.
      */
-    public EuroMillionsPlusView(Activity ctx, List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
-        bindData(draws, ptList);
+    public EuroMillionsPlusView(Activity ctx, List<EuroMillionsDraw> draws, List<PrizeTier> prizeTiers) {
+        bindData(draws, prizeTiers);
         activity = ctx;
     }
 
@@ -80,63 +79,62 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
         View viewRow = rootView.findViewById(id);
 
-        TextView index1 = (TextView) viewRow.findViewById(R.id.number1);
-        TextView index2 = (TextView) viewRow.findViewById(R.id.number2);
-        TextView index3 = (TextView) viewRow.findViewById(R.id.number3);
-        TextView index4 = (TextView) viewRow.findViewById(R.id.number4);
-        TextView index5 = (TextView) viewRow.findViewById(R.id.number5);
+        TextView number1 = viewRow.findViewById(R.id.number1);
+        TextView number2 = viewRow.findViewById(R.id.number2);
+        TextView number3 = viewRow.findViewById(R.id.number3);
+        TextView number4 = viewRow.findViewById(R.id.number4);
+        TextView number5 = viewRow.findViewById(R.id.number5);
 
-        TextView prizeText = (TextView) viewRow.findViewById(R.id.amount);
+        TextView prizeText = viewRow.findViewById(R.id.amount);
 
         if (draw != null){
-            index1.setText(Integer.toString(draw.getNumber1()));
-            index2.setText(Integer.toString(draw.getNumber2()));
-            index3.setText(Integer.toString(draw.getNumber3()));
-            index4.setText(Integer.toString(draw.getNumber4()));
-            index5.setText(Integer.toString(draw.getNumber5()));
+            number1.setText(Integer.toString(draw.getNumber1()));
+            number2.setText(Integer.toString(draw.getNumber2()));
+            number3.setText(Integer.toString(draw.getNumber3()));
+            number4.setText(Integer.toString(draw.getNumber4()));
+            number5.setText(Integer.toString(draw.getNumber5()));
             // getTopPrize must parse as an int, or parseInt throws NumberFormatException. For
             // example, "1000000" gives "Top Prize: €1,000,000".
             prizeText.setText("Top Prize: " + Html.fromHtml("&#8364;") + numberFormat.format(Integer.parseInt(draw.getJackpot())));
         }else{
-            index1.setText("?");
-            index2.setText("?");
-            index3.setText("?");
-            index4.setText("?");
-            index5.setText("?");
+            number1.setText("?");
+            number2.setText("?");
+            number3.setText("?");
+            number4.setText("?");
+            number5.setText("?");
             prizeText.setText("");
         }
 
-        TextView starText1 = (TextView) viewRow.findViewById(R.id.star1);
-        TextView starText2 = (TextView) viewRow.findViewById(R.id.star2);
+        TextView starText1 = viewRow.findViewById(R.id.star1);
+        TextView starText2 = viewRow.findViewById(R.id.star2);
 
-        // The same object as dateFormat10, so the zone change persists on the static formatter.
-        SimpleDateFormat dublinDateFormat = dateFormat10;
-        dublinDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-        String date = dateFormat10.format(new Date(prizeDate));
+        // Set on the shared static formatter, so the Dublin zone stays set for every later use.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+        String date = dateFormat.format(new Date(prizeDate));
 
-        TextView prizeDateText = (TextView) viewRow.findViewById(R.id.prizedate);
+        TextView prizeDateText = viewRow.findViewById(R.id.prizedate);
         prizeDateText.setText(date);
 
 
         //Set ball shadow values
-        index1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
-        index5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number3.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
+        number5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
         // This row never fills the two star views, so they are hidden.
         starText1.setVisibility(View.GONE);
         starText2.setVisibility(View.GONE);
 
-        index1.setBackgroundResource(R.drawable.round_images);
-        index2.setBackgroundResource(R.drawable.round_images);
-        index3.setBackgroundResource(R.drawable.round_images);
-        index4.setBackgroundResource(R.drawable.round_images);
-        index5.setBackgroundResource(R.drawable.round_images);
+        number1.setBackgroundResource(R.drawable.round_images);
+        number2.setBackgroundResource(R.drawable.round_images);
+        number3.setBackgroundResource(R.drawable.round_images);
+        number4.setBackgroundResource(R.drawable.round_images);
+        number5.setBackgroundResource(R.drawable.round_images);
 
-        TextView winnersText = (TextView) viewRow.findViewById(R.id.jackpotwinners);
-        Button tiersButton = (Button) viewRow.findViewById(R.id.buttonviewprizes);
+        TextView winnersText = viewRow.findViewById(R.id.jackpotwinners);
+        Button tiersButton = viewRow.findViewById(R.id.buttonviewprizes);
 
         // A negative count matches no branch and leaves the layout text as it was.
         if (jackpotWinners == null) {
@@ -173,7 +171,6 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
                     builder.setTitle("EuroMillions Plus Prizes");
                     builder.setView(table);
 
-                    Dialog dialog;
                     builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -193,8 +190,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
                     // To display the AlertDialog
                     if(!activity.isFinishing()){
-                        dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 }
             }
@@ -205,30 +201,30 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
 
     /**
      * draws must be non-null and non-empty, because get(0) runs before any check and throws
-     * otherwise. With a single draw, subDraw stays null and the row shows "?" placeholders.
+     * otherwise. With a single draw, plusDraw stays null and the row shows "?" placeholders.
      */
-    private void bindData(List<EuroMillionsDraw> draws, List<PrizeTier> ptList) {
+    private void bindData(List<EuroMillionsDraw> draws, List<PrizeTier> prizeTiers) {
 
         EuroMillionsDraw mainDraw = draws.get(0);
-        EuroMillionsDraw subDraw = null;
+        EuroMillionsDraw plusDraw = null;
 
         if (draws.isEmpty() == false && draws.size() > 1) {
-            subDraw = draws.get(1);
+            plusDraw = draws.get(1);
         }
         String EuroMillionsGame = LotteryApplication.getAppContext().getString(R.string.game4name);
 
         PrizeTier jackpotTier = null;
 
-        if (ptList != null && ptList.size() != 0) {
-            jackpotTier = ptList.size() > 13 ? ptList.get(13) : null;
+        if (prizeTiers != null && prizeTiers.size() != 0) {
+            jackpotTier = prizeTiers.size() > 13 ? prizeTiers.get(13) : null;
 
             //Plus tiers start at index 13
-            addPrizeRows(ptList);
+            addPrizeRows(prizeTiers);
         }
 
         // The numbers come from the second draw, but the date comes from the first.
         bindDrawRow(R.id.row2,
-                subDraw,
+                plusDraw,
                 mainDraw.getDrawDate(),
                 jackpotTier);
 
@@ -245,7 +241,7 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
         table.addView(viewRow);
         viewRow.setBackgroundResource(R.drawable.light_row);
             if (missedDraw){
-                TextView winnersText = (TextView)viewRow.findViewById(R.id.winnersheader);
+                TextView winnersText = viewRow.findViewById(R.id.winnersheader);
                 winnersText.setText(""); //Results not yet available
             }
         }
@@ -256,18 +252,18 @@ public class EuroMillionsPlusView extends PrizeViewBase implements View.OnClickL
     protected void addPrizeRow(PrizeTier tier, boolean missedDraw, int index){
 
         View viewRow = inflater.inflate(R.layout.row_prizetier, null);
-        TextView matches = (TextView)viewRow.findViewById(R.id.matches);
+        TextView matches = viewRow.findViewById(R.id.matches);
         matches.setText(tier.getDescription());
 
 
-        TextView winnersText = (TextView)viewRow.findViewById(R.id.winners);
+        TextView winnersText = viewRow.findViewById(R.id.winners);
         if (!missedDraw) {
             winnersText.setText(numberFormat.format(tier.getWinnerCount()));
         }else{
             winnersText.setText(""); //Results not yet available
         }
 
-        TextView amountText = (TextView)viewRow.findViewById(R.id.amount);
+        TextView amountText = viewRow.findViewById(R.id.amount);
         // Whole euros only, with any fraction rounded away by numberFormat.
         amountText.setText(Html.fromHtml("&#8364;") + numberFormat.format(tier.getPrizeAmount()));
 

@@ -87,7 +87,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
         inflater = (LayoutInflater) LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         rootView = inflater.inflate(R.layout.prize_view_lotto, null);
-        searchEdit = (EditText) rootView.findViewById(R.id.search1);
+        searchEdit = rootView.findViewById(R.id.search1);
         searchEdit.setHintTextColor(Color.GRAY);
         searchEdit.setHint(R.string.search_hint2);
 		// searchEdit must be found before this call because bindRaffleNumbers attaches listeners
@@ -98,7 +98,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	}
 
 	private void setupClearButton() {
-		final Button clearButton = (Button) rootView.findViewById(R.id.clearbtn);
+		final Button clearButton = rootView.findViewById(R.id.clearbtn);
 		clearButton.setBackgroundResource(R.drawable.search_clear_selector);
 		
 		// Clearing the text also fires the search watcher, which refilters with empty text.
@@ -121,54 +121,47 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * jackpot-winner sentence. A negative winner count matches no branch and keeps whatever text
 	 * the layout holds.
 	 */
-	private void bindLottoRow(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindLottoRow(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		final View rowView = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) rowView
+		final TextView tb1 = rowView
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
-		final TextView tb2 = (TextView) rowView
+		final TextView tb2 = rowView
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
-		final TextView tb3 = (TextView) rowView
+		final TextView tb3 = rowView
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
-		final TextView tb4 = (TextView) rowView
+		final TextView tb4 = rowView
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
-		final TextView tb5 = (TextView) rowView
+		final TextView tb5 = rowView
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
-		final TextView tb6 = (TextView) rowView
+		final TextView tb6 = rowView
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
-		final TextView bb = (TextView) rowView
+		final TextView bb = rowView
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
 		// DATE_FORMAT is static and shared, so the zone is set right before each use. The date
 		// shown is Dublin's calendar day whatever the device zone. For example, an instant at
 		// 23:30 UTC in July formats as the next day, since Dublin is then UTC+1.
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
-		final TextView drawDate = (TextView) rowView
+		final TextView drawDate = rowView
 				.findViewById(R.id.draw_date);
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) rowView
+		final TextView lottoType = rowView
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto");
 		
@@ -191,27 +184,27 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = (TextView) rowView
+		final TextView winnersText = rowView
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) rowView
+		final Button morePrizes = rowView
 				.findViewById(R.id.more_prizes_select);
 		// With no tier the prizes button is hidden, so the dialog cannot be opened for this row,
 		// although its listener is still attached.
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Jackpot");
+			winnersText.setText("There were no winners of the Jackpot");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Jackpot");
+			winnersText.setText("There was 1 winner of the Jackpot");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Jackpot");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Jackpot");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +242,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	                // No dialog is built for a finishing activity. In that case no dismiss fires,
 	                // so canOpenDialog stays false for this view.
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                }
 				}
 			}
@@ -273,7 +265,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			lottoTier1 = prizeData.get(0);
-    			addTier1Rows(prizeData);  //populate 1st prize dialog table
+    			addLottoRows(prizeData);  //populate 1st prize dialog table
     		}
     	}
     	bindLottoRow(R.id.lotto_row, lottoDraw, lottoDraw.getDrawDate(), lottoTier1);
@@ -285,7 +277,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			plus1Tier1 = prizeData.get(8);
-    			addTier2Rows(prizeData);
+    			addPlus1Rows(prizeData);
     		}
     	}
     	bindPlus1Row(R.id.plus1_row, plus1, plus1.getDrawDate(), plus1Tier1 );
@@ -296,7 +288,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     	if(prizeData != null){
     		if(prizeData.size() != 0){
     			plus2Tier1 = prizeData.get(16);
-    			addTier3Rows(prizeData);
+    			addPlus2Rows(prizeData);
     		}
     	}
     	bindPlus2Row(R.id.plus2_row, plus2, plus2.getDrawDate(), plus2Tier1 );
@@ -306,8 +298,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
     		Logger.debug("data: " + drawData.get(i));
     		if(i==0){
 	    		String type = LotteryApplication.getAppContext().getString(R.string.lotto);
-	    		LottoDraw lottoDataForYear = drawData.get(i);
-	    		bindRaffleNumbers(R.id.s_row, lottoDataForYear, type, lottoDataForYear.getDrawDate());
+	    		LottoDraw raffleDraw = drawData.get(i);
+	    		bindRaffleNumbers(R.id.s_row, raffleDraw, type, raffleDraw.getDrawDate());
     		}
     	}
     	
@@ -327,52 +319,45 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Same as bindLottoRow for Lotto Plus 1, with the second ball background, plus1Table in the
 	 * dialog and "Top Prize" wording.
 	 */
-	private void bindPlus1Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindPlus1Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		
 		final View row = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) row
+		final TextView tb1 = row
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
-		final TextView tb2 = (TextView) row
+		final TextView tb2 = row
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
-		final TextView tb3 = (TextView) row
+		final TextView tb3 = row
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
-		final TextView tb4 = (TextView) row
+		final TextView tb4 = row
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
-		final TextView tb5 = (TextView) row
+		final TextView tb5 = row
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
-		final TextView tb6 = (TextView) row
+		final TextView tb6 = row
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
-		final TextView bb = (TextView) row
+		final TextView bb = row
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
-		final TextView drawDate = (TextView) row
+		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) row
+		final TextView lottoType = row
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto Plus 1");
 		
@@ -393,25 +378,25 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		tb6.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
-		final TextView prizes = (TextView) row
+		final TextView winnersText = row
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) row
+		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Top Prize");
+			winnersText.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Top Prize");
+			winnersText.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 1 Top Prize");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 1 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -443,8 +428,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                }
 				}
 			}
@@ -455,51 +439,44 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Same as bindLottoRow for Lotto Plus 2, with the second ball background, plus2Table in the
 	 * dialog and "Top Prize" wording.
 	 */
-	private void bindPlus2Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier lottoTier1) {
+	private void bindPlus2Row(int rowId, LottoDraw lottoDraw, long drawDateInMillis, PrizeTier topTier) {
 		final View row = rootView.findViewById(rowId);
 		
-		final TextView tb1 = (TextView) row
+		final TextView tb1 = row
 				.findViewById(R.id.tb1);
-		String temp = Integer.toString(lottoDraw.getBall1());
-		tb1.setText(temp);
+		tb1.setText(Integer.toString(lottoDraw.getBall1()));
 		
-		final TextView tb2 = (TextView) row
+		final TextView tb2 = row
 				.findViewById(R.id.tb2);
-		temp = Integer.toString(lottoDraw.getBall2());
-		tb2.setText(temp);
+		tb2.setText(Integer.toString(lottoDraw.getBall2()));
 		
-		final TextView tb3 = (TextView) row
+		final TextView tb3 = row
 				.findViewById(R.id.tb3);
-		temp = Integer.toString(lottoDraw.getBall3());
-		tb3.setText(temp);
+		tb3.setText(Integer.toString(lottoDraw.getBall3()));
 		
-		final TextView tb4 = (TextView) row
+		final TextView tb4 = row
 				.findViewById(R.id.tb4);
-		temp = Integer.toString(lottoDraw.getBall4());
-		tb4.setText(temp);
+		tb4.setText(Integer.toString(lottoDraw.getBall4()));
 		
-		final TextView tb5 = (TextView) row
+		final TextView tb5 = row
 				.findViewById(R.id.tb5);
-		temp = Integer.toString(lottoDraw.getBall5());
-		tb5.setText(temp);
+		tb5.setText(Integer.toString(lottoDraw.getBall5()));
 		
-		final TextView tb6 = (TextView) row
+		final TextView tb6 = row
 				.findViewById(R.id.tb6);
-		temp = Integer.toString(lottoDraw.getBall6());
-		tb6.setText(temp);
+		tb6.setText(Integer.toString(lottoDraw.getBall6()));
 		
-		final TextView bb = (TextView) row
+		final TextView bb = row
 				.findViewById(R.id.bb);
-		temp = Integer.toString(lottoDraw.getBonusBall());
-		bb.setText(temp);
+		bb.setText(Integer.toString(lottoDraw.getBonusBall()));
 		
-		final TextView drawDate = (TextView) row
+		final TextView drawDate = row
 				.findViewById(R.id.draw_date);
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin")); 
 		final String dublinTime = DATE_FORMAT.format(new Date(drawDateInMillis));
 		drawDate.setText(dublinTime);
 		
-		final TextView lottoType = (TextView) row
+		final TextView lottoType = row
 				.findViewById(R.id.lotto_type);
 		lottoType.setText("Lotto Plus 2");
 		
@@ -521,25 +498,25 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 		bb.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 		
 		 
-		final TextView prizes = (TextView) row
+		final TextView winnersText = row
 				.findViewById(R.id.lotto_winners);
-		final Button morePrizes = (Button) row
+		final Button morePrizes = row
 				.findViewById(R.id.more_prizes_select);
-		if(lottoTier1 == null){
-			prizes.setText("Number of winners not yet available");
+		if(topTier == null){
+			winnersText.setText("Number of winners not yet available");
 			morePrizes.setVisibility(View.GONE);
 		}
-		else if(lottoTier1.getWinnerCount()==0)
+		else if(topTier.getWinnerCount()==0)
 		{
-			prizes.setText("There were no winners of the Top Prize");
+			winnersText.setText("There were no winners of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()==1)
+		else if(topTier.getWinnerCount()==1)
 		{
-			prizes.setText("There was 1 winner of the Top Prize");
+			winnersText.setText("There was 1 winner of the Top Prize");
 		}
-		else if(lottoTier1.getWinnerCount()>1)
+		else if(topTier.getWinnerCount()>1)
 		{
-			prizes.setText("There were " + Integer.toString(lottoTier1.getWinnerCount()) + " winners of the Plus 2 Top Prize");
+			winnersText.setText("There were " + Integer.toString(topTier.getWinnerCount()) + " winners of the Plus 2 Top Prize");
 		}
 		
 		morePrizes.setOnClickListener(new View.OnClickListener() {
@@ -571,8 +548,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 						}
 					});
 	                if (!activity.isFinishing()) {
-	                    final AlertDialog alertDialog = builder.create();
-	                    alertDialog.show();
+	                    builder.create().show();
 	                } 
 				}
 			}
@@ -583,13 +559,13 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private void bindRaffleNumbers(int rowId, LottoDraw lottoDraw, String type, long drawDateInMillis) {
 		
 		final View rowView = rootView.findViewById(rowId);
-		raffleList = (EndlessListView) rootView.findViewById(R.id.raffle_list);
-		LinearLayout searchRow = (LinearLayout) rootView.findViewById(R.id.search_row);
-		LinearLayout raffleNumberRow = (LinearLayout) rootView.findViewById(R.id.raffle_number_row);
-		LinearLayout singleRaffleNumberRow = (LinearLayout) rootView.findViewById(R.id.raffle_number_row_single);
-		ImageView raffleProgress = (ImageView) rootView.findViewById(R.id.raffle_progress);
-		final TextView rNum = (TextView) rootView.findViewById(R.id.raffle_num);
-		final TextView rPrize = (TextView) rootView.findViewById(R.id.raffle_prize); 
+		raffleList = rootView.findViewById(R.id.raffle_list);
+		LinearLayout searchRow = rootView.findViewById(R.id.search_row);
+		LinearLayout raffleNumberRow = rootView.findViewById(R.id.raffle_number_row);
+		LinearLayout singleRaffleNumberRow = rootView.findViewById(R.id.raffle_number_row_single);
+		ImageView raffleProgress = rootView.findViewById(R.id.raffle_progress);
+		final TextView raffleNumberText = rootView.findViewById(R.id.raffle_num);
+		final TextView rafflePrizeText = rootView.findViewById(R.id.raffle_prize); 
 	
 		HintResetFocusListener focusListener = new HintResetFocusListener();
 		searchEdit.setOnFocusChangeListener(focusListener);
@@ -637,12 +613,12 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 					
 					singleRaffleNumberRow.setVisibility(View.GONE);
 
-					List<String> tempList = Arrays.asList(lottoDraw.getRaffleNumbers().split(","));
+					List<String> numbers = Arrays.asList(lottoDraw.getRaffleNumbers().split(","));
 					
-					for(int i=0; i<tempList.size(); i++){
+					for(int i=0; i<numbers.size(); i++){
 						// raffleNumbers is not cleared first. In this class the method runs once,
 						// from the constructor via populateRows.
-						raffleNumbers.add(tempList.get(i) + ":" + prizeString);
+						raffleNumbers.add(numbers.get(i) + ":" + prizeString);
 						Logger.debug("Raffle numbers list: " +  raffleNumbers.get(i));
 					}
 
@@ -663,7 +639,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
                             // drawable its own click sets.
                             if(searchEdit.length() == 0){
 
-                                final Button clearButton = (Button) rootView.findViewById(R.id.clearbtn);
+                                final Button clearButton = rootView.findViewById(R.id.clearbtn);
                                 clearButton.setBackgroundResource(R.drawable.common_google_play_services_unknown_issue);
                             }
 
@@ -688,8 +664,8 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 					
 					singleRaffleNumberRow.setVisibility(View.VISIBLE);
 					searchRow.setVisibility(View.GONE);
-					rNum.setText(lottoDraw.getRaffleNumbers());
-					rPrize.setText(prizeString);
+					raffleNumberText.setText(lottoDraw.getRaffleNumbers());
+					rafflePrizeText.setText(prizeString);
 					Logger.debug("single raffle num available: " + lottoDraw.getRaffleNumbers());
 					raffleList.setVisibility(View.GONE);
 				}
@@ -724,43 +700,43 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	}
 	
 	/**
-	 * Adds the header row to prizeTable ahead of the prize rows; data and rowId are not read.
-	 * Callers in this class pass isPromptView as false, so the header text from the layout stays.
+	 * Adds the header row to prizeTable ahead of the prize rows; tier and rowNum are not read.
+	 * Callers in this class pass hideHeader as false, so the header text from the layout stays.
 	 */
-	private void addLottoHeader(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addLottoHeader(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		prizeTable.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+		if(hideHeader){
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
 	}
 	
-	private void addPlus1Header(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addPlus1Header(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		plus1Table.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+		if(hideHeader){
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
 	}
 	
-	private void addPlus2Header(PrizeTier data, boolean isPromptView, int rowId) {
+	private void addPlus2Header(PrizeTier tier, boolean hideHeader, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_lotto, null);
 		plus2Table.addView(prizeRow);
 		prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		
-		if(isPromptView){
-			TextView prizeHeader = (TextView) prizeRow.findViewById(R.id.prize_header);
+		if(hideHeader){
+			TextView prizeHeader = prizeRow.findViewById(R.id.prize_header);
 			prizeHeader.setText("");
 		}
 		
@@ -768,156 +744,156 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 
 	
 	@SuppressWarnings("deprecation")
-	protected void addLottoRow(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addLottoRow(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		final TextView category = prizeRow.findViewById(R.id.category2);
+		category.setText(tier.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView) winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
+		if(!hideWinners) winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 		
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// For revised draws the suffix marks small amounts. Amounts above 0 and below 3 get
 			// the per-ticket string, and so does exactly 3 on row 7, the last Lotto row of the
 			// revised layout (indices 0 to 7). Every other amount of 3 or more is shown bare, as
 			// is 0 or less. Example: 3 on row 7 shows the euro sign, "3" and the per-ticket
 			// string, while 3 on row 6 shows only the euro sign and "3".
-			if((data.getPrizeAmount() >= 3 && (data.getPrizeAmount() != 3 || rowId != 7)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 3 && (tier.getPrizeAmount() != 3 || rowNum != 7)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else {
-				amount.setText(Html.fromHtml("&#8364;").toString() +  NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_ticket));
+				amount.setText(Html.fromHtml("&#8364;").toString() +  NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_ticket));
 			}
 		}
 		else {
 			// Before the revised format, amounts above 0 and below 5 carry the per-entry string.
 			// For example, 4 shows the euro sign, "4" and per_entry, while 5 shows only the euro
 			// sign and "5".
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 		
 		prizeTable.addView(prizeRow);
 		
-		// Parity picks the stripe: odd ids are white and even ids grey. For draws before the
-		// revised format, ids from 15 up are moved by one, so 15 is drawn grey and 16 white.
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		// Parity picks the stripe: odd rows are white and even rows grey. For draws before the
+		// revised format, rows from 15 up are moved by one, so 15 is drawn grey and 16 white.
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}
 	}
 	
-	protected void addPlus1Row(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addPlus1Row(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		final TextView category = prizeRow.findViewById(R.id.category2);
+		category.setText(tier.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
+		if(!hideWinners){
+			winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 15, the last
 			// Plus 1 row of the revised layout (indices 8 to 15).
-			if((data.getPrizeAmount() >= 2 && (data.getPrizeAmount() != 2 || rowId != 15)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 2 && (tier.getPrizeAmount() != 2 || rowNum != 15)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
 			}	
 		}
 		else {
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 		
 		plus1Table.addView(prizeRow);
 		
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}
 		
 	}
 	
-	protected void addPlus2Row(PrizeTier data, boolean isPromptView, int rowId) {
+	protected void addPlus2Row(PrizeTier tier, boolean hideWinners, int rowNum) {
 		
 		final View prizeRow = inflater.inflate(R.layout.prize_view_row_2_lotto, null);
 		
-		final TextView category = (TextView) prizeRow.findViewById(R.id.category2);
-		category.setText(data.getDescription());    
+		final TextView category = prizeRow.findViewById(R.id.category2);
+		category.setText(tier.getDescription());    
 		
-		final TextView winnerCount = (TextView) prizeRow.findViewById(R.id.winner_count);
-		if(!isPromptView){
-			winnerCount.setText(NUMBER_FORMAT.format(data.getWinnerCount()));
+		final TextView winnerCount = prizeRow.findViewById(R.id.winner_count);
+		if(!hideWinners){
+			winnerCount.setText(NUMBER_FORMAT.format(tier.getWinnerCount()));
 		}
 		else winnerCount.setText("");
 		
-		final TextView amount = (TextView) prizeRow.findViewById(R.id.draw_date);
+		final TextView amount = prizeRow.findViewById(R.id.draw_date);
 
-		if(DrawSettings.isNewLottoDrawRevised(data.getDrawDate())){
+		if(DrawSettings.isNewLottoDrawRevised(tier.getDrawDate())){
 			// Same rule as addLottoRow, with threshold 2 and the exception on row 23, the last
 			// Plus 2 row of the revised layout (indices 16 to 23).
-			if((data.getPrizeAmount() >= 2 && (data.getPrizeAmount() != 2 || rowId != 23)) || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if((tier.getPrizeAmount() >= 2 && (tier.getPrizeAmount() != 2 || rowNum != 23)) || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_plus_set));
 			}	
 		}
 		else {
-			if(data.getPrizeAmount() >= 5 || data.getPrizeAmount() <= 0){
-				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(data.getPrizeAmount()));
+			if(tier.getPrizeAmount() >= 5 || tier.getPrizeAmount() <= 0){
+				amount.setText(Html.fromHtml("&#8364;") + NUMBER_FORMAT.format(tier.getPrizeAmount()));
 			}
 			else{
-				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(data.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
+				amount.setText(Html.fromHtml("&#8364;").toString() + NUMBER_FORMAT.format(tier.getPrizeAmount()) + " " + LotteryApplication.getAppContext().getString(R.string.per_entry));
 			}
 		}
 
 		plus2Table.addView(prizeRow);
 		
-		if(!DrawSettings.isNewLottoDrawRevised(data.getDrawDate()) && rowId >= 15)
-			rowId = rowId + 1;
+		if(!DrawSettings.isNewLottoDrawRevised(tier.getDrawDate()) && rowNum >= 15)
+			rowNum = rowNum + 1;
 		
-		if(rowId%2 == 1){
-			Logger.debug("Row num is " + rowId + " setting to white");
+		if(rowNum%2 == 1){
+			Logger.debug("Row num is " + rowNum + " setting to white");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_white);
 		}
 		else{
-			Logger.debug("Row num is " + rowId + " setting to grey");
+			Logger.debug("Row num is " + rowNum + " setting to grey");
 			prizeRow.setBackgroundResource(R.drawable.grey_bg_grey);
 		}	
 	}
@@ -927,7 +903,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * indices 0 to 7. Draws that are only new-format get 0 to 6. Older draws get 0 to 6 plus every
 	 * tier, at any index, whose prize amount is exactly 1, since the loop walks the whole list.
 	 */
-	protected void addTier1Rows(List<PrizeTier> tierData) {
+	protected void addLottoRows(List<PrizeTier> tierData) {
 		for(int i=0; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
 			if(i==0)
@@ -953,7 +929,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Builds the Plus 1 table from index 8, header first. Revised draws get 8 to 15, others 8 to
 	 * 13. In older draws, any tier from index 8 on with amount exactly 1 is added as well.
 	 */
-	protected void addTier2Rows(List<PrizeTier> tierData) {
+	protected void addPlus1Rows(List<PrizeTier> tierData) {
 		
 		for(int i=8; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
@@ -982,7 +958,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	 * Builds the Plus 2 table from index 16, header first. Revised draws get 16 to 23, others 16
 	 * to 20. In older draws, any tier from index 16 on with amount exactly 1 is added as well.
 	 */
-	protected void addTier3Rows(List<PrizeTier> tierData) {
+	protected void addPlus2Rows(List<PrizeTier> tierData) {
 		
 		for(int i=16; i < tierData.size(); i++){
 			PrizeTier tier = tierData.get(i);
@@ -1021,14 +997,14 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 	private class LoadMoreTask extends AsyncTask<Void,Void,List<String>>
 	{
 		@Override
-		protected List<String> doInBackground(Void... arg0) 
+		protected List<String> doInBackground(Void... params) 
 		{
-			List<String> tempList = new ArrayList<String>();
+			List<String> items = new ArrayList<String>();
 			
 			if(remaining > pageSize){
 				for(int i=pageIndex*pageSize; i<pageIndex*pageSize + pageSize; i++)   
 				{
-					tempList.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				
 				remaining = remaining - pageSize;
@@ -1037,7 +1013,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
 			else {				//remaining less than page size
 				for(int i=pageIndex*pageSize; i<pageIndex*pageSize + remaining; i++)   
 				{
-					tempList.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				
 				remaining = 0;
@@ -1049,7 +1025,7 @@ public class LottoResultsView extends PrizeViewBase implements View.OnClickListe
                 e.printStackTrace();
             }
 			
-			return tempList;
+			return items;
 		}
 
 		@Override

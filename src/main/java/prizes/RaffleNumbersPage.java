@@ -40,14 +40,14 @@ import java.util.List;
  * paired with the prize that can be filtered from the search box.
  */
 public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener {
-	private static final SimpleDateFormat dateFormat15 = new SimpleDateFormat("EEE dd MMM yyyy");
+	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
 	private static final DecimalFormat numberFormat = new DecimalFormat("#,###,###");
 	private final View rootView;
 	List<String> raffleNumbers = new ArrayList<String>();
 	private EndlessListView listView;
 	private SearchListAdapter adapter;
 	private int page = 0;
-	private boolean loading = false;
+	private boolean hasMoreItems = false;
 	private int remaining = 50;
 	final EditText searchBox;
 	private int pageSize = 50;
@@ -58,7 +58,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
  			      Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.last_draw_raffle_fragment, null);
 		
-	    searchBox = (EditText)rootView.findViewById(R.id.search_edit);
+	    searchBox = rootView.findViewById(R.id.search_edit);
 	    searchBox.setHintTextColor(Color.GRAY);
 	    searchBox.setHint(R.string.search_raffle);
 		
@@ -98,7 +98,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	
 	
 	private void initClearButton() {
-		final Button clearButton = (Button) rootView.findViewById(R.id.search_clear);
+		final Button clearButton = rootView.findViewById(R.id.search_clear);
 		clearButton.setBackgroundResource(R.drawable.searchicon_grey);
 		
 		clearButton.setOnClickListener(new OnClickListener() {
@@ -142,17 +142,17 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 	private void bindDrawRaffle(int viewId, LottoDraw baseDraw, String todaysDate, long date) {
 		final View drawView = rootView.findViewById(viewId);
 		
-		listView = (EndlessListView) rootView.findViewById(R.id.listView);
-		final LinearLayout listHolder = (LinearLayout) rootView.findViewById(R.id.list_holder);
-		final  LinearLayout searchHolder = (LinearLayout) rootView.findViewById(R.id.search_holder);
-		final LinearLayout singleRaffleHolder = (LinearLayout) rootView.findViewById(R.id.single_raffle_holder);
-		final ImageView emptyRaffle = (ImageView) rootView.findViewById(R.id.empty_raffle);
-		final TextView rafflenumberText = (TextView) rootView.findViewById(R.id.rafflenumber_text);
-		final TextView raffleprizeText = (TextView) rootView.findViewById(R.id.raffleprize_text);
+		listView = rootView.findViewById(R.id.listView);
+		final LinearLayout listHolder = rootView.findViewById(R.id.list_holder);
+		final  LinearLayout searchHolder = rootView.findViewById(R.id.search_holder);
+		final LinearLayout singleRaffleHolder = rootView.findViewById(R.id.single_raffle_holder);
+		final ImageView emptyRaffle = rootView.findViewById(R.id.empty_raffle);
+		final TextView rafflenumberText = rootView.findViewById(R.id.rafflenumber_text);
+		final TextView raffleprizeText = rootView.findViewById(R.id.raffleprize_text);
 
 		
-		SearchFocusListener sfl = new SearchFocusListener();
-		searchBox.setOnFocusChangeListener(sfl);
+		SearchFocusListener searchFocusListener = new SearchFocusListener();
+		searchBox.setOnFocusChangeListener(searchFocusListener);
 	
 		
 		// Draws that fail the new-lotto date check hide the whole raffle block.
@@ -198,7 +198,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 					// Must follow setAdapter, because it reads every row from the adapter and does
 					// nothing when none is set.
 					setListHeightToContent(listView);
-					final TextWatcher searchTW = new TextWatcher(){
+					final TextWatcher searchWatcher = new TextWatcher(){
 
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -216,12 +216,12 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 							// An empty box puts the clear icon back to transparent, for example
 							// after the last character is deleted.
 							if (searchBox.length() == 0) {
-								final Button clearButton = (Button) rootView.findViewById(R.id.search_clear);
+								final Button clearButton = rootView.findViewById(R.id.search_clear);
 								clearButton.setBackgroundResource(R.drawable.searchicon_transparent);
 							}
 						}
 					};
-					searchBox.addTextChangedListener(searchTW); 
+					searchBox.addTextChangedListener(searchWatcher); 
 				}	
 				else{
 					singleRaffleHolder.setVisibility(View.VISIBLE);
@@ -261,10 +261,10 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 
 		@Override
 		protected List<String> doInBackground(Void... params) {
-			List<String> temp = new ArrayList<String> ();
+			List<String> items = new ArrayList<String> ();
 			if (remaining > 50) {
 				for (int i=page * pageSize; i < (page * pageSize) + pageSize ; i++ ) {
-					temp.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				remaining = remaining - pageSize;
 				// page advances only after a full page, so the final partial read leaves it
@@ -272,7 +272,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 				page = page +1;
 			} else {
 				for (int i=page * pageSize; i < (page * pageSize) + remaining ; i++ ) {
-					temp.add(raffleNumbers.get(i));
+					items.add(raffleNumbers.get(i));
 				}
 				remaining = 0;
 			}
@@ -281,7 +281,7 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			} catch(InterruptedException e) {
 				e.printStackTrace();
 			}
-			return temp;
+			return items;
 		}
 		
 		@Override
@@ -291,9 +291,9 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 			adapter.addItems(list);
 			listView.loadMoreComplete();
 			Logger.info("num left " + remaining);
-			// loading stays true while entries remain, which lets loadMoreListener start another
+			// hasMoreItems stays true while entries remain, which lets loadMoreListener start another
 			// load.
-			loading = remaining > 0;
+			hasMoreItems = remaining > 0;
 		}
 		
 		@Override
@@ -308,11 +308,11 @@ public class RaffleNumbersPage extends PrizeViewBase implements OnClickListener 
 		@Override
 		public boolean onLoadMore() {
 
-			// A new load starts only while loading is true, and the same flag is returned.
-			if (true == loading ){
+			// A new load starts only while hasMoreItems is true, and the same flag is returned.
+			if (true == hasMoreItems ){
 				startLoadMore();
 			}
-		return loading;
+		return hasMoreItems;
 	}
 	};
 	

@@ -48,7 +48,7 @@ import java.util.TimeZone;
 public class ResultsView extends PrizeViewBase implements android.view.View.OnClickListener {
 	
 	/** Reusable date formatter for values such as 'Thu 11 May 2006' */
-    private static final SimpleDateFormat dateFormat11 = new SimpleDateFormat("EEE dd MMM yyyy");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("EEE dd MMM yyyy");
     
     /**
      * Groups thousands using the default locale's separator, so 1234567 becomes "1,234,567".
@@ -66,7 +66,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	final TableLayout plusPrizesTable 	= new TableLayout(LotteryApplication.getAppContext());
 	
 	final EditText searchInput;
-	boolean dialogOpen = true;
+	boolean canOpenDialog = true;
 	
 	/** The root layout */
     private final View rootView;
@@ -96,30 +96,30 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	 * @param prizes
 	 */
     @SuppressWarnings("deprecation")
-	public ResultsView(Activity currentActivity, List<EuroMillionsDraw> data, List<PrizeTier> prizes) {
+	public ResultsView(Activity currentActivity, List<EuroMillionsDraw> draws, List<PrizeTier> prizes) {
     	this.inflater = ((LayoutInflater)LotteryApplication.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     	this.rootView = inflater.inflate(R.layout.results_view, null);
-    	this.searchInput = (EditText) this.rootView.findViewById(R.id.search_panel);
+    	this.searchInput = this.rootView.findViewById(R.id.search_panel);
     	this.searchInput.setHintTextColor(Color.GRAY);
     	this.searchInput.setHint(R.string.raffle_search_hint);
 	    // Binding before activity is set works because activity is only read inside the prize
 	    // button click handlers, which run later.
-	    bindResults(data, prizes);
+	    bindResults(draws, prizes);
 	    this.activity = currentActivity;
     }
     
 	private void initClearButton() {
 
-		final Button clearButton = (Button) rootView.findViewById(R.id.clear_button);
+		final Button clearButton = rootView.findViewById(R.id.clear_button);
 		clearButton.setBackgroundResource(R.drawable.ic_clear_text);
 		clearButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Setting the text fires the raffle TextWatcher, which re-filters the list with
 				// the empty text.
 				searchInput.setText("");
 
 				InputMethodManager imm = (InputMethodManager) LotteryApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(arg0.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 				clearButton.setBackgroundResource(R.drawable.ic_clear_text_disabled);
 
 			}
@@ -127,35 +127,35 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
     
 	/** Fills in the EuroMillions draw row and its prizes dialog button */
-	private void bindJackpotRow(int drawResultsId, EuroMillionsDraw data, long drawDate, PrizeTier prize) {
+	private void bindJackpotRow(int drawResultsId, EuroMillionsDraw draw, long drawDate, PrizeTier prize) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    TextView drawNo1 = (TextView) drawResultsView.findViewById(R.id.draw_num1);
-	    drawNo1.setText(Integer.toString(data.getNumber1()));
-	    TextView drawNo2 = (TextView) drawResultsView.findViewById(R.id.draw_num2);
-	    drawNo2.setText(Integer.toString(data.getNumber2()));
-	    TextView drawNo3 = (TextView) drawResultsView.findViewById(R.id.draw_num3);
-	    drawNo3.setText(Integer.toString(data.getNumber3()));
-	    TextView drawNo4 = (TextView) drawResultsView.findViewById(R.id.draw_num4);
-	    drawNo4.setText(Integer.toString(data.getNumber4()));
-	    TextView drawNo5 = (TextView) drawResultsView.findViewById(R.id.draw_num5);
-	    drawNo5.setText(Integer.toString(data.getNumber5()));
+	    TextView drawNo1 = drawResultsView.findViewById(R.id.draw_num1);
+	    drawNo1.setText(Integer.toString(draw.getNumber1()));
+	    TextView drawNo2 = drawResultsView.findViewById(R.id.draw_num2);
+	    drawNo2.setText(Integer.toString(draw.getNumber2()));
+	    TextView drawNo3 = drawResultsView.findViewById(R.id.draw_num3);
+	    drawNo3.setText(Integer.toString(draw.getNumber3()));
+	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
+	    drawNo4.setText(Integer.toString(draw.getNumber4()));
+	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
+	    drawNo5.setText(Integer.toString(draw.getNumber5()));
 
 
-	    TextView luckyNo1 = (TextView) drawResultsView.findViewById(R.id.lucky_number_1);
-	    luckyNo1.setText(Integer.toString(data.getLuckyStar1()));
-	    TextView luckyNo2 = (TextView) drawResultsView.findViewById(R.id.lucky_number_2);
-	    luckyNo2.setText(Integer.toString(data.getLuckyStar2()));
+	    TextView luckyNo1 = drawResultsView.findViewById(R.id.lucky_number_1);
+	    luckyNo1.setText(Integer.toString(draw.getLuckyStar1()));
+	    TextView luckyNo2 = drawResultsView.findViewById(R.id.lucky_number_2);
+	    luckyNo2.setText(Integer.toString(draw.getLuckyStar2()));
 
 	    // The formatter is shared static state, so its zone is set again before every use. Draw
 	    // dates therefore always show in Dublin time, whatever the device zone.
-	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat11.format(new Date(drawDate));
+	    dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(drawDate));
 	    
-	    TextView datetime = (TextView) drawResultsView.findViewById(R.id.draw_datetime);
+	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    datetime.setText(date);
 	    
-	    TextView gameType = (TextView) drawResultsView.findViewById(R.id.game_type);
+	    TextView gameType = drawResultsView.findViewById(R.id.game_type);
 	    gameType.setText("EuroMillions");
 
 	    drawNo1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
@@ -166,9 +166,9 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    luckyNo1.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    luckyNo2.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    
-	    final TextView numWinners = (TextView) drawResultsView.findViewById(R.id.num_winners);
+	    final TextView numWinners = drawResultsView.findViewById(R.id.num_winners);
 	    
-	    Button viewPrizes = (Button) drawResultsView.findViewById(R.id.view_prizes);
+	    Button viewPrizes = drawResultsView.findViewById(R.id.view_prizes);
 		
 	    // A null tier means results are not in yet, so the prizes button is hidden. A negative
 	    // count matches no branch and leaves the layout's text unchanged.
@@ -187,10 +187,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     	{
     		public void onClick(View v) 
 			{
-				// One dialogOpen flag guards both prize dialogs, so only one can be opened at a
+				// One canOpenDialog flag guards both prize dialogs, so only one can be opened at a
 				// time. It is set back to true only by the dialog's dismiss listener.
-				if(dialogOpen) {
-					dialogOpen = false;
+				if(canOpenDialog) {
+					canOpenDialog = false;
 					//AVOID ERROR: the specified child already has a parent. you must call removeView() on the child's parent first
 					if(prizesTable.getParent() != null) {
 						((ViewGroup)prizesTable.getParent()).removeView(prizesTable);
@@ -204,7 +204,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 					
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 
@@ -225,11 +225,11 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Fills in the draw rows, the raffle section and the prize tables */
-	private void bindResults(List<EuroMillionsDraw> data, List<PrizeTier> prizes) {
+	private void bindResults(List<EuroMillionsDraw> draws, List<PrizeTier> prizes) {
 		
-		// data must hold at least one draw, otherwise get(0) throws. The second draw, if present,
+		// draws must hold at least one draw, otherwise get(0) throws. The second draw, if present,
 		// is the Plus draw.
-		EuroMillionsDraw jackpotDraw = data.get(0);
+		EuroMillionsDraw jackpotDraw = draws.get(0);
 		PrizeTier prize = null;
 		
 		if(null != prizes && 0 != prizes.size()) {
@@ -242,8 +242,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		EuroMillionsDraw plusDraw = null;
 		// plusDraw stays null when there is only one draw, and bindPlusRow then shows "?" for each
 		// number.
-		if(false == data.isEmpty() && 1 < data.size()) {
-			plusDraw = data.get(1);
+		if(false == draws.isEmpty() && 1 < draws.size()) {
+			plusDraw = draws.get(1);
 		}
 		
 		prize = null;
@@ -258,15 +258,15 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		// The Plus row is dated with the jackpot draw's date, not with plusDraw's.
 		bindPlusRow(R.id.draw_results2, plusDraw, jackpotDraw.getDrawDate(), prize);
 
-		for(int i=0; i<data.size(); i++) {
+		for(int i=0; i<draws.size(); i++) {
 
-			Logger.debug("data: " + data.get(i));
+			Logger.debug("data: " + draws.get(i));
 
 			// Only the first draw supplies the raffle section; later draws are only logged.
 			if(i == 0) {
 				
 				String title = LotteryApplication.getAppContext().getString(R.string.raffle_results_title_prefix);
-				EuroMillionsDraw draw = data.get(i);
+				EuroMillionsDraw draw = draws.get(i);
 
 				bindRaffle(R.id.draw_results3, draw, title, draw.getDrawDate());
 			}
@@ -280,22 +280,22 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Fills in the EuroMillions Plus draw row and its prizes dialog button */
-	private void bindPlusRow(int drawResultsId, EuroMillionsDraw data, long drawDate, PrizeTier prize) {
+	private void bindPlusRow(int drawResultsId, EuroMillionsDraw draw, long drawDate, PrizeTier prize) {
 	    
 		View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    TextView drawNo1 = (TextView) drawResultsView.findViewById(R.id.draw_num1);
-	    TextView drawNo2 = (TextView) drawResultsView.findViewById(R.id.draw_num2);
-	    TextView drawNo3 = (TextView) drawResultsView.findViewById(R.id.draw_num3);
-	    TextView drawNo4 = (TextView) drawResultsView.findViewById(R.id.draw_num4);
-	    TextView drawNo5 = (TextView) drawResultsView.findViewById(R.id.draw_num5);
+	    TextView drawNo1 = drawResultsView.findViewById(R.id.draw_num1);
+	    TextView drawNo2 = drawResultsView.findViewById(R.id.draw_num2);
+	    TextView drawNo3 = drawResultsView.findViewById(R.id.draw_num3);
+	    TextView drawNo4 = drawResultsView.findViewById(R.id.draw_num4);
+	    TextView drawNo5 = drawResultsView.findViewById(R.id.draw_num5);
 	    
-	    if(null != data) {
-	    	drawNo1.setText(Integer.toString(data.getNumber1()));
-		    drawNo2.setText(Integer.toString(data.getNumber2()));
-		    drawNo3.setText(Integer.toString(data.getNumber3()));
-		    drawNo4.setText(Integer.toString(data.getNumber4()));
-		    drawNo5.setText(Integer.toString(data.getNumber5()));
+	    if(null != draw) {
+	    	drawNo1.setText(Integer.toString(draw.getNumber1()));
+		    drawNo2.setText(Integer.toString(draw.getNumber2()));
+		    drawNo3.setText(Integer.toString(draw.getNumber3()));
+		    drawNo4.setText(Integer.toString(draw.getNumber4()));
+		    drawNo5.setText(Integer.toString(draw.getNumber5()));
 	    } else {
 	    	drawNo1.setText("?");
 		    drawNo2.setText("?");
@@ -304,14 +304,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		    drawNo5.setText("?");
 	    }
 
-	    TextView datetime = (TextView) drawResultsView.findViewById(R.id.draw_datetime);
+	    TextView datetime = drawResultsView.findViewById(R.id.draw_datetime);
 	    
-	    dateFormat11.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-		String date = dateFormat11.format(new Date(drawDate));
+	    dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
+		String date = dateFormat.format(new Date(drawDate));
 	    
 	    datetime.setText(date);
 
-	    TextView gameType = (TextView) drawResultsView.findViewById(R.id.game_type);
+	    TextView gameType = drawResultsView.findViewById(R.id.game_type);
 	    gameType.setText("EuroMillions Plus");
 
 	    drawNo1.setBackgroundResource(R.drawable.plus_full);
@@ -326,14 +326,14 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	    drawNo4.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 	    drawNo5.setShadowLayer(1, 0, 1, Color.parseColor("#50000000"));
 
-	    TextView luckyNo1 = (TextView) drawResultsView.findViewById(R.id.lucky_number_1);
+	    TextView luckyNo1 = drawResultsView.findViewById(R.id.lucky_number_1);
 	    // The Plus game has no lucky stars, so both slots are removed from the layout.
 	    luckyNo1.setVisibility(View.GONE);
-	    TextView luckyNo2 = (TextView) drawResultsView.findViewById(R.id.lucky_number_2);
+	    TextView luckyNo2 = drawResultsView.findViewById(R.id.lucky_number_2);
 	    luckyNo2.setVisibility(View.GONE);
 
-	    final TextView numWinners = (TextView) drawResultsView.findViewById(R.id.num_winners);
-	    Button viewPrizes = (Button) drawResultsView.findViewById(R.id.view_prizes);
+	    final TextView numWinners = drawResultsView.findViewById(R.id.num_winners);
+	    Button viewPrizes = drawResultsView.findViewById(R.id.view_prizes);
 	    
 	    if(null == prize) {
 	    	numWinners.setText("Number of winners not yet available");
@@ -350,8 +350,8 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
     	{
     		public void onClick(View v) 
 			{
-				if(dialogOpen) {
-					dialogOpen = false;
+				if(canOpenDialog) {
+					canOpenDialog = false;
 					//AVOID ERROR: the specified child already has a parent. you must call removeView() on the child's parent first
 					if(plusPrizesTable.getParent() != null) {
 						((ViewGroup)plusPrizesTable.getParent()).removeView(plusPrizesTable);
@@ -365,7 +365,7 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 					
 					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						public void onDismiss(DialogInterface dialog) {
-							dialogOpen = true;
+							canOpenDialog = true;
 						}
 					});
 
@@ -384,32 +384,32 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 	
 	/** Shows the raffle numbers of the draw, either as a searchable list or as a single number */
-	private void bindRaffle(int drawResultsId, EuroMillionsDraw data, String title, long drawDate) {
+	private void bindRaffle(int drawResultsId, EuroMillionsDraw draw, String title, long drawDate) {
 	    View drawResultsView = rootView.findViewById(drawResultsId);
 
-	    listView = (EndlessListView) rootView.findViewById(R.id.list_raffle);
-	    final LinearLayout raffleHeader = (LinearLayout) rootView.findViewById(R.id.header);
-	    final LinearLayout linearListView = (LinearLayout) rootView.findViewById(R.id.multiple_number_draws_layout);
+	    listView = rootView.findViewById(R.id.list_raffle);
+	    final LinearLayout raffleHeader = rootView.findViewById(R.id.header);
+	    final LinearLayout linearListView = rootView.findViewById(R.id.multiple_number_draws_layout);
 
-	    final LinearLayout singleNumberDrawsLayout = (LinearLayout) rootView.findViewById(R.id.single_number_draws_layout);
+	    final LinearLayout singleNumberDrawsLayout = rootView.findViewById(R.id.single_number_draws_layout);
 
-	    ImageView rafflePreLaunch = (ImageView) rootView.findViewById(R.id.raffle_prelaunch);
+	    ImageView rafflePreLaunch = rootView.findViewById(R.id.raffle_prelaunch);
 
-	    final TextView singleRaffleNumber = (TextView) rootView.findViewById(R.id.single_raffle_number);
-	    final TextView singleRafflePrize = (TextView) rootView.findViewById(R.id.single_raffle_amount);
+	    final TextView singleRaffleNumber = rootView.findViewById(R.id.single_raffle_number);
+	    final TextView singleRafflePrize = rootView.findViewById(R.id.single_raffle_amount);
 
 		searchInput.setOnFocusChangeListener(new FocusHintListener());
 
 	    // Raffle results exist only for draws DrawSettings treats as new, so for older draws the
 	    // whole raffle block is hidden.
-	    if(!DrawSettings.isNewEuroDraw(data.getDrawDate())) {
+	    if(!DrawSettings.isNewEuroDraw(draw.getDrawDate())) {
 	    	drawResultsView.setVisibility(View.GONE);
 	    	Logger.debug("ISNT NEW EURO - Not showing raffle numbers");
 	    	return;
 	    }
 
 		// No raffle numbers saved yet: only the pre-launch image is shown.
-		if(null == data.getRaffleNumbers()) {
+		if(null == draw.getRaffleNumbers()) {
 			rafflePreLaunch.setVisibility(View.VISIBLE);
 			raffleHeader.setVisibility(View.GONE);
 			linearListView.setVisibility(View.GONE);
@@ -417,27 +417,26 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 			Logger.debug("IS NEW EURO, raffle not saved yet - Not showing raffle numbers");
 		} else {
 
-			Logger.debug("Raffle numbers: " + data.getRaffleNumbers());
-			Logger.debug("Raffle Prize: " + data.getRafflePrizes());
+			Logger.debug("Raffle numbers: " + draw.getRaffleNumbers());
+			Logger.debug("Raffle Prize: " + draw.getRafflePrizes());
 
-			String drawTitle = data.getRafflePrizes();
+			String rafflePrizes = draw.getRafflePrizes();
 
 			String drawPrize = null;
 			// A "None" or missing prize string is shown as "N/A". Otherwise HTML entities in it
 			// are decoded to plain text.
-			if(null != data.getRafflePrizes() && false == data.getRafflePrizes().equals("None")) {
-				Spanned htmlDrawTitle = Html.fromHtml(drawTitle);
-				drawPrize = htmlDrawTitle.toString();
+			if(null != draw.getRafflePrizes() && false == draw.getRafflePrizes().equals("None")) {
+				drawPrize = Html.fromHtml(rafflePrizes).toString();
 			} else {
 				drawPrize = "N/A";
 			}
 
 			// A comma means several raffle numbers and selects the searchable list. Without one,
 			// the single number and its prize are shown instead.
-			if(data.getRaffleNumbers().indexOf(',') >= 0) {
+			if(draw.getRaffleNumbers().indexOf(',') >= 0) {
 
 				singleNumberDrawsLayout.setVisibility(View.GONE);
-				List<String> raffleNumbers = Arrays.asList(data.getRaffleNumbers().split(","));
+				List<String> raffleNumbers = Arrays.asList(draw.getRaffleNumbers().split(","));
 				// Prizes are split in step with the numbers: entry i is paired with number i, and
 				// numbers past the last entry share it, so one prize (or "N/A") stands for all.
 				List<String> rafflePrize = Arrays.asList(drawPrize.split(","));
@@ -469,10 +468,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 				TextWatcher inputTextWatcher = new TextWatcher() {
 
 					@Override
-					public void afterTextChanged(Editable arg0) {
+					public void afterTextChanged(Editable s) {
 
 						if(searchInput.length() == 0) {
-							final Button clearButton = (Button) rootView.findViewById(R.id.clear_button);
+							final Button clearButton = rootView.findViewById(R.id.clear_button);
 							clearButton.setBackgroundResource(R.drawable.ic_clear_text_disabled);
 						}
 					}
@@ -503,10 +502,10 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 
 				singleNumberDrawsLayout.setVisibility(View.VISIBLE);
 				raffleHeader.setVisibility(View.GONE);
-				singleRaffleNumber.setText(data.getRaffleNumbers());
+				singleRaffleNumber.setText(draw.getRaffleNumbers());
 				singleRafflePrize.setText(drawPrize);
 
-				Logger.debug("single raffle num available: " + data.getRaffleNumbers());
+				Logger.debug("single raffle num available: " + draw.getRaffleNumbers());
 
 				// Only one number available
 				listView.setVisibility(View.GONE);
@@ -547,15 +546,15 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 
 	public static void fixListHeight(ListView list){
-		ListAdapter myListAdapter = list.getAdapter();
-		if (myListAdapter==null) {
+		ListAdapter listAdapter = list.getAdapter();
+		if (listAdapter==null) {
 			return;
 		}
 		// sum the measured heights of all items
 		int totalHeight=0;
-		for (int size=0;size<myListAdapter.getCount();size++)
+		for (int i=0;i<listAdapter.getCount();i++)
 		{
-			View listItem = myListAdapter.getView(size, null, list);
+			View listItem = listAdapter.getView(i, null, list);
 			// Zero specs are UNSPECIFIED, so each row reports its natural height.
 			listItem.measure(0, 0);
 			totalHeight+=listItem.getMeasuredHeight();
@@ -563,42 +562,42 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		ViewGroup.LayoutParams params=list.getLayoutParams();
 		// Sets the list tall enough to show every row plus the dividers between them. For 3 rows
 		// of 40px each and a 1px divider, the height is 120 + 2 = 122.
-		params.height=totalHeight+(list.getDividerHeight()*(myListAdapter.getCount()-1));
+		params.height=totalHeight+(list.getDividerHeight()*(listAdapter.getCount()-1));
 		list.setLayoutParams(params);
 		list.requestLayout();
 	}
 	
 	private void addPrizesHeader(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row, null);
-		prizesTable.addView(tRow);
+		final View rowView = inflater.inflate(R.layout.prizetable_row, null);
+		prizesTable.addView(rowView);
 		
-		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+		rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = (TextView) tRow.findViewById(R.id.count_header);
+			TextView countCtrl = rowView.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
 	
 	private void addPlusHeader(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row, null);
-		plusPrizesTable.addView(tRow);
+		final View rowView = inflater.inflate(R.layout.prizetable_row, null);
+		plusPrizesTable.addView(rowView);
 		
-		tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+		rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 
 		if(supressCounts) {
-			TextView countCtrl = (TextView) tRow.findViewById(R.id.count_header);
+			TextView countCtrl = rowView.findViewById(R.id.count_header);
 			countCtrl.setText("");
 		}
 	}
 	
 	protected void addPlusRow(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
+		final View rowView = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = (TextView) tRow.findViewById(R.id.match);
+		final TextView matches = rowView.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = (TextView) tRow.findViewById(R.id.count);
+		final TextView count = rowView.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -606,19 +605,19 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = (TextView) tRow.findViewById(R.id.draw_datetime);
+		final TextView amount = rowView.findViewById(R.id.draw_datetime);
 		
-			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
+			amount.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
-		plusPrizesTable.addView(tRow);
+		plusPrizesTable.addView(rowView);
 		
 		// Plus rows arrive with row 13, 14, 15, so this parity is flipped from addPrizeRow. Both
 		// tables then alternate the same way below the header: the first data row gets
 		// my_last_six_holder, the next my_lotto_score_holder.
 		if(row%2 == 0) {
-			tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+			rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 		} else {
-			tRow.setBackgroundResource(R.drawable.my_last_six_holder);
+			rowView.setBackgroundResource(R.drawable.my_last_six_holder);
 		}
 	}
 	
@@ -657,12 +656,12 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	 * @param prize
 	 */
 	protected void addPrizeRow(PrizeTier prize, boolean supressCounts, int row) {
-		final View tRow = inflater.inflate(R.layout.prizetable_row_plus, null);
+		final View rowView = inflater.inflate(R.layout.prizetable_row_plus, null);
 
-		final TextView matches = (TextView) tRow.findViewById(R.id.match);
+		final TextView matches = rowView.findViewById(R.id.match);
 		matches.setText(prize.getDescription());
 
-		final TextView count = (TextView) tRow.findViewById(R.id.count);
+		final TextView count = rowView.findViewById(R.id.count);
 		if(false == supressCounts) {
 			count.setText(amountFormat.format(prize.getWinnerCount()));
 		} else {
@@ -670,18 +669,18 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 		}
 
 		final Spanned htmlEuro = Html.fromHtml("&#8364;");
-		final TextView sum = (TextView) tRow.findViewById(R.id.draw_datetime);
+		final TextView amount = rowView.findViewById(R.id.draw_datetime);
 		
-			sum.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
+			amount.setText(htmlEuro + amountFormat.format(prize.getPrizeAmount()));
 		
-		prizesTable.addView(tRow);
+		prizesTable.addView(rowView);
 		
 		// Main rows start at row 0, so even rows get my_last_six_holder. The header already uses
 		// my_lotto_score_holder, so the colours alternate from the header down.
 		if(row%2 == 1) {
-			tRow.setBackgroundResource(R.drawable.my_lotto_score_holder);
+			rowView.setBackgroundResource(R.drawable.my_lotto_score_holder);
 		} else {
-			tRow.setBackgroundResource(R.drawable.my_last_six_holder);
+			rowView.setBackgroundResource(R.drawable.my_last_six_holder);
 		}
 	}
 
@@ -754,9 +753,9 @@ public class ResultsView extends PrizeViewBase implements android.view.View.OnCl
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
-		final int id = arg0.getId();
+		final int id = view.getId();
 		
 		switch(id) {
 			
