@@ -116,8 +116,7 @@ public class LoadingActivity extends BaseActivity {
 		loadTask = new DatabaseUpdateTask(this) {
 			@Override
 			protected void onPostExecute(Void aVoid) {
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						saveLastUpdatedTime();
 						navigateNext();
@@ -197,7 +196,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private void setProgressBar(int current) {
 
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		ProgressBar progressBar = findViewById(R.id.progressBar);
 		progressBar.setProgress(current);
 	}
 
@@ -222,8 +221,8 @@ public class LoadingActivity extends BaseActivity {
 				break;
 		}
 
-		TextView t = (TextView) findViewById(R.id.progress_text);
-		ViewUtils.setText(t, progressText);
+		TextView progressView = findViewById(R.id.progress_text);
+		ViewUtils.setText(progressView, progressText);
 	}
 
 	void connectBilling() {
