@@ -48,10 +48,10 @@ public class IntroActivity extends BaseActivity {
 
     private void checkNotificationPermission() {
 
-        createNotificationChannel2();
+        createNotificationChannel();
 
         // check if notifications are on - if not, ask
-        boolean networkNotifications = false;
+        boolean askForPermission = false;
         // areNotificationsEnabled is only checked from API 24; on older devices no request is
         // made.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -60,12 +60,12 @@ public class IntroActivity extends BaseActivity {
 
             if (!NotificationManagerCompat.from(LotteryApplication.getAppContext()).areNotificationsEnabled()) {
                 Logger.debug("notifications not on");
-                networkNotifications = true;
+                askForPermission = true;
 
                 // If every game was unticked, there is nothing to notify about, so permission is
                 // not requested.
                 if (!notifyLotto && !notifyEuroMillions && !notifyEuroDreams && !notifyDaily9pm && !notifyDaily2pm) {
-                    networkNotifications = false;
+                    askForPermission = false;
                 } else {
                     Logger.debug("a game is on - request notifications");
                 }
@@ -75,7 +75,7 @@ public class IntroActivity extends BaseActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices go
         // straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (networkNotifications) {
+            if (askForPermission) {
                 Logger.debug("requesting permission");
                 requestPermission.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {
@@ -87,15 +87,15 @@ public class IntroActivity extends BaseActivity {
     }
 
 
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         String id = getString(R.string.channel_id);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            CharSequence name2 = getString(R.string.channel_id);
+            CharSequence name = getString(R.string.channel_id);
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(id, name2, importance);
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
@@ -144,41 +144,41 @@ public class IntroActivity extends BaseActivity {
     public void setNotificationOptions(View view) {
 
         // The view must be a CheckBox, because the cast throws for any other view.
-        CheckBox b = (CheckBox) view;
+        CheckBox checkBox = (CheckBox) view;
 
         switch (view.getId()) {
 
 
             case R.id.checkbox_lotto:
-                Logger.debug("setting lotto to " + b.isChecked());
-                saveNotificationSetting(DrawType.LOTTO, b.isChecked());
+                Logger.debug("setting lotto to " + checkBox.isChecked());
+                saveNotificationSetting(DrawType.LOTTO, checkBox.isChecked());
                 // Only Lotto and EuroMillions also set a jackpot flag; the other games store just
                 // their schedule.
-                AppPrefs.setLottoJackpotOn(this, b.isChecked());
-                notifyLotto = b.isChecked();
+                AppPrefs.setLottoJackpotOn(this, checkBox.isChecked());
+                notifyLotto = checkBox.isChecked();
                 break;
 
             case R.id.checkbox_euromillions:
-                Logger.debug("setting euro to " + b.isChecked());
-                saveNotificationSetting(DrawType.EURO, b.isChecked());
-                AppPrefs.setEuroJackpotOn(this, b.isChecked());
-                notifyEuroMillions = b.isChecked();
+                Logger.debug("setting euro to " + checkBox.isChecked());
+                saveNotificationSetting(DrawType.EURO, checkBox.isChecked());
+                AppPrefs.setEuroJackpotOn(this, checkBox.isChecked());
+                notifyEuroMillions = checkBox.isChecked();
                 break;
 
             case R.id.checkbox_euroDreams:
-                Logger.debug("setting eurodreams to " + b.isChecked());
-                saveNotificationSetting(DrawType.EURODREAMS, b.isChecked());
-                notifyEuroDreams = b.isChecked();
+                Logger.debug("setting eurodreams to " + checkBox.isChecked());
+                saveNotificationSetting(DrawType.EURODREAMS, checkBox.isChecked());
+                notifyEuroDreams = checkBox.isChecked();
                 break;
 
             case R.id.checkbox_daily2pm:
-                saveNotificationSetting(DrawType.DAILY2PM, b.isChecked());
-                notifyDaily2pm = b.isChecked();
+                saveNotificationSetting(DrawType.DAILY2PM, checkBox.isChecked());
+                notifyDaily2pm = checkBox.isChecked();
                 break;
 
             case R.id.checkbox_daily9pm:
-                notifyDaily9pm = b.isChecked();
-                saveNotificationSetting(DrawType.DAILY9PM, b.isChecked());
+                notifyDaily9pm = checkBox.isChecked();
+                saveNotificationSetting(DrawType.DAILY9PM, checkBox.isChecked());
                 break;
         }
     }
