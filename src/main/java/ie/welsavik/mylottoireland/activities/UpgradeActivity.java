@@ -152,11 +152,10 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				)
 			)
 			.build();
-		UpgradeActivity activity = this;
 		billingClient.queryProductDetailsAsync(
 			queryParams,
 			(billingResult, list) -> {
-				activity.onProductsQueried(billingResult, list);
+				onProductsQueried(billingResult, list);
 			}
 		);
 	}
@@ -216,9 +215,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 
 
 	public void showUpgradeText() {
-		TextView txtUpgrading = (TextView) findViewById(R.id.txtUpgrading);
-		TextView txtPleaseWait =  (TextView) findViewById(R.id.txtPleaseWait);
-		TextView upgradeDescription = (TextView) findViewById(R.id.upgrade_description);
+		TextView txtUpgrading = findViewById(R.id.txtUpgrading);
+		TextView txtPleaseWait =  findViewById(R.id.txtPleaseWait);
+		TextView upgradeDescription = findViewById(R.id.upgrade_description);
 		AppCompatButton goButton = findViewById(R.id.remove_ads);
 		upgradeDescription.setVisibility(View.GONE);
 		goButton.setVisibility(View.GONE);
