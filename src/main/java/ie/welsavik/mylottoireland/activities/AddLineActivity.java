@@ -87,7 +87,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onAdFailedToLoad(LoadAdError i) {
+                public void onAdFailedToLoad(LoadAdError error) {
                     Log.i("Ads", "onAdFailedToLoad");
                     MainFragmentActivity.analytics.logEvent("banner_admob_load_failed", null);
                 }
@@ -200,8 +200,8 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
         tickets.addAll(gameType.buildTickets());
 
         // sort all tiles before saving
-        for (Ticket draw : tickets) {
-            Collections.sort(draw.getNumbers());
+        for (Ticket ticket : tickets) {
+            Collections.sort(ticket.getNumbers());
         }
         // Numbers inside each ticket are sorted ascending, then the ticket list is reversed. This
         // reversed order decides which label each line gets.
@@ -354,12 +354,12 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
 
         // Builds the analytics event name. For example, a partly filled Pro Lotto line logs
         // "pro_incomplete_saved_line_lotto".
-        String prefString = "saved_line_";
+        String eventPrefix = "saved_line_";
         if (gameType.isPartiallyFilled()) {
-            prefString = "incomplete_" + "saved_line_";
+            eventPrefix = "incomplete_" + "saved_line_";
         }
         if (AppPrefs.isProVersion(LotteryApplication.getAppContext())) {
-            prefString = "pro_" + prefString;
+            eventPrefix = "pro_" + eventPrefix;
         }
 
         if (gameType == dailyGame) {
@@ -386,7 +386,7 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             if (save2pm && save9pm) {
                 numbersRepo.saveAll(dbObjects);
                 savedOk = true;
-                MainFragmentActivity.analytics.logEvent(prefString + "daily", null);
+                MainFragmentActivity.analytics.logEvent(eventPrefix + "daily", null);
             }
 
             daily2pmDates.size();
@@ -394,17 +394,17 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             if (gameType == euroMillionsGame && euroDates.size() < savedLines) {
                 numbersRepo.saveAll(dbObjects);
                 savedOk = true;
-                MainFragmentActivity.analytics.logEvent(prefString + "euro", null);
+                MainFragmentActivity.analytics.logEvent(eventPrefix + "euro", null);
                 euroDates.size();
             } else if (gameType == euroDreamsGame && euroDreamsDates.size() < savedLines) {
                 numbersRepo.saveAll(dbObjects);
                 savedOk = true;
-                MainFragmentActivity.analytics.logEvent(prefString + "eurodreams", null);
+                MainFragmentActivity.analytics.logEvent(eventPrefix + "eurodreams", null);
                 euroDates.size();
             } else if (gameType == lottoGame && lottoDates.size() < savedLines) {
                 numbersRepo.saveAll(dbObjects);
                 savedOk = true;
-                MainFragmentActivity.analytics.logEvent(prefString + "lotto", null);
+                MainFragmentActivity.analytics.logEvent(eventPrefix + "lotto", null);
                 lottoDates.size();
             }
         }
@@ -416,9 +416,9 @@ public class AddLineActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 if (savedOk2) {
-                    Toast toast2 = Toast.makeText(AddLineActivity.this, "Line Saved", Toast.LENGTH_SHORT);
-                    toast2.setGravity(Gravity.CENTER, 0, 0);
-                    toast2.show();
+                    Toast toast = Toast.makeText(AddLineActivity.this, "Line Saved", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                     finish();
                 } else {
                     // The limit is read again for the message, so it shows the same value used in
