@@ -123,7 +123,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("populating");
 
-		LinearLayout linLayout = (LinearLayout) adView.findViewById(R.id.main_fragment_native_text_container);
+		LinearLayout linLayout = adView.findViewById(R.id.main_fragment_native_text_container);
 
 		// Set ad assets.
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -316,7 +316,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("settin up go pro native banner in main fragment");
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
 
 		NativeAdView nativeAdView = (NativeAdView) (getLayoutInflater().inflate(R.layout.custom_native_banner_ad_layout, null));
 
@@ -330,10 +330,10 @@ public class MainFragmentActivity extends BaseActivity {
 
 		nativeAdView.setLayoutParams(layoutParams);
 
-		TextView headlineView = ((TextView)nativeAdView.findViewById(R.id.ad_body));
-		TextView subtitle = ((TextView)nativeAdView.findViewById(R.id.ad_headline));
-		AppCompatButton callToAction = ((AppCompatButton)nativeAdView.findViewById(R.id.ad_call_to_action));
-		ImageView icon = ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon));
+		TextView headlineView = nativeAdView.findViewById(R.id.ad_body);
+		TextView subtitle = nativeAdView.findViewById(R.id.ad_headline);
+		AppCompatButton callToAction = nativeAdView.findViewById(R.id.ad_call_to_action);
+		ImageView icon = nativeAdView.findViewById(R.id.ad_app_icon);
 
 		headlineView.setText(getString(R.string.native_banner_pro_text));
 		subtitle.setText(getString(R.string.native_banner_pro_title));
@@ -341,7 +341,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		icon.setBackground(getDrawable(R.drawable.ic_dart_purp));
 
-		((ImageView) nativeAdView.findViewById(R.id.ad_price)).setVisibility(View.GONE);
+		nativeAdView.findViewById(R.id.ad_price).setVisibility(View.GONE);
 
 		subtitle.setTextColor(getResources().getColor(R.color.white));
 		headlineView.setTextColor(getResources().getColor(R.color.white));
@@ -385,7 +385,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("settin up native banner in main fragment" );
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
 
 		NativeAd nativeAd = MainFragmentActivity.nativeAd;
 
@@ -548,7 +548,7 @@ public class MainFragmentActivity extends BaseActivity {
 			tipDialog.setContentView(R.layout.dialog_home_tip);
 			android.view.Window window = tipDialog.getWindow();
 
-			Button gotIt = (Button) tipDialog.findViewById(R.id.tip_got_it_btn);
+			Button gotIt = tipDialog.findViewById(R.id.tip_got_it_btn);
 
 			gotIt.setOnClickListener(new View.OnClickListener() {
 
@@ -589,8 +589,8 @@ public class MainFragmentActivity extends BaseActivity {
 
 	private void createAdmobBanner() {
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
-		bannerAdView = (AdView) findViewById(R.id.adView);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
+		bannerAdView = findViewById(R.id.adView);
 
 		if (!AppPrefs.isProVersion(LotteryApplication.getAppContext())) {
 
