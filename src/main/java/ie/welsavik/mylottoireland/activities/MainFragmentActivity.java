@@ -330,21 +330,21 @@ public class MainFragmentActivity extends BaseActivity {
 
 		nativeAdView.setLayoutParams(layoutParams);
 
-		TextView headlineView = nativeAdView.findViewById(R.id.ad_body);
-		TextView subtitle = nativeAdView.findViewById(R.id.ad_headline);
+		TextView bodyView = nativeAdView.findViewById(R.id.ad_body);
+		TextView headlineView = nativeAdView.findViewById(R.id.ad_headline);
 		AppCompatButton callToAction = nativeAdView.findViewById(R.id.ad_call_to_action);
 		ImageView icon = nativeAdView.findViewById(R.id.ad_app_icon);
 
-		headlineView.setText(getString(R.string.native_banner_pro_text));
-		subtitle.setText(getString(R.string.native_banner_pro_title));
+		bodyView.setText(getString(R.string.native_banner_pro_text));
+		headlineView.setText(getString(R.string.native_banner_pro_title));
 		callToAction.setText(getString(R.string.native_banner_pro_cta));
 
 		icon.setBackground(getDrawable(R.drawable.ic_dart_purp));
 
 		nativeAdView.findViewById(R.id.ad_price).setVisibility(View.GONE);
 
-		subtitle.setTextColor(getResources().getColor(R.color.white));
 		headlineView.setTextColor(getResources().getColor(R.color.white));
+		bodyView.setTextColor(getResources().getColor(R.color.white));
 
 		callToAction.setOnClickListener(new View.OnClickListener() {
 			@Override
