@@ -97,7 +97,7 @@ public class MainFragmentActivity extends BaseActivity {
 	public static FirebaseAnalytics analytics;
 
 	private InterstitialAd interstitialAd;
-    private ConsentInformation consentForm;
+    private ConsentInformation consentInformation;
 
 	private AlertDialog gameDialog;
 
@@ -224,17 +224,17 @@ public class MainFragmentActivity extends BaseActivity {
 		showHomeFragment();
 
 		// The consent flow runs only when the remote flag is on and the user is not pro. If
-		// consentForm.b() is already true, ads start at once. Otherwise the request flow runs, and
-		// onConsentResult checks b() again.
+		// consentInformation.canRequestAds() is already true, ads start at once. Otherwise the
+		// request flow runs, and onConsentResult checks canRequestAds() again.
 		if (LotteryApplication.remoteConfig.getBoolean("consent_enabled") && !AppPrefs.isProVersion(this)) {
 			ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 					.setTagForUnderAgeOfConsent(false).build();
 
-			consentForm = UserMessagingPlatform.getConsentInformation(this);
+			consentInformation = UserMessagingPlatform.getConsentInformation(this);
 
 			Logger.debug("Free user");
 
-			if (consentForm.canRequestAds()) {
+			if (consentInformation.canRequestAds()) {
 				Logger.debug("Can request ads");
 				initMobileAds();
 			} else {
@@ -467,7 +467,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		if (fm.getBackStackEntryCount() == 0) {
 			FragmentTransaction ft = fm.beginTransaction();
-			// "Home" is the tag onBackPressed passes to h0 to find this fragment.
+			// "Home" is the tag onBackPressed passes to findFragmentByTag to find this fragment.
 			ft.replace(R.id.content_frame, new HomeFragment(), "Home");
 			ft.commit();
 
@@ -885,7 +885,7 @@ public class MainFragmentActivity extends BaseActivity {
 				Fragment help = getSupportFragmentManager().findFragmentByTag("Help");
 
 				// A tag with no fragment counts as not shown. The interstitial is offered only
-				// when none of Settings, About or Help exists with v0() true.
+				// when none of Settings, About or Help exists with isAdded() true.
 				boolean homeIsVisible = !((settings != null && settings.isAdded()) || (about != null && about.isAdded()) || (help != null && help.isAdded()));
 
 				if(homeIsVisible) {
@@ -1066,7 +1066,7 @@ public class MainFragmentActivity extends BaseActivity {
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAdd) {
 
-				// An ad that arrives while the app is hidden is passed to a() and not kept. The
+				// An ad that arrives while the app is hidden is destroyed and not kept. The
 				// static nativeAd then keeps its earlier value, possibly null.
 				if (!LotteryApplication.isAppVisible()) {
 					Logger.debug("native banner ad not loading - application not visible");
@@ -1117,7 +1117,7 @@ public class MainFragmentActivity extends BaseActivity {
      * started from this path.
      */
     private void requestConsent(ConsentRequestParameters params) {
-        consentForm.requestConsentInfoUpdate(this,
+        consentInformation.requestConsentInfoUpdate(this,
                 params, this::requestConsentInfo, MainFragmentActivity::logConsentError);
     }
 
@@ -1143,9 +1143,9 @@ public class MainFragmentActivity extends BaseActivity {
             String message = String.format(source, formError.getErrorCode(), formError.getMessage());
             Log.w("ContentValues", message);
         }
-        // This is checked even after a form error, so an error does not stop ads when b() is
-        // already true.
-        if (consentForm.canRequestAds()) {
+        // This is checked even after a form error, so an error does not stop ads when
+        // canRequestAds() is already true.
+        if (consentInformation.canRequestAds()) {
             analytics.logEvent("consent_given", null);
             initMobileAds();
         } else {
