@@ -483,16 +483,16 @@ public class MainFragmentActivity extends BaseActivity {
 		AppPrefs.setTimesUsed(this,
 				AppPrefs.getTimesUsed(this) + 1);
 
-		androidx.appcompat.app.AlertDialog.Builder build =
+		androidx.appcompat.app.AlertDialog.Builder builder =
 				new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(MainFragmentActivity.this,
 						R.style.AlertDialogCustomDay));
-		build.setTitle("Rate My Lotto Ireland")
+		builder.setTitle("Rate My Lotto Ireland")
 				.setMessage("If you like this app, please take a moment to rate it!")
 				.setNegativeButton("Not Now",
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dlg, int arg1) {
+							public void onClick(DialogInterface dlg, int which) {
 								dlg.dismiss();
 								current.finish();
 							}
@@ -500,7 +500,7 @@ public class MainFragmentActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dlg, int arg1) {
+					public void onClick(DialogInterface dlg, int which) {
 						dlg.dismiss();
 
 						// The Play Store app is tried first, and the web page opens if no app
@@ -524,7 +524,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 					}
 				});
-		build.create().show();
+		builder.create().show();
 	}
 
 
@@ -746,9 +746,9 @@ public class MainFragmentActivity extends BaseActivity {
 		// reopens it, and the cases that navigate directly reopen it at once.
 		if(featureClickEnabled) {
 
-			int view1 = view.getId();
+			int viewId = view.getId();
 			featureClickEnabled=false;
-			switch (view1) {
+			switch (viewId) {
 
 				case R.id.menu_item_latest:
 					showGameMenu(0); //Results
@@ -788,7 +788,7 @@ public class MainFragmentActivity extends BaseActivity {
 		}
 	}
 
-	public void switchFragmentWithAd(Activity c, final Fragment fragment, String fragmentName){
+	public void switchFragmentWithAd(Activity activity, final Fragment fragment, String fragmentName){
 
 		if (!AppPrefs.isProVersion(this)) {
 
@@ -813,7 +813,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 	}
 	
-	public void switchFragment(Activity c, final Fragment fragment, String fragmentName){
+	public void switchFragment(Activity activity, final Fragment fragment, String fragmentName){
 
 	        FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -827,12 +827,12 @@ public class MainFragmentActivity extends BaseActivity {
 	}
 	
 	public void adjustBannerLayout(LinearLayout linLayout, NativeAdView adView){
-		float sd = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		FrameLayout.LayoutParams textContainerParams = (FrameLayout.LayoutParams) linLayout.getLayoutParams();
 		// The margins are in dp converted to pixels. At density 2.0 this gives 40 px on the left
 		// and 260 px on the right.
-		textContainerParams.setMargins((int) (20 * sd), 0,(int) (sd * 130), 0);
+		textContainerParams.setMargins((int) (20 * density), 0,(int) (density * 130), 0);
 		linLayout.setLayoutParams(textContainerParams);
 
 		adView.getIconView().setVisibility(View.GONE);
@@ -988,7 +988,7 @@ public class MainFragmentActivity extends BaseActivity {
 		// ad_interval is read as seconds. For example, with an interval of 120 and the last ad 90
 		// s ago, no ad is shown. Pro users never get one, and free users only from their fourth
 		// use onward.
-		long diff = LotteryApplication.remoteConfig.getLong("ad_interval"); //time to wait
+		long interval = LotteryApplication.remoteConfig.getLong("ad_interval"); //time to wait
 		long lastTimeShown = AppPrefs.getAdLastShown(this); //get last user saved set time from shared prefs
 		Logger.debug("last shown time: " + lastTimeShown);
 		// Integer division truncates, so 119.9 s counts as 119 and still falls short of a 120 s
@@ -999,7 +999,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		boolean showAd = false;
 
-		if (secondsDif >= diff) {
+		if (secondsDif >= interval) {
 			if (!AppPrefs.isProVersion(MainFragmentActivity.this) && AppPrefs.getTimesUsed(this) > 2) {
 					showAd = true;
 				Logger.info("showing ad...");
@@ -1022,14 +1022,14 @@ public class MainFragmentActivity extends BaseActivity {
             // The banner is reloaded only after native_banner_refresh_seconds have passed since
             // the last request. For example, with 60 and the last request 45 s ago, nothing
             // happens.
-            long diff = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds"); //time to wait
+            long interval = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds"); //time to wait
             long lastTimeShown = AppPrefs.getBannerAdLastShown(this); //get last user saved set time from shared prefs
             long secondsDif = (System.currentTimeMillis() - lastTimeShown) / 1000; //work out difference
 
-            Logger.info("banner refresh rate: " + diff);
+            Logger.info("banner refresh rate: " + interval);
             Logger.info("Banner Ad second difference: " + secondsDif);
 
-            if (secondsDif >= diff) {
+            if (secondsDif >= interval) {
                 analytics.logEvent("refreshing_banner", null);
                 loadNativeBanner();
             }
@@ -1139,8 +1139,7 @@ public class MainFragmentActivity extends BaseActivity {
 
     private void onConsentResult(FormError formError) {
         if (formError != null) {
-            String source = "%s: %s";
-            String message = String.format(source, formError.getErrorCode(), formError.getMessage());
+            String message = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
             Log.w("ContentValues", message);
         }
         // This is checked even after a form error, so an error does not stop ads when
@@ -1157,8 +1156,7 @@ public class MainFragmentActivity extends BaseActivity {
      * Static so that it can be passed as a method reference without an instance.
      */
     private static void logConsentError(FormError formError) {
-        String src = "%s: %s";
-        String msg = String.format(src, formError.getErrorCode(), formError.getMessage());
+        String msg = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
         Log.w("ContentValues", msg);
     }
 
