@@ -176,27 +176,27 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
 
                             // A disabled schedule reports "0" for both of its draw days, whatever
                             // its day map holds.
-                            String lotto_web = "0";
-                            String lotto_ws = "0";
+                            String lotto_wed = "0";
+                            String lotto_sat = "0";
                             if (lotto_schedule.isNotificationOn()) {
-                                lotto_web = booleanToFlag(lotto_schedule.getDays().get(Weekday.WEDNESDAY));
-                                lotto_ws = booleanToFlag(lotto_schedule.getDays().get(Weekday.SATURDAY));
+                                lotto_wed = booleanToFlag(lotto_schedule.getDays().get(Weekday.WEDNESDAY));
+                                lotto_sat = booleanToFlag(lotto_schedule.getDays().get(Weekday.SATURDAY));
                             }
 
-                            String euro_tf = "0";
-                            String euro_ff = "0";
+                            String euro_tue = "0";
+                            String euro_fri = "0";
                             if (euro_schedule.isNotificationOn()) {
-                                euro_tf = booleanToFlag(euro_schedule.getDays().get(Weekday.TUESDAY));
-                                euro_ff = booleanToFlag(euro_schedule.getDays().get(Weekday.FRIDAY));
+                                euro_tue = booleanToFlag(euro_schedule.getDays().get(Weekday.TUESDAY));
+                                euro_fri = booleanToFlag(euro_schedule.getDays().get(Weekday.FRIDAY));
                             }
 
-                            String eurodreams_tf = "0";
-                            String eurodreams_ff = "0";
+                            String eurodreams_mon = "0";
+                            String eurodreams_thu = "0";
                             if (eurodreams_schedule.isNotificationOn()) {
                                 // EuroDreams sends Monday as eurodreams_m and Thursday as
                                 // eurodreams_t.
-                                eurodreams_tf = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.MONDAY));
-                                eurodreams_ff = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.THURSDAY));
+                                eurodreams_mon = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.MONDAY));
+                                eurodreams_thu = booleanToFlag(eurodreams_schedule.getDays().get(Weekday.THURSDAY));
                             }
 
                             String daily_9pm = daily_9pm_schedule.isNotificationOn() ? "1" : "0";
@@ -206,12 +206,12 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
                             String urlString = builder.toString();
                             Map<String, String> params = new HashMap<>();
                             params.put("token", token);
-                            params.put("lotto_w", lotto_web);
-                            params.put("lotto_s", lotto_ws);
-                            params.put("euro_t", euro_tf);
-                            params.put("euro_f", euro_ff);
-                            params.put("eurodreams_m", eurodreams_tf);
-                            params.put("eurodreams_t", eurodreams_ff);
+                            params.put("lotto_w", lotto_wed);
+                            params.put("lotto_s", lotto_sat);
+                            params.put("euro_t", euro_tue);
+                            params.put("euro_f", euro_fri);
+                            params.put("eurodreams_m", eurodreams_mon);
+                            params.put("eurodreams_t", eurodreams_thu);
                             // "daily" carries the 2pm schedule and "daily2" the 9pm one, the same
                             // game values the listener branches on.
                             params.put("daily", daily_2pm);
@@ -251,10 +251,10 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService  {
     }
 
     @Override
-    public void onNewToken(String s) {
-        // The string passed in is only logged. updateSubscriptions fetches the current token again
+    public void onNewToken(String token) {
+        // The token passed in is only logged. updateSubscriptions fetches the current token again
         // itself.
-        Logger.debug("Refreshed token: " + s);
+        Logger.debug("Refreshed token: " + token);
         updateSubscriptions();
     }
 
