@@ -26,8 +26,8 @@ import ie.welsavik.mylottoireland.activities.UpgradeActivity;
 import ui.MenuOptions;
 
 /**
- * The header bar of the main screen, above its fragments (MainFragmentActivity.tracker, also
- * known there as menuDialog and toolbar): back button, logo, title and subtitle, a spinner,
+ * The header bar of the main screen, above its fragments (MainFragmentActivity.toolbar): back
+ * button, logo, title and subtitle, a spinner,
  * left and right actions and a menu button. Each screen resets it and shows what it needs; the
  * menu lists the MenuOptions items the screen set.
  */

@@ -24,9 +24,9 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void A0(Bundle savedInstanceState) {
         super.A0(savedInstanceState);
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_about));
-        MainFragmentActivity.menuDialog.showBackButton();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(i0(R.string.title_about));
+        MainFragmentActivity.toolbar.showBackButton();
         try {
             String version = A().getPackageManager().getPackageInfo(A().getPackageName(), 0).versionName;
             ((TextView) k0().findViewById(R.id.about_version)).setText(getString(R.string.about_version, version));

@@ -160,21 +160,21 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 
 	private void setupToolbar() {
 
-		MainFragmentActivity.menuDialog.clearItems();
-		MainFragmentActivity.menuDialog.showMenu();
-		MainFragmentActivity.menuDialog.hideMenu();
-		MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_generator));
+		MainFragmentActivity.toolbar.clearItems();
+		MainFragmentActivity.toolbar.showMenu();
+		MainFragmentActivity.toolbar.hideMenu();
+		MainFragmentActivity.toolbar.setTitle(i0(R.string.title_generator));
 
 		// The left and right actions open dialogs built in setupViews. They are only safe to tap
 		// after that has run.
-		MainFragmentActivity.menuDialog.setLeftAction(new View.OnClickListener() {
+		MainFragmentActivity.toolbar.setLeftAction(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				gameDialog.show();
 			}
 		});
 
-		MainFragmentActivity.menuDialog.setRightAction(new View.OnClickListener() {
+		MainFragmentActivity.toolbar.setRightAction(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				linesDialog.show();
@@ -330,9 +330,9 @@ public class GeneratorFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private void reportScreen(String screenName) {
 
-		// menuDialog is a static field on the activity and may not be set yet.
-		if (MainFragmentActivity.menuDialog != null) {
-			MainFragmentActivity.menuDialog.setSubtitle(screenName);
+		// toolbar is a static field on the activity and may not be set yet.
+		if (MainFragmentActivity.toolbar != null) {
+			MainFragmentActivity.toolbar.setSubtitle(screenName);
 		}
 	}
 

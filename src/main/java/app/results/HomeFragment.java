@@ -77,9 +77,9 @@ public class HomeFragment extends BaseFragment {
      * the banner and Upgrade placed between Help and About.
      */
     private void setupMenu() {
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(getString(R.string.no_pools_win));
-        MainFragmentActivity.menuDialog.showMenuButton();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(getString(R.string.no_pools_win));
+        MainFragmentActivity.toolbar.showMenuButton();
         if (AppPrefs.isProVersion(A())){
             A().findViewById(R.id.adView).setVisibility(View.GONE);
             A().findViewById(R.id.space).setVisibility(View.VISIBLE);
@@ -89,10 +89,10 @@ public class HomeFragment extends BaseFragment {
 
         }
         if (AppPrefs.isProVersion(A())){
-            MainFragmentActivity.menuDialog.setMenuItems(MenuOptions.Item.Settings,MenuOptions.Item.Help,
+            MainFragmentActivity.toolbar.setMenuItems(MenuOptions.Item.Settings,MenuOptions.Item.Help,
                     MenuOptions.Item.About, MenuOptions.Item.Share, MenuOptions.Item.Update);
         }else
-        MainFragmentActivity.menuDialog.setMenuItems(MenuOptions.Item.Settings,MenuOptions.Item.Help,
+        MainFragmentActivity.toolbar.setMenuItems(MenuOptions.Item.Settings,MenuOptions.Item.Help,
                 MenuOptions.Item.Upgrade,MenuOptions.Item.About, MenuOptions.Item.Share, MenuOptions.Item.Update);
     }
 

@@ -285,8 +285,8 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	private void showTitle(String title) {
-		if (MainFragmentActivity.menuDialog != null) {
-			MainFragmentActivity.menuDialog.setSubtitle(title);
+		if (MainFragmentActivity.toolbar != null) {
+			MainFragmentActivity.toolbar.setSubtitle(title);
 		}
 	}
 
@@ -367,10 +367,10 @@ public class MyNumbersFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void setupToolbar() {
-		MainFragmentActivity.menuDialog.reset();
-		MainFragmentActivity.menuDialog.setSpinnerTitle(getString(R.string.numbers));
-		MainFragmentActivity.menuDialog.showSpinner();
-		MainFragmentActivity.menuDialog.setSpinnerClickListener(new View.OnClickListener() {
+		MainFragmentActivity.toolbar.reset();
+		MainFragmentActivity.toolbar.setSpinnerTitle(getString(R.string.numbers));
+		MainFragmentActivity.toolbar.showSpinner();
+		MainFragmentActivity.toolbar.setSpinnerClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -728,10 +728,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initAnalytics() {
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.fabTitleSettings));
-        MainFragmentActivity.menuDialog.showBackButton();
-        MainFragmentActivity.menuDialog.showLogo();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(i0(R.string.fabTitleSettings));
+        MainFragmentActivity.toolbar.showBackButton();
+        MainFragmentActivity.toolbar.showLogo();
     }
 
 }

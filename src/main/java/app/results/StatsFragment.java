@@ -39,9 +39,9 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void A0(Bundle savedInstanceState) {
         super.A0(savedInstanceState);
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(i0(R.string.title_stats));
-        MainFragmentActivity.menuDialog.showBackButton();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(i0(R.string.title_stats));
+        MainFragmentActivity.toolbar.showBackButton();
         k0().findViewById(R.id.sort_frequency).setOnClickListener(this);
         k0().findViewById(R.id.sort_last_seen).setOnClickListener(this);
         showStats();

@@ -87,9 +87,6 @@ public class MainFragmentActivity extends BaseActivity {
     double adRatio = 0.5;
     String appKey = "YOUR_APP_KEY";
 
-    public static Tracker tracker;
-    // the same header under the names the fragments use
-    public static Tracker menuDialog;
     public static Tracker toolbar;
 	private static AdView bannerAdView;
 	private com.facebook.ads.AdView facebookBannerView;
@@ -456,8 +453,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		// pendingCounts is shuffled in place each time this activity is created.
 		Collections.shuffle(DrawSettings.pendingCounts);
-		tracker = new Tracker(this);
-		menuDialog = toolbar = tracker;
+		toolbar = new Tracker(this);
 
 	}
 
@@ -968,12 +964,12 @@ public class MainFragmentActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The menu key is consumed even when tracker is null, so the default menu handling never
+		// The menu key is consumed even when toolbar is null, so the default menu handling never
 		// runs.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Logger.debug("pressing menu btn");
-			if (tracker != null) {
-				tracker.showMenu();
+			if (toolbar != null) {
+				toolbar.showMenu();
 			}
 			return true;
 		}
