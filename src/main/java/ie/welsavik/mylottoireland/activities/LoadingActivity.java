@@ -103,7 +103,7 @@ public class LoadingActivity extends BaseActivity {
 		);
 	}
 
-	private static void logBillingSetup(BillingResult billingResult, List list) {
+	private static void logPurchasesUpdated(BillingResult billingResult, List list) {
 		if (billingResult.getResponseCode() == BillingResponseCode.OK && list != null) {
 			Logger.debug("billing client ok");
 		} else {
@@ -270,7 +270,7 @@ public class LoadingActivity extends BaseActivity {
 		window.setStatusBarColor(ContextCompat.getColor(this, R.color.background));
 		billingClient = BillingClient.newBuilder(this)
 			.enablePendingPurchases()
-			.setListener(LoadingActivity::logBillingSetup)
+			.setListener(LoadingActivity::logPurchasesUpdated)
 			.build();
 		connectBilling();
 		new AsyncTask<Void, Void, Boolean>() {
