@@ -24,9 +24,9 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(getString(R.string.title_about));
-        MainFragmentActivity.menuDialog.showBackButton();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(getString(R.string.title_about));
+        MainFragmentActivity.toolbar.showBackButton();
         try {
             String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
             ((TextView) getView().findViewById(R.id.about_version)).setText(getString(R.string.about_version, version));

@@ -39,9 +39,9 @@ public class StatsFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MainFragmentActivity.menuDialog.reset();
-        MainFragmentActivity.menuDialog.setTitle(getString(R.string.title_stats));
-        MainFragmentActivity.menuDialog.showBackButton();
+        MainFragmentActivity.toolbar.reset();
+        MainFragmentActivity.toolbar.setTitle(getString(R.string.title_stats));
+        MainFragmentActivity.toolbar.showBackButton();
         getView().findViewById(R.id.sort_frequency).setOnClickListener(this);
         getView().findViewById(R.id.sort_last_seen).setOnClickListener(this);
         showStats();

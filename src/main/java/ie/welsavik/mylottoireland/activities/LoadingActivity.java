@@ -103,7 +103,7 @@ public class LoadingActivity extends BaseActivity {
 		);
 	}
 
-	private static void logBillingSetup(BillingResult billingResult, List list) {
+	private static void logPurchasesUpdated(BillingResult billingResult, List list) {
 		if (billingResult.getResponseCode() == BillingResponseCode.OK && list != null) {
 			Logger.debug("billing client ok");
 		} else {
@@ -116,8 +116,7 @@ public class LoadingActivity extends BaseActivity {
 		loadTask = new DatabaseUpdateTask(this) {
 			@Override
 			protected void onPostExecute(Void aVoid) {
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						saveLastUpdatedTime();
 						navigateNext();
@@ -197,7 +196,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private void setProgressBar(int current) {
 
-		ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		ProgressBar progressBar = findViewById(R.id.progressBar);
 		progressBar.setProgress(current);
 	}
 
@@ -222,8 +221,8 @@ public class LoadingActivity extends BaseActivity {
 				break;
 		}
 
-		TextView t = (TextView) findViewById(R.id.progress_text);
-		ViewUtils.setText(t, progressText);
+		TextView progressView = findViewById(R.id.progress_text);
+		ViewUtils.setText(progressView, progressText);
 	}
 
 	void connectBilling() {
@@ -271,7 +270,7 @@ public class LoadingActivity extends BaseActivity {
 		window.setStatusBarColor(ContextCompat.getColor(this, R.color.background));
 		billingClient = BillingClient.newBuilder(this)
 			.enablePendingPurchases()
-			.setListener(LoadingActivity::logBillingSetup)
+			.setListener(LoadingActivity::logPurchasesUpdated)
 			.build();
 		connectBilling();
 		new AsyncTask<Void, Void, Boolean>() {

@@ -87,9 +87,6 @@ public class MainFragmentActivity extends BaseActivity {
     double adRatio = 0.5;
     String appKey = "YOUR_APP_KEY";
 
-    public static Tracker tracker;
-    // the same header under the names the fragments use
-    public static Tracker menuDialog;
     public static Tracker toolbar;
 	private static AdView bannerAdView;
 	private com.facebook.ads.AdView facebookBannerView;
@@ -97,7 +94,7 @@ public class MainFragmentActivity extends BaseActivity {
 	public static FirebaseAnalytics analytics;
 
 	private InterstitialAd interstitialAd;
-    private ConsentInformation consentForm;
+    private ConsentInformation consentInformation;
 
 	private AlertDialog gameDialog;
 
@@ -123,7 +120,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("populating");
 
-		LinearLayout linLayout = (LinearLayout) adView.findViewById(R.id.main_fragment_native_text_container);
+		LinearLayout linLayout = adView.findViewById(R.id.main_fragment_native_text_container);
 
 		// Set ad assets.
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -224,17 +221,17 @@ public class MainFragmentActivity extends BaseActivity {
 		showHomeFragment();
 
 		// The consent flow runs only when the remote flag is on and the user is not pro. If
-		// consentForm.b() is already true, ads start at once. Otherwise the request flow runs, and
-		// onConsentResult checks b() again.
+		// consentInformation.canRequestAds() is already true, ads start at once. Otherwise the
+		// request flow runs, and onConsentResult checks canRequestAds() again.
 		if (LotteryApplication.remoteConfig.getBoolean("consent_enabled") && !AppPrefs.isProVersion(this)) {
 			ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 					.setTagForUnderAgeOfConsent(false).build();
 
-			consentForm = UserMessagingPlatform.getConsentInformation(this);
+			consentInformation = UserMessagingPlatform.getConsentInformation(this);
 
 			Logger.debug("Free user");
 
-			if (consentForm.canRequestAds()) {
+			if (consentInformation.canRequestAds()) {
 				Logger.debug("Can request ads");
 				initMobileAds();
 			} else {
@@ -316,7 +313,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("settin up go pro native banner in main fragment");
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
 
 		NativeAdView nativeAdView = (NativeAdView) (getLayoutInflater().inflate(R.layout.custom_native_banner_ad_layout, null));
 
@@ -330,21 +327,21 @@ public class MainFragmentActivity extends BaseActivity {
 
 		nativeAdView.setLayoutParams(layoutParams);
 
-		TextView headlineView = ((TextView)nativeAdView.findViewById(R.id.ad_body));
-		TextView subtitle = ((TextView)nativeAdView.findViewById(R.id.ad_headline));
-		AppCompatButton callToAction = ((AppCompatButton)nativeAdView.findViewById(R.id.ad_call_to_action));
-		ImageView icon = ((ImageView) nativeAdView.findViewById(R.id.ad_app_icon));
+		TextView bodyView = nativeAdView.findViewById(R.id.ad_body);
+		TextView headlineView = nativeAdView.findViewById(R.id.ad_headline);
+		AppCompatButton callToAction = nativeAdView.findViewById(R.id.ad_call_to_action);
+		ImageView icon = nativeAdView.findViewById(R.id.ad_app_icon);
 
-		headlineView.setText(getString(R.string.native_banner_pro_text));
-		subtitle.setText(getString(R.string.native_banner_pro_title));
+		bodyView.setText(getString(R.string.native_banner_pro_text));
+		headlineView.setText(getString(R.string.native_banner_pro_title));
 		callToAction.setText(getString(R.string.native_banner_pro_cta));
 
 		icon.setBackground(getDrawable(R.drawable.ic_dart_purp));
 
-		((ImageView) nativeAdView.findViewById(R.id.ad_price)).setVisibility(View.GONE);
+		nativeAdView.findViewById(R.id.ad_price).setVisibility(View.GONE);
 
-		subtitle.setTextColor(getResources().getColor(R.color.white));
 		headlineView.setTextColor(getResources().getColor(R.color.white));
+		bodyView.setTextColor(getResources().getColor(R.color.white));
 
 		callToAction.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -385,7 +382,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		Logger.debug("settin up native banner in main fragment" );
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
 
 		NativeAd nativeAd = MainFragmentActivity.nativeAd;
 
@@ -456,8 +453,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		// homeBackgrounds is shuffled in place each time this activity is created.
 		Collections.shuffle(DrawSettings.homeBackgrounds);
-		tracker = new Tracker(this);
-		menuDialog = toolbar = tracker;
+		toolbar = new Tracker(this);
 
 	}
 
@@ -467,7 +463,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		if (fm.getBackStackEntryCount() == 0) {
 			FragmentTransaction ft = fm.beginTransaction();
-			// "Home" is the tag onBackPressed passes to h0 to find this fragment.
+			// "Home" is the tag onBackPressed passes to findFragmentByTag to find this fragment.
 			ft.replace(R.id.content_frame, new HomeFragment(), "Home");
 			ft.commit();
 
@@ -483,16 +479,16 @@ public class MainFragmentActivity extends BaseActivity {
 		AppPrefs.setTimesUsed(this,
 				AppPrefs.getTimesUsed(this) + 1);
 
-		androidx.appcompat.app.AlertDialog.Builder build =
+		androidx.appcompat.app.AlertDialog.Builder builder =
 				new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(MainFragmentActivity.this,
 						R.style.AlertDialogCustomDay));
-		build.setTitle("Rate My Lotto Ireland")
+		builder.setTitle("Rate My Lotto Ireland")
 				.setMessage("If you like this app, please take a moment to rate it!")
 				.setNegativeButton("Not Now",
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface dlg, int arg1) {
+							public void onClick(DialogInterface dlg, int which) {
 								dlg.dismiss();
 								current.finish();
 							}
@@ -500,7 +496,7 @@ public class MainFragmentActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface dlg, int arg1) {
+					public void onClick(DialogInterface dlg, int which) {
 						dlg.dismiss();
 
 						// The Play Store app is tried first, and the web page opens if no app
@@ -524,7 +520,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 					}
 				});
-		build.create().show();
+		builder.create().show();
 	}
 
 
@@ -548,7 +544,7 @@ public class MainFragmentActivity extends BaseActivity {
 			tipDialog.setContentView(R.layout.dialog_home_tip);
 			android.view.Window window = tipDialog.getWindow();
 
-			Button gotIt = (Button) tipDialog.findViewById(R.id.tip_got_it_btn);
+			Button gotIt = tipDialog.findViewById(R.id.tip_got_it_btn);
 
 			gotIt.setOnClickListener(new View.OnClickListener() {
 
@@ -589,8 +585,8 @@ public class MainFragmentActivity extends BaseActivity {
 
 	private void createAdmobBanner() {
 
-		LinearLayout banner = (LinearLayout) findViewById(R.id.main_fragment_native_banner_view);
-		bannerAdView = (AdView) findViewById(R.id.adView);
+		LinearLayout banner = findViewById(R.id.main_fragment_native_banner_view);
+		bannerAdView = findViewById(R.id.adView);
 
 		if (!AppPrefs.isProVersion(LotteryApplication.getAppContext())) {
 
@@ -746,9 +742,9 @@ public class MainFragmentActivity extends BaseActivity {
 		// reopens it, and the cases that navigate directly reopen it at once.
 		if(featureClickEnabled) {
 
-			int view1 = view.getId();
+			int viewId = view.getId();
 			featureClickEnabled=false;
-			switch (view1) {
+			switch (viewId) {
 
 				case R.id.menu_item_latest:
 					showGameMenu(0); //Results
@@ -788,7 +784,7 @@ public class MainFragmentActivity extends BaseActivity {
 		}
 	}
 
-	public void switchFragmentWithAd(Activity c, final Fragment fragment, String fragmentName){
+	public void switchFragmentWithAd(Activity activity, final Fragment fragment, String fragmentName){
 
 		if (!AppPrefs.isProVersion(this)) {
 
@@ -813,7 +809,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 	}
 	
-	public void switchFragment(Activity c, final Fragment fragment, String fragmentName){
+	public void switchFragment(Activity activity, final Fragment fragment, String fragmentName){
 
 	        FragmentManager fragmentManager = getSupportFragmentManager();
 
@@ -827,12 +823,12 @@ public class MainFragmentActivity extends BaseActivity {
 	}
 	
 	public void adjustBannerLayout(LinearLayout linLayout, NativeAdView adView){
-		float sd = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		FrameLayout.LayoutParams textContainerParams = (FrameLayout.LayoutParams) linLayout.getLayoutParams();
 		// The margins are in dp converted to pixels. At density 2.0 this gives 40 px on the left
 		// and 260 px on the right.
-		textContainerParams.setMargins((int) (20 * sd), 0,(int) (sd * 130), 0);
+		textContainerParams.setMargins((int) (20 * density), 0,(int) (density * 130), 0);
 		linLayout.setLayoutParams(textContainerParams);
 
 		adView.getIconView().setVisibility(View.GONE);
@@ -885,7 +881,7 @@ public class MainFragmentActivity extends BaseActivity {
 				Fragment help = getSupportFragmentManager().findFragmentByTag("Help");
 
 				// A tag with no fragment counts as not shown. The interstitial is offered only
-				// when none of Settings, About or Help exists with v0() true.
+				// when none of Settings, About or Help exists with isAdded() true.
 				boolean homeIsVisible = !((settings != null && settings.isAdded()) || (about != null && about.isAdded()) || (help != null && help.isAdded()));
 
 				if(homeIsVisible) {
@@ -968,12 +964,12 @@ public class MainFragmentActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The menu key is consumed even when tracker is null, so the default menu handling never
+		// The menu key is consumed even when toolbar is null, so the default menu handling never
 		// runs.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			Logger.debug("pressing menu btn");
-			if (tracker != null) {
-				tracker.showMenu();
+			if (toolbar != null) {
+				toolbar.showMenu();
 			}
 			return true;
 		}
@@ -988,7 +984,7 @@ public class MainFragmentActivity extends BaseActivity {
 		// ad_interval is read as seconds. For example, with an interval of 120 and the last ad 90
 		// s ago, no ad is shown. Pro users never get one, and free users only from their fourth
 		// use onward.
-		long diff = LotteryApplication.remoteConfig.getLong("ad_interval"); //time to wait
+		long interval = LotteryApplication.remoteConfig.getLong("ad_interval"); //time to wait
 		long lastTimeShown = AppPrefs.getAdLastShown(this); //get last user saved set time from shared prefs
 		Logger.debug("last shown time: " + lastTimeShown);
 		// Integer division truncates, so 119.9 s counts as 119 and still falls short of a 120 s
@@ -999,7 +995,7 @@ public class MainFragmentActivity extends BaseActivity {
 
 		boolean showAd = false;
 
-		if (secondsDif >= diff) {
+		if (secondsDif >= interval) {
 			if (!AppPrefs.isProVersion(MainFragmentActivity.this) && AppPrefs.getTimesUsed(this) > 2) {
 					showAd = true;
 				Logger.info("showing ad...");
@@ -1022,14 +1018,14 @@ public class MainFragmentActivity extends BaseActivity {
             // The banner is reloaded only after native_banner_refresh_seconds have passed since
             // the last request. For example, with 60 and the last request 45 s ago, nothing
             // happens.
-            long diff = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds"); //time to wait
+            long interval = LotteryApplication.remoteConfig.getLong("native_banner_refresh_seconds"); //time to wait
             long lastTimeShown = AppPrefs.getBannerAdLastShown(this); //get last user saved set time from shared prefs
             long secondsDif = (System.currentTimeMillis() - lastTimeShown) / 1000; //work out difference
 
-            Logger.info("banner refresh rate: " + diff);
+            Logger.info("banner refresh rate: " + interval);
             Logger.info("Banner Ad second difference: " + secondsDif);
 
-            if (secondsDif >= diff) {
+            if (secondsDif >= interval) {
                 analytics.logEvent("refreshing_banner", null);
                 loadNativeBanner();
             }
@@ -1066,7 +1062,7 @@ public class MainFragmentActivity extends BaseActivity {
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAdd) {
 
-				// An ad that arrives while the app is hidden is passed to a() and not kept. The
+				// An ad that arrives while the app is hidden is destroyed and not kept. The
 				// static nativeAd then keeps its earlier value, possibly null.
 				if (!LotteryApplication.isAppVisible()) {
 					Logger.debug("native banner ad not loading - application not visible");
@@ -1117,7 +1113,7 @@ public class MainFragmentActivity extends BaseActivity {
      * started from this path.
      */
     private void requestConsent(ConsentRequestParameters params) {
-        consentForm.requestConsentInfoUpdate(this,
+        consentInformation.requestConsentInfoUpdate(this,
                 params, this::requestConsentInfo, MainFragmentActivity::logConsentError);
     }
 
@@ -1139,13 +1135,12 @@ public class MainFragmentActivity extends BaseActivity {
 
     private void onConsentResult(FormError formError) {
         if (formError != null) {
-            String source = "%s: %s";
-            String message = String.format(source, formError.getErrorCode(), formError.getMessage());
+            String message = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
             Log.w("ContentValues", message);
         }
-        // This is checked even after a form error, so an error does not stop ads when b() is
-        // already true.
-        if (consentForm.canRequestAds()) {
+        // This is checked even after a form error, so an error does not stop ads when
+        // canRequestAds() is already true.
+        if (consentInformation.canRequestAds()) {
             analytics.logEvent("consent_given", null);
             initMobileAds();
         } else {
@@ -1157,8 +1152,7 @@ public class MainFragmentActivity extends BaseActivity {
      * Static so that it can be passed as a method reference without an instance.
      */
     private static void logConsentError(FormError formError) {
-        String src = "%s: %s";
-        String msg = String.format(src, formError.getErrorCode(), formError.getMessage());
+        String msg = String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
         Log.w("ContentValues", msg);
     }
 
