@@ -37,6 +37,8 @@ public class DateUtils {
         try {
             final String dateStr = JsonUtils.getString(obj, key);
             if (dateStr != null) {
+                // parse(String) reads only as far as the pattern needs, so trailing text after the
+                // date is ignored.
                 date = dateFormat.parse(dateStr).getTime();
             }
         } catch (ParseException e) {

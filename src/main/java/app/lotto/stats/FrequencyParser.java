@@ -1,7 +1,6 @@
 package app.lotto.stats;
 
 import java.io.InputStream;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,34 +11,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import prizes2.DateUtils;
 import util.JsonUtils;
 import util.StreamUtils;
 import logging.Logger;
 
-class FrequencyParser {
+class FrequencyParser extends DateUtils {
 
     public static final SimpleDateFormat ISO_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 
     static {
         ISO_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("Europe/Dublin"));
-    }
-
-    /**
-     * A missing key or an unparsable string yields 0; parse failures are logged, not thrown.
-     */
-    protected long parseDate(JSONObject object, String key, SimpleDateFormat dateFormat) {
-        long date = 0;
-        try {
-            final String dateStr = JsonUtils.getString(object, key);
-            if (dateStr != null) {
-                // parse(String) reads only as far as the pattern needs, so trailing text after the
-                // date is ignored.
-                date = dateFormat.parse(dateStr).getTime();
-            }
-        } catch (ParseException e) {
-            Logger.error(e.toString());
-        }
-        return date;
     }
 
     /**
