@@ -152,28 +152,28 @@ public class LotteryServer {
             } else if (file.equals("lottery.db")) {
                 send(exchange, 200, database());
             } else if (file.equals("statistics.php")) {
-                JSONArray answer = new JSONArray();
-                for (Map<String, String> statistic : statistics()) {
-                    if (since == null || statistic.get("last_seen").compareTo(since) > 0) {
-                        answer.put(json(statistic));
-                    }
-                }
-                send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, rowsAfter(statistics(), "last_seen", since));
             } else if (FILES.containsKey(file)) {
                 String table = FILES.get(file) + (FILES.get(file).endsWith("_") ? query.get("hour") : "");
-                JSONArray answer = new JSONArray();
-                for (Map<String, String> row : tables.getOrDefault(table, new ArrayList<>())) {
-                    if (since == null || row.get("d").compareTo(since) > 0) {
-                        answer.put(json(row));
-                    }
-                }
-                send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, rowsAfter(tables.getOrDefault(table, new ArrayList<>()), "d", since));
             } else {
                 send(exchange, 404, new byte[0]);
             }
         } catch (JSONException | ParseException e) {
             send(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The rows as a JSON array, only those whose date column is after since when it is given. */
+    private static byte[] rowsAfter(List<Map<String, String>> rows, String dateColumn, String since)
+            throws JSONException {
+        JSONArray answer = new JSONArray();
+        for (Map<String, String> row : rows) {
+            if (since == null || row.get(dateColumn).compareTo(since) > 0) {
+                answer.put(json(row));
+            }
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** The latest date d of the given tables' rows, or null when they are empty. */
