@@ -63,12 +63,7 @@ public interface ResultsSource<T> {
             public void onComplete() {
                 Collections.sort(rows);
                 for (T row : rows) {
-                    List<T> dateRows = rowsByDate.get(drawDate.applyAsLong(row));
-                    if (dateRows == null) {
-                        dateRows = new ArrayList<>();
-                        rowsByDate.put(drawDate.applyAsLong(row), dateRows);
-                    }
-                    dateRows.add(row);
+                    rowsByDate.computeIfAbsent(drawDate.applyAsLong(row), date -> new ArrayList<>()).add(row);
                 }
             }
         }));
