@@ -45,7 +45,7 @@ public class TimelineAdapter extends BaseAdapter {
 
     @Override
     public Long getItem(int position) {
-        return (Long) timeline.getItems().get(position);
+        return timeline.getItems().get(position);
     }
 
     @Override

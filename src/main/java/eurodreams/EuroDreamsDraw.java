@@ -34,7 +34,6 @@ public class EuroDreamsDraw implements Comparable<EuroDreamsDraw> {
         builder.addColumn("dream", ColumnType.INTEGER);
         builder.addColumn("d", ColumnType.INTEGER);
         builder.addColumn("prize", ColumnType.TEXT);
-        builder.build();
         return builder;
     }
 

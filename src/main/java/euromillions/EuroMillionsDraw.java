@@ -39,7 +39,6 @@ public class EuroMillionsDraw implements Comparable<EuroMillionsDraw> {
         builder.addColumn("prize", ColumnType.TEXT);
         builder.addColumn("raffleNumbers", ColumnType.TEXT);
         builder.addColumn("rafflePrizes", ColumnType.TEXT);
-        builder.build();
         return builder;
     }
 

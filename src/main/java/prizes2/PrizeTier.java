@@ -26,7 +26,6 @@ public class PrizeTier implements Comparable<PrizeTier> {
         builder.addColumn("winners", ColumnType.INTEGER);
         builder.addColumn("amount", ColumnType.REAL);
         builder.addColumn("d", ColumnType.INTEGER);
-        builder.build();
         return builder;
     }
 
